@@ -1,0 +1,360 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import com.health.afyajamii.R;
+
+import d.e.d.j.a;
+import app.data.dao.ContentDao;
+import app.core.data.model.Feed;
+
+public class AppConfig {
+
+    /**
+     * Returns "" when the lookup throws.
+     */
+    public static String getAppStoreUrlGoogle() {
+        String appStoreUrlGoogle = "";
+        try {
+            appStoreUrlGoogle = a.d().f("app_store_url_google");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return appStoreUrlGoogle;
+    }
+
+    public static void fetchRemoteConfig(final ContentDao contentDao) {
+        try {
+            final a remoteConfig = a.d();
+
+            // Apply config settings with developer mode turned off.
+            remoteConfig.g.writeLock().lock();
+            try {
+                boolean developerMode = remoteConfig.d_4.d;
+                remoteConfig.d_4.d = false;
+                if (developerMode) {
+                    remoteConfig.l();
+                }
+            } finally {
+                remoteConfig.g.writeLock().unlock();
+            }
+
+            // Set in-app default values.
+            remoteConfig.g(R.xml.remote_config_defaults);
+
+            long cacheExpiration = 1_800L; // 30 minutes in seconds.
+
+            // In developer mode, fetch without using the cache.
+            if (remoteConfig.c().a.a) {
+                cacheExpiration = 0L;
+            }
+
+            // The completion callback runs on one of networkIO's three threads, never on the
+            // calling thread.
+            AppExecutors appExecutors = new AppExecutors();
+
+            remoteConfig.a(cacheExpiration)
+                    .a(appExecutors.networkIO, task -> applyRemoteConfig(remoteConfig, contentDao, task));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Does nothing unless task.d() returns true.
+     */
+    public static void applyRemoteConfig(a remoteConfig, ContentDao contentDao, d.e.b.c.o.g_2 task) {
+        if (task.d()) {
+            // Activate the fetched values if they are newer than the active ones.
+            remoteConfig.g.writeLock().lock();
+            try {
+                // Activates only if a fetched set exists and is newer than the active one, e.g.
+                // fetched 2000 vs active 1000. The active set's timestamp then becomes the current
+                // time, and the replacement keeps only the fetched timestamp, so the same fetch
+                // cannot pass this check again.
+                if (remoteConfig.a != null && (remoteConfig.b == null || remoteConfig.a.b > remoteConfig.b.b)) {
+                    long fetchedTimestamp = remoteConfig.a.b;
+                    remoteConfig.b = remoteConfig.a;
+                    remoteConfig.b.b = System.currentTimeMillis();
+                    remoteConfig.a = new d.e.b.c.k.e.k(null, fetchedTimestamp, null);
+                    remoteConfig.l();
+                }
+            } finally {
+                remoteConfig.g.writeLock().unlock();
+            }
+
+            try {
+                // Only the feed with id 1 is updated; if it does not exist nothing is written.
+                Feed feed = contentDao.getFeedById(1);
+                if (feed != null) {
+                    // Copy the row so comparisons below read the stored values, not the changed
+                    // ones.
+                    Feed updateFeed = new Feed(feed.id, feed.type, feed.name, feed.feedUrl, feed.siteUrl);
+
+                    String appName = remoteConfig.f("app_name");
+                    String feedUrl = remoteConfig.f("feed_url");
+                    String siteUrl = remoteConfig.f("site_url");
+
+                    // Empty remote values leave the stored field unchanged.
+                    if (!TextUtils.isEmpty(appName) && !feed.name.equals(appName)) {
+                        updateFeed.name = appName;
+                    }
+
+                    if (!TextUtils.isEmpty(feedUrl) && !feed.feedUrl.equals(feedUrl)) {
+                        updateFeed.feedUrl = feedUrl;
+                    }
+
+                    if (!TextUtils.isEmpty(siteUrl) && !feed.siteUrl.equals(siteUrl)) {
+                        updateFeed.siteUrl = siteUrl;
+                    }
+
+                    // Written back even when no field changed.
+                    contentDao.insertFeed(updateFeed);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static String getDeveloperApiKey() {
+        String apiKey = "";
+        try {
+            apiKey = a.d().f("android_developer_api_key");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return apiKey;
+    }
+
+    public static String getAppName() {
+        String appName = "";
+        try {
+            appName = a.d().f("app_name");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return appName;
+    }
+
+    public static String getClientEmail() {
+        String email = "";
+        try {
+            email = a.d().f("client_email");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return email;
+    }
+
+    public static String getFacebookBannerId() {
+        // This literal default is returned when the remote value is blank or the lookup fails; a
+        // non-blank remote value is returned untrimmed.
+        String id = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
+        try {
+            String facebookBannerYoutube = a.d().f("facebook_banner_youtube");
+            if (!TextUtils.isEmpty(facebookBannerYoutube.trim())) {
+                id = facebookBannerYoutube;
+            }
+        } catch (Exception e) {
+            h.a.a.a("getFacebookBannerYoutube() error= %s", e.getMessage());
+        }
+        return id;
+    }
+
+    public static String getFacebookInterstitialId() {
+        String id = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
+        try {
+            String facebookInterstitialYoutube = a.d().f("facebook_interstitial_youtube");
+            if (!TextUtils.isEmpty(facebookInterstitialYoutube.trim())) {
+                id = facebookInterstitialYoutube;
+            }
+        } catch (Exception e) {
+            h.a.a.a("getFbInterstitialYoutube() error= %s", e.getMessage());
+        }
+        return id;
+    }
+
+    public static String getWhatsAppUrl() {
+        String whatsAppUrl = "";
+        try {
+            whatsAppUrl = a.d().f("whats_app_url");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return whatsAppUrl;
+    }
+
+    public static String getInstagramUrl() {
+        String instagramUrl = "";
+        try {
+            instagramUrl = a.d().f("instagram_url");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return instagramUrl;
+    }
+
+    public static int getInterstitialFrequencyCapping() {
+        int frequencyCapping = 2;
+        try {
+            frequencyCapping = (int) a.d().e("interstitial_frequency_capping");
+            if (frequencyCapping < 10) {
+                frequencyCapping = 2;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            frequencyCapping = 2;
+        }
+        return frequencyCapping;
+    }
+
+    public static String getMopubNativeEntryList() {
+        String entryList = "";
+        try {
+            entryList = a.d().f("mopub_native_entry_list");
+            // Whitespace-only values become ""; other values are returned untrimmed.
+            if (android.text.TextUtils.isEmpty(entryList.trim())) {
+                entryList = "";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            entryList = "";
+        }
+        return entryList;
+    }
+
+    public static int getOkhttpMaxRequests() {
+        // Floor of 3: a remote 1 gives 3, a remote 5 gives 5, and a failure gives 3.
+        int maxRequests = 3;
+        try {
+            maxRequests = (int) a.d().e("okhttp_max_requests");
+            if (maxRequests < 3) {
+                maxRequests = 3;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            maxRequests = 3;
+        }
+        return maxRequests;
+    }
+
+    public static String getSiteUrl() {
+        String siteUrl = "";
+        try {
+            siteUrl = a.d().f("site_url");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return siteUrl;
+    }
+
+    public static String getTwitterUrl() {
+        String twitterUrl = "";
+        try {
+            twitterUrl = a.d().f("twitter_url");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return twitterUrl;
+    }
+
+    public static String getYoutubeUrl() {
+        String youtubeUrl = "";
+        try {
+            youtubeUrl = a.d().f("youtube_url");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return youtubeUrl;
+    }
+
+    public static boolean isGoogleJson() {
+        boolean isGoogleJson = false;
+        try {
+            isGoogleJson = a.d().b("is_google_json");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isGoogleJson;
+    }
+
+    public static boolean isJson() {
+        // The default true is returned only if the lookup throws; otherwise the remote value wins,
+        // even when false.
+        boolean isJson = true;
+        try {
+            isJson = a.d().b("is_json");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isJson;
+    }
+
+    public static boolean isLimitOkhttpRequests() {
+        // Defaults to true only when the lookup throws.
+        boolean limitOkhttp = true;
+        try {
+            limitOkhttp = a.d().b("is_limit_okhttp_requests");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return limitOkhttp;
+    }
+
+    public static boolean isRestoreListState() {
+        boolean restoreListState = false;
+        try {
+            restoreListState = a.d().b("is_restore_list_state");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return restoreListState;
+    }
+
+    public static boolean showNativeAdsEntryList() {
+        boolean showNativeAds = true;
+        try {
+            showNativeAds = a.d().b("show_native_ads_entry_list");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return showNativeAds;
+    }
+
+    public static boolean isUseAndroidJob() {
+        boolean useAndroidJob = false;
+        try {
+            useAndroidJob = a.d().b("is_use_android_job");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return useAndroidJob;
+    }
+
+    public static boolean isUseInAppFrequencyCapping() {
+        boolean useInAppFrequencyCapping = true;
+        try {
+            useInAppFrequencyCapping = a.d().b("is_use_in_app_frequency_capping");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return useInAppFrequencyCapping;
+    }
+
+    public static String getYoutubeDataApiVersion() {
+        // Falls back to "v3" when the value is blank or the lookup fails.
+        String version = "v3";
+        try {
+            version = a.d().f("youtube_data_api_version");
+            if (TextUtils.isEmpty(version.trim())) {
+                version = "v3";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            version = "v3";
+        }
+        return version;
+    }
+}

@@ -1,0 +1,321 @@
+package app.data.dao;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.InterstitialAd;
+import com.health.afyajamii.R;
+
+import d.e.b.c.a.e_2;
+import d.e.b.c.a.h_2;
+import d.e.d.j.a;
+
+import app.core.AppConfig;
+import app.ads.AppUtils;
+import app.ads.HttpClientHolder;
+import app.ads.InterstitialRetryListener;
+import app.ads.KeepScreenOnAdListener;
+import app.ads.RetryAdListener;
+import app.ads.VisibilityAdListener;
+import app.feed.core.data.model.Category;
+import app.feed.core.data.model.Feed;
+import app.feed.core.data.model.YoutubeType;
+
+import e.u;
+import e.w;
+
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers for loading ads, pacing interstitials, building the HTTP client and parsing the
+ * bundled default feeds JSON.
+ */
+public class AdHelper {
+
+    public static String adUnitId;
+    private static final String DEFAULT_BANNER_AD_UNIT_ID = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
+    private static final String DEFAULT_INTERSTITIAL_AD_UNIT_ID = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
+    public static void loadBannerAd(final Activity activity, e_2 mAdView) {
+        final FrameLayout adFrame = new FrameLayout(activity);
+        adFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        // The frame starts hidden and is handed to VisibilityAdListener below.
+        adFrame.setVisibility(View.GONE);
+        ((RelativeLayout) activity.findViewById(R.id.bannerLayoutBottom)).addView(adFrame);
+
+        VisibilityAdListener visdListener = new VisibilityAdListener(adFrame);
+        String bannerAdUnitId;
+        try {
+            // A null result throws on trim() and lands in the catch, so null, blank and failed
+            // lookups all fall back to the default id.
+            bannerAdUnitId = a.d().f("admob_banner_id");
+            if (TextUtils.isEmpty(bannerAdUnitId.trim())) {
+                bannerAdUnitId = DEFAULT_BANNER_AD_UNIT_ID;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            bannerAdUnitId = DEFAULT_BANNER_AD_UNIT_ID;
+        }
+        mAdView.setAdUnitId(bannerAdUnitId);
+        mAdView.setAdSize(AppUtils.isTablet(activity) ? d.e.b.c.a.d_2.d_4 : d.e.b.c.a.d_2.j);
+        mAdView.setAdListener(visdListener);
+        adFrame.addView(mAdView);
+        d.e.b.c.a.c_2 adRequest = new d.e.b.c.a.c_2.a().a();
+        mAdView.b(adRequest);
+    }
+
+    public static void loadInterstitialAd(final Activity activity, h_2 mInterstitialAd, Handler mHandler) {
+        String interstitialAdUnitId;
+        try {
+            interstitialAdUnitId = a.d().f("admob_interstitial_id");
+            if (TextUtils.isEmpty(interstitialAdUnitId.trim())) {
+                interstitialAdUnitId = DEFAULT_INTERSTITIAL_AD_UNIT_ID;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            interstitialAdUnitId = DEFAULT_INTERSTITIAL_AD_UNIT_ID;
+        }
+        mInterstitialAd.e(interstitialAdUnitId);
+        mInterstitialAd.d(new RetryAdListener(mHandler, activity, mInterstitialAd));
+        // May send a request at once, under the same pacing rules as later calls.
+        showInterstitialIfDue(activity, mInterstitialAd);
+    }
+
+    public static boolean shouldShowInterstitial(Context context) {
+        try {
+            int diffMinutes = 0;
+            long previousAdTimestamp = 0;
+            try {
+                // A missing or unreadable preference leaves the timestamp at 0, which counts as
+                // never shown.
+                previousAdTimestamp = PreferenceManager.getDefaultSharedPreferences(context).getLong("interstitial_ad_last_shown", 0);
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+            // Minutes elapsed since the interstitial was last shown
+            long diffInMillisec = Math.abs(System.currentTimeMillis() - previousAdTimestamp);
+            // Integer division truncates: 125,000 ms gives 125 s, then 2 minutes.
+            long diffInSec = diffInMillisec / 1000;
+            long diffInMin = diffInSec / 60;
+            diffMinutes = (int) diffInMin;
+
+            // Due once the gap reaches the cap in minutes from AppConfig, or when no time was ever
+            // stored; any exception returns false.
+            if (diffMinutes >= AppConfig.getInterstitialFrequencyCapping() || previousAdTimestamp == 0) {
+                return true;
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    public static void setupInterstitial(Activity activity, InterstitialAd mWebInterstitialAd, Handler mHandler) {
+        // The listener is attached before any load so it is in place for the first result.
+        InterstitialRetryListener mWebInterstitialRetryListener = new InterstitialRetryListener(mHandler, activity, mWebInterstitialAd);
+        mWebInterstitialAd.setAdListener(mWebInterstitialRetryListener);
+        // Loads only when the cap allows and no ad is already loaded; otherwise nothing is
+        // requested.
+        if (shouldShowInterstitial(activity)) {
+            if (!mWebInterstitialAd.isAdLoaded()) {
+                mWebInterstitialAd.loadAd();
+            }
+        }
+    }
+
+    public static List<Category> parseCategories(String jsonString) throws JSONException {
+        List<Category> categories = new ArrayList<>();
+
+        // Only the first object in defaults is read; a missing key throws JSONException to the
+        // caller.
+        JSONArray feedData = new JSONObject(jsonString)
+                .getJSONArray("defaults")
+                .getJSONObject(0)
+                .getJSONArray("category_feeds");
+
+        for (int i = 0; i < feedData.length(); i++) {
+            Category category = new Category();
+            category.title = feedData.getJSONObject(i).getString("category");
+            categories.add(category);
+        }
+
+        return categories;
+    }
+
+    public static List<Feed> parseFeeds(String jsonString) throws JSONException {
+        List<Feed> feeds = new ArrayList<>();
+
+        JSONArray feedData = new JSONObject(jsonString)
+                .getJSONArray("defaults")
+                .getJSONObject(0)
+                .getJSONArray("category_feeds");
+
+
+        for (int i = 0; i < feedData.length(); i++) {
+            JSONArray array = feedData.getJSONObject(i)
+                    .getJSONArray("feeds");
+
+            for (int j = 0; j < array.length(); j++) {
+                Feed feed = new Feed();
+                JSONObject obj = array.getJSONObject(j);
+                // Links each feed to its group's 1-based position, e.g. feeds in the second group
+                // get categoryId 2; this matches only if categories receive ids 1, 2, 3 in file
+                // order.
+                feed.categoryId = i + 1;
+                feed.name = obj.getString("name");
+                feed.url = obj.getString("url");
+                feed.web = obj.getString("web");
+                feeds.add(feed);
+            }
+        }
+
+        return feeds;
+    }
+
+    public static w createHttpClient(boolean remoteConfig, long connectTimeout, long readTimeout) {
+        // Lazily create the shared client holder
+        if (HttpClientHolder.instance == null) {
+            synchronized (HttpClientHolder.class) {
+                if (HttpClientHolder.instance == null) {
+                    HttpClientHolder.instance = new HttpClientHolder();
+                }
+            }
+        }
+
+        w mHttpClient = HttpClientHolder.instance.httpClient;
+        boolean is_accept_cookies = true;
+        // Cookies are on by default, and a failed remote lookup keeps that default.
+        try {
+            is_accept_cookies = a.d().b("is_accept_cookies");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // The cookie jar is added only when both the remote flag and remoteConfig are true; either
+        // branch returns a new client based on the shared one, with timeouts in seconds.
+        if (is_accept_cookies && remoteConfig) {
+            // A new CookieManager on each call, so clients returned by separate calls keep
+            // separate cookies.
+            CookieManager manager = new CookieManager();
+            manager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+            w.b_2 builder = new w.b_2(mHttpClient);
+            builder.a(connectTimeout, TimeUnit.SECONDS);
+            builder.b(readTimeout, TimeUnit.SECONDS);
+            builder.i = new u(manager);
+
+            return new w(builder);
+        } else {
+            w.b_2 builder = new w.b_2(mHttpClient);
+            builder.a(connectTimeout, TimeUnit.SECONDS);
+            builder.b(readTimeout, TimeUnit.SECONDS);
+
+            return new w(builder);
+        }
+    }
+
+    public static void loadCenterBannerAd(final Activity activity, View view, e_2 mAdView) {
+        final FrameLayout adFrame = new FrameLayout(activity);
+        adFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        adFrame.setVisibility(View.GONE);
+        ((RelativeLayout) view.findViewById(R.id.bannerLayoutCenter)).addView(adFrame);
+        KeepScreenOnAdListener visdListener = new KeepScreenOnAdListener(adFrame);
+        // Uses the default id directly, without the remote lookup the bottom banner does.
+        mAdView.setAdUnitId(DEFAULT_BANNER_AD_UNIT_ID);
+        boolean isPortraitOrMobile;
+        try {
+            // If the is_portrait resource cannot be read, portrait is assumed, which selects size
+            // h.
+            isPortraitOrMobile = activity.getResources().getBoolean(R.bool.is_portrait);
+        } catch (Exception ex) {
+            isPortraitOrMobile = true;
+            ex.printStackTrace();
+        }
+        // Size d_4 only in landscape on a non-tablet; every other case gets h.
+        mAdView.setAdSize(!isPortraitOrMobile && !AppUtils.isTablet(activity) ? d.e.b.c.a.d_2.d_4 : d.e.b.c.a.d_2.h);
+        mAdView.setAdListener(visdListener);
+        adFrame.addView(mAdView);
+        d.e.b.c.a.c_2 adRequest = new d.e.b.c.a.c_2.a().a();
+        mAdView.b(adRequest);
+    }
+
+    public static List<YoutubeType> parseYoutubeChannels(String jsonString) throws JSONException {
+        List<YoutubeType> youtubeChannels = new ArrayList<>();
+
+        JSONArray youtubeData = new JSONObject(jsonString)
+                .getJSONArray("defaults")
+                .getJSONObject(0)
+                .getJSONArray("youtube");
+
+        for (int i = 0; i < youtubeData.length(); i++) {
+            JSONObject obj = youtubeData.getJSONObject(i);
+            String id = obj.getString("id");
+            String name = obj.getString("name");
+            int mType = 0;
+
+            // Ids starting with "PL" get type 0 and all others type 1; the check is
+            // case-sensitive.
+            if (id.startsWith("PL")) {
+                mType = 0;
+            } else {
+                mType = 1;
+            }
+            YoutubeType youtubeType = new YoutubeType(id, name, mType, 0);
+            youtubeChannels.add(youtubeType);
+        }
+
+        return youtubeChannels;
+    }
+
+    public static void showInterstitialIfDue(Context context, h_2 mInterstitialAd) {
+        // Any exception is swallowed, so a failed request leaves no trace.
+        try {
+            d.e.b.c.a.c_2 adRequest;
+            // With in-app capping on, a request goes out only when shouldShowInterstitial says the
+            // cap has passed; with it off, timing is not checked.
+            if (AppConfig.isUseInAppFrequencyCapping()) {
+                if (shouldShowInterstitial(context)) {
+                    if (mInterstitialAd != null) {
+                        // In both branches the request is skipped when b() or a() returns true.
+                        if (mInterstitialAd.b()) {
+                            return;
+                        }
+                        if (mInterstitialAd.a()) {
+
+                        } else {
+                            adRequest = new d.e.b.c.a.c_2.a().a();
+
+                            mInterstitialAd.c(adRequest);
+                        }
+                    }
+                }
+            } else {
+                if (mInterstitialAd != null) {
+                    if (mInterstitialAd.b()) {
+
+                    } else {
+                        if (mInterstitialAd.a()) {
+
+                        } else {
+                            adRequest = new d.e.b.c.a.c_2.a().a();
+
+                            mInterstitialAd.c(adRequest);
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

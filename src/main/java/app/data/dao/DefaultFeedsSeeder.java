@@ -1,0 +1,62 @@
+package app.data.dao;
+
+import android.content.Context;
+
+import b.a.d.b.e_2;
+
+import com.health.afyajamii.db.AppDatabase;
+
+import app.core.AppExecutors;
+import app.ads.AppUtils;
+import app.feed.core.data.model.Category;
+import app.feed.core.data.model.Feed;
+import app.feed.core.data.model.YoutubeType;
+
+import java.util.List;
+
+/**
+ * Callback type whose a() starts seeding; it holds the executors and context that seed() needs
+ * later.
+ */
+public final class DefaultFeedsSeeder extends e_2.b_2 {
+    public final AppExecutors appExecutors;
+    public final Context context;
+
+    public DefaultFeedsSeeder(AppExecutors appExecutors, Context context) {
+        super();
+        this.appExecutors = appExecutors;
+        this.context = context;
+    }
+
+    // Fills the database with the bundled default categories, feeds and YouTube entries
+    public static void seed(Context context, AppExecutors appExecutors) {
+        try {
+            String json = AppUtils.readAssetFile(context, "default_feeds.json");
+            AppDatabase db = AppDatabase.getInstance(context, appExecutors);
+            // All three lists are parsed before the database is touched, so malformed JSON lands
+            // in the catch with nothing written.
+            List<Category> categories = AdHelper.parseCategories(json);
+            List<Feed> feeds = AdHelper.parseFeeds(json);
+            List<YoutubeType> youtube = AdHelper.parseYoutubeChannels(json);
+            db.b();
+            try {
+                AppDatabase.insertAll(db, categories, feeds, youtube);
+                db.k();
+            } finally {
+                // Runs even when insertAll throws; db.k() is reached only if insertAll returns
+                // normally.
+                db.f();
+            }
+            // Reached only after the insert block finished without throwing.
+            db.databaseExists.h(Boolean.TRUE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(b.a.d.a.b_2 db) {
+        // Only schedules the work on the disk executor, so a() returns before any row is written.
+        appExecutors.diskIo.execute(() -> seed(context, appExecutors));
+    }
+}

@@ -1,0 +1,21 @@
+package app.feed.db;
+
+import app.feed.core.data.model.Entry;
+
+public class BookmarkedEntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+
+    public final AppDatabase2 database;
+    public final b.a.d.b.g_2 sourceFactory;
+
+    public BookmarkedEntriesSourceFactory(AppDatabase2 database, b.a.d.b.g_2 sourceFactory) {
+        this.database = database;
+        this.sourceFactory = sourceFactory;
+    }
+
+    @Override
+    public b.a.c.d_2 a() {
+        // Every call to a() builds a new BookmarkedEntriesSource over the entries table, with
+        // inTransaction false.
+        return new BookmarkedEntriesSource(BookmarkedEntriesSourceFactory.this,database.database,sourceFactory,false,"entries");
+    }
+}

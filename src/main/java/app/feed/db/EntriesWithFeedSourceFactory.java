@@ -1,0 +1,21 @@
+package app.feed.db;
+
+import app.feed.core.data.model.Entry;
+
+public class EntriesWithFeedSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+
+    public final AppDatabase2 database;
+    public final b.a.d.b.g_2 sourceFactory;
+
+    public EntriesWithFeedSourceFactory(AppDatabase2 database, b.a.d.b.g_2 sourceFactory) {
+        this.database = database;
+        this.sourceFactory = sourceFactory;
+    }
+
+    @Override
+    public b.a.c.d_2 a() {
+        // Each call builds a new source naming both the entries and feed tables, with
+        // inTransaction false.
+        return new EntriesWithFeedSource(EntriesWithFeedSourceFactory.this,database.database,sourceFactory,false,"entries", "feed");
+    }
+}

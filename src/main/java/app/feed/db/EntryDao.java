@@ -1,0 +1,7 @@
+package app.feed.db;
+
+/**
+ * Declares no members, so an implementation takes on no methods from it.
+ */
+public interface EntryDao {
+}

@@ -1,0 +1,22 @@
+package app.feed.db;
+
+import app.feed.model.Entry;
+
+public class EntryDataSourceFactory2 extends b.a.c.d_2.a<Integer, Entry> {
+	
+	public final EntryDaoImpl entryDao;
+	public final b.a.d.b.g_2 query;
+	
+	public EntryDataSourceFactory2(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+		this.entryDao = entryDao;
+		this.query = query;
+	}
+	
+	/**
+	 * Each call builds a new loader over the same query object, naming only entries.
+	 */
+	@Override
+	public b.a.c.d_2 a(){
+		return new EntryLoader(this, entryDao.database, query, false, "entries");
+	}
+}

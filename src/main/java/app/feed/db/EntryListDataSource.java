@@ -1,0 +1,54 @@
+package app.feed.db;
+
+import android.database.Cursor;
+
+import app.feed.model.Entry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creates one Entry per row. The query must return all eleven named columns, or the lookups below
+ * throw.
+ */
+public class EntryListDataSource extends b.a.d.b.j.a<Entry> {
+    @Override
+    public List<Entry> h(Cursor cursor) {
+        // Indices are resolved before iterating, so a missing column fails before any row is read.
+        int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
+        int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("feed_id");
+        int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("title");
+        int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
+        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("date_millis");
+        int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("url");
+        int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("thumb_url");
+        int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("excerpt");
+        int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("is_unread");
+        int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("is_recent_read");
+        int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("is_bookmarked");
+        // The capacity comes from getCount(). An empty result gives an empty list.
+        ArrayList<Entry> arrayList = new ArrayList<>(cursor.getCount());
+        // Iterates from the cursor's current position, so earlier rows are skipped.
+        while (cursor.moveToNext()) {
+            Entry entry = new Entry();
+            entry.id = cursor.getInt(columnIndexOrThrow);
+            entry.feedId = cursor.getInt(columnIndexOrThrow2);
+            entry.title = cursor.getString(columnIndexOrThrow3);
+            entry.date = cursor.getString(columnIndexOrThrow4);
+            entry.dateMillis = cursor.getLong(columnIndexOrThrow5);
+            entry.url = cursor.getString(columnIndexOrThrow6);
+            entry.thumbUrl = cursor.getString(columnIndexOrThrow7);
+            entry.excerpt = cursor.getString(columnIndexOrThrow8);
+            // The flags are stored as ints and are not turned into booleans.
+            entry.isUnread = cursor.getInt(columnIndexOrThrow9);
+            entry.isRecentRead = cursor.getInt(columnIndexOrThrow10);
+            entry.isBookmarked = cursor.getInt(columnIndexOrThrow11);
+            arrayList.add(entry);
+        }
+        return arrayList;
+    }
+
+    public EntryListDataSource(EntryListDataSourceFactory factory, b.a.d.b.e_2 db, b.a.d.b.g_2 query, boolean inTransaction, String... tables) {
+        super(db, query, inTransaction, tables);
+    }
+}

@@ -1,0 +1,54 @@
+package app.feed.db;
+
+import android.database.Cursor;
+
+import app.feed.model.Entry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns each row into an Entry. The query must return all eleven columns named below.
+ */
+public class EntryPageDataSource extends b.a.d.b.j.a<Entry> {
+    @Override
+    public List<Entry> h(Cursor cursor) {
+        // Lookups run once, up front. A missing column throws IllegalArgumentException before any
+        // Entry is built.
+        int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
+        int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("feed_id");
+        int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("title");
+        int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
+        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("date_millis");
+        int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("url");
+        int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("thumb_url");
+        int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("excerpt");
+        int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("is_unread");
+        int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("is_recent_read");
+        int columnIndexOrThrow11 = cursor.getColumnIndexOrThrow("is_bookmarked");
+        // Presized with getCount(). A cursor with no rows returns an empty list.
+        ArrayList<Entry> arrayList = new ArrayList<>(cursor.getCount());
+        // Reads from the current position forward, so rows already passed are left out.
+        while (cursor.moveToNext()) {
+            Entry entry = new Entry();
+            entry.id = cursor.getInt(columnIndexOrThrow);
+            entry.feedId = cursor.getInt(columnIndexOrThrow2);
+            entry.title = cursor.getString(columnIndexOrThrow3);
+            entry.date = cursor.getString(columnIndexOrThrow4);
+            entry.dateMillis = cursor.getLong(columnIndexOrThrow5);
+            entry.url = cursor.getString(columnIndexOrThrow6);
+            entry.thumbUrl = cursor.getString(columnIndexOrThrow7);
+            entry.excerpt = cursor.getString(columnIndexOrThrow8);
+            // The flag columns are copied as ints, with no conversion to booleans.
+            entry.isUnread = cursor.getInt(columnIndexOrThrow9);
+            entry.isRecentRead = cursor.getInt(columnIndexOrThrow10);
+            entry.isBookmarked = cursor.getInt(columnIndexOrThrow11);
+            arrayList.add(entry);
+        }
+        return arrayList;
+    }
+
+    public EntryPageDataSource(EntryPageDataSourceFactory factory, b.a.d.b.e_2 db, b.a.d.b.g_2 query, boolean inTransaction, String... tables) {
+        super(db, query, inTransaction, tables);
+    }
+}

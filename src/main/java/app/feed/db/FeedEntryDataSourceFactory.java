@@ -1,0 +1,23 @@
+package app.feed.db;
+
+import app.feed.model.Entry;
+
+/**
+ * Keeps one query and returns a new FeedEntryDataSource on each call to a(), all over the same
+ * database.
+ */
+public class FeedEntryDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+    public final AppDatabase2 database;
+    public final b.a.d.b.g_2 query;
+
+    public FeedEntryDataSourceFactory(AppDatabase2 database2, b.a.d.b.g_2 query) {
+        this.database = database2;
+        this.query = query;
+    }
+
+    @Override
+    public b.a.c.d_2 a() {
+        // Observes the "entries" and "feed" tables for invalidation
+        return new FeedEntryDataSource(this, this.database.db, this.query, false, "entries", "feed");
+    }
+}

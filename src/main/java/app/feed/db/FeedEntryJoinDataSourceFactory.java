@@ -1,0 +1,22 @@
+package app.feed.db;
+
+import app.feed.model.Entry;
+
+/**
+ * Keeps one query and returns a fresh FeedEntryJoinDataSource on each call to a().
+ */
+public class FeedEntryJoinDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+    public final AppDatabase2 database;
+    public final b.a.d.b.g_2 query;
+
+    public FeedEntryJoinDataSourceFactory(AppDatabase2 database2, b.a.d.b.g_2 query) {
+        this.database = database2;
+        this.query = query;
+    }
+
+    @Override
+    public b.a.c.d_2 a() {
+        // Lists both "entries" and "feed", so both tables are in its set.
+        return new FeedEntryJoinDataSource(this, this.database.db, this.query, false, "entries", "feed");
+    }
+}

@@ -1,0 +1,21 @@
+package app.feed.db;
+
+import app.feed.core.data.model.Entry;
+
+public class RecentEntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+
+    public final AppDatabase2 database;
+    public final b.a.d.b.g_2 sourceFactory;
+
+    public RecentEntriesSourceFactory(AppDatabase2 database, b.a.d.b.g_2 sourceFactory) {
+        this.database = database;
+        this.sourceFactory = sourceFactory;
+    }
+
+    @Override
+    public b.a.c.d_2 a() {
+        // Every call to a() builds a new RecentEntriesSource over the entries table, with
+        // inTransaction false.
+        return new RecentEntriesSource(RecentEntriesSourceFactory.this,database.database,sourceFactory,false,"entries");
+    }
+}

@@ -1,0 +1,23 @@
+package app.feed.db;
+
+import app.feed.model.VideoItem2;
+
+public class YoutubeVideoDataSourceFactory extends b.a.c.d_2.a<Integer, VideoItem2> {
+	
+	public final YoutubeSearchDao_Impl youtubeDao;
+	public final b.a.d.b.g_2 query;
+	
+	public YoutubeVideoDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, b.a.d.b.g_2 query) {
+		this.youtubeDao = youtubeDao;
+		this.query = query;
+	}
+	
+	/**
+	 * Each call builds a new loader over the same query object and youtubeDao's database, naming
+	 * youtube_video and youtube_type.
+	 */
+	@Override
+	public b.a.c.d_2 a(){
+		return new YoutubeVideoLoader(this, youtubeDao.database, query, false, "youtube_video", "youtube_type");
+	}
+}

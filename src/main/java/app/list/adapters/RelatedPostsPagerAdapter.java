@@ -1,0 +1,124 @@
+package app.list.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.b.i.j.k;
+
+import com.health.afyajamii.R;
+
+import app.data.model.Entry;
+import app.list.fragments.RelatedPostsFragment;
+import app.ads.AppUtils;
+import app.ads.TextFormatter;
+import d.h.a.a0;
+import d.h.a.v;
+
+import java.util.List;
+
+/**
+ * Each page is inflated fresh and added to the container in f, and removed again in a. The page
+ * view itself serves as the page key.
+ */
+public class RelatedPostsPagerAdapter extends k {
+  private Context context;
+  private List<Entry> posts;
+  private OnPostClickListener postListener;
+
+  public interface OnPostClickListener {
+  }
+
+  public RelatedPostsPagerAdapter(Context context, List<Entry> posts, OnPostClickListener postListener) {
+    this.context = context;
+    this.posts = posts;
+    this.postListener = postListener;
+  }
+
+  @Override
+  public Object f(ViewGroup container, int position) {
+    final Entry post = posts.get(position);
+    LayoutInflater inflater = LayoutInflater.from(container.getContext());
+    View pagerView = inflater.inflate(R.layout.list_item_carousel_related_post, container, false);
+
+    RelativeLayout rootView = pagerView.findViewById(R.id.viewRoot);
+    ImageView thumbnailView = pagerView.findViewById(R.id.imageView);
+    TextView titleTextView = pagerView.findViewById(R.id.titleTextView);
+    TextView dateTextView = pagerView.findViewById(R.id.dateTextView);
+
+    // thumbnail size
+    int size = AppUtils.getThumbnailSize(context);
+    String date = post.dateText;
+
+    // set time stamp to date
+    try {
+      // A timestamp of 0 falls back to formatting dateText. If both steps fail or give empty text,
+      // the raw dateText is shown.
+      if (post.timestamp != 0) {
+        CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(post.timestamp, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+        if (!TextUtils.isEmpty(reallyKoolDateString)) {
+          date = reallyKoolDateString.toString();
+        }
+      } else {
+        String formattedDate = TextFormatter.formatDate(date);
+        if (!TextUtils.isEmpty(formattedDate)) {
+          date = formattedDate;
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      String title = post.title;
+      title = g.b.i.g_2.a().c(title, "").b0();
+      titleTextView.setText(title);
+    } catch (Exception e) {
+      titleTextView.setText(post.title);
+      e.printStackTrace();
+    }
+
+    String imageUrl = post.imageUrl;
+    dateTextView.setText(date);
+
+    // Image failures are only printed, and the page still shows without a thumbnail.
+    try {
+      a0 request = v.d().e(imageUrl);
+      request.h(size);
+      request.c(size);
+      request.f(thumbnailView, null);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    // postListener must be a RelatedPostsFragment, or the click throws ClassCastException.
+    rootView.setOnClickListener(view -> ((RelatedPostsFragment) postListener).openPost(post));
+    container.addView(pagerView);
+    return pagerView;
+  }
+
+  @Override
+  public boolean g(View view, Object object) {
+    // The object returned from f is the page view, so identity is the right match here.
+    return view == object;
+  }
+
+  @Override
+  public void a(ViewGroup container, int position, Object object) {
+    // The page layout's root must be a CardView, or removal throws ClassCastException.
+    container.removeView((CardView) object);
+  }
+
+  @Override
+  public int c() {
+    // A null or empty list gives 0 pages, so f is never asked for a page from a missing list.
+    return (posts == null || posts.isEmpty()) ? 0 : posts.size();
+  }
+}

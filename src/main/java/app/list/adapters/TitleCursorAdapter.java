@@ -1,0 +1,46 @@
+package app.list.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.BaseColumns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.b.i.k.g_2;
+
+public class TitleCursorAdapter extends g_2 {
+
+  public TitleCursorAdapter(Context context) {
+    super(context, null, false);
+  }
+
+  /**
+   * Keep "title" second. d reads the title by column index 1.
+   */
+  public String[] projection = {
+      BaseColumns._ID,
+      "title",
+  };
+
+  public class CursorViewHolder {
+    TextView titleView;
+  }
+
+  @Override
+  public View f(Context context, Cursor cursor, ViewGroup parent) {
+    View view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+    CursorViewHolder holder = new CursorViewHolder();
+    holder.titleView = view.findViewById(android.R.id.text1);
+    view.setTag(holder);
+    return view;
+  }
+
+  @Override
+  public void d(View view, Context context, Cursor cursor) {
+    CursorViewHolder holder = (CursorViewHolder) view.getTag();
+    String title = cursor.getString(1);
+    holder.titleView.setText(title);
+  }
+}

@@ -1,0 +1,199 @@
+package app.list.adapters;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.a.c.a;
+
+import com.health.afyajamii.R;
+import com.health.afyajamii.ui.fragments.YoutubeSearchFragment;
+
+import app.data.model.VideoItem;
+import app.ads.AppUtils;
+import app.ads.PrefUtils;
+import app.ads.TextFormatter;
+import d.h.a.a0;
+import d.h.a.v;
+
+public class VideoListAdapter extends RecyclerView.Adapter {
+  private Context context;
+  private VideoListener listener;
+  /**
+   * Nothing in this class sets this to false, so channel names stay hidden.
+   */
+  private boolean hideChannel = true;
+
+  public interface VideoListener {
+
+  }
+
+  public VideoListAdapter(Context context, VideoListener listener) {
+    this.context = context;
+    this.listener = listener;
+  }
+
+  private static final b.b.j.g.c_2.d_2<VideoItem> DIFF_CALLBACK = new b.b.j.g.c_2.d_2<VideoItem>() {
+    // Both identity and contents compare only videoId. A change to title, views or date on the
+    // same video does not trigger a rebind. A null videoId on the old item throws.
+    @Override
+    public boolean b(VideoItem oldItem, VideoItem newItem) {
+      return oldItem.videoId.equals(newItem.videoId);
+    }
+
+    @Override
+    public boolean a(VideoItem oldItem, VideoItem newItem) {
+      return oldItem.videoId.equals(newItem.videoId);
+    }
+  };
+
+  private final a<VideoItem> differ = new a<>(this, DIFF_CALLBACK);
+
+
+  @Override
+  public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video, parent, false);
+    return new VideoHolder(view);
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+    VideoHolder holder = (VideoHolder) h;
+    VideoItem item = differ.a(position);
+
+    if (item != null) {
+      holder.titleView.setText(item.title);
+
+      // channel
+      if (!TextUtils.isEmpty(item.channel)) {
+        holder.channelView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
+        holder.channelView.setText(item.channel);
+      }
+
+      // published date
+      String date = item.publishedText;
+      try {
+        // A publishedTime of 0 falls back to formatting publishedText. If formatting gives empty
+        // text, the raw publishedText stays.
+        if (item.publishedTime != 0) {
+          CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(item.publishedTime, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+          if (!TextUtils.isEmpty(reallyKoolDateString)) {
+            date = reallyKoolDateString.toString();
+          }
+        } else {
+          String formattedDate = TextFormatter.formatDate(date);
+          if (!TextUtils.isEmpty(formattedDate)) {
+            date = formattedDate;
+          }
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      holder.dateView.setText(date);
+
+      holder.viewsCountView.setText(item.viewCount);
+      if (TextUtils.isEmpty(item.viewCount)) {
+        holder.viewContainer.setVisibility(View.GONE);
+      }
+
+      if (!TextUtils.isEmpty(item.duration)) {
+        holder.durationView.setText(item.duration);
+        holder.durationView.setVisibility(View.VISIBLE);
+      }
+
+      // thumbnail
+      try {
+        // Thumbnail failures are only printed, and the row keeps its other content.
+        int size = AppUtils.getThumbnailSize(context);
+        a0 request = v.d().e(item.thumbnailUrl);
+        request.h(size);
+        request.c(size);
+        request.d_4 = true;
+        request.a();
+        request.f(holder.thumbnailView, null);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    } else {
+      // For a null item, the views are only invalidated, so their previous content stays in place.
+      holder.durationView.invalidate();
+      holder.thumbnailView.invalidate();
+      holder.titleView.invalidate();
+      holder.channelView.invalidate();
+      holder.dateView.invalidate();
+      holder.viewContainer.invalidate();
+      holder.viewsIconView.invalidate();
+      holder.viewsCountView.invalidate();
+    }
+  }
+
+  @Override
+  public int getItemCount() {
+    return differ.b();
+  }
+
+  class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+    TextView durationView;
+    ImageView thumbnailView;
+
+    TextView titleView;
+    TextView channelView;
+    TextView dateView;
+
+    RelativeLayout viewContainer;
+    ImageView viewsIconView;
+    TextView viewsCountView;
+
+    VideoHolder(View itemView) {
+      super(itemView);
+      thumbnailView = itemView.findViewById(R.id.thumbnail);
+      durationView = itemView.findViewById(R.id.duration);
+      titleView = itemView.findViewById(R.id.title);
+      channelView = itemView.findViewById(R.id.channel);
+      dateView = itemView.findViewById(R.id.date);
+      viewContainer = itemView.findViewById(R.id.viewContainer);
+      viewsIconView = itemView.findViewById(R.id.views_icon);
+      viewsCountView = itemView.findViewById(R.id.views);
+      itemView.setOnClickListener(this);
+      itemView.setOnCreateContextMenuListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+      if (listener != null) {
+        VideoItem item = differ.a(getAdapterPosition());
+        if (item != null) {
+          // The listener must be a YoutubeSearchFragment, or the cast throws.
+          YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
+          // The selected category id must parse as a decimal int. Otherwise the click throws
+          // NumberFormatException, which is not caught here.
+          int cid = Integer.parseInt(PrefUtils.getSelectedCategoryId(fragment.o()));
+          AppUtils.openVideo(fragment.o(), item.videoId, cid);
+        }
+      }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+      if (listener != null) {
+        VideoItem item = differ.a(getAdapterPosition());
+        if (item != null) {
+          YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
+
+          String videoUrl = String.format("https://youtu.be/%s", item.videoId);
+          Bundle bundle = AppUtils.createShareBundle(item.title, videoUrl, item.thumbnailUrl, videoUrl, fragment.E(R.string.scheme_youtube));
+          AppUtils.launchShare(fragment.o(), fragment.r(), bundle);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,251 @@
+package app.list.adapters;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.a.c.a;
+
+import com.health.afyajamii.R;
+
+import app.data.models.VideoItem2;
+import app.ui.entries.YoutubeVideosFragment;
+import app.ads.AppUtils;
+import app.ads.PrefUtils;
+import app.ads.TextFormatter;
+import d.h.a.a0;
+import d.h.a.v;
+
+/**
+ * Row data is read through `items`, which is built with this adapter and ITEM_CALLBACK. Each row
+ * is bound to list_item_video.
+ */
+public class VideoListAdapter2 extends RecyclerView.Adapter {
+
+    /**
+     * Two equality checks on VideoItem2. b matches on id alone; a also needs an equal version, so
+     * an item whose version changes keeps its identity but counts as changed content.
+     */
+    public static final b.b.j.g.c_2.d_2<VideoItem2> ITEM_CALLBACK = new b.b.j.g.c_2.d_2<VideoItem2>() {
+        @Override
+        public boolean a(VideoItem2 oldItem, VideoItem2 newItem) {
+            return oldItem.id == newItem.id
+                    && oldItem.version == newItem.version;
+        }
+
+        @Override
+        public boolean b(VideoItem2 oldItem, VideoItem2 newItem) {
+            return oldItem.id == newItem.id;
+        }
+    };
+
+    public final a<VideoItem2> items = new a<>(this, ITEM_CALLBACK);
+    public Context context;
+    public VideoClickListener listener;
+    public boolean hideChannel = true;
+
+    public VideoListAdapter2(Context context, VideoClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * Uses the item's id as the row id. When the item at i is null, it falls back to the default
+     * id.
+     */
+    @Override
+    public long getItemId(int i) {
+        VideoItem2 item = items.a(i);
+        if (item != null) {
+            return item.id;
+        } else {
+            return super.getItemId(i);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_video, viewGroup, false);
+        return new VideoViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        // The cast holds because onCreateViewHolder only ever creates VideoViewHolder.
+        VideoViewHolder holder = (VideoViewHolder) viewHolder;
+        VideoItem2 item = items.a(position);
+
+        if (item != null) {
+            holder.title.setText(item.title);
+
+            // The channel view is touched only when channelTitle is non-empty. Since hideChannel
+            // starts true, the channel stays GONE unless the flag is cleared.
+            if (!TextUtils.isEmpty(item.channelTitle)) {
+                holder.channel.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
+                holder.channel.setText(item.channelTitle);
+            }
+
+            // Date text starts as the raw publishedDate. A non-empty relative span or formatted
+            // date replaces it. An exception in either path keeps the raw string.
+            String convertedDate = item.publishedDate;
+            try {
+                // A publishedMillis of 0 means no timestamp, so the string formatter is used
+                // instead. For example, a time two hours before now renders as a relative span
+                // like "2 hours ago".
+                if (item.publishedMillis != 0) {
+                    CharSequence ago = DateUtils.getRelativeTimeSpanString(item.publishedMillis, System.currentTimeMillis(),
+                            DateUtils.SECOND_IN_MILLIS);
+                    if (!TextUtils.isEmpty(ago)) {
+                        convertedDate = ago.toString();
+                    }
+                } else {
+                    String formattedDate = TextFormatter.formatDate(convertedDate);
+                    if (!TextUtils.isEmpty(formattedDate)) {
+                        convertedDate = formattedDate;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.date.setText(convertedDate);
+
+            // The text is set even when viewCount is empty; in that case the whole views container
+            // is hidden.
+            holder.views.setText(item.viewCount);
+            if (TextUtils.isEmpty(item.viewCount)) {
+                holder.container.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(item.duration)) {
+                holder.duration.setText(item.duration);
+                holder.duration.setVisibility(View.VISIBLE);
+            }
+
+
+            // The thumbnail is requested at the avatar size on both dimensions. Load errors are
+            // only logged, so the rest of the row still binds.
+            try {
+                int sAvatarSize = AppUtils.getAvatarSize(context);
+                a0 requestCreator = v.d().e(item.thumbnailUrl);
+                requestCreator.h(sAvatarSize);
+                requestCreator.c(sAvatarSize);
+                requestCreator.d_4 = true;
+                requestCreator.a();
+                requestCreator.f(holder.thumbnail, null);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            // Invalidate view when no data
+            holder.duration.invalidate();
+            holder.thumbnail.invalidate();
+            holder.title.invalidate();
+            holder.channel.invalidate();
+            holder.date.invalidate();
+            holder.container.invalidate();
+            holder.viewsIcon.invalidate();
+            holder.views.invalidate();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.b();
+    }
+
+
+    public interface VideoClickListener {
+    }
+
+    /**
+     * The whole row view is both the click target and the context-menu source.
+     */
+    public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+
+        public TextView duration;
+        public ImageView thumbnail;
+        public TextView title;
+        public TextView channel;
+        public TextView date;
+        public RelativeLayout container;
+        public ImageView viewsIcon;
+        public TextView views;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            duration = view.findViewById(R.id.duration);
+            // title is looked up through a different R class than the other views. The id must
+            // still exist in list_item_video, or title is null and binding throws.
+            title = view.findViewById(com.mopub.mobileads.R.id.title);
+            channel = view.findViewById(R.id.channel);
+            date = view.findViewById(R.id.date);
+            container = view.findViewById(R.id.viewContainer);
+            viewsIcon = view.findViewById(R.id.views_icon);
+            views = view.findViewById(R.id.views);
+            view.setOnClickListener(this);
+            view.setOnCreateContextMenuListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The listener is only ever used cast to YoutubeVideosFragment. Any other
+            // VideoClickListener implementation throws ClassCastException here.
+            if (listener != null) {
+                // The position can be NO_POSITION (-1) while a change is pending. Only a non-null
+                // item opens a video.
+                VideoItem2 item = items.a(getAdapterPosition());
+
+                if (item != null) {
+
+                    YoutubeVideosFragment fragment = (YoutubeVideosFragment) listener;
+                    // The read counter is stored as a string and must hold an integer. Non-numeric
+                    // text throws NumberFormatException.
+                    int readCounter = Integer.parseInt(PrefUtils.getReadCounter(fragment.getActivity()));
+
+                    AppUtils.openVideo(fragment.getActivity(), item.videoId, readCounter);
+                }
+            }
+        }
+
+        /**
+         * No menu items are added. Long-press opens the share sheet for the row's video instead.
+         */
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            if (listener != null) {
+                VideoItem2 item = items.a(getAdapterPosition());
+                if (item != null) {
+                    YoutubeVideosFragment fragment = (YoutubeVideosFragment) listener;
+
+                    // The short video link built from videoId is passed both as the share body and
+                    // as the custom URI.
+                    String shareUrl = String.format("https://youtu.be/%s", item.videoId);
+
+                    Bundle args = AppUtils.createShareBundle(
+                            item.title,
+                            shareUrl,
+                            item.thumbnailUrl,
+                            shareUrl,
+                            fragment.getString(R.string.scheme_youtube)
+                    );
+
+                    AppUtils.showShareSheet(fragment.getActivity(), fragment.r(), args);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,752 @@
+package app.ui.entries;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.a.b.x;
+import b.a.c.h_2;
+import b.b.j.a.i;
+import b.b.j.i.p0;
+
+import c.b.f_2;
+import c.b.j;
+import c.b.o;
+import c.b.p;
+import c.b.q;
+
+import com.health.afyajamii.MyApplication;
+import com.health.afyajamii.R;
+import com.health.afyajamii.service.FeedSyncWorker;
+import com.health.afyajamii.ui.activities.MainActivity;
+import com.health.afyajamii.viewmodel.EntryViewModel;
+import com.health.afyajamii.views.RecyclerEmptyErrorView;
+import com.mopub.nativeads.FacebookAdRenderer;
+import com.mopub.nativeads.MediaViewBinder;
+import com.mopub.nativeads.MoPubNativeAdPositioning;
+import com.mopub.nativeads.MoPubRecyclerAdapter;
+import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
+import com.mopub.nativeads.MoPubVideoNativeAdRenderer;
+import com.mopub.nativeads.RequestParameters;
+import com.mopub.nativeads.ViewBinder;
+
+import d.e.d.j.a;
+import app.core.AppConfig;
+import app.data.dao.ContentDao;
+import app.data.model.Entry;
+import app.list.adapters.EntryListAdapter;
+import app.ads.AppUtils;
+import app.ads.PrefUtils;
+import app.widget.SpacingItemDecoration;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_2, EntryListAdapter.EntryClickListener, b.b.j.i.j1.b_2 {
+
+    public EntryListAdapter adapter;
+    public MoPubRecyclerAdapter adRecyclerAdapter;
+    public RequestParameters adRequestParameters;
+    public int position, categoryId;
+    public RecyclerEmptyErrorView entryList;
+    public View emptyView;
+    public SwipeRefreshLayout swipeRefresh;
+    public String searchQuery = "";
+    public Entry selectedEntry = null;
+    public EntryViewModel viewModel;
+
+    public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = (sharedPreferences, key) -> {
+        // A key not in this array gives index -1 and falls to default; "toolbar_clicked" is index
+        // 0 and jumps to the top without animation.
+        String[] preferenceKeys = {"toolbar_clicked"};
+
+        List<String> keyList = Arrays.asList(preferenceKeys);
+        int keyIdentifier = keyList.indexOf(key);
+
+        // Reacts only while all three state checks allow it.
+        if (I() && !J() && !M()) {
+            switch (keyIdentifier) {
+                case 0:
+                    scrollToTop(false);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+    @Override
+    public void R(Context context) {
+        super.R(context);
+        PrefUtils.registerPreferenceChangeListener(o(), preferenceListener);
+    }
+
+    @Override
+    public void U(Bundle savedInstanceState) {
+        super.U(savedInstanceState);
+        F0(true);
+    }
+
+    @Override
+    public void O(Bundle savedInstanceState) {
+        H = true;
+        EntryViewModel tempViewModel = x.Z(this).a(EntryViewModel.class);
+        viewModel = tempViewModel;
+        tempViewModel.loadEntries(o(), position, categoryId, false, "");
+
+        tempViewModel.entries.e(this, this::onEntriesChanged);
+
+        // The refresh tag includes the category, e.g. category 3 observes
+        // "tag_feed_refresh_work3"; the search tag is the same for every category.
+        String feedRefreshWorkName = "tag_feed_refresh_work" + categoryId;
+        tempViewModel.workManager.c(feedRefreshWorkName).e(this, this::onRefreshWorkChanged);
+        tempViewModel.workManager.c("tag_feed_search_work").e(this, this::onSearchWorkChanged);
+
+        // Called after viewModel is set, because refreshEntries returns early while it is null.
+        refreshEntries(true);
+    }
+
+    @Override
+    public void P(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 101:
+
+                boolean show_single_entry_detail_layout = false;
+                try {
+                    // The remote flag defaults to false when it cannot be read, so the scroll
+                    // position is restored.
+                    show_single_entry_detail_layout = a.d().b("show_single_entry_detail_layout");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+                if (!show_single_entry_detail_layout) {
+                    // The 1 s delay gives the list time to be filled before scrolling.
+                    new Handler().postDelayed(() -> {
+                        if (AppConfig.isRestoreScrollPositionEnabled()) {
+                            int entryPosition = PrefUtils.getEntryPosition(o(), categoryId);
+                            // The saved index counts entries only; with ads present it is mapped
+                            // to the position in the ad-wrapped list.
+                            entryPosition = adjustPosition(entryPosition);
+                            scrollToPosition(entryPosition, false);
+                            // Resetting to 0 keeps a later return from reusing the same position.
+                            PrefUtils.setEntryPosition(o(), categoryId, 0); // reset position
+                        }
+                    }, TimeUnit.SECONDS.toMillis(1));
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Saved state takes precedence over the arguments; the arguments path leaves searchQuery
+        // at "".
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            categoryId = savedInstanceState.getInt("id");
+            searchQuery = savedInstanceState.getString("search_query");
+        } else if (h_3 != null) {
+            position = h_3.getInt("position");
+            categoryId = h_3.getInt("id");
+        }
+
+        View view = inflater.inflate(R.layout.fragment_entry_list, container, false);
+
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
+        entryList = view.findViewById(R.id.entry_list);
+        emptyView = view.findViewById(R.id.empty_view);
+
+        if (swipeRefresh != null) {
+            swipeRefresh.setColorSchemeResources(AppUtils.getThemeColorRes(o(), true));
+            swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getThemeColorRes(o(), false));
+            swipeRefresh.setOnRefreshListener(this);
+        }
+
+        final int cardLayoutId = PrefUtils.isCompactLayout(o()) ? R.layout.list_item_entry_compact : R.layout.list_item_entry_large;
+        adapter = new EntryListAdapter(o(), cardLayoutId, this);
+
+        if (AppConfig.isAdsEnabled()) {
+
+            try {
+
+                EnumSet<RequestParameters.NativeAdAsset> desiredAssets = EnumSet.of(
+                        RequestParameters.NativeAdAsset.TITLE,
+                        RequestParameters.NativeAdAsset.TEXT,
+                        RequestParameters.NativeAdAsset.ICON_IMAGE,
+                        RequestParameters.NativeAdAsset.MAIN_IMAGE,
+                        RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT);
+
+                adRequestParameters = new RequestParameters.Builder()
+                        .location(null)
+                        .keywords("")
+                        .desiredAssets(desiredAssets)
+                        .build();
+                // Wrap the entry adapter so MoPub can place native ads between the entries
+                adRecyclerAdapter = new MoPubRecyclerAdapter(o(), adapter, new MoPubNativeAdPositioning.MoPubServerPositioning());
+
+                final FacebookAdRenderer.FacebookViewBinder fbViewBinder = new FacebookAdRenderer.FacebookViewBinder.Builder(R.layout.native_ad_list_item_facebook)
+                        .textId(R.id.native_ad_body)
+                        .mediaViewId(R.id.native_ad_media)
+                        .adIconViewId(R.id.native_ad_icon)
+                        .adChoicesRelativeLayoutId(R.id.ad_choices_container)
+                        .advertiserNameId(R.id.native_ad_title)
+                        .callToActionId(R.id.native_ad_call_to_action)
+                        .build();
+
+                final FacebookAdRenderer facebookAdRenderer = new FacebookAdRenderer(fbViewBinder);
+
+                adRecyclerAdapter.registerAdRenderer(facebookAdRenderer);
+
+                // Only register the MoPub renderers if enabled
+                boolean show_mopub_native_ads_entry_list = true;
+                try {
+                    // Defaults to true, so the two extra renderers are registered when the flag
+                    // cannot be read; the first renderer is registered either way.
+                    show_mopub_native_ads_entry_list = a.d().b("show_mopub_native_ads_entry_list");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                if (show_mopub_native_ads_entry_list) {
+
+                    final MediaViewBinder mopubVideoViewBinder = new MediaViewBinder.Builder(R.layout.native_ad_video_list_mopub)
+                            .titleId(R.id.native_title)
+                            .textId(R.id.native_text)
+                            .mediaLayoutId(R.id.native_media_layout)
+                            .iconImageId(R.id.native_icon_image)
+                            .callToActionId(R.id.native_cta)
+                            .privacyInformationIconImageId(R.id.native_privacy_information_icon_image)
+                            .build();
+
+                    final MoPubVideoNativeAdRenderer moPubVideoNativeAdRenderer = new MoPubVideoNativeAdRenderer(mopubVideoViewBinder);
+
+                    final ViewBinder mopubStaticViewBinder = new ViewBinder.Builder(R.layout.native_ad_static_list_mopub)
+                            .titleId(R.id.native_title)
+                            .textId(R.id.native_text)
+                            .mainImageId(R.id.native_main_image)
+                            .iconImageId(R.id.native_icon_image)
+                            .callToActionId(R.id.native_cta)
+                            .privacyInformationIconImageId(R.id.native_privacy_information_icon_image)
+                            .build();
+
+                    final MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(mopubStaticViewBinder);
+
+                    adRecyclerAdapter.registerAdRenderer(moPubVideoNativeAdRenderer);
+                    adRecyclerAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
+                }
+
+                setupRecyclerView(adRecyclerAdapter);
+
+                // true selects the first load; later calls through refreshEntries pass false and
+                // refresh instead.
+                loadAds(true);
+            } catch (Exception ex) {
+                // Fall back to the plain entry adapter
+                setupRecyclerView(adapter);
+            }
+        } else {
+            setupRecyclerView(adapter);
+        }
+
+        return view;
+    }
+
+    public void markAllAsRead() {
+        try {
+
+            // Runs on the worker thread started from h0, so the DAO lookups stay off the UI thread
+            // and the dialog is posted back with runOnUiThread.
+            Activity activity = o();
+            if (activity == null) {
+                return;
+            }
+            MyApplication application = (MyApplication) activity.getApplicationContext();
+            final ContentDao repository = application.getRepository();
+
+            String dialogTitle = AppConfig.getAppTitle();
+            int totalUnreads;
+            b.a.d.a.a mActionQuery;
+
+            // A category id above 1 limits the update to that category's feeds; 1 or less marks
+            // every entry read and keeps the position-based title (1 = all items, 2 = bookmarks,
+            // otherwise the app title).
+            boolean showSingleCategory = (categoryId > 1);
+            if (showSingleCategory) {
+                dialogTitle = repository.getCategoryById(categoryId).title;
+                totalUnreads = repository.getUnreadCountByCategory(categoryId);
+
+                String sqlReadUpdate = "UPDATE entries SET is_unread = 0";
+
+                sqlReadUpdate += " WHERE feed_id IN (" +
+                        "SELECT id FROM tz WHERE category_id = ?" +
+                        ")";
+
+                mActionQuery = new b.a.d.a.a(sqlReadUpdate, new Object[]{categoryId});
+
+            } else { // All
+                if (1 == position) {
+                    dialogTitle = E(R.string.nav_drawer_all_items);
+                } else if (2 == position) {
+                    dialogTitle = E(R.string.nav_drawer_bookmarks);
+                }
+
+                totalUnreads = repository.getTotalUnreadCount();
+
+                String sqlReadUpdate = "UPDATE entries SET is_unread = 0";
+                mActionQuery = new b.a.d.a.a(sqlReadUpdate);
+            }
+
+            // Nothing unread means no dialog is shown at all.
+            if (totalUnreads <= 0) {
+                return;
+            }
+
+            String finalDialogTitle = dialogTitle;
+            b.a.d.a.a finalActionQuery = mActionQuery;
+            if (o() != null) {
+                o().runOnUiThread(() -> showMarkAllAsReadDialog(finalDialogTitle, repository, finalActionQuery));
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean h0(MenuItem menuItem) {
+
+        if (menuItem == null) {
+            return false;
+        }
+
+        switch (menuItem.getItemId()) {
+            case R.id.action_mark_all_as_read:
+                // Mark-all-as-read does database work, so it runs on its own thread.
+                new Thread(this::markAllAsRead).start();
+                return true;
+
+            case R.id.menu_refresh:
+                refreshEntries(false);
+                return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void j0() {
+        H = true;
+
+        hideRefreshIndicator();
+    }
+
+    @Override
+    public void a0() {
+
+        // The ad adapter is destroyed only when ads are enabled.
+        if (AppConfig.isAdsEnabled()) {
+            try {
+                if (adRecyclerAdapter != null) {
+                    adRecyclerAdapter.destroy();
+                }
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+        }
+
+        H = true;
+    }
+
+    @Override
+    public void o0(Bundle outState) {
+        // These keys must match the ones read back in Y.
+        outState.putInt("position", position);
+        outState.putInt("id", categoryId);
+        outState.putString("search_query", searchQuery);
+    }
+
+    @Override
+    public void g() {
+        refreshEntries(false);
+    }
+
+    public void refreshEntries(boolean fromObservers) {
+
+        // The ad refresh happens before the view-model check, so it runs even when no view model
+        // is set yet.
+        if (!fromObservers) {
+            loadAds(false);
+        }
+
+        if (viewModel == null)
+            return;
+
+        // Only the call from O passes true: then a sync is queued just for position 1 and category
+        // 1, when sync_on_startup is on (default true) and the category's refreshed flag (default
+        // false) is still unset.
+        if (fromObservers) {
+            if (1 == position && categoryId == 1) {
+
+                boolean sync_on_startup = true;
+                try {
+                    sync_on_startup = PreferenceManager.getDefaultSharedPreferences(o()).getBoolean("sync_on_startup", true);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+                if (sync_on_startup) {
+
+                    boolean refreshedCategory = true;
+                    try {
+                        refreshedCategory = PreferenceManager.getDefaultSharedPreferences(o()).getBoolean("is_category_refreshed_" + String.valueOf(categoryId), false);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    if (!refreshedCategory) {
+                        viewModel.enqueueFeedRefresh(categoryId);
+                    }
+                }
+            }
+        } else {
+            viewModel.enqueueFeedRefresh(categoryId);
+        }
+    }
+
+    public void reloadEntries() {
+        if (viewModel == null || null == o()) {
+            return;
+        }
+
+        viewModel.loadEntries(o(), position, categoryId, true, searchQuery);
+    }
+
+    @Override
+    public void l0(Menu menu) {
+
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
+        if (searchItem != null) {
+            final SearchView searchView = (SearchView) searchItem.getActionView();
+            if (searchView != null) {
+                searchView.setOnQueryTextListener(new SearchView.m() {
+                    @Override
+                    public boolean b(String query) {
+
+                        // A query equal to the current one after trimming only refreshes the menu
+                        // and skips the reload.
+                        query = query.trim();
+                        if (searchQuery.equals(query)) {
+                            if (null != o()) {
+                                o().invalidateOptionsMenu();
+                            }
+                            return false;
+                        }
+
+                        searchQuery = query;
+                        Activity mActivity = o();
+                        if (null != mActivity) {
+                            ((MainActivity) mActivity).setToolbarTitle("", searchQuery);
+                        }
+
+                        if (viewModel != null) {
+
+                            boolean is_wordpress_json = false;
+                            try {
+                                is_wordpress_json = a.d().b("is_wordpress_json");
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+
+                            // Either the remote flag or AppConfig switches search to the server;
+                            // otherwise the entries are filtered locally with the new query.
+                            if(is_wordpress_json || AppConfig.isWordpressJson()) {
+                                // Search on the server through the feed sync worker
+                                try {
+                                    HashMap<String, Object> inputValues = new HashMap<>();
+                                    inputValues.put("is_search", Boolean.TRUE);
+                                    inputValues.put("search_query", searchQuery);
+                                    c.b.e_2 inputData = new c.b.e_2(inputValues);
+                                    // The tag "tag_feed_search_work" is the one O observes, so
+                                    // onSearchWorkChanged sees this request.
+                                    p.a workRequestBuilder = new j.a(FeedSyncWorker.class);
+                                    workRequestBuilder.c_4.e = inputData;
+                                    workRequestBuilder.d.add("tag_feed_search_work");
+                                    j searchWorkRequest = (j) workRequestBuilder.b();
+                                    // Queued as unique work under "feed_search_work_name" with
+                                    // REPLACE, so a newer query supersedes one still pending.
+                                    o.b().a("feed_search_work_name", f_2.REPLACE, searchWorkRequest).a();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            } else {
+                                if (null != mActivity) {
+                                    viewModel.loadEntries(mActivity, position, categoryId, true, searchQuery);
+                                }
+                            }
+                        }
+
+                        Activity activity = o();
+                        if (null != activity) {
+                            activity.invalidateOptionsMenu();
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(String newText) {
+                        return false;
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * A null list is ignored; otherwise it is handed to the adapter's differ.
+     */
+    public void onEntriesChanged(h_2 entries) {
+        if (entries == null) {
+            return;
+        }
+
+        if (null != adapter) {
+            adapter.differ.c(entries);
+        }
+    }
+
+    public void onRefreshWorkChanged(List<q> workInfoList) {
+        if (workInfoList != null && !workInfoList.isEmpty()) {
+            q workInfo = workInfoList.get(0);
+
+            // Only the first WorkInfo in the list is read; while it is unfinished the spinner is
+            // shown after 150 ms.
+            if (!workInfo.b.e()) {
+                if (swipeRefresh != null && !swipeRefresh.d) {
+                    swipeRefresh.postOnAnimationDelayed(() -> {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(true);
+                        }
+                    }, 150);
+                }
+            } else {
+                c.b.e_2 workOutput = workInfo.c;
+                boolean hasNewEntries = workOutput.g("hasNewEntries", false);
+
+                // Setting the refreshed flag keeps the startup path in refreshEntries from
+                // queueing this category again.
+                PrefUtils.setCategoryRefreshed(o(), categoryId, true);
+
+                // The scroll to top waits 1 s and only happens when the worker reported
+                // hasNewEntries (default false).
+                new Handler().postDelayed(() -> {
+                    if (hasNewEntries) {
+                        scrollToTop(true);
+                    }
+                }, TimeUnit.SECONDS.toMillis(1));
+
+                hideRefreshIndicator();
+            }
+        }
+    }
+
+    public void onSearchWorkChanged(List<q> workInfoList) {
+        if (workInfoList != null && !workInfoList.isEmpty()) {
+            q workInfo = workInfoList.get(0);
+
+            if (!workInfo.b.e()) {
+                if (swipeRefresh != null && !swipeRefresh.d) {
+                    swipeRefresh.postOnAnimationDelayed(() -> {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(true);
+                        }
+                    }, 150);
+                }
+            } else {
+                // After 1 s the entries are reloaded with the current searchQuery.
+                new Handler().postDelayed(this::reloadEntries, TimeUnit.SECONDS.toMillis(1));
+
+                hideRefreshIndicator();
+            }
+        }
+    }
+
+    public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, b.a.d.a.a mActionQuery) {
+
+        i.a materialDialog = new i.a(o());
+        materialDialog.a.f = dialogTitle;
+
+        final String actionMarkAllAsRead = E(R.string.action_mark_all_as_read);
+        String message = F(R.string.message_mark_all_as_read_question, actionMarkAllAsRead);
+        materialDialog.a.h = message;
+        // The OK action starts a new thread for the update; if the update or the unread lookup
+        // throws, nothing further is done.
+        materialDialog.d(R.string.ok, (dialog, which) -> new Thread(() -> {
+
+            List<String> unreadList;
+            try {
+                repository.rawCount(mActionQuery);
+                unreadList = repository.getUnreadUrls();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return;
+            }
+
+            ArrayList<String> unreads = (ArrayList<String>) unreadList;
+            try {
+
+                // setUnread is skipped for an empty list.
+                if (!unreads.isEmpty()) {
+                    repository.setUnread(0, unreadList);
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }).start());
+        materialDialog.b(R.string.cancel, null);
+        materialDialog.h();
+    }
+
+    public void scrollToTop(boolean smoothScroll) {
+        if (entryList != null) {
+
+            if (smoothScroll) {
+                entryList.p0(0);
+            } else {
+                entryList.m0(0);
+            }
+
+        }
+    }
+
+    public final void hideRefreshIndicator() {
+        if (swipeRefresh != null) {
+            // The 250 ms delay is longer than the 150 ms used to show the spinner, so a hide
+            // posted right after a show still runs last.
+            swipeRefresh.postOnAnimationDelayed(() -> {
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
+            }, 250);
+        }
+    }
+
+    public final void setupRecyclerView(RecyclerView.e_2 adapter) {
+        final Resources resources = B();
+        int mEntryColumns = resources.getInteger(PrefUtils.isCompactLayout(o()) ?
+                R.integer.num_entry_columns_compact : R.integer.num_entry_columns_large);
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(o(), mEntryColumns);
+
+        // The decoration gets the same column count as the grid so the spacing lines up with the
+        // columns.
+        int columns = resources.getInteger(PrefUtils.isCompactLayout(o()) ?
+                R.integer.num_entry_columns_compact : R.integer.num_entry_columns_large);
+        int widthPadding = resources.getDimensionPixelSize(R.dimen.entry_card_side_padding);
+        int heightPadding = resources.getDimensionPixelSize(R.dimen.entry_card_top_bottom_padding);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(columns, widthPadding, heightPadding, true);
+        entryList.setLayoutManager(mGridLayoutManager);
+        entryList.h(itemDecoration);
+        entryList.setItemAnimator(new p0());
+        entryList.setAdapter(adapter);
+
+
+        entryList.setEmptyView(emptyView);
+    }
+
+    public final void scrollToPosition(final int scrollToPosition, final boolean smoothScroll) {
+        if (entryList != null) {
+
+            if (smoothScroll) {
+                entryList.p0(scrollToPosition);
+            } else {
+                entryList.m0(scrollToPosition);
+            }
+
+        }
+    }
+
+    /**
+     * Returns the index unchanged when there is no ad adapter or the mapping throws.
+     */
+    public final int adjustPosition(int scrollToPosition) {
+        try {
+            if (adRecyclerAdapter != null) {
+                return adRecyclerAdapter.getAdjustedPosition(scrollToPosition);
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+
+        return scrollToPosition;
+    }
+
+    /**
+     * Maps a list position back to an entry index before the lookup; returns null if any step
+     * throws.
+     */
+    public final Entry getEntry(int listPosition) {
+        try {
+            try {
+                if (adRecyclerAdapter != null) {
+                    listPosition = adRecyclerAdapter.getOriginalPosition(listPosition);
+                }
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+            return adapter.differ.a(listPosition);
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * The ad request parameters are optional; both load paths fall back to the unit id alone when
+     * they are null.
+     */
+    public final void loadAds(boolean isFirstLoad) {
+
+        try {
+            if (AppConfig.isAdsEnabled()) {
+                if (adRecyclerAdapter != null) {
+                    if (isFirstLoad) {
+                        if (adRequestParameters != null) {
+                            adRecyclerAdapter.loadAds(AppConfig.getNativeAdUnitId(), adRequestParameters);
+                        } else {
+                            adRecyclerAdapter.loadAds(AppConfig.getNativeAdUnitId());
+                        }
+                    } else {
+                        if (adRequestParameters != null) {
+                            adRecyclerAdapter.refreshAds(AppConfig.getNativeAdUnitId(), adRequestParameters);
+                        } else {
+                            adRecyclerAdapter.refreshAds(AppConfig.getNativeAdUnitId());
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui.entries;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import b.b.j.a.i;
+
+import com.health.afyajamii.R;
+
+import app.ads.AppUtils;
+import app.list.adapters.SocialShareAdapter;
+import app.ui.share.ShareTarget;
+
+/**
+ * A dialog showing share targets in a grid. A tapped position indexes ShareTarget.values(), so
+ * SocialShareAdapter must list targets in that same order.
+ */
+public class ShareDialogFragment extends b.b.i.a.c_2 {
+    public String appName;
+    public String shareBody;
+
+    @Override
+    public Dialog O0(Bundle savedInstanceState) {
+        if (getActivity() == null) {
+            return super.O0(savedInstanceState);
+        }
+        GridView gridView = new GridView(getActivity());
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+        gridView.setLayoutParams(params);
+        // Cells are 42dp columns with 16dp gaps and 22dp padding. AUTO_FIT packs as many columns
+        // as the width allows.
+        gridView.setHorizontalSpacing(AppUtils.dpToPx(getActivity(), 16f));
+        gridView.setVerticalSpacing(AppUtils.dpToPx(getActivity(), 16f));
+        gridView.setColumnWidth(AppUtils.dpToPx(getActivity(), 42f));
+        int dp2 = AppUtils.dpToPx(getActivity(), 22f);
+        gridView.setPadding(dp2, dp2, dp2, dp2);
+        // Turning off clipping lets cells draw into the padding while scrolling.
+        gridView.setClipToPadding(false);
+        gridView.setSelector(android.R.color.transparent);
+        gridView.setGravity(Gravity.CENTER);
+        gridView.setNumColumns(GridView.AUTO_FIT);
+        gridView.setAdapter(new SocialShareAdapter(getActivity()));
+        gridView.setOnItemClickListener(this::handleShareClick);
+        gridView.setOnItemLongClickListener(this::handleShareLongClick);
+        if (getActivity() != null) {
+            i.a alertDialogBuilder = new i.a(getActivity());
+            String title = String.format("%s: %s", getString(R.string.share), appName);
+
+            alertDialogBuilder.a.w = gridView;
+            alertDialogBuilder.a.v = 0;
+            alertDialogBuilder.a.x = false;
+            alertDialogBuilder.a.f = title;
+
+            return alertDialogBuilder.a();
+        } else {
+            return super.O0(savedInstanceState);
+        }
+    }
+
+    public void handleShareClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ShareTarget target = ShareTarget.values()[position];
+        // Only the app name and the body are passed. Image, custom URI and scheme are empty.
+        Bundle bundle = AppUtils.createShareBundle(appName, shareBody, "", "", "");
+        if (target.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
+            AppUtils.shareWithAndroid(getActivity(), bundle);
+        } else {
+            AppUtils.shareToApp(getActivity(), bundle, shareBody, target.packageName);
+        }
+
+        // Runs after either share branch, so every tap closes the dialog.
+        e0.dismiss();
+    }
+
+    public boolean handleShareLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ShareTarget target = ShareTarget.values()[position];
+        AppUtils.showMessage(getActivity(), getString(target.labelRes), false);
+        return false;
+    }
+
+    @Override
+    public void U(Bundle savedInstanceState) {
+        super.U(savedInstanceState);
+        // appName is always set. shareBody is set only when arguments exist, and otherwise stays
+        // null.
+        appName = getString(R.string.app_name);
+        Bundle bundle = this.h_3;
+        if (bundle != null) {
+            shareBody = bundle.getString("shareBody");
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package app.ui.entries;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import b.b.j.a.i;
+
+import com.health.afyajamii.R;
+
+import d.e.b.c.o.a0;
+import d.e.b.c.o.r;
+import d.e.b.c.o.t;
+import d.e.d.b_2;
+import d.e.d.f.d.f_2;
+import app.ads.AppUtils;
+import app.list.adapters.SocialShareAdapter;
+import app.ui.share.ShareTarget;
+
+/**
+ * Like ShareDialogFragment, but a tap may first build a long deep link and request a short version
+ * before sharing.
+ */
+public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
+    public String shareBody;
+
+    public String subject;
+
+    @Override
+    public Dialog O0(Bundle savedInstanceState) {
+        if (getActivity() == null) {
+            return super.O0(savedInstanceState);
+        }
+
+        GridView gridView = new GridView(getActivity());
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+        gridView.setLayoutParams(params);
+        gridView.setHorizontalSpacing(AppUtils.dpToPx(getActivity(), 16f));
+        gridView.setVerticalSpacing(AppUtils.dpToPx(getActivity(), 16f));
+        gridView.setColumnWidth(AppUtils.dpToPx(getActivity(), 42f));
+        int dp2 = AppUtils.dpToPx(getActivity(), 22f);
+        gridView.setPadding(dp2, dp2, dp2, dp2);
+        gridView.setClipToPadding(false);
+        gridView.setSelector(android.R.color.transparent);
+        gridView.setGravity(Gravity.CENTER);
+        gridView.setNumColumns(GridView.AUTO_FIT);
+        gridView.setAdapter(new SocialShareAdapter(getActivity()));
+        gridView.setOnItemClickListener(this::createDynamicLinkAndShare);
+        gridView.setOnItemLongClickListener(this::handleShareLongClick);
+        if (getActivity() != null) {
+            i.a alertDialogBuilder = new i.a(getActivity());
+
+            // Conversion failures are swallowed, and subject keeps its earlier value.
+            try {
+                // Convert the subject before it is shown in the title
+                String secretKey = subject;
+                String decodedString = g.b.i.g_2.a().c(secretKey, "").b0();
+                subject = decodedString;
+            } catch (Exception e) {
+
+            }
+
+            String title = String.format("%s: %s", getString(R.string.share), subject);
+
+            alertDialogBuilder.a.w = gridView;
+            alertDialogBuilder.a.v = 0;
+            alertDialogBuilder.a.x = false;
+            alertDialogBuilder.a.f = title;
+
+            return alertDialogBuilder.a();
+        } else {
+            return super.O0(savedInstanceState);
+        }
+    }
+
+    public void createDynamicLinkAndShare(AdapterView<?> adapterView, View view, int position, long id) {
+        ShareTarget target = ShareTarget.values()[position];
+
+        boolean isInAppBrowserSharedLink;
+        try {
+            // If reading the flag fails, the default is true, so the link-building path is taken.
+            isInAppBrowserSharedLink = d.e.d.j.a.d().b("is_use_in_app_deep_link");
+        } catch (Exception e) {
+            e.printStackTrace();
+            isInAppBrowserSharedLink = true;
+        }
+
+        if (isInAppBrowserSharedLink) {
+            Activity activityContext = getActivity();
+
+            // With null arguments nothing is shared, but the dialog is still dismissed below.
+            Bundle extras = this.h_3;
+            if (extras != null) {
+                // Captures the field before the local shareBody below shadows it.
+                // shareResolvedLink receives this copy as tmpShareBody.
+                final String tmpShareBody = this.shareBody;
+
+                String shareSubject = extras.getString("shareSubject", "");
+                String shareBody = extras.getString("shareBody", "");
+                String shareImage = extras.getString("shareImage", "");
+                String shareCustomUri = extras.getString("shareCustomUri", "");
+                String shareCustomScheme = extras.getString("shareCustomScheme", "");
+
+                Uri.Builder uriBuilder = new Uri.Builder()
+                        .scheme("https");
+                // Stays empty if the config read fails, which leaves the link with an empty
+                // authority.
+                String domain = "";
+                try {
+                    domain = d.e.d.j.a.d().f("app_dynamic_link_domain");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                uriBuilder.authority(domain).path("/").appendQueryParameter("link", shareBody);
+
+                // st and si are added only as a pair; both values must be non-empty.
+                if (!TextUtils.isEmpty(shareSubject) && !TextUtils.isEmpty(shareImage)) {
+                    uriBuilder.appendQueryParameter("st", shareSubject);
+                    uriBuilder.appendQueryParameter("si", shareImage);
+                }
+
+                if (!TextUtils.isEmpty(shareCustomUri) && !TextUtils.isEmpty(shareCustomScheme)) {
+                    final String scheme;
+
+                    if (shareCustomScheme.equals("channel") || shareCustomScheme.equals("playlist")) {
+                        scheme = shareCustomScheme + "://";
+                    } else {
+                        scheme = shareCustomScheme + ":";
+                    }
+                    Uri shareUri = Uri.parse(shareCustomUri);
+                    uriBuilder.appendQueryParameter("al", scheme + shareUri.getEncodedSchemeSpecificPart());
+                }
+
+                // Open Link in Android
+                uriBuilder.appendQueryParameter("apn", "com.health.afyajamii");
+
+                uriBuilder.appendQueryParameter("amv", Integer.toString(10));
+
+                Uri dynamicLink = uriBuilder.build();
+
+                // Request a short link for the long dynamic link
+                f_2 dynamicLinks = (f_2) d.e.d.f.a.a();
+                Bundle linkParameters = new Bundle();
+                b_2.a();
+                b_2 firebaseApp = b_2.a();
+                firebaseApp.f();
+                linkParameters.putString("apiKey", firebaseApp.c.a);
+                linkParameters.putBundle("parameters", new Bundle());
+                linkParameters.putParcelable("dynamicLink", dynamicLink);
+                if (linkParameters.getString("apiKey") == null) {
+                    throw new IllegalArgumentException("Missing API key. Set with setApiKey().");
+                }
+                Uri longLink = (Uri) linkParameters.getParcelable("dynamicLink");
+                if (TextUtils.isEmpty(linkParameters.getString("domainUriPrefix")) && longLink == null) {
+                    throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
+                }
+                d.e.b.c.o.g_2 shortLinkTask = dynamicLinks.a.b(new d.e.d.f.d.i(linkParameters));
+                d.e.b.c.o.d_2 failureListener = error -> {
+                };
+                a0 taskImpl = (a0) shortLinkTask;
+                t failureRegistration = new t<>(d.e.b.c.o.i.a, failureListener);
+                taskImpl.b_4.b(failureRegistration);
+                // Both listeners are tied to activityContext. The dialog is dismissed right after
+                // they register, before the short link returns.
+                a0.a.f(activityContext).g(failureRegistration);
+                taskImpl.h();
+                // shareResolvedLink handles both outcomes itself and uses the captured activity,
+                // not getActivity().
+                d.e.b.c.o.c_2 completeListener = createdDynamicLinkTask ->
+                        shareResolvedLink(dynamicLink, target, activityContext, tmpShareBody, createdDynamicLinkTask);
+                r completeRegistration = new r<>(d.e.b.c.o.i.a, completeListener);
+                taskImpl.b_4.b(completeRegistration);
+                a0.a.f(activityContext).g(completeRegistration);
+                taskImpl.h();
+            }
+        } else {
+            // With the flag off, the original arguments bundle is shared unchanged.
+            if (target.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
+                AppUtils.shareToFacebook(getActivity(), this.h_3, shareBody, target.packageName);
+            } else if (target.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
+                AppUtils.shareLinkWithAndroid(getActivity(), this.h_3);
+            } else {
+                AppUtils.shareToApp(getActivity(), this.h_3, shareBody, target.packageName);
+            }
+        }
+
+        e0.dismiss();
+    }
+
+    /**
+     * Overwrites the shareBody field with the short link, or with the long link on failure. The
+     * Facebook and generic paths still get tmpShareBody, the body as it was before linking.
+     */
+    public void shareResolvedLink(Uri shareUri, ShareTarget target, Activity activityContext, String tmpShareBody, d.e.b.c.o.g_2 shortLinkTask) {
+        Bundle bundle;
+        if (shortLinkTask.d()) {
+
+            String shortenDynamicLink = ((d.e.d.f.c_2) shortLinkTask.c()).B().toString();
+
+            ((d.e.d.f.c_2) shortLinkTask.c()).N().toString();
+
+            // An empty short link keeps the current shareBody.
+            if (!TextUtils.isEmpty(shortenDynamicLink)) {
+                shareBody = shortenDynamicLink;
+            }
+
+            bundle = AppUtils.createShareBundle(subject, shareBody, "", "", "");
+            if (target.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
+                AppUtils.shareToFacebook(activityContext, bundle, tmpShareBody, target.packageName);
+                return;
+            } else if (target.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
+                AppUtils.shareLinkWithAndroid(activityContext, bundle);
+                return;
+            }
+
+        } else {
+            // Short link failed, share the long link instead
+            String shortenDynamicLink = shareBody = shareUri.toString();
+            bundle = AppUtils.createShareBundle(subject, shortenDynamicLink, "", "", "");
+            if (target.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
+                AppUtils.shareToFacebook(activityContext, bundle, tmpShareBody, target.packageName);
+                return;
+            } else if (target.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
+                AppUtils.shareLinkWithAndroid(activityContext, bundle);
+                return;
+            }
+        }
+
+        // Reached from either branch by every target other than Facebook and Android.
+        AppUtils.shareToApp(activityContext, bundle, tmpShareBody, target.packageName);
+    }
+
+    public boolean handleShareLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ShareTarget target = ShareTarget.values()[position];
+        AppUtils.showMessage(getActivity(), getString(target.labelRes), false);
+        return false;
+    }
+
+    @Override
+    public void U(Bundle savedInstanceState) {
+        super.U(savedInstanceState);
+        Bundle bundle = this.h_3;
+        if (bundle == null) {
+            return;
+        }
+        // Missing keys become "" rather than null. Null arguments leave both fields null.
+        subject = bundle.getString("shareSubject", "");
+        shareBody = this.h_3.getString("shareBody", "");
+        String shareImage = this.h_3.getString("shareImage", "");
+    }
+}

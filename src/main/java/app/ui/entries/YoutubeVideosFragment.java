@@ -1,0 +1,435 @@
+package app.ui.entries;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import app.ads.AppUtils;
+import app.ads.PrefUtils;
+import app.client.core.data.dao.YoutubeType;
+import app.list.adapters.VideoListAdapter2;
+
+import b.a.b.x;
+import b.a.c.h_2;
+import b.b.j.i.p0;
+
+import c.b.q;
+
+import com.health.afyajamii.MyApplication;
+import com.health.afyajamii.R;
+import com.health.afyajamii.viewmodel.YoutubeViewModel;
+import com.health.afyajamii.views.RecyclerEmptyErrorView;
+
+import d.e.b.c.f.q.f_2;
+
+import java.util.List;
+
+/**
+ * One tab listing the videos of a single channel or playlist, picked by typeId, uniqueId and
+ * isChannel. isChannel == 1 means a channel; any other value is treated as a playlist.
+ */
+public class YoutubeVideosFragment extends Fragment implements
+        SwipeRefreshLayout.h_2, VideoListAdapter2.VideoClickListener {
+
+    public int typeId;
+
+    public String uniqueId;
+
+    public int isChannel;
+
+    public VideoListAdapter2 videosAdapter;
+
+    public YoutubeViewModel viewModel;
+
+    public SwipeRefreshLayout swipeRefreshLayout;
+
+    public RecyclerEmptyErrorView videoList;
+
+    public ProgressBar loadMoreBar;
+
+    @Override
+    public void O(Bundle savedInstanceState) {
+        H = true;
+        viewModel = x.Z(YoutubeVideosFragment.this)
+                .a(YoutubeViewModel.class);
+
+        // Load the stored videos of this type off the main thread
+        final YoutubeViewModel model = viewModel;
+        final boolean channel = isChannel == 1;
+        final int type = typeId;
+        final String id = uniqueId;
+        model.appExecutors.diskIO.execute(() -> model.loadFromDb(channel, type, id));
+
+        viewModel.pagedVideos.e(YoutubeVideosFragment.this, this::onRefreshStateChanged);
+
+        // The tag is suffixed with typeId, so each tab observes only the refresh and load-more
+        // work carrying its own id.
+        viewModel.workManager.c("tag_type_video_refresh_work" + typeId)
+                .e(YoutubeVideosFragment.this, this::onRefreshWorkChanged);
+
+        viewModel.workManager.c("tag_type_load_more_work" + typeId)
+                .e(YoutubeVideosFragment.this, this::onLoadMoreWorkChanged);
+
+    }
+
+    @Override
+    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_youtube_videos, container, false);
+
+        // Saved state takes precedence over the arguments bundle. Missing keys default to type 0,
+        // an empty id and channel mode (1).
+        if (savedInstanceState != null) {
+            this.typeId =  savedInstanceState.getInt("type_id", 0);
+
+            this.uniqueId =  savedInstanceState.getString("unique_id", "");
+
+            this.isChannel = savedInstanceState.getInt("is_channel", 1);
+        }
+        else if (this.h_3 != null) {
+            this.typeId =  this.h_3.getInt("type_id", 0);
+
+            this.uniqueId =  this.h_3.getString("unique_id", "");
+
+            this.isChannel = this.h_3.getInt("is_channel", 1);
+        }
+
+        this.swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+
+        videoList = view.findViewById(R.id.video_list);
+
+        loadMoreBar = view.findViewById(R.id.loadMoreBar);
+
+        ImageView imgView = view.findViewById(R.id.empty_icon);
+        if (imgView != null) {
+            imgView.setImageResource(R.drawable.empty_video_list);
+        }
+
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setColorSchemeResources(AppUtils.getSwipeColors(
+                    o(),true
+            ));
+
+            swipeRefreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColors(
+                    o(),false
+
+            ));
+
+            swipeRefreshLayout.setOnRefreshListener(this);
+        }
+
+        videosAdapter = new VideoListAdapter2(o(), this);
+
+        // Channel tabs hide the channel on each row, since every video comes from the same
+        // channel.
+        videosAdapter.hideChannel = isChannel == 1;
+
+        videoList.setLayoutManager(new LinearLayoutManager(o()));
+
+        videoList.setItemAnimator(new p0());
+
+        videoList.setAdapter(videosAdapter);
+
+        videoList.setEmptyView(view.findViewById(R.id.empty_view));
+
+        return view;
+    }
+
+    @Override
+    public void U(Bundle savedInstanceState) {
+        super.U(savedInstanceState);
+
+        F0(true);
+    }
+
+    @Override
+    public boolean h0(MenuItem item) {
+        if (item == null) return false;
+
+        switch (item.getItemId()) {
+            case R.id.menu_open_on_youtube:
+            {
+                // Without a uniqueId there is nothing to open, so the item is consumed and does
+                // nothing.
+                if(!TextUtils.isEmpty(uniqueId) && o() != null) {
+                    boolean isChannel = (this.isChannel == 1);
+
+                    try {
+                        if (isChannel) {
+                            M0(f_2.o(o(), uniqueId));
+                        }
+                        else {
+                            b.b.i.a.e_2 activity = o();
+                            Uri uri = Uri.parse("https://www.youtube.com/playlist?list=" + uniqueId);
+
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(f_2.d(activity));
+                            f_2.a(intent, activity);
+                            f_2.a(intent, activity);
+                            M0(intent);
+                        }
+                    } catch (Exception ignored) {
+                        String url = isChannel? AppUtils.getChannelUrl(uniqueId) : AppUtils.getPlaylistUrl(uniqueId);
+                        AppUtils.openUrl(o(), url);
+                    }
+                }
+            }
+            return true;
+
+            case R.id.menu_share:
+            {
+                // shareChannel queries the repository on this new thread and posts the dialog back
+                // through runOnUiThread.
+                new Thread(this::shareChannel).start();
+            }
+            return true;
+
+            case R.id.menu_refresh:
+            {
+                refreshVideos();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void l0(Menu menu) {
+        // Every per-type action is hidden while typeId is 0, the default when no type was
+        // supplied.
+        MenuItem item1 = menu.findItem(R.id.menu_refresh);
+        if (item1 != null) {
+            item1.setVisible(typeId > 0);
+        }
+
+        MenuItem item2 = menu.findItem(R.id.menu_share);
+
+        if (item2 != null) {
+            item2.setVisible(typeId > 0);
+            AppUtils.tintMenuItem(o(), item2);
+        }
+
+        MenuItem item3 = menu.findItem(R.id.menu_open_on_youtube);
+
+        if (item3 != null) {
+            item3.setVisible(typeId > 0);
+            AppUtils.tintMenuItem(o(), item3);
+        }
+
+        MenuItem item4 = menu.findItem(R.id.menu_preference);
+
+        if (item4 != null) {
+            item4.setVisible(typeId > 0);
+        }
+    }
+
+    /**
+     * Any exception while looking up the type or building the bundle is logged, and no dialog
+     * appears.
+     */
+    public void shareChannel() {
+        try {
+            if (o() == null) {
+                return;
+            }
+
+            YoutubeType type = ((MyApplication)o()
+                    .getApplicationContext())
+                    .getRepository()
+                    .getTypeByUniqueId(uniqueId);
+
+            String subject;
+            String bodyText = "";
+
+            String url;
+
+            if (type.isChannel == 1) {
+                url = AppUtils.getChannelUrl(type.uniqueId);
+                subject = E(R.string.scheme_channel);
+            }
+            else {
+                url = AppUtils.getPlaylistUrl(type.uniqueId);
+                subject = E(R.string.scheme_playlist);
+            }
+
+            Bundle bundle = AppUtils.buildShareBundle(type.title, url, bodyText, type.uniqueId, subject);
+
+            // o() is checked again because the fragment may have been detached while the lookup
+            // ran off the main thread.
+            if (o() != null) {
+                o().runOnUiThread(() -> AppUtils.showShareDialog(o(), r(), bundle));
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears this type's video filter and deletes its stored videos on the disk executor. It does
+     * nothing before viewModel is set.
+     */
+    public final void refreshVideos() {
+        if (viewModel != null) {
+            PrefUtils.setVideoFilter(o(), typeId, "");
+
+            final YoutubeViewModel model = viewModel;
+            final int type = typeId;
+            model.appExecutors.diskIO.execute(() -> model.deleteType(type));
+        }
+    }
+
+    public void onRefreshStateChanged(h_2 entries) {
+        // Null updates are ignored, so the adapter keeps its current list.
+        if (entries == null) return;
+
+        if (videosAdapter != null) {
+            videosAdapter.items.c(entries);
+        }
+    }
+
+    public void onRefreshWorkChanged(List<q> workInfos){
+        if(workInfos == null || workInfos.isEmpty())
+            return;
+
+        // Only the first WorkInfo for the tag is considered.
+        final q workInfo = workInfos.get(0);
+
+        // The spinner is shown after 150 ms, and only if swipeRefreshLayout.d is not already set.
+        // It is hidden after 250 ms once b.e() is true.
+        if (!workInfo.b.e()) {
+            if(swipeRefreshLayout != null && !swipeRefreshLayout.d)
+                swipeRefreshLayout.postOnAnimationDelayed(() -> {
+                    if (swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setRefreshing(true);
+                    }
+                }, 150);
+        }
+        else {
+            if(swipeRefreshLayout != null)
+                swipeRefreshLayout.postOnAnimationDelayed(() -> {
+                    if(swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }, 250);
+            // After a refresh the saved position for this type is reset to 0, so the next restore
+            // starts at the top of the new list.
+            PrefUtils.saveScrollPosition(o(), typeId, 0);
+
+        }
+    }
+
+    public void onLoadMoreWorkChanged(List<q> workInfos){
+        if(workInfos == null || workInfos.isEmpty())
+            return;
+
+        final q workInfo = workInfos.get(0);
+
+        if (!workInfo.b.e()) {
+            if(loadMoreBar != null)
+                loadMoreBar.setVisibility(View.VISIBLE);
+        }
+        else {
+            if(loadMoreBar != null)
+                loadMoreBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void n0() {
+        H = true;
+        int lastPos = 0;
+        try {
+            // The key is "scrolled_position" + typeId, e.g. "scrolled_position7". If reading
+            // fails, the position stays 0.
+            lastPos = PreferenceManager.getDefaultSharedPreferences(o())
+                    .getInt("scrolled_position" + typeId, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if(videoList != null)
+            videoList.m0(lastPos);
+    }
+
+    @Override
+    public void j0() {
+        H = true;
+
+        if(swipeRefreshLayout != null)
+            swipeRefreshLayout.postOnAnimationDelayed(() -> {
+                if(swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }, 250);
+    }
+
+    @Override
+    public void g() {
+        refreshVideos();
+    }
+
+    @Override
+    public void o0(Bundle outState) {
+        // These three values are what Y reads back when savedInstanceState is present.
+        outState.putInt("type_id", typeId);
+        outState.putString("unique_id", uniqueId);
+        outState.putInt("is_channel", isChannel);
+
+        if(this.videoList != null && videoList.getLayoutManager() != null) {
+            final LinearLayoutManager layoutManager = (LinearLayoutManager)videoList.getLayoutManager();
+
+            int lastVisiblePosition;
+            int savedPosition = -1;
+            int positionId;
+            View firstVisibleItemView = layoutManager
+                    .o1(0, layoutManager.y(),true, false);
+
+            // When o1 finds no view, the position falls back to j1().
+            lastVisiblePosition = (firstVisibleItemView == null)? -1 : layoutManager.Q(firstVisibleItemView);
+
+            if(lastVisiblePosition == -1) lastVisiblePosition = layoutManager.j1();
+
+            // The position is mapped to an item id, and the id is searched for again. With ids
+            // unique the result is the same index (item 5 with id 42 gives 5). With a duplicate id
+            // 42 at index 2, the earlier index 2 is saved instead.
+            try {
+                positionId = (videosAdapter != null && videosAdapter.getItemCount() > 0)?
+                        (int) videosAdapter.getItemId(lastVisiblePosition) : 0;
+            }
+            catch (Exception ignored) {
+                // An invalid position such as -1 ends up here with id 0. The index is then saved
+                // only if some item has id 0.
+                positionId = 0;
+            }
+
+            // Find the adapter position of the item with that id
+            try {
+                for (int i = 0; i < videosAdapter.getItemCount(); i++) {
+                    if(positionId == videosAdapter.getItemId(i)) {
+                        savedPosition = i;
+                        break;
+                    }
+                }
+            }
+            catch (Exception ignored) {}
+
+            // A position is saved only when the search matched. Otherwise the previously stored
+            // value is kept.
+            if(savedPosition >= 0) {
+                PrefUtils.saveScrollPosition(o(), typeId, savedPosition);
+            }
+
+        }
+    }
+
+}

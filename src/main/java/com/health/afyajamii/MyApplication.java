@@ -1,0 +1,46 @@
+package com.health.afyajamii;
+
+import b.b.g.f_2;
+
+import com.health.afyajamii.db.AppDatabase;
+
+import app.core.AnalyticsTrackers;
+import app.core.AppExecutors;
+import app.data.dao.ContentDao;
+import app.sync.PeriodicJobCreator;
+
+import d.b.a.a.h_2;
+
+public class MyApplication extends f_2 {
+    public AppExecutors appExecutors;
+
+    public AppDatabase getDatabase() {
+        return AppDatabase.getInstance(this, appExecutors);
+    }
+
+    public ContentDao getRepository() {
+        return ContentDao.getInstance(getDatabase());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before any getDatabase call, since only the first database build receives these
+        // executors.
+        appExecutors = new AppExecutors();
+
+        // Separate try blocks, so a failing analytics setup still lets the job creator register.
+        try {
+            AnalyticsTrackers.initialize();
+            AnalyticsTrackers.getInstance().getTracker(this, AnalyticsTrackers.Target.APP);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            h_2.e(this).a(new PeriodicJobCreator());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.health.afyajamii.db;
+
+import android.content.Context;
+
+import b.a.b.o;
+import b.a.b.x;
+import b.a.d.b.e_2;
+
+import app.core.AppExecutors;
+import app.data.dao.DefaultFeedsSeeder;
+import app.feed.db.ArticleDao;
+import app.feed.db.CategoryDao;
+import app.feed.core.data.dao.CategoryDaoImpl;
+import app.feed.db.EntryDao;
+import app.feed.db.FeedDao;
+import app.feed.db.FeedDaoImpl;
+import app.feed.db.YoutubeSearchDao;
+import app.feed.db.YoutubeTypeDao;
+import app.feed.db.YoutubeTypeDaoImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AppDatabase extends e_2 {
+
+    public static AppDatabase instance;
+    public final o<Boolean> databaseExists = new o();
+
+    /**
+     * One database per process. Context and executors matter only on the first call; later calls
+     * return the same instance and ignore them.
+     */
+    public static AppDatabase getInstance(Context context, AppExecutors executors) {
+        if (instance == null) {
+            synchronized (AppDatabase.class) {
+                if (instance == null) {
+                    // Using the application context keeps the singleton from holding on to an
+                    // activity.
+                    final Context appContext = context.getApplicationContext();
+                    e_2.a builder = x.r(appContext, AppDatabase.class, "myApp.db");
+                    DefaultFeedsSeeder callback = new DefaultFeedsSeeder(executors, appContext);
+                    // The callback list is created only when the builder has none, so callbacks
+                    // already on it are kept.
+                    if (builder.d_4 == null) {
+                        builder.d_4 = new ArrayList<>();
+                    }
+                    builder.d_4.add(callback);
+                    instance = (AppDatabase) builder.b();
+                    context = context.getApplicationContext();
+                    AppDatabase db = instance;
+                    if (db == null) {
+                        throw null;
+                    }
+                    // databaseExists is set only when the file is already on disk after the build.
+                    // Otherwise it stays without a value.
+                    if (context.getDatabasePath("myApp.db").exists()) {
+                        db.databaseExists.h(true);
+                    }
+                }
+            }
+        }
+        return instance;
+    }
+
+    // Each list is inserted in its own transaction on the matching DAO.
+    public static void insertAll(AppDatabase database, List categories, List feeds, List youtubeTypes) {
+        // Nothing wraps all three transactions. If a later insert fails, earlier lists stay
+        // committed and the remaining ones are skipped.
+        CategoryDaoImpl categoryDao = (CategoryDaoImpl) database.categoryDao();
+        categoryDao.db.b();
+        try {
+            categoryDao.insertionAdapter.e(categories);
+            categoryDao.db.k();
+        } finally {
+            categoryDao.db.f();
+        }
+        FeedDaoImpl feedDao = (FeedDaoImpl) database.feedDao();
+        feedDao.db.b();
+        try {
+            feedDao.insertionAdapter.e(feeds);
+            feedDao.db.k();
+        } finally {
+            feedDao.db.f();
+        }
+        YoutubeTypeDaoImpl youtubeTypeDao = (YoutubeTypeDaoImpl) database.youtubeTypeDao();
+        youtubeTypeDao.db.b();
+        try {
+            youtubeTypeDao.insertionAdapter.g(youtubeTypes);
+            youtubeTypeDao.db.k();
+        } finally {
+            youtubeTypeDao.db.f();
+        }
+    }
+
+    public abstract CategoryDao categoryDao();
+
+    public abstract ArticleDao articleDao();
+
+    public abstract FeedDao feedDao();
+
+    public abstract EntryDao entryDao();
+
+    public abstract YoutubeTypeDao youtubeTypeDao();
+
+    public abstract YoutubeSearchDao youtubeSearchDao();
+}

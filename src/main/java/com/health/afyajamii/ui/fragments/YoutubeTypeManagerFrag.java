@@ -1,0 +1,120 @@
+package com.health.afyajamii.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.a.b.x;
+import b.b.i.b.a;
+import b.b.i.i.i;
+
+import com.health.afyajamii.MyApplication;
+import com.health.afyajamii.R;
+import com.health.afyajamii.viewmodel.YoutubeViewModel;
+import com.woxthebox.draglistview.DragListView;
+
+import app.data.dao.ContentDao;
+import app.data.dao.entity.YoutubeType;
+import app.list.adapters.DeletableAdapter;
+
+import d.i.a.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YoutubeTypeManagerFrag extends Fragment {
+
+    public DeletableAdapter adapter;
+
+    @Override
+    public void O(Bundle savedState) {
+        H = true;
+        YoutubeViewModel viewModel = x.Z(this).a(YoutubeViewModel.class);
+        // The types are loaded on the disk executor; the result arrives through
+        // orderedTypesLiveData, which is observed on the next line.
+        viewModel.appExecutors.diskIO.execute(() -> viewModel.getOrderedTypes());
+        viewModel.orderedTypesLiveData.e(this, this::updateList);
+    }
+
+    public void updateList(List types) {
+        // A null emission leaves the current list unchanged.
+        if (types == null) return;
+
+        //create updated lists
+        List mItemArray = new ArrayList<>();
+        for (int i = 0; i < types.size(); i++) {
+            // Each item id is the type's index in this list, and the drag listener later maps
+            // those ids back to types.
+            mItemArray.add(new i<>((long) i, ((YoutubeType) types.get(i)).name));
+        }
+
+        //update list
+        adapter.f = mItemArray;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View Y(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_youtube_manager, container, false);
+
+        DragListView mDragListView = (DragListView) view.findViewById(R.id.drag_list_view);
+        adapter = new DeletableAdapter(o(), R.id.drag_handle, true);
+        mDragListView.setLayoutManager(new LinearLayoutManager(o()));
+        mDragListView.b.setHasFixedSize(true);
+        mDragListView.b.setAdapter(adapter);
+        adapter.c = new h_2(mDragListView);
+
+        mDragListView.setCanDragHorizontally(false);
+        mDragListView.setCustomDragItem(new ListItemDragItem(o(), R.layout.list_item_draggable));
+        mDragListView.setDragListListener(
+                new DragListView.b_2() {
+                    @Override
+                    public void a() {
+                        try {
+                            // Without o() there is no application context to reach the DAO, so the
+                            // save is skipped.
+                            if (o() == null) return;
+
+                            //save order to database
+                            ContentDao sh = ((MyApplication) o().getApplicationContext()).getContentDao();
+                            List<YoutubeType> types = sh.getYoutubeTypes();
+                            int size = adapter.getItemCount();
+                            for (int i = 0; i < size; i++) {
+                                //Update the current position
+                                int index = (int) adapter.getItemId(i);
+                                // This lookup only matches the right type while getYoutubeTypes
+                                // returns types in the same order as the list given to updateList.
+                                sh.updatePosition(i, types.get(index).id);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
+
+        return view;
+    }
+
+    public static class ListItemDragItem extends d.i.a.b_2 {
+        public Context context;
+
+        public ListItemDragItem(Context context, int layoutId) {
+            super(context, layoutId);
+            this.context = context;
+        }
+
+        @Override
+        public void b(View clickedView, View dragView) {
+            // The drag view is filled with the touched row's text and the list item background
+            // colour.
+            CharSequence text = ((TextView) clickedView.findViewById(R.id.text)).getText();
+            ((TextView) dragView.findViewById(R.id.text)).setText(text);
+            dragView.setBackgroundColor(a.b(context, R.color.list_item_background));
+        }
+    }
+}

@@ -1,0 +1,313 @@
+package com.health.afyajamii.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.content.Context;
+import android.text.TextUtils;
+
+import b.a.a.a.a;
+import b.a.b.m;
+import b.a.d.b.g_2;
+
+import c.b.f_2;
+import c.b.j;
+import c.b.o;
+import c.b.p;
+
+import com.health.afyajamii.MyApplication;
+import com.health.afyajamii.service.FeedSyncWorker;
+
+import app.core.AppExecutors;
+import app.data.dao.ContentDao;
+import app.feed.core.data.db.AllEntriesNewestDataSourceFactory;
+import app.feed.core.data.db.AllEntriesOldestDataSourceFactory;
+import app.feed.core.data.db.BookmarkedNewestDataSourceFactory;
+import app.feed.core.data.db.BookmarkedOldestDataSourceFactory;
+import app.feed.core.data.db.BookmarkedSearchDataSourceFactory;
+import app.feed.core.data.db.CategoryNewestDataSourceFactory;
+import app.feed.core.data.db.CategoryOldestDataSourceFactory;
+import app.feed.db.EntryDaoImpl;
+import app.feed.core.data.db.SearchDataSourceFactory;
+import app.feed.core.data.db.UnreadCategoryNewestDataSourceFactory;
+import app.feed.core.data.db.UnreadCategoryOldestDataSourceFactory;
+import app.feed.core.data.db.UnreadNewestDataSourceFactory;
+import app.feed.core.data.db.UnreadOldestDataSourceFactory;
+import app.feed.core.data.model.Entry;
+import app.ads.PrefUtils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * Builds paged entry lists from the entries table and applies read, bookmark and refresh updates.
+ * loadEntries and refreshEntry move their work to executors.networkIo; markEntriesRead, addEntries
+ * and updateEntries run on the calling thread.
+ */
+public class EntryViewModel extends AndroidViewModel {
+
+    public AppExecutors executors = new AppExecutors();
+    public o workManager = o.b();
+    public ContentDao database;
+    public final m<b.a.c.h_2<Entry>> entries;
+
+    /**
+     * Picks one of twelve queries from search, mode, categoryId and two preferences. Every list
+     * groups by url, so rows that share a url show once. Search takes precedence over everything
+     * else. In all_entries mode, mode 2 takes precedence over a category.
+     */
+    public final LiveData<b.a.c.h_2<Entry>> getEntriesPagedList(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
+
+        b.a.c.d_2.a<Integer, Entry> factory;
+
+        // An empty or null searchQuery falls through to the normal listing even when searchEntries
+        // is true. Search results are always newest first, and the entry-mode and oldest-first
+        // preferences are not read here.
+        if (searchEntries && !TextUtils.isEmpty(searchQuery)) {
+
+            // mode 2 lists bookmarked entries only
+            if (2 == mode) {
+                EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                // LIKE with '%' || ? || '%' matches the text anywhere in title or content, and
+                // SQLite LIKE ignores ASCII case, so "flu" finds "Influenza". A % or _ in the
+                // search text acts as a wildcard. The 2 after the SQL equals its count of ? marks.
+                g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%') AND (is_bookmarked = 1) GROUP BY url ORDER BY date_millis DESC, id",
+                        2);
+                if (searchQuery == null) {
+                    query.k(1);
+                } else {
+                    query.l(1, searchQuery);
+                }
+                if (searchQuery == null) {
+                    query.k(2);
+                } else {
+                    query.l(2, searchQuery);
+                }
+                factory = new BookmarkedSearchDataSourceFactory(entryDao, query);
+
+            } else {
+                EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%' GROUP BY url ORDER BY date_millis DESC, id",
+                        2);
+                if (searchQuery == null) {
+                    query.k(1);
+                } else {
+                    query.l(1, searchQuery);
+                }
+                if (searchQuery == null) {
+                    query.k(2);
+                } else {
+                    query.l(2, searchQuery);
+                }
+                factory = new SearchDataSourceFactory(entryDao, query);
+            }
+
+        } else {
+
+            // Category ids of 1 or less, including 0 and negatives, mean no category filter. Only
+            // ids of 2 and up restrict the feeds.
+            boolean isCategory = categoryId > 1;
+
+            // Any entry-mode value other than all_entries, including none, selects the unread
+            // lists below.
+            if ("all_entries".equals(PrefUtils.getEntryMode(context))) {
+
+                if (PrefUtils.isOldestFirst(context)) {
+
+                    if (2 == mode) {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        // Oldest-first order is the exact reverse of newest-first, tie-break
+                        // included: date_millis ascending then id descending, against date_millis
+                        // descending then id ascending.
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis, id DESC",
+                                0);
+                        factory = new BookmarkedOldestDataSourceFactory(entryDao, query);
+                    } else if (isCategory) {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        // The 1 after the SQL matches its single ? mark, which takes categoryId.
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
+                                1);
+                        query.g(1, categoryId);
+                        factory = new CategoryOldestDataSourceFactory(entryDao, query);
+                    } else {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis, id DESC",
+                                0);
+                        factory = new AllEntriesOldestDataSourceFactory(entryDao, query);
+                    }
+
+                } else {
+
+                    if (2 == mode) {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis DESC, id",
+                                0);
+                        factory = new BookmarkedNewestDataSourceFactory(entryDao, query);
+                    } else if (isCategory) {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
+                                1);
+                        query.g(1, categoryId);
+                        factory = new CategoryNewestDataSourceFactory(entryDao, query);
+                    } else {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis DESC, id",
+                                0);
+                        factory = new AllEntriesNewestDataSourceFactory(entryDao, query);
+                    }
+
+                }
+
+            } else {
+
+                if (PrefUtils.isOldestFirst(context)) {
+
+                    if (isCategory) {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        // Rows with is_recent_read = 1 are listed alongside the unread ones.
+                        // refreshEntry passes 1 to setRecentRead at the same time it passes 0 to
+                        // setUnread.
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
+                                1);
+                        query.g(1, categoryId);
+                        factory = new UnreadCategoryOldestDataSourceFactory(entryDao, query);
+                    } else {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis, id DESC",
+                                0);
+                        factory = new UnreadOldestDataSourceFactory(entryDao, query);
+                    }
+
+                } else {
+
+                    if (isCategory) {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
+                                1);
+                        query.g(1, categoryId);
+                        factory = new UnreadCategoryNewestDataSourceFactory(entryDao, query);
+                    } else {
+                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis DESC, id",
+                                0);
+                        factory = new UnreadNewestDataSourceFactory(entryDao, query);
+                    }
+
+                }
+            }
+        }
+
+        // pages of 20, prefetch 20, placeholders on, initial load of 60
+        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 20, true, 60, null);
+        Executor fetchExecutor = executors.networkIo;
+        Executor mainExecutor = a.d;
+
+        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, null).b_4;
+    }
+
+    public EntryViewModel(Application application) {
+        super(application);
+        database = ((MyApplication)application).getRepository();
+        entries = new m<>();
+        entries.j(null);
+    }
+
+    /**
+     * The paged list is built on networkIo, not on the caller's thread. If building it throws, the
+     * exception is printed and entries.k is skipped.
+     */
+    public void loadEntries(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
+        executors.networkIo.execute(() -> {
+            try {
+                LiveData<b.a.c.h_2<Entry>> pagedLiveData = getEntriesPagedList(context, mode, categoryId, searchEntries, searchQuery);
+                entries.k(pagedLiveData, entries::h);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * The setters take url lists, so the id is first turned into its url and wrapped in a one-item
+     * list. This runs on networkIo.
+     */
+    public void refreshEntry(int entryId) {
+        executors.networkIo.execute(() -> {
+            try {
+                List<String> entryUrl = Collections.singletonList(database.getEntryUrl(entryId));
+                database.setUnread(0, entryUrl);
+                database.setRecentRead(1, entryUrl);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * str is placed between date_millis and the subquery, so it must be a comparison operator.
+     * With "<=", every unread row dated at or before entry entryId is marked read. Bind values
+     * follow the order of the ? marks: entryId, then categoryId.
+     */
+    public void markEntriesRead(String str, int categoryId, int entryId) {
+        try {
+            String sql = "UPDATE entries SET is_unread = 0 " + "WHERE date_millis " +  str  +" (SELECT date_millis FROM entries WHERE id = ?) AND is_unread = 1";
+            b.a.d.a.a sqlQuery;
+            // Uses the same category rule as the lists: only ids above 1 add the feed filter and a
+            // second bind value.
+            if (categoryId > 1) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(sql);
+                sb.append(" AND feed_id IN (SELECT id FROM feed WHERE category_id = ?)");
+                sqlQuery = new b.a.d.a.a(sb.toString(), new Object[] {entryId, categoryId});
+
+            } else {
+                sqlQuery = new b.a.d.a.a(sql, new Object[] {entryId});
+            }
+            database.rawCount(sqlQuery);
+            // A null or empty url list skips the second update.
+            List<String> entryUrl = database.getUnreadUrls();
+            if (entryUrl != null && !entryUrl.isEmpty()) {
+                database.setUnread(0, entryUrl);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addEntries(int bookmarked, List entryUrl) {
+        try {
+            database.setBookmarked(bookmarked, entryUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateEntries(int unread, List entryUrl) {
+        try {
+            database.setUnread(unread, entryUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The name and tag both end in entryId. A repeat request for the same entry uses REPLACE under
+     * the same name, while requests for other entries stay separate. The input carries entryId
+     * under "id".
+     */
+    public void enqueueFeedRefresh(int entryId) {
+        try {
+            HashMap<String, Object> inputData = new HashMap<>();
+            inputData.put("id", entryId);
+            c.b.e_2 inputBuilder = new c.b.e_2(inputData);
+            p.a request = new j.a(FeedSyncWorker.class);
+            request.c_4.e = inputBuilder;
+            j oneTimeWork = (j) ((j.a) request.a("tag_feed_refresh_work" + entryId)).b();
+            o.b().a("feed_refresh_work_name" + entryId, f_2.REPLACE, oneTimeWork).a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,273 @@
+package com.health.afyajamii.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.content.Context;
+import android.text.TextUtils;
+
+import b.a.a.a.a;
+import b.a.b.m;
+import b.a.d.b.g_2;
+
+import c.b.j;
+import c.b.o;
+import c.b.p;
+
+import com.health.afyajamii.MyApplication;
+import com.health.afyajamii.service.YoutubeTypeSyncWorker;
+
+import app.core.AppExecutors;
+import app.data.dao.ContentDao;
+import app.feed.core.data.db.TableDao;
+import app.feed.db.TableDaoImpl;
+import app.feed.db.YoutubeSearchDao_Impl;
+import app.feed.core.data.db.YoutubeVideoByDateDataSourceFactory;
+import app.feed.db.YoutubeVideoDataSourceFactory;
+import app.feed.core.data.model.VideoItem;
+import app.feed.core.data.model.VideoItem2;
+import app.feed.core.data.model.YoutubeType;
+import app.feed.core.paging.VideosBoundaryCallback;
+import app.ads.PrefUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+/**
+ * Pages videos per type from youtube_video and queues sync work per type. A single PrefUtils
+ * syncing flag per typeId guards both refresh and load-more requests.
+ */
+public class YoutubeViewModel extends AndroidViewModel {
+
+    public String currentUniqueId;
+    public AppExecutors executors = new AppExecutors();
+    public o workManager = o.b();
+
+    public ContentDao database;
+    public final m<b.a.c.h_2<VideoItem>> videosLiveData;
+    public final m<b.a.c.h_2<VideoItem2>> pagedVideos;
+    public final m<List<YoutubeType>> typesLiveData;
+
+    /**
+     * Lists newest first by date_millis, while getVideosById uses ascending id order. Both pass
+     * searchByDate to the enqueue methods, true here and false there, and it reaches the worker as
+     * is_channel.
+     */
+    public final LiveData<b.a.c.h_2<VideoItem2>> getVideosByDate(final int typeId, final String typeUniqueId) {
+
+        YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
+        g_2 query = g_2.f("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.date_millis DESC", 1);
+        query.g(1, typeId);
+        YoutubeVideoByDateDataSourceFactory factory = new YoutubeVideoByDateDataSourceFactory(videoDaoImpl, query);
+
+        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
+        Executor fetchExecutor = executors.networkIo;
+
+        b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
+            @Override
+            public void a(Object itemAtEnd) {
+                enqueueLoadMoreWork(YoutubeViewModel.this, typeId, typeUniqueId, true);
+            }
+
+            @Override
+            public void b() {
+                enqueueTypeVideoRefresh(YoutubeViewModel.this, typeId, typeUniqueId, true);
+            }
+        };
+
+        Executor mainExecutor = a.d;
+        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, boundaryCallback).b_4;
+    }
+
+    public final LiveData<b.a.c.h_2<VideoItem2>> getVideosById(final int typeId, final String typeUniqueId) {
+
+        YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
+        g_2 query = g_2.f("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.id ASC", 1);
+        query.g(1, typeId);
+        YoutubeVideoDataSourceFactory factory = new YoutubeVideoDataSourceFactory(videoDaoImpl, query);
+
+        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
+        Executor fetchExecutor = executors.networkIo;
+
+        b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
+            @Override
+            public void a(Object itemAtEnd) {
+                enqueueLoadMoreWork(YoutubeViewModel.this, typeId, typeUniqueId, false);
+            }
+
+            @Override
+            public void b() {
+                enqueueTypeVideoRefresh(YoutubeViewModel.this, typeId, typeUniqueId, false);
+            }
+        };
+
+        Executor mainExecutor = a.d;
+        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, boundaryCallback).b_4;
+    }
+
+    public YoutubeViewModel(Application application) {
+        super(application);
+        database = ((MyApplication) application).getRepository();
+        videosLiveData = new m<>();
+        pagedVideos = new m<>();
+        typesLiveData = new m<>();
+        videosLiveData.j(null);
+        pagedVideos.j(null);
+        typesLiveData.j(null);
+    }
+
+    public void observeTypes() {
+        try {
+            LiveData<List<YoutubeType>> liveData = database.getYoutubeTypesLive();
+            typesLiveData.k(liveData, typesLiveData::h);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * searchByDate picks date order; otherwise id order is used. In both cases pagedVideos.k runs
+     * on the calling thread.
+     */
+    public void loadVideos(boolean searchByDate, int typeId, String uniqueId) {
+        try {
+            if (searchByDate) {
+                LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosByDate(typeId, uniqueId);
+                pagedVideos.k(videoEntries, pagedVideos::h);
+            } else {
+                LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosById(typeId, uniqueId);
+                pagedVideos.k(videoEntries, pagedVideos::h);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getPagedVideos() {
+        b.a.c.h_2.e_2.a configBuilder;
+        TableDao tableDao;
+
+        try {
+            configBuilder = new b.a.c.h_2.e_2.a();
+            configBuilder.d = true;
+            configBuilder.b = 5;
+            configBuilder.c = 20;
+            configBuilder.a = 20;
+            tableDao = database.database.videoDao();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        // The cast sits outside both try blocks, so a videoDao that is not a TableDaoImpl throws
+        // to the caller. A failure in the first block returns before reaching it.
+        TableDaoImpl tableDaoImpl = (TableDaoImpl) tableDao;
+        try {
+            b.a.c.d_2.a factory = tableDaoImpl.create();
+            b.a.c.h_2.e_2 config = configBuilder.a();
+            b.a.c.f_2 builder = new b.a.c.f_2<>(factory, config);
+            builder.d = executors.networkIo;
+            builder.c = new VideosBoundaryCallback(this);
+            LiveData liveData = builder.a();
+            videosLiveData.k(liveData, videosLiveData::h);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This runs on networkIo, whereas deleteType below runs on the calling thread.
+     */
+    public void clearCache() {
+        executors.networkIo.execute(() -> {
+            try {
+                database.clearAll();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    public void deleteType(int typeId) {
+        try {
+            database.deleteVideosByType(typeId);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void enqueueTypeVideoRefresh(YoutubeViewModel viewModel, int typeId, String uniqueId, boolean searchByDate) {
+
+        Context context = viewModel.getApplication().getApplicationContext();
+        String pageToken = PrefUtils.getTypeNextPageToken(context, typeId);
+
+        // first page only: skip while syncing or once a next page token exists
+        if (PrefUtils.isTypeSyncing(context, typeId) || !TextUtils.isEmpty(pageToken)) {
+            return;
+        }
+
+        // The flag is set before the request is built. Nothing in this class clears it, not even
+        // the catch, so while it stays true both enqueue methods return early for this type.
+        PrefUtils.setTypeSyncing(context, typeId, true);
+
+        try {
+            Map<String, Object> inputData = new HashMap<>();
+            inputData.put("id", typeId);
+            inputData.put("unique_id", uniqueId);
+            inputData.put("is_channel", searchByDate);
+            inputData.put("is_type_video", Boolean.TRUE);
+            // FALSE marks a first-page fetch. enqueueLoadMoreWork sends TRUE with the same other
+            // keys.
+            inputData.put("is_load_more", Boolean.FALSE);
+            c.b.e_2 input = new c.b.e_2(inputData);
+
+            p.a request = new j.a(YoutubeTypeSyncWorker.class);
+            request.c_4.e = input;
+            j oneTimeWorkRequest = (j) ((j.a) request.a("tag_type_video_refresh_work" + typeId)).b();
+
+            o workManager = o.b();
+            // Refresh and load-more use different unique names, so REPLACE only supersedes a
+            // pending request of the same kind for the same typeId.
+            workManager.a("type_video_refresh_work" + typeId, c.b.f_2.REPLACE, oneTimeWorkRequest).a();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void enqueueLoadMoreWork(YoutubeViewModel viewModel, int typeId, String uniqueId, boolean searchByDate) {
+        Context context = viewModel.getApplication().getApplicationContext();
+        String pageToken = PrefUtils.getTypeNextPageToken(context, typeId);
+
+        // loading more needs a next page token and no running sync
+        if (PrefUtils.isTypeSyncing(context, typeId) || TextUtils.isEmpty(pageToken)) {
+            return;
+        }
+
+        // This shares the flag with enqueueTypeVideoRefresh, so neither method queues work for a
+        // type while the other's flag is still set.
+        PrefUtils.setTypeSyncing(context, typeId, true);
+
+        try {
+            Map<String, Object> inputData = new HashMap<>();
+            inputData.put("id", typeId);
+            inputData.put("unique_id", uniqueId);
+            inputData.put("is_channel", searchByDate);
+            inputData.put("is_type_video", Boolean.TRUE);
+            inputData.put("is_load_more", Boolean.TRUE);
+            c.b.e_2 input = new c.b.e_2(inputData);
+
+            p.a request = new j.a(YoutubeTypeSyncWorker.class);
+            request.c_4.e = input;
+            j oneTimeWorkRequest = (j) ((j.a) request.a("tag_type_load_more_work" + typeId)).b();
+
+            o workManager = o.b();
+            workManager.a("type_load_more_work" + typeId, c.b.f_2.REPLACE, oneTimeWorkRequest).a();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
