@@ -1,0 +1,79 @@
+package b.a.c;
+
+import android.support.v7.util.DiffUtil;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Stand-in for the paging library's AsyncPagedListDiffer: a(i) = getItem (also loads the pages
+ * around i), b() = getItemCount, c(list) = submitList, which tells the adapter what changed.
+ */
+public class a<T> {
+
+    private final RecyclerView.Adapter adapter;
+    private final DiffUtil.ItemCallback<T> diffCallback;
+    private final h_2.Callback pageCallback;
+    private h_2<T> list;
+
+    public a(RecyclerView.Adapter adapter, DiffUtil.ItemCallback<T> diffCallback) {
+        this.adapter = adapter;
+        this.diffCallback = diffCallback;
+        this.pageCallback = adapter::notifyItemRangeChanged;
+    }
+
+    public T a(int index) {
+        if (list == null) {
+            throw new IndexOutOfBoundsException("No list, index " + index);
+        }
+        list.loadAround(index);
+        return list.get(index);
+    }
+
+    public int b() {
+        return list == null ? 0 : list.size();
+    }
+
+    public void c(h_2<T> newList) {
+        final h_2<T> oldList = list;
+        if (newList == oldList) {
+            return;
+        }
+        if (oldList != null) {
+            oldList.removeCallback(pageCallback);
+        }
+        list = newList;
+        if (newList != null) {
+            newList.addCallback(pageCallback);
+        }
+        if (oldList == null) {
+            adapter.notifyItemRangeInserted(0, newList.size());
+        } else if (newList == null) {
+            adapter.notifyItemRangeRemoved(0, oldList.size());
+        } else {
+            DiffUtil.calculateDiff(new DiffUtil.Callback() {
+                @Override
+                public int getOldListSize() {
+                    return oldList.size();
+                }
+
+                @Override
+                public int getNewListSize() {
+                    return newList.size();
+                }
+
+                @Override
+                public boolean areItemsTheSame(int oldPosition, int newPosition) {
+                    T oldItem = oldList.get(oldPosition);
+                    T newItem = newList.get(newPosition);
+                    return oldItem == newItem || (oldItem != null && newItem != null && diffCallback.areItemsTheSame(oldItem, newItem));
+                }
+
+                @Override
+                public boolean areContentsTheSame(int oldPosition, int newPosition) {
+                    T oldItem = oldList.get(oldPosition);
+                    T newItem = newList.get(newPosition);
+                    return oldItem == newItem || (oldItem != null && newItem != null && diffCallback.areContentsTheSame(oldItem, newItem));
+                }
+            }).dispatchUpdatesTo(adapter);
+        }
+    }
+}
