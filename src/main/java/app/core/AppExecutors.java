@@ -12,6 +12,9 @@ import java.util.concurrent.Executors;
 public class AppExecutors {
     public final Executor diskIO;
     public final Executor networkIO;
+    // the same two executors under the names most callers use
+    public final Executor diskIo;
+    public final Executor networkIo;
 
     public AppExecutors() {
         // Disk tasks share one thread and run in submission order; network tasks share three
@@ -19,5 +22,7 @@ public class AppExecutors {
         this.diskIO = Executors.newSingleThreadExecutor();
         this.networkIO = Executors.newFixedThreadPool(3);
         new Handler(Looper.getMainLooper());
+        this.diskIo = diskIO;
+        this.networkIo = networkIO;
     }
 }

@@ -1,5 +1,6 @@
 package app.data.dao;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.content.Context;
 
 import b.a.d.b.e_2;
@@ -8,9 +9,9 @@ import com.health.afyajamii.db.AppDatabase;
 
 import app.core.AppExecutors;
 import app.ads.AppUtils;
-import app.feed.core.data.model.Category;
-import app.feed.core.data.model.Feed;
-import app.feed.core.data.model.YoutubeType;
+import app.feed.model.Category;
+import app.feed.model.Feed;
+import app.feed.model.YoutubeType;
 
 import java.util.List;
 
@@ -48,14 +49,14 @@ public final class DefaultFeedsSeeder extends e_2.b_2 {
                 db.f();
             }
             // Reached only after the insert block finished without throwing.
-            db.databaseExists.h(Boolean.TRUE);
+            db.databaseExists.postValue(Boolean.TRUE);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(b.a.d.a.b_2 db) {
+    public void a(SupportSQLiteDatabase db) {
         // Only schedules the work on the disk executor, so a() returns before any row is written.
         appExecutors.diskIo.execute(() -> seed(context, appExecutors));
     }

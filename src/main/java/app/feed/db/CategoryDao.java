@@ -1,6 +1,6 @@
 package app.feed.db;
 
-import app.feed.core.data.model.Category;
+import app.feed.model.Category;
 
 public class CategoryDao implements FeedDao {
     public final b.a.d.b.e_2 database;

@@ -11,7 +11,7 @@ import java.util.List;
  * Row access for the `entries` table. Every id-list and entry-list query groups by url, so rows
  * sharing a URL come back once. SQLite chooses which row of each group supplies the id.
  */
-public class EntryDaoImpl implements ArticleDao {
+public class EntryDaoImpl implements ArticleDao, EntryDao {
 
     /**
      * Public so EntryDataSourceFactory2 can hand this same database to the loaders it builds.

@@ -2,16 +2,16 @@ package app.feed.db;
 
 import app.feed.model.Feed;
 
-public class FeedDaoImpl implements FeedDao2 {
-    public final b.a.d.b.e_2 __db;
-    public final b.a.d.b.c_2 __insertionAdapterOfFeed;
+public class FeedDaoImpl implements FeedDao, FeedDao2 {
+    public final b.a.d.b.e_2 db;
+    public final b.a.d.b.c_2 insertionAdapter;
     public final b.a.d.b.b_2 __updateAdapterOfFeed;
 
     public FeedDaoImpl(b.a.d.b.e_2 db) {
-        this.__db = db;
+        this.db = db;
         // Insert positions 1–5 follow the column order in the SQL text, so the two must change
         // together.
-        this.__insertionAdapterOfFeed = new b.a.d.b.c_2(db) {
+        this.insertionAdapter = new b.a.d.b.c_2(db) {
             @Override
             public String b() {
                 // nullif(?, 0) turns an id of 0 into NULL, which gives an INTEGER PRIMARY KEY a

@@ -3,19 +3,22 @@ package app.feed.db;
 import app.feed.model.YoutubeType;
 
 public class YoutubeTypeDaoImpl implements YoutubeTypeDao {
-    public final b.a.d.b.e_2 __db;
-    public final b.a.d.b.c_2 __insertionAdapterOfYoutubeType;
-    public final b.a.d.b.b_2 __updateAdapterOfYoutubeType;
+    public final b.a.d.b.e_2 db;
+    public final b.a.d.b.c_2 insertionAdapter;
+    public final b.a.d.b.b_2 updateAdapter;
     public final b.a.d.b.h_2 deleteStatement;
     public final b.a.d.b.h_2 updateOrderStatement;
+    // the same database as db, under the name YoutubeTypeSyncWorker reads
+    public final b.a.d.b.e_2 database;
 
     /**
      * Builds two adapters bound from YoutubeType fields, plus two raw statements keyed by
      * unique_id.
      */
     public YoutubeTypeDaoImpl(b.a.d.b.e_2 db) {
-        this.__db = db;
-        this.__insertionAdapterOfYoutubeType = new b.a.d.b.c_2(db) {
+        this.db = db;
+        this.database = db;
+        this.insertionAdapter = new b.a.d.b.c_2(db) {
             @Override
             public String b() {
                 // An id of 0 becomes NULL through nullif, so an INTEGER PRIMARY KEY receives a new
@@ -48,7 +51,7 @@ public class YoutubeTypeDaoImpl implements YoutubeTypeDao {
                 statement.b.bindLong(5, orderNum);
             }
         };
-        this.__updateAdapterOfYoutubeType = new b.a.d.b.b_2(db) {
+        this.updateAdapter = new b.a.d.b.b_2(db) {
             @Override
             public String b() {
                 // OR ABORT makes a constraint violation undo this statement and return an error,

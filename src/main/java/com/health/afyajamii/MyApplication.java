@@ -1,6 +1,6 @@
 package com.health.afyajamii;
 
-import b.b.g.f_2;
+import android.support.multidex.MultiDexApplication;
 
 import com.health.afyajamii.db.AppDatabase;
 
@@ -11,7 +11,7 @@ import app.sync.PeriodicJobCreator;
 
 import d.b.a.a.h_2;
 
-public class MyApplication extends f_2 {
+public class MyApplication extends MultiDexApplication {
     public AppExecutors appExecutors;
 
     public AppDatabase getDatabase() {
@@ -20,6 +20,10 @@ public class MyApplication extends f_2 {
 
     public ContentDao getRepository() {
         return ContentDao.getInstance(getDatabase());
+    }
+
+    public ContentDao getContentDao() {
+        return getRepository();
     }
 
     @Override

@@ -2,8 +2,9 @@ package com.health.afyajamii.db;
 
 import android.content.Context;
 
-import b.a.b.o;
-import b.a.b.x;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import b.a.d.b.e_2;
 
 import app.core.AppExecutors;
@@ -17,14 +18,15 @@ import app.feed.db.FeedDaoImpl;
 import app.feed.db.YoutubeSearchDao;
 import app.feed.db.YoutubeTypeDao;
 import app.feed.db.YoutubeTypeDaoImpl;
+import app.feed.core.data.db.TableDao;
+import app.shared.core.data.dao.YoutubeVideoDaoImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AppDatabase extends e_2 {
 
     public static AppDatabase instance;
-    public final o<Boolean> databaseExists = new o();
+    public final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();
 
     /**
      * One database per process. Context and executors matter only on the first call; later calls
@@ -37,15 +39,10 @@ public abstract class AppDatabase extends e_2 {
                     // Using the application context keeps the singleton from holding on to an
                     // activity.
                     final Context appContext = context.getApplicationContext();
-                    e_2.a builder = x.r(appContext, AppDatabase.class, "myApp.db");
+                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(appContext, AppDatabase.class, "myApp.db");
                     DefaultFeedsSeeder callback = new DefaultFeedsSeeder(executors, appContext);
-                    // The callback list is created only when the builder has none, so callbacks
-                    // already on it are kept.
-                    if (builder.d_4 == null) {
-                        builder.d_4 = new ArrayList<>();
-                    }
-                    builder.d_4.add(callback);
-                    instance = (AppDatabase) builder.b();
+                    builder.addCallback(callback);
+                    instance = (AppDatabase) builder.build();
                     context = context.getApplicationContext();
                     AppDatabase db = instance;
                     if (db == null) {
@@ -54,7 +51,7 @@ public abstract class AppDatabase extends e_2 {
                     // databaseExists is set only when the file is already on disk after the build.
                     // Otherwise it stays without a value.
                     if (context.getDatabasePath("myApp.db").exists()) {
-                        db.databaseExists.h(true);
+                        db.databaseExists.postValue(true);
                     }
                 }
             }
@@ -103,4 +100,10 @@ public abstract class AppDatabase extends e_2 {
     public abstract YoutubeTypeDao youtubeTypeDao();
 
     public abstract YoutubeSearchDao youtubeSearchDao();
+
+    public abstract YoutubeSearchDao youtubeDao();
+
+    public abstract TableDao videoDao();
+
+    public abstract YoutubeVideoDaoImpl youtubeVideoDao();
 }

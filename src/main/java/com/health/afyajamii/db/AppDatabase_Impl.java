@@ -2,27 +2,28 @@ package com.health.afyajamii.db;
 
 import android.content.Context;
 
+import app.feed.core.data.dao.CategoryDaoImpl;
+import app.feed.core.data.db.TableDao;
 import app.feed.db.ArticleDao;
 import app.feed.db.CategoryDao;
 import app.feed.db.EntryDao;
 import app.feed.db.EntryDaoImpl;
 import app.feed.db.FeedDao;
-import app.feed.db.FeedDao2;
 import app.feed.db.FeedDaoImpl;
 import app.feed.db.TableDaoImpl;
 import app.feed.db.YoutubeSearchDao;
 import app.feed.db.YoutubeSearchDao_Impl;
 import app.feed.db.YoutubeTypeDao;
 import app.feed.db.YoutubeTypeDaoImpl;
+import app.shared.core.data.dao.YoutubeVideoDaoImpl;
 
-import b.a.d.a.SupportSQLiteDatabase;
-import b.a.d.a.SupportSQLiteOpenHelper;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import b.a.d.a.f.FrameworkSQLiteDatabase;
-import b.a.d.a.f.FrameworkSQLiteOpenHelper;
-import b.a.d.b.DatabaseConfiguration;
-import b.a.d.b.InvalidationTracker;
-import b.a.d.b.RoomOpenHelper;
-import b.a.d.b.k.TableInfo;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,11 +34,11 @@ public class AppDatabase_Impl extends AppDatabase {
    * Every DAO field is volatile so that a reference written under the lock is fully visible to
    * readers that take no lock.
    */
-  public volatile FeedDao feedDao;
+  public volatile CategoryDao feedDao;
 
-  public volatile ArticleDao categoryDao;
+  public volatile TableDao categoryDao;
 
-  public volatile FeedDao2 entryDao;
+  public volatile FeedDao entryDao;
 
   public volatile EntryDao youtubeVideoDao;
 
@@ -55,7 +56,7 @@ public class AppDatabase_Impl extends AppDatabase {
         // The cast succeeds only because createOpenHelper always returns a
         // FrameworkSQLiteOpenHelper. Any other helper type would throw ClassCastException here and
         // in the other delegate methods.
-        final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
+        final FrameworkSQLiteDatabase _frameworkDb = new FrameworkSQLiteDatabase(_db);
         // feed refers to category before category exists. SQLite checks a parent table only when
         // rows are written, so this creation order is accepted.
         _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `feed` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `title` TEXT, `feed_url` TEXT, `site_url` TEXT, FOREIGN KEY(`category_id`) REFERENCES `category`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
@@ -84,7 +85,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
+        final FrameworkSQLiteDatabase _frameworkDb = new FrameworkSQLiteDatabase(_db);
         // Dropping a table also removes its indexes, so no separate DROP INDEX is needed.
         _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `feed`");
         _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `category`");
@@ -110,7 +111,7 @@ public class AppDatabase_Impl extends AppDatabase {
         // mDatabase is set first so that work started from the callbacks below already has a
         // database to use.
         mDatabase = _db;
-        ((FrameworkSQLiteDatabase) _db).mDelegate.execSQL("PRAGMA foreign_keys = ON");
+        _db.execSQL("PRAGMA foreign_keys = ON");
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -262,7 +263,7 @@ public class AppDatabase_Impl extends AppDatabase {
     if (configuration.sqliteOpenHelperFactory == null) {
       throw null;
     }
-    return new FrameworkSQLiteOpenHelper(_context, _name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build());
   }
 
   @Override
@@ -278,13 +279,13 @@ public class AppDatabase_Impl extends AppDatabase {
    * DAO getters follow the same rule.
    */
   @Override
-  public FeedDao getItemDao() {
+  public CategoryDao categoryDao() {
     if (feedDao != null) {
       return feedDao;
     } else {
       synchronized(this) {
         if(feedDao == null) {
-          feedDao = new CategoryDao(this);
+          feedDao = new CategoryDaoImpl(this);
         }
         return feedDao;
       }
@@ -292,7 +293,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ArticleDao getCategoryDao() {
+  public TableDao videoDao() {
     if (categoryDao != null) {
       return categoryDao;
     } else {
@@ -306,7 +307,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FeedDao2 getSyncDao() {
+  public FeedDao feedDao() {
     if (entryDao != null) {
       return entryDao;
     } else {
@@ -320,7 +321,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public EntryDao getFavoriteDao() {
+  public EntryDao entryDao() {
     if (youtubeVideoDao != null) {
       return youtubeVideoDao;
     } else {
@@ -334,7 +335,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public YoutubeTypeDao getCacheDao() {
+  public YoutubeTypeDao youtubeTypeDao() {
     if (youtubeTypeDao != null) {
       return youtubeTypeDao;
     } else {
@@ -348,7 +349,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public YoutubeSearchDao getSettingsDao() {
+  public YoutubeSearchDao youtubeSearchDao() {
     if (youtubeSearchDao != null) {
       return youtubeSearchDao;
     } else {
@@ -358,6 +359,48 @@ public class AppDatabase_Impl extends AppDatabase {
         }
         return youtubeSearchDao;
       }
+    }
+  }
+
+  public volatile YoutubeVideoDaoImpl youtubeVideoWriteDao;
+
+  // The entry DAO serves both names.
+  @Override
+  public ArticleDao articleDao() {
+    return (EntryDaoImpl) entryDao();
+  }
+
+  // The paging side of youtube_video is the youtube search DAO object.
+  @Override
+  public YoutubeSearchDao youtubeDao() {
+    return youtubeSearchDao();
+  }
+
+  @Override
+  public YoutubeVideoDaoImpl youtubeVideoDao() {
+    if (youtubeVideoWriteDao == null) {
+      synchronized(this) {
+        if (youtubeVideoWriteDao == null) {
+          youtubeVideoWriteDao = new YoutubeVideoDaoImpl(this);
+        }
+      }
+    }
+    return youtubeVideoWriteDao;
+  }
+
+  @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      // Child tables may be emptied before their parents once the checks wait for the commit.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      for (String table : new String[] {"entries", "feed", "category", "youtube_video", "youtube_type", "youtube_search"}) {
+        _db.execSQL("DELETE FROM `" + table + "`");
+      }
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
     }
   }
 }

@@ -1,0 +1,21 @@
+package app.feed.db;
+
+import app.feed.model.VideoItem;
+
+/**
+ * Builds the paged sources over youtube_search for TableDaoImpl.create().
+ */
+public class VideoQueryFactory extends b.a.c.d_2.a<Integer, VideoItem> {
+    public final TableDaoImpl tableDao;
+    public final b.a.d.b.g_2 query;
+
+    public VideoQueryFactory(TableDaoImpl tableDao, b.a.d.b.g_2 query) {
+        this.tableDao = tableDao;
+        this.query = query;
+    }
+
+    @Override
+    public b.a.c.d_2 a() {
+        return new VideoDataSource(this, tableDao.database, query, false, "youtube_search");
+    }
+}
