@@ -24,9 +24,9 @@ import app.ads.InterstitialRetryListener;
 import app.ads.KeepScreenOnAdListener;
 import app.ads.RetryAdListener;
 import app.ads.VisibilityAdListener;
-import app.feed.core.data.model.Category;
-import app.feed.core.data.model.Feed;
-import app.feed.core.data.model.YoutubeType;
+import app.feed.model.Category;
+import app.feed.model.Feed;
+import app.feed.model.YoutubeType;
 
 import e.u;
 import e.w;
@@ -175,9 +175,9 @@ public class AdHelper {
                 // get categoryId 2; this matches only if categories receive ids 1, 2, 3 in file
                 // order.
                 feed.categoryId = i + 1;
-                feed.name = obj.getString("name");
-                feed.url = obj.getString("url");
-                feed.web = obj.getString("web");
+                feed.title = obj.getString("name");
+                feed.feedUrl = obj.getString("url");
+                feed.siteUrl = obj.getString("web");
                 feeds.add(feed);
             }
         }
