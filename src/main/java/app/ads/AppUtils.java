@@ -1,0 +1,191 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Helpers shared by the screens and the sync jobs: sharing, links, sizes, menu tints, assets and
+ * the YouTube Data API addresses.
+ */
+public class AppUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isNougatOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /**
+     * The drawable that stands in a thumbnail's place while it loads or when it fails: the
+     * callers hand it to Picasso as placeholder and error image.
+     */
+    public static int getThumbnailSize(Context context) {
+        return android.R.color.darker_gray;
+    }
+
+    public static int getAvatarSize(Context context) {
+        return getThumbnailSize(context);
+    }
+
+    public static String readAssetFile(Context context, String fileName) throws java.io.IOException {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            return IOUtils.toString(in, StandardCharsets.UTF_8);
+        }
+    }
+
+    // Sharing. The bundle keys are the ones ShareLinkDialogFragment reads as its arguments.
+
+    public static Bundle createShareBundle(String subject, String body, String image, String customUri, String customScheme) {
+        Bundle bundle = new Bundle();
+        bundle.putString("shareSubject", subject);
+        bundle.putString("shareBody", body);
+        bundle.putString("shareImage", image);
+        bundle.putString("shareCustomUri", customUri);
+        bundle.putString("shareCustomScheme", customScheme);
+        return bundle;
+    }
+
+    public static Bundle buildShareBundle(String subject, String body, String image, String customUri, String customScheme) {
+        return createShareBundle(subject, body, image, customUri, customScheme);
+    }
+
+    private static Intent textIntent(Bundle bundle, String body) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("shareSubject"));
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        return intent;
+    }
+
+    /** Lets the user pick any app that takes text. */
+    public static void shareWithAndroid(Activity activity, Bundle bundle) {
+        activity.startActivity(Intent.createChooser(textIntent(bundle, bundle.getString("shareBody")),
+                bundle.getString("shareSubject")));
+    }
+
+    public static void shareLinkWithAndroid(Activity activity, Bundle bundle) {
+        shareWithAndroid(activity, bundle);
+    }
+
+    /** Sends the body to the app with the given package; when that app is missing, its store page opens. */
+    public static void shareToApp(Activity activity, Bundle bundle, String body, String packageName) {
+        Intent intent = textIntent(bundle, body);
+        intent.setPackage(packageName);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            openUrl(activity, "https://play.google.com/store/apps/details?id=" + packageName);
+        }
+    }
+
+    /** Facebook takes only a link as the shared text, so the body (the link) goes alone. */
+    public static void shareToFacebook(Activity activity, Bundle bundle, String body, String packageName) {
+        shareToApp(activity, bundle, body, packageName);
+    }
+
+    public static void showMessage(Activity activity, String message, boolean longDuration) {
+        Toast.makeText(activity, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showErrorMessage(Activity activity, String message, boolean longDuration) {
+        showMessage(activity, message, longDuration);
+    }
+
+    // Links.
+
+    /** Opens the address in the app that handles it (a browser for web pages). */
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getChannelUrl(String channelId) {
+        return "https://www.youtube.com/channel/" + channelId;
+    }
+
+    public static String getPlaylistUrl(String playlistId) {
+        return "https://www.youtube.com/playlist?list=" + playlistId;
+    }
+
+    // Menus.
+
+    /** Gives the item's icon the colour of the toolbar's text. */
+    public static void tintMenuItem(Context context, MenuItem item) {
+        Drawable icon = item == null ? null : item.getIcon();
+        if (icon == null) {
+            return;
+        }
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.textColorPrimary, value, true)) {
+            int color = value.resourceId != 0 ? context.getResources().getColor(value.resourceId, context.getTheme()) : value.data;
+            icon = icon.mutate();
+            icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            item.setIcon(icon);
+        }
+    }
+
+    public static void hideMenuItem(Activity activity, MenuItem item) {
+        if (item != null) {
+            item.setVisible(false);
+        }
+    }
+
+    // YouTube Data API: values read from its answers.
+
+    /** The largest thumbnail the snippet names, else the standard one of the video id. */
+    public static String thumbnailUrl(JSONObject snippet, String videoId) {
+        JSONObject thumbnails = snippet.optJSONObject("thumbnails");
+        if (thumbnails != null) {
+            for (String size : new String[]{"maxres", "standard", "high", "medium", "default"}) {
+                JSONObject thumbnail = thumbnails.optJSONObject(size);
+                if (thumbnail != null && !TextUtils.isEmpty(thumbnail.optString("url"))) {
+                    return thumbnail.optString("url");
+                }
+            }
+        }
+        return "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg";
+    }
+
+    /** A count such as "1234567" in the given format, e.g. "1,234,567"; throws on non-numbers. */
+    public static String formatCount(DecimalFormat format, String count) {
+        return format.format(Long.parseLong(count.trim()));
+    }
+}
