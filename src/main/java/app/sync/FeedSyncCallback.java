@@ -2,9 +2,9 @@ package app.sync;
 
 import com.health.afyajamii.service.FeedSyncWorker;
 
-import e.c0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import app.data.dao.ContentDao;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Passes each async result back to the worker along with the attempt number it was sent with. Only
  * the failure path uses feedUrl.
  */
-public class FeedSyncCallback implements f_2 {
+public class FeedSyncCallback implements Callback {
     public final String feedUrl;
     public final ContentDao dao;
     public final int attempt;
@@ -28,12 +28,12 @@ public class FeedSyncCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) {
         worker.handleResponse(response, dao, attempt, false);
     }
 
     @Override
-    public void b(e_2 call, IOException e) {
-        worker.handleFailure(dao, attempt, feedUrl, false, true);
+    public void onFailure(Call call, IOException e) {
+        worker.fetchPage(dao, attempt, feedUrl, false, true);
     }
 }

@@ -5,31 +5,31 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import b.b.j.a.u;
-
 import com.health.afyajamii.MyApplication;
 
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.data.dao.ContentDao;
 import app.feed.db.EntryDaoImpl;
-import app.rss.reader.data.model.Entry;
-import app.rss.reader.data.model.Feed;
+import app.feed.model.Entry;
+import app.feed.model.Feed;
 import app.rss.reader.parser.JsonFeedParser;
 import app.rss.reader.parser.XmlFeedParser;
 import app.rss.reader.util.NotificationHelper;
 import app.ads.PrefUtils;
 
-import d.b.a.a.b_2;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 
-import e.c0;
-import e.s;
-import e.w;
-import e.y;
-import e.z;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import g.b.h.g_2;
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Periodic sync job registered under the tag "TAG_PERIODIC_JOB"; PeriodicJobCreator builds a new
  * instance for that tag.
  */
-public class PeriodicSyncJob extends b_2 {
+public class PeriodicSyncJob extends Job {
 
     public Context context;
 
@@ -50,21 +50,17 @@ public class PeriodicSyncJob extends b_2 {
         try {
             long sync_interval_in_minutes = Long.parseLong(PrefUtils.getSyncInterval(context));
             boolean sync_only_on_wifi = PrefUtils.getSyncNetwork(context).equals("WIFI_ONLY");
-            d.b.a.a.l.c_2 builder = new d.b.a.a.l.c_2("TAG_PERIODIC_JOB");
+            JobRequest.Builder builder = new JobRequest.Builder("TAG_PERIODIC_JOB");
             // The interval is stored in minutes. For example, "60" becomes 3,600,000 ms.
             long interval = TimeUnit.MINUTES.toMillis(sync_interval_in_minutes);
-            d.b.a.a.d_2.a();
             // periodic job whose interval and flex both equal the sync interval
-            u.m(interval, d.b.a.a.l.i, Long.MAX_VALUE, "intervalMs");
-            builder.g = interval;
-            u.m(interval, d.b.a.a.l.j_3, interval, "flexMs");
-            builder.h = interval;
+            builder.setPeriodic(interval, interval);
             // "WIFI_ONLY" requires an unmetered network. Every other setting only requires a
             // connection.
-            builder.o = sync_only_on_wifi ? d.b.a.a.l.d_2.UNMETERED : d.b.a.a.l.d_2.CONNECTED;
-            builder.i = true;
-            builder.r = true;
-            builder.a().h();
+            builder.setRequiredNetworkType(sync_only_on_wifi ? JobRequest.NetworkType.UNMETERED : JobRequest.NetworkType.CONNECTED);
+            builder.setRequirementsEnforced(true);
+            builder.setUpdateCurrent(true);
+            builder.build().schedule();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,16 +71,21 @@ public class PeriodicSyncJob extends b_2 {
      * Otherwise it returns SUCCESS, even when some feeds failed.
      */
     @Override
-    public b_2.c_2 f(b_2.b_3 params) {
+    public Job.Result onRunJob(Job.Params params) {
+        return syncFeeds(getContext().getApplicationContext());
+    }
+
+    /** The run itself, shared with FeedPeriodicSyncWorker. */
+    public final Job.Result syncFeeds(Context appContext) {
         // sync feeds
-        b_2.c_2 result = b_2.c_2.FAILURE;
+        Job.Result result = Job.Result.FAILURE;
         try {
-            context = b().getApplicationContext();
+            context = appContext;
             String sync_network = PrefUtils.getSyncNetwork(context);
             if (sync_network.equals("SYNC_DISABLE")) {
                 return result;
             }
-            final w client = AdHelper.createHttpClient(true, 15L, 20L);
+            final OkHttpClient client = AdHelper.createHttpClient(true, 15L, 20L);
             ContentDao dao = ((MyApplication) context).getRepository();
             ArrayList<Feed> feeds = (ArrayList<Feed>) dao.getFeeds();
             if (feeds.isEmpty()) {
@@ -96,11 +97,11 @@ public class PeriodicSyncJob extends b_2 {
                 try {
                     // '%' is on the allowed list, so existing escapes are not encoded a second
                     // time.
-                    String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
+                    String url = Uri.encode(feed.feedUrl, "@=&*+-_.,:!?()/~'%");
                     if ((!TextUtils.isEmpty(url))) {
                         // fetchFeed returns null for a rejected response. That adds nothing and
                         // does not trigger the fallback; only an exception does.
-                        entryIds = fetchFeed(dao, client, url);
+                        entryIds = fetchFeed(dao, client, url, feed.id);
                         if (entryIds != null && (!entryIds.isEmpty())) {
                             allEntryIds.addAll(entryIds);
                         }
@@ -109,9 +110,9 @@ public class PeriodicSyncJob extends b_2 {
                     // Any exception from fetchFeed retries the same feed through
                     // fetchFeedWithJsoup, and then the loop moves on to the next feed.
                     e.printStackTrace();
-                    String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
+                    String url = Uri.encode(feed.feedUrl, "@=&*+-_.,:!?()/~'%");
                     if ((!TextUtils.isEmpty(url))) {
-                        entryIds = fetchFeedWithJsoup(dao, url);
+                        entryIds = fetchFeedWithJsoup(dao, url, feed.id);
                         if (!entryIds.isEmpty()) {
                             allEntryIds.addAll(entryIds);
                         }
@@ -141,7 +142,7 @@ public class PeriodicSyncJob extends b_2 {
             e.printStackTrace();
             return result;
         }
-        return b_2.c_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     /**
@@ -165,7 +166,7 @@ public class PeriodicSyncJob extends b_2 {
                 if (!exists) {
                     boolean exists_by_date = false;
                     try {
-                        exists_by_date = dao.countEntriesByFeedTitleDate(entry.feedId, entry.title, entry.publishedDate) > 0;
+                        exists_by_date = dao.countEntriesByFeedTitleDate(entry.feedId, entry.title, entry.date) > 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -173,15 +174,21 @@ public class PeriodicSyncJob extends b_2 {
                         insertList.add(entry);
                     } else {
                         Entry existingEntry = dao.getEntryByFeedAndUrl(entry.feedId, entry.url);
-                        updateList.add(new Entry(existingEntry.id, existingEntry.feedId, entry.title, entry.author,
-                                entry.content, entry.publishedDate, existingEntry.url, entry.thumbnail,
-                                entry.category, entry.mediaUrl, existingEntry.unread, existingEntry.bookmarked, existingEntry.recentRead));
+                        // A title and date match under another url has no row at this url to update.
+                        if (existingEntry == null) continue;
+                        Entry updated = new Entry(existingEntry.id, existingEntry.feedId, entry.title, entry.author,
+                                entry.content, entry.date, existingEntry.url, entry.thumbUrl,
+                                entry.category, entry.excerpt, existingEntry.isUnread, existingEntry.isBookmarked, existingEntry.isRecentRead);
+                        updated.dateMillis = entry.dateMillis;
+                        updateList.add(updated);
                     }
                 } else {
                     Entry existingEntry = dao.getEntryByFeedAndUrl(entry.feedId, entry.url);
-                    updateList.add(new Entry(existingEntry.id, existingEntry.feedId, entry.title, entry.author,
-                            entry.content, entry.publishedDate, existingEntry.url, entry.thumbnail,
-                            entry.category, entry.mediaUrl, existingEntry.unread, existingEntry.bookmarked, existingEntry.recentRead));
+                    Entry updated = new Entry(existingEntry.id, existingEntry.feedId, entry.title, entry.author,
+                            entry.content, entry.date, existingEntry.url, entry.thumbUrl,
+                            entry.category, entry.excerpt, existingEntry.isUnread, existingEntry.isBookmarked, existingEntry.isRecentRead);
+                    updated.dateMillis = entry.dateMillis;
+                    updateList.add(updated);
                 }
             }
             if (!insertList.isEmpty()) {
@@ -194,7 +201,7 @@ public class PeriodicSyncJob extends b_2 {
                 else {
                     for (Entry entry : insertList) {
                         try {
-                            entryIds.add(((EntryDaoImpl) dao.database.articleDao()).getEntryIdByUrl(entry.url));
+                            entryIds.add((long) ((EntryDaoImpl) dao.database.articleDao()).getEntryIdByUrl(entry.url));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -242,30 +249,31 @@ public class PeriodicSyncJob extends b_2 {
      * Exceptions from building or executing the request are not caught here, which is what sends
      * run() to the fallback. Parse or save errors are printed and give an empty list.
      */
-    public final List<Long> fetchFeed(ContentDao dao, w client, String url) {
+    public final List<Long> fetchFeed(ContentDao dao, OkHttpClient client, String url, int feedId) throws IOException {
         List<Long> allEntryIds = new ArrayList<>();
-        z request = new z.a().e(s.j(url)).a();
-        c0 response = ((y) client.a(request)).b();
-        if (response.e()) {
+        Request request = new Request.Builder().url(HttpUrl.get(url)).build();
+        Response response = client.newCall(request).execute();
+        if (response.isSuccessful()) {
             try {
                 List<Entry> entries;
                 if (AppConfig.isJson())
-                    entries = new JsonFeedParser().parseBody(1, response.h.b());
+                    entries = new JsonFeedParser().parseBody(feedId, response.body().byteStream());
                 else
-                    entries = new XmlFeedParser().parseBody(1, response.h.b());
+                    entries = new XmlFeedParser().parseBody(feedId, response.body().byteStream());
                 allEntryIds.addAll(saveNewEntries(dao, entries));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Runs whether or not parsing succeeded. Errors while closing are only printed.
                 try {
-                    response.h.b().close();
-                    response.h.close();
+                    response.body().byteStream().close();
+                    response.body().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
+            response.close();
             return null;
         }
         return allEntryIds;
@@ -275,21 +283,21 @@ public class PeriodicSyncJob extends b_2 {
      * Fallback for feeds whose fetchFeed threw. It never returns null, because run() calls
      * isEmpty() on the result without a check. Any error gives an empty list.
      */
-    public final List<Long> fetchFeedWithJsoup(ContentDao dao, String url) {
+    public final List<Long> fetchFeedWithJsoup(ContentDao dao, String url, int feedId) {
         List<Long> entryIds = new ArrayList<>();
         try {
-            g.b.f.c_2 connection = (g.b.f.c_2) PrefUtils.connect(url);
-            connection.c(true);
-            connection.e("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+            Connection connection = PrefUtils.connect(url);
+            connection.ignoreHttpErrors(true);
+            connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
             // 10 seconds as an int count of milliseconds: 10000.
-            connection.d((int) TimeUnit.SECONDS.toMillis(10));
+            connection.timeout((int) TimeUnit.SECONDS.toMillis(10));
 
-            g_2 response = connection.b();
+            Document response = connection.get();
             List<Entry> entries;
             if (AppConfig.isJson())
-                entries = new JsonFeedParser().parseResponse(1, response);
+                entries = new JsonFeedParser().parseResponse(feedId, response);
             else
-                entries = new XmlFeedParser().parseResponse(1, response);
+                entries = new XmlFeedParser().parseResponse(feedId, response);
             entryIds = saveNewEntries(dao, entries);
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,8 +28,8 @@ import app.feed.core.data.model.Category;
 import app.feed.core.data.model.Feed;
 import app.feed.core.data.model.YoutubeType;
 
-import e.u;
-import e.w;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -185,7 +185,7 @@ public class AdHelper {
         return feeds;
     }
 
-    public static w createHttpClient(boolean remoteConfig, long connectTimeout, long readTimeout) {
+    public static OkHttpClient createHttpClient(boolean remoteConfig, long connectTimeout, long readTimeout) {
         // Lazily create the shared client holder
         if (HttpClientHolder.instance == null) {
             synchronized (HttpClientHolder.class) {
@@ -195,7 +195,7 @@ public class AdHelper {
             }
         }
 
-        w mHttpClient = HttpClientHolder.instance.httpClient;
+        OkHttpClient mHttpClient = HttpClientHolder.instance.client;
         boolean is_accept_cookies = true;
         // Cookies are on by default, and a failed remote lookup keeps that default.
         try {
@@ -210,19 +210,23 @@ public class AdHelper {
             // separate cookies.
             CookieManager manager = new CookieManager();
             manager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-            w.b_2 builder = new w.b_2(mHttpClient);
-            builder.a(connectTimeout, TimeUnit.SECONDS);
-            builder.b(readTimeout, TimeUnit.SECONDS);
-            builder.i = new u(manager);
+            OkHttpClient.Builder builder = mHttpClient.newBuilder();
+            builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+            builder.cookieJar(new JavaNetCookieJar(manager));
 
-            return new w(builder);
+            return builder.build();
         } else {
-            w.b_2 builder = new w.b_2(mHttpClient);
-            builder.a(connectTimeout, TimeUnit.SECONDS);
-            builder.b(readTimeout, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = mHttpClient.newBuilder();
+            builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.SECONDS);
 
-            return new w(builder);
+            return builder.build();
         }
+    }
+
+    public static OkHttpClient buildClient(boolean remoteConfig, long connectTimeout, long readTimeout) {
+        return createHttpClient(remoteConfig, connectTimeout, readTimeout);
     }
 
     public static void loadCenterBannerAd(final Activity activity, View view, e_2 mAdView) {
