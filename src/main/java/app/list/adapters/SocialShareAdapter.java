@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.health.afyajamii.R;
 
-import app.list.share.ShareTarget;
+import app.ui.share.ShareTarget;
 
 /**
  * Each ShareTarget constant is one row, in declaration order. Adding or reordering constants
