@@ -90,7 +90,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   private Context context;
   private EntryClickListener listener;
   private int itemLayoutRes;
-  private final a<Entry> differ = new a<>(this, DIFF_CALLBACK);
+  public final a<Entry> differ = new a<>(this, DIFF_CALLBACK);
 
   public EntryListAdapter(Context context, int itemLayoutRes, EntryClickListener listener) {
     this.context = context;
@@ -276,7 +276,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
         // on click.
         EntryListFragment fragment = (EntryListFragment) listener;
         Entry entry = fragment.getEntry(position);
-        if (entry != null && fragment.o() != null) {
+        if (entry != null && fragment.getActivity() != null) {
           Intent intent = new Intent();
           boolean singleLayout;
           try {
@@ -287,14 +287,14 @@ public class EntryListAdapter extends RecyclerView.Adapter {
             singleLayout = false;
           }
           if (singleLayout) {
-            intent.setClass(fragment.o(), EntryDetailActivity.class);
+            intent.setClass(fragment.getActivity(), EntryDetailActivity.class);
             intent.putExtra("entry_image_url", entry.imageUrl);
             intent.putExtra("is_single_layout", true);
           } else {
-            intent.setClass(fragment.o(), EntryDetailsActivity.class);
+            intent.setClass(fragment.getActivity(), EntryDetailsActivity.class);
           }
           intent.putExtra("position", fragment.position);
-          intent.putExtra("id", fragment.listId);
+          intent.putExtra("id", fragment.categoryId);
           intent.putExtra("entry_id", entry.id);
           intent.putExtra("search_query", fragment.searchQuery);
           // Request code 101 brings the result back to the fragment.

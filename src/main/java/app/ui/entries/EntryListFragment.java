@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_2, EntryListAdapter.EntryClickListener, b.b.j.i.j1.b_2 {
+public class EntryListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, EntryListAdapter.EntryClickListener, PopupMenu.OnMenuItemClickListener {
 
     public EntryListAdapter adapter;
     public MoPubRecyclerAdapter adRecyclerAdapter;
@@ -83,7 +83,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
         int keyIdentifier = keyList.indexOf(key);
 
         // Reacts only while all three state checks allow it.
-        if (I() && !J() && !M()) {
+        if (isAdded() && !isDetached() && !isRemoving()) {
             switch (keyIdentifier) {
                 case 0:
                     scrollToTop(false);
@@ -94,23 +94,23 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
         }
     };
     @Override
-    public void R(Context context) {
-        super.R(context);
-        PrefUtils.registerPreferenceChangeListener(o(), preferenceListener);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        PrefUtils.registerPreferenceChangeListener(getActivity(), preferenceListener);
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
-        F0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         EntryViewModel tempViewModel = x.Z(this).a(EntryViewModel.class);
         viewModel = tempViewModel;
-        tempViewModel.loadEntries(o(), position, categoryId, false, "");
+        tempViewModel.loadEntries(getActivity(), position, categoryId, false, "");
 
         tempViewModel.entries.e(this, this::onEntriesChanged);
 
@@ -125,7 +125,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
     }
 
     @Override
-    public void P(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 101:
 
@@ -142,13 +142,13 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
                     // The 1 s delay gives the list time to be filled before scrolling.
                     new Handler().postDelayed(() -> {
                         if (AppConfig.isRestoreScrollPositionEnabled()) {
-                            int entryPosition = PrefUtils.getEntryPosition(o(), categoryId);
+                            int entryPosition = PrefUtils.getEntryPosition(getActivity(), categoryId);
                             // The saved index counts entries only; with ads present it is mapped
                             // to the position in the ad-wrapped list.
                             entryPosition = adjustPosition(entryPosition);
                             scrollToPosition(entryPosition, false);
                             // Resetting to 0 keeps a later return from reusing the same position.
-                            PrefUtils.setEntryPosition(o(), categoryId, 0); // reset position
+                            PrefUtils.setEntryPosition(getActivity(), categoryId, 0); // reset position
                         }
                     }, TimeUnit.SECONDS.toMillis(1));
                 }
@@ -158,16 +158,16 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Saved state takes precedence over the arguments; the arguments path leaves searchQuery
         // at "".
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt("position");
             categoryId = savedInstanceState.getInt("id");
             searchQuery = savedInstanceState.getString("search_query");
-        } else if (h_3 != null) {
-            position = h_3.getInt("position");
-            categoryId = h_3.getInt("id");
+        } else if (getArguments() != null) {
+            position = getArguments().getInt("position");
+            categoryId = getArguments().getInt("id");
         }
 
         View view = inflater.inflate(R.layout.fragment_entry_list, container, false);
@@ -177,13 +177,13 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
         emptyView = view.findViewById(R.id.empty_view);
 
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeResources(AppUtils.getThemeColorRes(o(), true));
-            swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getThemeColorRes(o(), false));
+            swipeRefresh.setColorSchemeResources(AppUtils.getThemeColorRes(getActivity(), true));
+            swipeRefresh.setProgressBackgroundColorSchemeResource(AppUtils.getThemeColorRes(getActivity(), false));
             swipeRefresh.setOnRefreshListener(this);
         }
 
-        final int cardLayoutId = PrefUtils.isCompactLayout(o()) ? R.layout.list_item_entry_compact : R.layout.list_item_entry_large;
-        adapter = new EntryListAdapter(o(), cardLayoutId, this);
+        final int cardLayoutId = PrefUtils.isCompactLayout(getActivity()) ? R.layout.list_item_entry_compact : R.layout.list_item_entry_large;
+        adapter = new EntryListAdapter(getActivity(), cardLayoutId, this);
 
         if (AppConfig.isAdsEnabled()) {
 
@@ -202,7 +202,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
                         .desiredAssets(desiredAssets)
                         .build();
                 // Wrap the entry adapter so MoPub can place native ads between the entries
-                adRecyclerAdapter = new MoPubRecyclerAdapter(o(), adapter, new MoPubNativeAdPositioning.MoPubServerPositioning());
+                adRecyclerAdapter = new MoPubRecyclerAdapter(getActivity(), adapter, new MoPubNativeAdPositioning.MoPubServerPositioning());
 
                 final FacebookAdRenderer.FacebookViewBinder fbViewBinder = new FacebookAdRenderer.FacebookViewBinder.Builder(R.layout.native_ad_list_item_facebook)
                         .textId(R.id.native_ad_body)
@@ -275,7 +275,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
 
             // Runs on the worker thread started from h0, so the DAO lookups stay off the UI thread
             // and the dialog is posted back with runOnUiThread.
-            Activity activity = o();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -297,16 +297,16 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
                 String sqlReadUpdate = "UPDATE entries SET is_unread = 0";
 
                 sqlReadUpdate += " WHERE feed_id IN (" +
-                        "SELECT id FROM tz WHERE category_id = ?" +
+                        "SELECT id FROM feed WHERE category_id = ?" +
                         ")";
 
                 mActionQuery = new b.a.d.a.a(sqlReadUpdate, new Object[]{categoryId});
 
             } else { // All
                 if (1 == position) {
-                    dialogTitle = E(R.string.nav_drawer_all_items);
+                    dialogTitle = getString(R.string.nav_drawer_all_items);
                 } else if (2 == position) {
-                    dialogTitle = E(R.string.nav_drawer_bookmarks);
+                    dialogTitle = getString(R.string.nav_drawer_bookmarks);
                 }
 
                 totalUnreads = repository.getTotalUnreadCount();
@@ -322,8 +322,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
 
             String finalDialogTitle = dialogTitle;
             b.a.d.a.a finalActionQuery = mActionQuery;
-            if (o() != null) {
-                o().runOnUiThread(() -> showMarkAllAsReadDialog(finalDialogTitle, repository, finalActionQuery));
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> showMarkAllAsReadDialog(finalDialogTitle, repository, finalActionQuery));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -331,7 +331,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
     }
 
     @Override
-    public boolean h0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
         if (menuItem == null) {
             return false;
@@ -352,14 +352,14 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
     }
 
     @Override
-    public void j0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         hideRefreshIndicator();
     }
 
     @Override
-    public void a0() {
+    public void onDestroyView() {
 
         // The ad adapter is destroyed only when ads are enabled.
         if (AppConfig.isAdsEnabled()) {
@@ -372,11 +372,11 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
             }
         }
 
-        H = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void o0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read back in Y.
         outState.putInt("position", position);
         outState.putInt("id", categoryId);
@@ -384,7 +384,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
     }
 
     @Override
-    public void g() {
+    public void onRefresh() {
         refreshEntries(false);
     }
 
@@ -407,7 +407,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
 
                 boolean sync_on_startup = true;
                 try {
-                    sync_on_startup = PreferenceManager.getDefaultSharedPreferences(o()).getBoolean("sync_on_startup", true);
+                    sync_on_startup = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("sync_on_startup", true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -416,7 +416,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
 
                     boolean refreshedCategory = true;
                     try {
-                        refreshedCategory = PreferenceManager.getDefaultSharedPreferences(o()).getBoolean("is_category_refreshed_" + String.valueOf(categoryId), false);
+                        refreshedCategory = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_category_refreshed_" + String.valueOf(categoryId), false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -432,36 +432,36 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
     }
 
     public void reloadEntries() {
-        if (viewModel == null || null == o()) {
+        if (viewModel == null || null == getActivity()) {
             return;
         }
 
-        viewModel.loadEntries(o(), position, categoryId, true, searchQuery);
+        viewModel.loadEntries(getActivity(), position, categoryId, true, searchQuery);
     }
 
     @Override
-    public void l0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
             final SearchView searchView = (SearchView) searchItem.getActionView();
             if (searchView != null) {
-                searchView.setOnQueryTextListener(new SearchView.m() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
 
                         // A query equal to the current one after trimming only refreshes the menu
                         // and skips the reload.
                         query = query.trim();
                         if (searchQuery.equals(query)) {
-                            if (null != o()) {
-                                o().invalidateOptionsMenu();
+                            if (null != getActivity()) {
+                                getActivity().invalidateOptionsMenu();
                             }
                             return false;
                         }
 
                         searchQuery = query;
-                        Activity mActivity = o();
+                        Activity mActivity = getActivity();
                         if (null != mActivity) {
                             ((MainActivity) mActivity).setToolbarTitle("", searchQuery);
                         }
@@ -503,7 +503,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
                             }
                         }
 
-                        Activity activity = o();
+                        Activity activity = getActivity();
                         if (null != activity) {
                             activity.invalidateOptionsMenu();
                         }
@@ -511,7 +511,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
                     }
 
                     @Override
-                    public boolean a(String newText) {
+                    public boolean onQueryTextChange(String newText) {
                         return false;
                     }
                 });
@@ -539,7 +539,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
             // Only the first WorkInfo in the list is read; while it is unfinished the spinner is
             // shown after 150 ms.
             if (!workInfo.b.e()) {
-                if (swipeRefresh != null && !swipeRefresh.d) {
+                if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
                     swipeRefresh.postOnAnimationDelayed(() -> {
                         if (swipeRefresh != null) {
                             swipeRefresh.setRefreshing(true);
@@ -552,7 +552,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
 
                 // Setting the refreshed flag keeps the startup path in refreshEntries from
                 // queueing this category again.
-                PrefUtils.setCategoryRefreshed(o(), categoryId, true);
+                PrefUtils.setCategoryRefreshed(getActivity(), categoryId, true);
 
                 // The scroll to top waits 1 s and only happens when the worker reported
                 // hasNewEntries (default false).
@@ -572,7 +572,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
             q workInfo = workInfoList.get(0);
 
             if (!workInfo.b.e()) {
-                if (swipeRefresh != null && !swipeRefresh.d) {
+                if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
                     swipeRefresh.postOnAnimationDelayed(() -> {
                         if (swipeRefresh != null) {
                             swipeRefresh.setRefreshing(true);
@@ -590,11 +590,11 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
 
     public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, b.a.d.a.a mActionQuery) {
 
-        i.a materialDialog = new i.a(o());
+        i.a materialDialog = new i.a(getActivity());
         materialDialog.a.f = dialogTitle;
 
-        final String actionMarkAllAsRead = E(R.string.action_mark_all_as_read);
-        String message = F(R.string.message_mark_all_as_read_question, actionMarkAllAsRead);
+        final String actionMarkAllAsRead = getString(R.string.action_mark_all_as_read);
+        String message = getString(R.string.message_mark_all_as_read_question, actionMarkAllAsRead);
         materialDialog.a.h = message;
         // The OK action starts a new thread for the update; if the update or the unread lookup
         // throws, nothing further is done.
@@ -630,9 +630,9 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
         if (entryList != null) {
 
             if (smoothScroll) {
-                entryList.p0(0);
+                entryList.smoothScrollToPosition(0);
             } else {
-                entryList.m0(0);
+                entryList.scrollToPosition(0);
             }
 
         }
@@ -650,21 +650,21 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
         }
     }
 
-    public final void setupRecyclerView(RecyclerView.e_2 adapter) {
-        final Resources resources = B();
-        int mEntryColumns = resources.getInteger(PrefUtils.isCompactLayout(o()) ?
+    public final void setupRecyclerView(RecyclerView.Adapter adapter) {
+        final Resources resources = getResources();
+        int mEntryColumns = resources.getInteger(PrefUtils.isCompactLayout(getActivity()) ?
                 R.integer.num_entry_columns_compact : R.integer.num_entry_columns_large);
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(o(), mEntryColumns);
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), mEntryColumns);
 
         // The decoration gets the same column count as the grid so the spacing lines up with the
         // columns.
-        int columns = resources.getInteger(PrefUtils.isCompactLayout(o()) ?
+        int columns = resources.getInteger(PrefUtils.isCompactLayout(getActivity()) ?
                 R.integer.num_entry_columns_compact : R.integer.num_entry_columns_large);
         int widthPadding = resources.getDimensionPixelSize(R.dimen.entry_card_side_padding);
         int heightPadding = resources.getDimensionPixelSize(R.dimen.entry_card_top_bottom_padding);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(columns, widthPadding, heightPadding, true);
         entryList.setLayoutManager(mGridLayoutManager);
-        entryList.h(itemDecoration);
+        entryList.addItemDecoration(itemDecoration);
         entryList.setItemAnimator(new p0());
         entryList.setAdapter(adapter);
 
@@ -676,9 +676,9 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.h_
         if (entryList != null) {
 
             if (smoothScroll) {
-                entryList.p0(scrollToPosition);
+                entryList.smoothScrollToPosition(scrollToPosition);
             } else {
-                entryList.m0(scrollToPosition);
+                entryList.scrollToPosition(scrollToPosition);
             }
 
         }

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import b.b.i.a.i;
+import android.support.v4.app.FragmentManager;
 import b.b.i.a.o;
 
 import com.facebook.ads.AdSize;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewPager.OnPageChangeListener {
+public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     public int position;
 
@@ -58,23 +58,23 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
     public e_2 adManager;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The load can finish before the view exists, which is why onPostExecute null-checks
         // viewPager and tabLayout.
         loadTabs();
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        F0(true);
+        setHasOptionsMenu(true);
 
-        if(o()!=null) {
+        if(getActivity()!=null) {
 
             // Any views already in the bottom banner container are cleared here.
-            RelativeLayout bannerLayout = (RelativeLayout) o().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
+            RelativeLayout bannerLayout = (RelativeLayout) getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
             if(bannerLayout!=null){
                 bannerLayout.removeAllViews();
             }
@@ -100,7 +100,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
         }
 
         viewPager = (ViewPager) view.findViewById(com.health.afyajamii.R.id.view_pager);
-        adapter = new TabPagerAdapter(r());
+        adapter = new TabPagerAdapter(getChildFragmentManager());
 
         // The pager gets one blank page now. The category pages replace it once FeedTabsLoader
         // finishes.
@@ -110,15 +110,13 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
         viewPager.setAdapter(adapter);
 
         // Give the TabLayout the ViewPager
-        if(o()!=null) {
-            tabLayout = (TabLayout) o().findViewById(com.health.afyajamii.R.id.tabs);
+        if(getActivity()!=null) {
+            tabLayout = (TabLayout) getActivity().findViewById(com.health.afyajamii.R.id.tabs);
             if (tabLayout != null) {
 
-                tabLayout.n(viewPager, true, false);
+                tabLayout.setupWithViewPager(viewPager, true);
                 // register for tab selection events
-                if (!tabLayout.F.contains(this)) {
-                    tabLayout.F.add(this);
-                }
+                tabLayout.addOnTabSelectedListener(this);
 
                 if (1 == position && tabLayout.getTabCount() > 1) {
                     tabLayout.setVisibility(View.VISIBLE);
@@ -136,26 +134,26 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
     }
 
     @Override
-    public void i(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void f(TabLayout.Tab tab) {
-        callback.onTabVisibilityChanged(tab.d, false);
+    public void onTabReselected(TabLayout.Tab tab) {
+        callback.onTabVisibilityChanged(tab.getPosition(), false);
     }
 
     @Override
-    public void h(TabLayout.Tab tab) { }
+    public void onTabUnselected(TabLayout.Tab tab) { }
 
     @Override
-    public void d(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void e(int position) {
+    public void onPageSelected(int position) {
         viewPager.setCurrentItem(position);
     }
 
@@ -179,8 +177,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
                 // also ends in null. onPostExecute treats null as "leave the tabs unchanged".
                 EntryListFragment2 fragment = fragmentRef.get();
                 if(fragment!=null) {
-                    if (fragment.I() && fragment.o() != null) {
-                        return ((MyApplication) fragment.o().getApplicationContext()).getRepository().getCategories();
+                    if (fragment.isAdded() && fragment.getActivity() != null) {
+                        return ((MyApplication) fragment.getActivity().getApplicationContext()).getRepository().getCategories();
                     }
                 }
             }catch (Exception e1){
@@ -194,13 +192,13 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
             try {
                 EntryListFragment2 fragment = fragmentRef.get();
                 if(fragment!=null) {
-                    if (fragment.I() && categories != null) {
+                    if (fragment.isAdded() && categories != null) {
 
                         // The adapter is rebuilt from scratch on every load, so a reload from a
                         // preference change replaces all pages instead of appending to them. When
                         // categories is null (background failure, or the fragment was collected),
                         // nothing here runs and the placeholder page from onCreateView stays.
-                        fragment.adapter = new TabPagerAdapter(fragment.r());
+                        fragment.adapter = new TabPagerAdapter(fragment.getChildFragmentManager());
 
                         // An empty category list still gets one blank page, so the pager never
                         // ends up with zero pages.
@@ -268,7 +266,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
         public final List<Fragment> mFragmentList = new ArrayList<>();
         public final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public TabPagerAdapter(i fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -302,13 +300,13 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
             arguments.putInt("position", position);
             arguments.putInt("id", id);
 
-            fragment.E0(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
     }
 
     @Override
-    public void j0() {
+    public void onPause() {
         try {
             if (adManager != null) {
                 adManager.c();
@@ -316,12 +314,12 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        super.j0();
+        super.onPause();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onResume() {
+        super.onResume();
         try {
             if (adManager != null) {
                 adManager.d();
@@ -332,7 +330,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
     }
 
     @Override
-    public void Z() {
+    public void onDestroy() {
         try {
             if (adManager != null) {
                 adManager.a();
@@ -351,13 +349,13 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
             e1.printStackTrace();
         }
 
-        super.Z();
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            if (o() != null) {
+            if (getActivity() != null) {
                 boolean is_remote_config_enabled = true;
                 try {
                     is_remote_config_enabled = d.e.d.j.a.d().b("show_banner_ads_entry_list");
@@ -376,7 +374,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
                     }
                     if (is_facebook_ad_active){
 
-                        Context context=o();
+                        Context context=getActivity();
 
                         // This default stays when the remote value is blank or the lookup throws.
                         // A null remote value makes trim() throw, so it also keeps the default.
@@ -394,21 +392,21 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
 
                         // Tablets get the 90-high banner, and everything else keeps the 50-high
                         // one.
-                        if(AppUtils.isTablet(o())){
+                        if(AppUtils.isTablet(getActivity())){
                             adSize = AdSize.BANNER_HEIGHT_90;
                         }
 
                         bannerAdView = new AdView(context, PLACEMENT_ID, adSize);
                         bannerAdView.loadAd();
 
-                        bannerLayout = (RelativeLayout) o().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
+                        bannerLayout = (RelativeLayout) getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
                         bannerLayout.addView(bannerAdView);
 
                     }else {
                         // adManager is assigned only in this branch, so the lifecycle methods
                         // null-check it.
-                        adManager = new e_2(o());
-                        AdHelper.loadBannerAd(o(), adManager);
+                        adManager = new e_2(getActivity());
+                        AdHelper.loadBannerAd(getActivity(), adManager);
                     }
                 }
             }
@@ -427,7 +425,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
         }catch (Exception e1){
             e1.printStackTrace();
         }
-        PrefUtils.registerOnPreferenceChangeListener(o(), preferenceListener);
+        PrefUtils.registerOnPreferenceChangeListener(getActivity(), preferenceListener);
     }
 
     @Override
@@ -440,7 +438,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
     }
 
     @Override
-    public void l0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem itemRefresh = menu.findItem(com.health.afyajamii.R.id.menu_refresh);
         if (itemRefresh != null) {
             // Refresh is hidden only for position 2.
@@ -449,9 +447,9 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
 
         MenuItem itemToggle = menu.findItem(com.health.afyajamii.R.id.action_toggle_unread);
         if (itemToggle != null) {
-            if ("unread".equals(PrefUtils.getViewMode(o()))) {
+            if ("unread".equals(PrefUtils.getViewMode(getActivity()))) {
                 itemToggle.setTitle(com.health.afyajamii.R.string.action_view_all).setIcon(com.health.afyajamii.R.drawable.ic_visibility_white_24dp);
-                AppUtils.tintMenuItem(o(), itemToggle);
+                AppUtils.tintMenuItem(getActivity(), itemToggle);
 
             } else {
                 itemToggle.setTitle(com.health.afyajamii.R.string.action_view_only_unread).setIcon(com.health.afyajamii.R.drawable.ic_visibility_off_white_24dp);
@@ -469,7 +467,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
     }
 
     @Override
-    public boolean h0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item == null) {
             return false;
@@ -479,9 +477,9 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
                 case com.health.afyajamii.R.id.action_sort_by_date:
                     // This flips the stored value. "sort_by_date" is one of the keys
                     // preferenceListener watches, so saving it reloads the tabs.
-                    boolean sortByDate = !PrefUtils.isSortByDate(o());
+                    boolean sortByDate = !PrefUtils.isSortByDate(getActivity());
                     try {
-                        PreferenceManager.getDefaultSharedPreferences(o()).edit().putBoolean("sort_by_date", sortByDate).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("sort_by_date", sortByDate).apply();
                     }catch (Exception e1){
                         e1.printStackTrace();
                     }
@@ -492,16 +490,16 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
                     // refresh are posted back to the UI thread afterwards.
                     new Thread(() -> {
 
-                        if (o() != null) {
+                        if (getActivity() != null) {
                             try{
-                                ((MyApplication) o().getApplicationContext()).getRepository().updateEntries();
-                                o().runOnUiThread(() -> {
+                                ((MyApplication) getActivity().getApplicationContext()).getRepository().updateEntries();
+                                getActivity().runOnUiThread(() -> {
                                     // "unread" switches to "all_entries", and any other stored
                                     // value, including none, switches to "unread".
-                                    String newValue = "unread".equals(PrefUtils.getViewMode(o())) ? "all_entries" : "unread";
-                                    PrefUtils.setViewMode(o(), newValue);
-                                    if (o() != null) {
-                                        o().invalidateOptionsMenu();
+                                    String newValue = "unread".equals(PrefUtils.getViewMode(getActivity())) ? "all_entries" : "unread";
+                                    PrefUtils.setViewMode(getActivity(), newValue);
+                                    if (getActivity() != null) {
+                                        getActivity().invalidateOptionsMenu();
                                     }
                                 });
                             }catch(Exception e1){
@@ -514,9 +512,9 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
                 case com.health.afyajamii.R.id.action_toggle_layout:
                     // This writes "compact_layout", which preferenceListener also watches, so the
                     // tabs reload with the new layout.
-                    boolean isCompact = !PrefUtils.isCompactLayout(o());
+                    boolean isCompact = !PrefUtils.isCompactLayout(getActivity());
                     try {
-                        PreferenceManager.getDefaultSharedPreferences(o()).edit().putBoolean("compact_layout", isCompact).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("compact_layout", isCompact).apply();
                     }catch (Exception e1){
                         e1.printStackTrace();
                     }
@@ -547,14 +545,14 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
     };
 
     @Override
-    public void o0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("position", position);
         // This index is read back in onCreateView and applied after the categories reload.
         outState.putInt("currentItem", viewPager.getCurrentItem());
     }
 
     @Override
-    public void a0() {
+    public void onDestroyView() {
         try{
             if(bannerLayout!=null){
                 // This detaches the banner from the bottom container so it does not outlive this
@@ -564,6 +562,6 @@ public class EntryListFragment2 extends Fragment implements TabLayout.c_2, ViewP
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        super.a0();
+        super.onDestroyView();
     }
 }
