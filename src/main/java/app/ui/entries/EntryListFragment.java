@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ import app.widget.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -748,5 +750,34 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             ex.printStackTrace();
         }
 
+    }
+
+    /**
+     * Handles the entry context menu on the entry the adapter stored in selectedEntry. The table
+     * updates run on the disk thread and the paged list follows them.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        final Entry entry = selectedEntry;
+        if (entry == null || viewModel == null) {
+            return false;
+        }
+        final List<String> entryUrl = Collections.singletonList(entry.link);
+
+        switch (menuItem.getItemId()) {
+            case R.id.context_selection_toggle_favorite:
+                viewModel.executors.diskIO.execute(() -> viewModel.addEntries(entry.bookmarked == 1 ? 0 : 1, entryUrl));
+                return true;
+
+            case R.id.context_selection_toggle_unread:
+                viewModel.executors.diskIO.execute(() -> viewModel.updateEntries(entry.unread == 1 ? 0 : 1, entryUrl));
+                return true;
+
+            case R.id.context_selection_open_in_browser:
+                AppUtils.openUrl(getActivity(), entry.link);
+                return true;
+        }
+
+        return false;
     }
 }
