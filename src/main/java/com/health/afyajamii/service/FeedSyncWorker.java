@@ -21,8 +21,8 @@ import app.ads.PrefUtils;
 import app.sync.FeedSyncCallback;
 import app.feed.core.parser.FeedParser;
 import app.feed.core.parser.HtmlFeedParser;
-import app.feed.core.dao.model.Entry;
-import app.feed.core.dao.model.Feed;
+import app.feed.model.Entry;
+import app.feed.model.Feed;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -54,6 +54,9 @@ public class FeedSyncWorker extends Worker {
      * before doWork has run leaves it null.
      */
     public Context context;
+
+    /** saveEntries sets it; doWork returns it with SUCCESS. */
+    public Data outputData = Data.EMPTY;
 
     public FeedSyncWorker(@NonNull Context context,
                           @NonNull WorkerParameters workerParams) {
@@ -93,7 +96,7 @@ public class FeedSyncWorker extends Worker {
                 // the fetch fails, because requestFeed handles its own errors.
                 requestFeed(repo, client, 1, urlSearch, true);
 
-                return Result.SUCCESS;
+                return Result.success(outputData);
             }
 
             // ===== FEEDS =====
@@ -108,7 +111,7 @@ public class FeedSyncWorker extends Worker {
 
             // An empty feed list is the only case in feed mode that reports FAILURE before any
             // fetch.
-            if (feeds.isEmpty()) return Result.FAILURE;
+            if (feeds.isEmpty()) return Result.failure();
 
             // The first feed is fetched synchronously, the rest are enqueued
             boolean isFetchFirstPage = true;
@@ -122,7 +125,7 @@ public class FeedSyncWorker extends Worker {
                     // its separators and existing percent escapes. Only the other characters are
                     // encoded, for example a space becomes %20.
                     String encodedUrl = Uri.encode(
-                            feed.url,
+                            feed.feedUrl,
                             "@=&*+-_.,:!?()/~'%"
                     );
 
@@ -157,11 +160,11 @@ public class FeedSyncWorker extends Worker {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return Result.FAILURE;
+            return Result.failure();
         }
 
         // SUCCESS does not mean every feed was saved, since per-feed errors are only logged.
-        return Result.SUCCESS;
+        return Result.success(outputData);
     }
 
     public final void requestFeed(
@@ -376,21 +379,27 @@ public class FeedSyncWorker extends Worker {
                                 entry.url
                         );
 
-                entriesToUpdate.add(new Entry(
+                // A title and date match under another URL has no row at this URL to update.
+                if (existingEntry == null) continue;
+
+                Entry updatedEntry = new Entry(
                         existingEntry.id,
                         existingEntry.feedId,
                         entry.title,
-                        entry.description,
+                        entry.author,
                         entry.content,
                         entry.date,
                         existingEntry.url,
-                        entry.author,
-                        entry.imageUrl,
+                        entry.thumbUrl,
                         entry.category,
-                        existingEntry.read,
-                        existingEntry.bookmarked,
-                        existingEntry.savedAt
-                ));
+                        entry.excerpt,
+                        existingEntry.isUnread,
+                        existingEntry.isBookmarked,
+                        existingEntry.isRecentRead
+                );
+                updatedEntry.dateMillis = entry.dateMillis;
+
+                entriesToUpdate.add(updatedEntry);
             }
 
             // ===== INSERT NEW =====
@@ -412,7 +421,7 @@ public class FeedSyncWorker extends Worker {
                                 Boolean.TRUE
                         );
 
-                        setOutputData(new Data(catMap));
+                        outputData = new Data.Builder().putAll(catMap).build();
 
                     } catch (Exception e) {
 
