@@ -53,9 +53,7 @@ public class AppDatabase_Impl extends AppDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // The cast succeeds only because createOpenHelper always returns a
-        // FrameworkSQLiteOpenHelper. Any other helper type would throw ClassCastException here and
-        // in the other delegate methods.
+        // The schema SQL runs on the opened database, wrapped under the name the lines below use.
         final FrameworkSQLiteDatabase _frameworkDb = new FrameworkSQLiteDatabase(_db);
         // feed refers to category before category exists. SQLite checks a parent table only when
         // rows are written, so this creation order is accepted.
