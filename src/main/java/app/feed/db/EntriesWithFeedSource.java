@@ -2,7 +2,7 @@ package app.feed.db;
 
 import android.database.Cursor;
 
-import app.feed.core.data.model.Entry;
+import app.feed.model.Entry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class EntriesWithFeedSource extends b.a.d.b.j.a<Entry> {
             _item.id = _tmpId;
             final int _tmpFeed_id;
             _tmpFeed_id = cursor.getInt(feedIdIndex);
-            _item.feed_id = _tmpFeed_id;
+            _item.feedId = _tmpFeed_id;
             final String _tmpTitle;
             _tmpTitle = cursor.getString(titleIndex);
             _item.title = _tmpTitle;
@@ -46,26 +46,26 @@ public class EntriesWithFeedSource extends b.a.d.b.j.a<Entry> {
             _item.date = _tmpDate;
             final long _tmpDate_millis;
             _tmpDate_millis = cursor.getLong(date_millisIndex);
-            _item.date_millis = _tmpDate_millis;
+            _item.dateMillis = _tmpDate_millis;
             final String _tmpUrl;
             _tmpUrl = cursor.getString(urlIndex);
             _item.url = _tmpUrl;
             final String _tmpThumb_url;
             _tmpThumb_url = cursor.getString(thumb_urlIndex);
-            _item.thumb_url = _tmpThumb_url;
+            _item.thumbUrl = _tmpThumb_url;
             final String _tmpExcerpt;
             _tmpExcerpt = cursor.getString(excerptIndex);
             _item.excerpt = _tmpExcerpt;
             final int _tmpIs_unread;
             // The flags stay ints, exactly as stored, not booleans.
             _tmpIs_unread = cursor.getInt(is_unreadIndex);
-            _item.is_unread = _tmpIs_unread;
+            _item.isUnread = _tmpIs_unread;
             final int _tmpIs_recent_read;
             _tmpIs_recent_read = cursor.getInt(is_recent_readIndex);
-            _item.is_recent_read = _tmpIs_recent_read;
+            _item.isRecentRead = _tmpIs_recent_read;
             final int _tmpIs_bookmarked;
             _tmpIs_bookmarked = cursor.getInt(is_bookmarkedIndex);
-            _item.is_bookmarked = _tmpIs_bookmarked;
+            _item.isBookmarked = _tmpIs_bookmarked;
             _res.add(_item);
         }
         return _res;

@@ -1,6 +1,6 @@
 package app.feed.db;
 
-import app.feed.core.data.model.Entry;
+import app.feed.model.Entry;
 
 public class RecentEntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
 

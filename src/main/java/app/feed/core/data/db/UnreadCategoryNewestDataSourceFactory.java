@@ -1,0 +1,21 @@
+package app.feed.core.data.db;
+
+import app.feed.db.EntryDaoImpl;
+import app.feed.db.EntryDataSourceFactory2;
+import app.feed.db.EntryLoader;
+
+/**
+ * Pages the unread and recently read entries of one category, newest first. Its query selects feeds by category, so a change to
+ * feed refreshes the list as well as one to entries.
+ */
+public class UnreadCategoryNewestDataSourceFactory extends EntryDataSourceFactory2 {
+
+    public UnreadCategoryNewestDataSourceFactory(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+        super(entryDao, query);
+    }
+
+    @Override
+    public b.a.c.d_2 a() {
+        return new EntryLoader(this, entryDao.database, query, false, "entries", "feed");
+    }
+}

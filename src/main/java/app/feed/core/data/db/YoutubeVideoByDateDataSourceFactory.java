@@ -1,0 +1,15 @@
+package app.feed.core.data.db;
+
+import app.feed.db.YoutubeSearchDao_Impl;
+import app.feed.db.YoutubeVideoDataSourceFactory;
+
+/**
+ * Pages the videos of a channel in the order of its query (newest first), refreshed when
+ * youtube_video or youtube_type changes.
+ */
+public class YoutubeVideoByDateDataSourceFactory extends YoutubeVideoDataSourceFactory {
+
+    public YoutubeVideoByDateDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, b.a.d.b.g_2 query) {
+        super(youtubeDao, query);
+    }
+}
