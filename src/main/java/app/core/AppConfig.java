@@ -6,7 +6,7 @@ import com.health.afyajamii.R;
 
 import d.e.d.j.a;
 import app.data.dao.ContentDao;
-import app.core.data.model.Feed;
+import app.feed.model.Feed;
 
 public class AppConfig {
 
@@ -90,15 +90,15 @@ public class AppConfig {
                 if (feed != null) {
                     // Copy the row so comparisons below read the stored values, not the changed
                     // ones.
-                    Feed updateFeed = new Feed(feed.id, feed.type, feed.name, feed.feedUrl, feed.siteUrl);
+                    Feed updateFeed = new Feed(feed.id, feed.categoryId, feed.title, feed.feedUrl, feed.siteUrl);
 
                     String appName = remoteConfig.f("app_name");
                     String feedUrl = remoteConfig.f("feed_url");
                     String siteUrl = remoteConfig.f("site_url");
 
                     // Empty remote values leave the stored field unchanged.
-                    if (!TextUtils.isEmpty(appName) && !feed.name.equals(appName)) {
-                        updateFeed.name = appName;
+                    if (!TextUtils.isEmpty(appName) && !feed.title.equals(appName)) {
+                        updateFeed.title = appName;
                     }
 
                     if (!TextUtils.isEmpty(feedUrl) && !feed.feedUrl.equals(feedUrl)) {
@@ -356,5 +356,58 @@ public class AppConfig {
             version = "v3";
         }
         return version;
+    }
+
+    public static String getYoutubeDataApiBaseUrl() {
+        // The address before the version, e.g. https://www.googleapis.com/youtube/; a run points it
+        // at the local server.
+        String baseUrl = "https://www.googleapis.com/youtube/";
+        try {
+            String remoteBaseUrl = a.d().f("youtube_data_api_base_url");
+            if (!TextUtils.isEmpty(remoteBaseUrl.trim())) {
+                baseUrl = remoteBaseUrl;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return baseUrl;
+    }
+
+    public static boolean isWordpressJson() {
+        boolean isWordpressJson = false;
+        try {
+            isWordpressJson = a.d().b("is_wordpress_json");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isWordpressJson;
+    }
+
+    public static boolean isAdsEnabled() {
+        return showNativeAdsEntryList();
+    }
+
+    public static String getNativeAdUnitId() {
+        return getMopubNativeEntryList();
+    }
+
+    public static boolean isRestoreScrollPositionEnabled() {
+        return isRestoreListState();
+    }
+
+    public static String getAppTitle() {
+        return getAppName();
+    }
+
+    public static String getBannerPlacementId() {
+        return getFacebookBannerId();
+    }
+
+    public static boolean isClientOverrideEnabled() {
+        return isLimitOkhttpRequests();
+    }
+
+    public static int getClientOverride() {
+        return getOkhttpMaxRequests();
     }
 }
