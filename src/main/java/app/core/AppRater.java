@@ -28,7 +28,7 @@ public class AppRater {
     public boolean dismissed = false;
 
     // Dialog instance.
-    public i dialog;
+    public android.support.v7.app.AlertDialog dialog;
 
     public AppRater(Context context) {
         this.context = context;

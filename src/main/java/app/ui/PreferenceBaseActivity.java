@@ -8,8 +8,9 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatDelegate;
+import b.b.j.a.a;
+import b.b.j.a.l;
+import b.b.j.a.m;
 
 import com.health.afyajamii.R;
 
@@ -19,100 +20,102 @@ import com.health.afyajamii.R;
  */
 public abstract class PreferenceBaseActivity extends PreferenceActivity {
 
-    public AppCompatDelegate mDelegate;
+    public l mDelegate;
 
     /**
      * Created lazily, so every override can call it, including the calls in onCreate that come
      * before super.onCreate.
      */
-    public final AppCompatDelegate getDelegate() {
+    public final l getDelegate() {
         if (this.mDelegate == null) {
-            this.mDelegate = AppCompatDelegate.create(this, null);
+            this.mDelegate = new m(this, getWindow(), null);
         }
         return this.mDelegate;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getDelegate().installViewFactory();
-        getDelegate().onCreate(savedInstanceState);
+        getDelegate().f();
+        getDelegate().i(savedInstanceState);
         super.onCreate(savedInstanceState);
         // This is the setContentView override below, so the layout goes through the delegate.
         this.setContentView(R.layout.activity_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
         // Layouts without R.id.toolbar are tolerated.
         if (toolbar != null) {
-            getDelegate().setSupportActionBar(toolbar);
+            getDelegate().p(toolbar);
         }
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().onPostCreate(savedInstanceState);
+        ((m) getDelegate()).y();
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        AppCompatDelegate delegate = getDelegate();
-        ActionBar actionBar = delegate.getSupportActionBar();
+        // The cast assumes getDelegate() returned an m. Any other type throws ClassCastException.
+        m delegate = (m) getDelegate();
+        delegate.D();
+        a actionBar = delegate.g;
         if (actionBar != null) {
-            actionBar.setShowHideAnimationEnabled(true);
+            actionBar.r(true);
         }
     }
 
     @Override
     public void addContentView(View v, ViewGroup.LayoutParams params) {
-        getDelegate().addContentView(v, params);
+        getDelegate().c(v, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().getMenuInflater();
+        return getDelegate().e();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().invalidateOptionsMenu();
+        getDelegate().g();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().onConfigurationChanged(newConfig);
+        getDelegate().h(newConfig);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getDelegate().onDestroy();
+        getDelegate().j();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().onStop();
+        getDelegate().k();
     }
 
     @Override
     public void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().setTitle(title);
+        getDelegate().q(title);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().setContentView(layoutResID);
+        getDelegate().m(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().setContentView(view);
+        getDelegate().n(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().setContentView(view, params);
+        getDelegate().o(view, params);
     }
 }

@@ -76,7 +76,7 @@ public class ThemePickerDialogFragment extends b.b.i.a.c_2 {
         final AppTheme theme = AppTheme.values()[position];
         /* Close view */
         e0.dismiss();
-        b.b.i.a.e_2 activity = o();
+        android.support.v4.app.FragmentActivity activity = o();
         try {
             SharedPreferences uiPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
             // The enum name is stored because getView compares it with theme.name(); renaming a

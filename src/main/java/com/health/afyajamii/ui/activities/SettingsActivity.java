@@ -7,7 +7,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
-import android.support.v7.app.ActionBar;
+import b.b.j.a.m;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
@@ -35,9 +35,10 @@ public class SettingsActivity extends PreferenceBaseActivity {
         addPreferencesFromResource(R.xml.preferences);
 
 
-        ActionBar actionBar = getDelegate().getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
+        m actionBar = (m) getDelegate();
+        actionBar.D();
+        if (actionBar.g != null) {
+            actionBar.g.m(true);
         }
 
 
