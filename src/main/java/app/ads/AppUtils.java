@@ -188,4 +188,61 @@ public class AppUtils {
     public static String formatCount(DecimalFormat format, String count) {
         return format.format(Long.parseLong(count.trim()));
     }
+
+    // Themes: the app.ui.themes.AppTheme constant whose name is stored under "theme_app".
+
+    /** The stored theme; the first constant while none is stored. */
+    public static app.ui.themes.AppTheme getAppTheme(Context context) {
+        String name = PrefUtils.getTheme(context);
+        for (app.ui.themes.AppTheme theme : app.ui.themes.AppTheme.values()) {
+            if (theme.name().equals(name)) {
+                return theme;
+            }
+        }
+        return app.ui.themes.AppTheme.values()[0];
+    }
+
+    /** Gives the activity the stored theme; called before super.onCreate. */
+    public static void setupTheme(Activity activity, boolean isDetail) {
+        activity.setTheme(getAppTheme(activity).style);
+    }
+
+    public static void applyTheme(Activity activity, boolean isDetail) {
+        setupTheme(activity, isDetail);
+    }
+
+    public static void setupWindow(Activity activity, boolean isDetail) {
+        setupTheme(activity, isDetail);
+    }
+
+    /** On resume: an activity whose primary colour is not the stored theme's is recreated with it. */
+    public static void applyTheme(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, value, true);
+        if (value.resourceId != getAppTheme(activity).color) {
+            activity.recreate();
+        }
+    }
+
+    public static void onActivityResumed(Activity activity) {
+        applyTheme(activity);
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return getAppTheme(context).isDark;
+    }
+
+    /** Colour resource of the theme: its primary colour, or the background behind it. */
+    public static int getThemeColorRes(Context context, boolean primary) {
+        app.ui.themes.AppTheme theme = getAppTheme(context);
+        if (primary) {
+            return theme.color;
+        }
+        return theme.isDark ? com.health.afyajamii.R.color.grey_deepen : android.R.color.white;
+    }
+
+    /** Opens a link that came into the app (deep link) in the app that handles it. */
+    public static void openLink(Activity activity, String link) {
+        openUrl(activity, link);
+    }
 }

@@ -259,4 +259,9 @@ public class PrefUtils {
     public static void setFeedPosition(Context context, int typeId, int position) {
         saveScrollPosition(context, typeId, position);
     }
+
+    /** The drawer item stored with setNavSelection; 0 while none is stored. */
+    public static int getNavSelection(Context context) {
+        return prefs(context).getInt("nav_selection", 0);
+    }
 }
