@@ -357,4 +357,57 @@ public class AppConfig {
         }
         return version;
     }
+
+    public static String getYoutubeDataApiBaseUrl() {
+        // The address before the version, e.g. https://www.googleapis.com/youtube/; a run points it
+        // at the local server.
+        String baseUrl = "https://www.googleapis.com/youtube/";
+        try {
+            String remoteBaseUrl = a.d().f("youtube_data_api_base_url");
+            if (!TextUtils.isEmpty(remoteBaseUrl.trim())) {
+                baseUrl = remoteBaseUrl;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return baseUrl;
+    }
+
+    public static boolean isWordpressJson() {
+        boolean isWordpressJson = false;
+        try {
+            isWordpressJson = a.d().b("is_wordpress_json");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isWordpressJson;
+    }
+
+    public static boolean isAdsEnabled() {
+        return showNativeAdsEntryList();
+    }
+
+    public static String getNativeAdUnitId() {
+        return getMopubNativeEntryList();
+    }
+
+    public static boolean isRestoreScrollPositionEnabled() {
+        return isRestoreListState();
+    }
+
+    public static String getAppTitle() {
+        return getAppName();
+    }
+
+    public static String getBannerPlacementId() {
+        return getFacebookBannerId();
+    }
+
+    public static boolean isClientOverrideEnabled() {
+        return isLimitOkhttpRequests();
+    }
+
+    public static int getClientOverride() {
+        return getOkhttpMaxRequests();
+    }
 }
