@@ -19,8 +19,8 @@ import d.b.a.a.h_2;
 
 import app.core.AppConfig;
 import app.data.dao.ContentDao;
-import app.feed.core.data.model.Category;
-import app.feed.core.data.model.YoutubeType;
+import app.feed.model.Category;
+import app.feed.model.YoutubeType;
 import app.ads.PrefUtils;
 import app.sync.PeriodicSyncJob;
 
