@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -63,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class EntryListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, EntryListAdapter.EntryClickListener, PopupMenu.OnMenuItemClickListener {
+public class EntryListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, EntryListAdapter.EntryClickListener, b.b.j.i.j1.b_2 {
 
     public EntryListAdapter adapter;
     public MoPubRecyclerAdapter adRecyclerAdapter;
