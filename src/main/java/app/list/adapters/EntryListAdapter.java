@@ -24,7 +24,7 @@ import com.health.afyajamii.R;
 import com.health.afyajamii.ui.activities.EntryDetailActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
 
-import app.data.model.Entry;
+import app.feed.model.Entry;
 import app.ui.entries.EntryListFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
@@ -43,8 +43,8 @@ public class EntryListAdapter extends RecyclerView.Adapter {
     public boolean b(Entry oldItem, Entry newItem) {
       // Example: two entries with the same link but different ids count as the same item. If
       // either link is empty, only the ids decide.
-      if (!TextUtils.isEmpty(oldItem.link) && !TextUtils.isEmpty(newItem.link)) {
-        return oldItem.link.equals(newItem.link);
+      if (!TextUtils.isEmpty(oldItem.url) && !TextUtils.isEmpty(newItem.url)) {
+        return oldItem.url.equals(newItem.url);
       }
       return oldItem.id == newItem.id;
     }
@@ -55,16 +55,16 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       // link.
       try {
         return oldItem.id == newItem.id &&
-            oldItem.unread == newItem.unread &&
-            oldItem.bookmarked == newItem.bookmarked &&
-            oldItem.timestamp == newItem.timestamp &&
-            oldItem.link.equals(newItem.link);
+            oldItem.isUnread == newItem.isUnread &&
+            oldItem.isBookmarked == newItem.isBookmarked &&
+            oldItem.dateMillis == newItem.dateMillis &&
+            oldItem.url.equals(newItem.url);
       } catch (Exception e) {
         e.printStackTrace();
         return oldItem.id == newItem.id &&
-            oldItem.unread == newItem.unread &&
-            oldItem.bookmarked == newItem.bookmarked &&
-            oldItem.timestamp == newItem.timestamp;
+            oldItem.isUnread == newItem.isUnread &&
+            oldItem.isBookmarked == newItem.isBookmarked &&
+            oldItem.dateMillis == newItem.dateMillis;
       }
     }
   };
@@ -165,14 +165,14 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       }
 
       // date
-      String date = entry.dateText;
+      String date = entry.date;
 
       try {
         // A timestamp of 0 means "no timestamp". Otherwise it is shown as relative time at
         // one-second resolution, such as "5 minutes ago". If formatting fails or gives empty text,
         // the raw dateText stays.
-        if (entry.timestamp != 0) {
-          CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(entry.timestamp, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+        if (entry.dateMillis != 0) {
+          CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(entry.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
           if (!TextUtils.isEmpty(reallyKoolDateString)) {
             date = reallyKoolDateString.toString();
           }
@@ -189,7 +189,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       dateView.setText(date);
 
       // description
-      String description = entry.description;
+      String description = entry.excerpt;
       try {
         description = g.b.i.g_2.a().c(description, "").b0();
         // From Android N on, the flagged fromHtml overload is used, and the older one before that.
@@ -213,11 +213,11 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       }
 
       // theme
-      titleView.setTextColor(entry.unread == 1 ? primaryTextColor : secondaryTextColor);
+      titleView.setTextColor(entry.isUnread == 1 ? primaryTextColor : secondaryTextColor);
       descriptionView.setTextColor(secondaryTextColor);
 
       // thumbnail
-      String thumbnailUrl = entry.imageUrl;
+      String thumbnailUrl = entry.thumbUrl;
       boolean showThumbnail = true;
       try {
         // A missing preference, or a failed read, counts as showing thumbnails.
@@ -257,7 +257,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       }
 
       // bookmark
-      bookmarkView.setVisibility(entry.bookmarked == 1 ? View.VISIBLE : View.GONE);
+      bookmarkView.setVisibility(entry.isBookmarked == 1 ? View.VISIBLE : View.GONE);
     }
 
     void bindNull() {
@@ -288,7 +288,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
           }
           if (singleLayout) {
             intent.setClass(fragment.getActivity(), EntryDetailActivity.class);
-            intent.putExtra("entry_image_url", entry.imageUrl);
+            intent.putExtra("entry_image_url", entry.thumbUrl);
             intent.putExtra("is_single_layout", true);
           } else {
             intent.setClass(fragment.getActivity(), EntryDetailsActivity.class);
@@ -320,13 +320,13 @@ public class EntryListAdapter extends RecyclerView.Adapter {
         if (favorite != null) {
           // The titles flip with state. Only bookmarked == 1 offers "un-bookmark", and only unread
           // == 1 offers "read".
-          favorite.setTitle(item.bookmarked == 1 ? R.string.context_toggle_un_bookmark : R.string.context_toggle_bookmark);
+          favorite.setTitle(item.isBookmarked == 1 ? R.string.context_toggle_un_bookmark : R.string.context_toggle_bookmark);
         }
 
         // set unread
         MenuItem unread = popup.b_4.findItem(R.id.context_selection_toggle_unread);
         if (unread != null) {
-          unread.setTitle(item.unread == 1 ? R.string.context_toggle_read : R.string.context_toggle_unread);
+          unread.setTitle(item.isUnread == 1 ? R.string.context_toggle_read : R.string.context_toggle_unread);
         }
 
         // open in browser

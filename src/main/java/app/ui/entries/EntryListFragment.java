@@ -48,7 +48,7 @@ import com.mopub.nativeads.ViewBinder;
 import d.e.d.j.a;
 import app.core.AppConfig;
 import app.data.dao.ContentDao;
-import app.data.model.Entry;
+import app.feed.model.Entry;
 import app.list.adapters.EntryListAdapter;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
@@ -761,19 +761,19 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         if (entry == null || viewModel == null) {
             return false;
         }
-        final List<String> entryUrl = Collections.singletonList(entry.link);
+        final List<String> entryUrl = Collections.singletonList(entry.url);
 
         switch (menuItem.getItemId()) {
             case R.id.context_selection_toggle_favorite:
-                viewModel.executors.diskIO.execute(() -> viewModel.addEntries(entry.bookmarked == 1 ? 0 : 1, entryUrl));
+                viewModel.executors.diskIO.execute(() -> viewModel.addEntries(entry.isBookmarked == 1 ? 0 : 1, entryUrl));
                 return true;
 
             case R.id.context_selection_toggle_unread:
-                viewModel.executors.diskIO.execute(() -> viewModel.updateEntries(entry.unread == 1 ? 0 : 1, entryUrl));
+                viewModel.executors.diskIO.execute(() -> viewModel.updateEntries(entry.isUnread == 1 ? 0 : 1, entryUrl));
                 return true;
 
             case R.id.context_selection_open_in_browser:
-                AppUtils.openUrl(getActivity(), entry.link);
+                AppUtils.openUrl(getActivity(), entry.url);
                 return true;
         }
 

@@ -29,7 +29,7 @@ import d.e.b.c.a.e_2;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.data.dao.AdHelper;
-import app.data.dao.model.Category;
+import app.feed.model.Category;
 import app.volume.VolumeListener;
 
 import java.lang.ref.WeakReference;
