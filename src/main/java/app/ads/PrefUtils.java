@@ -264,4 +264,9 @@ public class PrefUtils {
     public static int getNavSelection(Context context) {
         return prefs(context).getInt("nav_selection", 0);
     }
+
+    /** The YouTube search query stored with setSearchQuery; "" while none is stored. */
+    public static String getSearchQuery(Context context) {
+        return getString(context, "search_query", "");
+    }
 }
