@@ -33,13 +33,14 @@ import app.feed.core.data.db.UnreadCategoryNewestDataSourceFactory;
 import app.feed.core.data.db.UnreadCategoryOldestDataSourceFactory;
 import app.feed.core.data.db.UnreadNewestDataSourceFactory;
 import app.feed.core.data.db.UnreadOldestDataSourceFactory;
-import app.feed.core.data.model.Entry;
+import app.feed.model.Entry;
 import app.ads.PrefUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Builds paged entry lists from the entries table and applies read, bookmark and refresh updates.
@@ -52,6 +53,8 @@ public class EntryViewModel extends AndroidViewModel {
     public o workManager = o.b();
     public ContentDao database;
     public final m<b.a.c.h_2<Entry>> entries;
+    private LiveData<b.a.c.h_2<Entry>> entriesSource;
+    private final AtomicInteger entriesLoads = new AtomicInteger();
 
     /**
      * Picks one of twelve queries from search, mode, categoryId and two preferences. Every list
@@ -219,14 +222,30 @@ public class EntryViewModel extends AndroidViewModel {
      * exception is printed and entries.k is skipped.
      */
     public void loadEntries(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
+        final int load = entriesLoads.incrementAndGet();
         executors.networkIo.execute(() -> {
             try {
                 LiveData<b.a.c.h_2<Entry>> pagedLiveData = getEntriesPagedList(context, mode, categoryId, searchEntries, searchQuery);
-                entries.k(pagedLiveData, entries::h);
+                a.d.execute(() -> setEntriesSource(load, pagedLiveData));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
+    }
+
+    /**
+     * Main thread only: entries follows the list of the latest load alone, the earlier one stops
+     * being its source.
+     */
+    private void setEntriesSource(int load, LiveData<b.a.c.h_2<Entry>> pagedLiveData) {
+        if (load != entriesLoads.get()) {
+            return;
+        }
+        if (entriesSource != null) {
+            entries.removeSource(entriesSource);
+        }
+        entriesSource = pagedLiveData;
+        entries.k(pagedLiveData, entries::h);
     }
 
     /**

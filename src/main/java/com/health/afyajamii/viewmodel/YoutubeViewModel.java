@@ -24,9 +24,9 @@ import app.feed.db.TableDaoImpl;
 import app.feed.db.YoutubeSearchDao_Impl;
 import app.feed.core.data.db.YoutubeVideoByDateDataSourceFactory;
 import app.feed.db.YoutubeVideoDataSourceFactory;
-import app.feed.core.data.model.VideoItem;
-import app.feed.core.data.model.VideoItem2;
-import app.feed.core.data.model.YoutubeType;
+import app.feed.model.VideoItem;
+import app.feed.model.VideoItem2;
+import app.feed.model.YoutubeType;
 import app.feed.core.paging.VideosBoundaryCallback;
 import app.ads.PrefUtils;
 
@@ -42,13 +42,15 @@ import java.util.concurrent.Executor;
 public class YoutubeViewModel extends AndroidViewModel {
 
     public String currentUniqueId;
-    public AppExecutors executors = new AppExecutors();
+    public AppExecutors appExecutors = new AppExecutors();
     public o workManager = o.b();
 
     public ContentDao database;
     public final m<b.a.c.h_2<VideoItem>> videosLiveData;
     public final m<b.a.c.h_2<VideoItem2>> pagedVideos;
     public final m<List<YoutubeType>> typesLiveData;
+    public final m<List<YoutubeType>> orderedTypesLiveData;
+    private final Map<m<?>, LiveData<?>> sources = new HashMap<>();
 
     /**
      * Lists newest first by date_millis, while getVideosById uses ascending id order. Both pass
@@ -63,7 +65,7 @@ public class YoutubeViewModel extends AndroidViewModel {
         YoutubeVideoByDateDataSourceFactory factory = new YoutubeVideoByDateDataSourceFactory(videoDaoImpl, query);
 
         b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
-        Executor fetchExecutor = executors.networkIo;
+        Executor fetchExecutor = appExecutors.networkIo;
 
         b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
             @Override
@@ -89,7 +91,7 @@ public class YoutubeViewModel extends AndroidViewModel {
         YoutubeVideoDataSourceFactory factory = new YoutubeVideoDataSourceFactory(videoDaoImpl, query);
 
         b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
-        Executor fetchExecutor = executors.networkIo;
+        Executor fetchExecutor = appExecutors.networkIo;
 
         b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
             @Override
@@ -113,6 +115,7 @@ public class YoutubeViewModel extends AndroidViewModel {
         videosLiveData = new m<>();
         pagedVideos = new m<>();
         typesLiveData = new m<>();
+        orderedTypesLiveData = typesLiveData;
         videosLiveData.j(null);
         pagedVideos.j(null);
         typesLiveData.j(null);
@@ -121,24 +124,45 @@ public class YoutubeViewModel extends AndroidViewModel {
     public void observeTypes() {
         try {
             LiveData<List<YoutubeType>> liveData = database.getYoutubeTypesLive();
-            typesLiveData.k(liveData, typesLiveData::h);
+            setSource(typesLiveData, liveData);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * searchByDate picks date order; otherwise id order is used. In both cases pagedVideos.k runs
-     * on the calling thread.
+     * The types in their saved order, kept in orderedTypesLiveData.
      */
-    public void loadVideos(boolean searchByDate, int typeId, String uniqueId) {
+    public void getOrderedTypes() {
+        observeTypes();
+    }
+
+    /**
+     * Posted to the main thread: target follows source alone, the source it followed before is
+     * removed.
+     */
+    private <T> void setSource(final m<T> target, final LiveData<T> source) {
+        a.d.execute(() -> {
+            LiveData<?> previous = sources.put(target, source);
+            if (previous != null) {
+                target.removeSource(previous);
+            }
+            target.k(source, target::h);
+        });
+    }
+
+    /**
+     * searchByDate picks date order; otherwise id order is used. In both cases the list is built
+     * on the calling thread and handed to pagedVideos on the main thread.
+     */
+    public void loadFromDb(boolean searchByDate, int typeId, String uniqueId) {
         try {
             if (searchByDate) {
                 LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosByDate(typeId, uniqueId);
-                pagedVideos.k(videoEntries, pagedVideos::h);
+                setSource(pagedVideos, videoEntries);
             } else {
                 LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosById(typeId, uniqueId);
-                pagedVideos.k(videoEntries, pagedVideos::h);
+                setSource(pagedVideos, videoEntries);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,10 +191,10 @@ public class YoutubeViewModel extends AndroidViewModel {
             b.a.c.d_2.a factory = tableDaoImpl.create();
             b.a.c.h_2.e_2 config = configBuilder.a();
             b.a.c.f_2 builder = new b.a.c.f_2<>(factory, config);
-            builder.d = executors.networkIo;
+            builder.d = appExecutors.networkIo;
             builder.c = new VideosBoundaryCallback(this);
             LiveData liveData = builder.a();
-            videosLiveData.k(liveData, videosLiveData::h);
+            setSource(videosLiveData, liveData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +204,7 @@ public class YoutubeViewModel extends AndroidViewModel {
      * This runs on networkIo, whereas deleteType below runs on the calling thread.
      */
     public void clearCache() {
-        executors.networkIo.execute(() -> {
+        appExecutors.networkIo.execute(() -> {
             try {
                 database.clearAll();
             } catch (Exception e) {
