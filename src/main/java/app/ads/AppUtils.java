@@ -245,35 +245,4 @@ public class AppUtils {
     public static void openLink(Activity activity, String link) {
         openUrl(activity, link);
     }
-
-    // YouTube Data API search (added for VideosBoundaryCallback): addresses on the base address,
-    // version and key that AppConfig reads.
-
-    /** One page of videos matching query; the first page when pageToken is empty. */
-    public static String searchUrl(String query, String pageToken) {
-        Uri.Builder builder = youtubeDataApiUrl("search")
-                .appendQueryParameter("part", "id")
-                .appendQueryParameter("type", "video")
-                .appendQueryParameter("q", query)
-                .appendQueryParameter("maxResults", "20");
-        if (!TextUtils.isEmpty(pageToken)) {
-            builder.appendQueryParameter("pageToken", pageToken);
-        }
-        return builder.build().toString();
-    }
-
-    /** Snippet, duration and statistics of the videos with the comma-separated ids. */
-    public static String videosUrl(String ids) {
-        return youtubeDataApiUrl("videos")
-                .appendQueryParameter("part", "snippet,contentDetails,statistics")
-                .appendQueryParameter("id", ids)
-                .build().toString();
-    }
-
-    private static Uri.Builder youtubeDataApiUrl(String path) {
-        String base = app.core.AppConfig.getYoutubeDataApiBaseUrl();
-        return Uri.parse(base + (base.endsWith("/") ? "" : "/") + app.core.AppConfig.getYoutubeDataApiVersion() + "/" + path)
-                .buildUpon()
-                .appendQueryParameter("key", app.core.AppConfig.getDeveloperApiKey());
-    }
 }
