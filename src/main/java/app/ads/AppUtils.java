@@ -168,6 +168,110 @@ public class AppUtils {
         }
     }
 
+    /** Shows the entry/video share dialog (ShareLinkDialogFragment) with the share bundle as its arguments. */
+    public static void showShareDialog(Activity activity, android.support.v4.app.FragmentManager manager, Bundle args) {
+        if (activity == null || manager == null) {
+            return;
+        }
+        app.ui.entries.ShareLinkDialogFragment dialog = new app.ui.entries.ShareLinkDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(manager, "share_link_dialog");
+    }
+
+    public static void showShareSheet(Activity activity, android.support.v4.app.FragmentManager manager, Bundle args) {
+        showShareDialog(activity, manager, args);
+    }
+
+    public static void launchShare(Activity activity, android.support.v4.app.FragmentManager manager, Bundle args) {
+        showShareDialog(activity, manager, args);
+    }
+
+    /** Plays the video: mode 0 (pref_youtube_player_modes_entries) in the app's player, else in the YouTube app or site. */
+    public static void openVideo(Activity activity, String videoId, int mode) {
+        if (activity == null || TextUtils.isEmpty(videoId)) {
+            return;
+        }
+        if (mode == 0) {
+            Intent intent = new Intent(activity, com.health.afyajamii.ui.activities.YoutubePlayerActivity.class);
+            intent.putExtra("video_id", videoId);
+            activity.startActivity(intent);
+        } else {
+            openUrl(activity, "https://www.youtube.com/watch?v=" + videoId);
+        }
+    }
+
+    public static void applyCloseTransition(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public static void onActivityExit(Activity activity) {
+        applyCloseTransition(activity);
+    }
+
+    /** Colour resources of the pull-to-refresh spinner: its arrow, or its background. */
+    public static int getSwipeColors(Context context, boolean primary) {
+        return getThemeColorRes(context, primary);
+    }
+
+    // Search of the site's articles (the feed sync's server search).
+
+    private static String encode(String value) {
+        return Uri.encode(value == null ? "" : value);
+    }
+
+    private static String siteUrl() {
+        String siteUrl = app.core.AppConfig.getSiteUrl();
+        return siteUrl.endsWith("/") ? siteUrl.substring(0, siteUrl.length() - 1) : siteUrl;
+    }
+
+    /** The site's own JSON search (WordPress REST posts). */
+    public static String getSearchUrl(String query) {
+        return siteUrl() + "/wp-json/wp/v2/posts?search=" + encode(query);
+    }
+
+    /** Google's JSON search (Custom Search API) restricted to the site. */
+    public static String getJsonSearchUrl(String query) {
+        return "https://www.googleapis.com/customsearch/v1?key=" + encode(app.core.AppConfig.getDeveloperApiKey())
+                + "&siteSearch=" + encode(Uri.parse(siteUrl()).getHost()) + "&q=" + encode(query);
+    }
+
+    // YouTube Data API addresses: AppConfig's base address (remote youtube_data_api_base_url) and version.
+
+    public static final int VIDEOS_PER_PAGE = 20;
+
+    private static String youtubeApiUrl(String resource, String query) {
+        String base = app.core.AppConfig.getYoutubeDataApiBaseUrl();
+        if (!base.endsWith("/")) {
+            base += "/";
+        }
+        return base + app.core.AppConfig.getYoutubeDataApiVersion() + "/" + resource + "?" + query
+                + "&key=" + encode(app.core.AppConfig.getDeveloperApiKey());
+    }
+
+    public static String channelsUrl(String channelIds) {
+        return youtubeApiUrl("channels", "part=snippet&id=" + encode(channelIds));
+    }
+
+    public static String playlistsUrl(String playlistIds) {
+        return youtubeApiUrl("playlists", "part=snippet&id=" + encode(playlistIds));
+    }
+
+    /** A channel's videos, newest first; with useToken, the page that pageToken names. */
+    public static String channelVideosUrl(String channelId, String pageToken, boolean useToken) {
+        return youtubeApiUrl("search", "part=id&channelId=" + encode(channelId) + "&type=video&order=date&maxResults="
+                + VIDEOS_PER_PAGE + (useToken ? "&pageToken=" + encode(pageToken) : ""));
+    }
+
+    /** A playlist's videos in playlist order; with useToken, the page that pageToken names. */
+    public static String playlistItemsUrl(String playlistId, String pageToken, boolean useToken) {
+        return youtubeApiUrl("playlistItems", "part=contentDetails&playlistId=" + encode(playlistId) + "&maxResults="
+                + VIDEOS_PER_PAGE + (useToken ? "&pageToken=" + encode(pageToken) : ""));
+    }
+
+    public static String videosUrl(String videoIds) {
+        return youtubeApiUrl("videos", "part=snippet,contentDetails,statistics&id=" + encode(videoIds));
+    }
+
     // YouTube Data API: values read from its answers.
 
     /** The largest thumbnail the snippet names, else the standard one of the video id. */

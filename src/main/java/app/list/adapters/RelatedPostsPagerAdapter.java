@@ -15,7 +15,7 @@ import b.b.i.j.k;
 
 import com.health.afyajamii.R;
 
-import app.data.model.Entry;
+import app.feed.model.Entry;
 import app.list.fragments.RelatedPostsFragment;
 import app.ads.AppUtils;
 import app.ads.TextFormatter;
@@ -55,14 +55,14 @@ public class RelatedPostsPagerAdapter extends k {
 
     // thumbnail size
     int size = AppUtils.getThumbnailSize(context);
-    String date = post.dateText;
+    String date = post.date;
 
     // set time stamp to date
     try {
       // A timestamp of 0 falls back to formatting dateText. If both steps fail or give empty text,
       // the raw dateText is shown.
-      if (post.timestamp != 0) {
-        CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(post.timestamp, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+      if (post.dateMillis != 0) {
+        CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(post.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
         if (!TextUtils.isEmpty(reallyKoolDateString)) {
           date = reallyKoolDateString.toString();
         }
@@ -85,7 +85,7 @@ public class RelatedPostsPagerAdapter extends k {
       e.printStackTrace();
     }
 
-    String imageUrl = post.imageUrl;
+    String imageUrl = post.thumbUrl;
     dateTextView.setText(date);
 
     // Image failures are only printed, and the page still shows without a thumbnail.

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import b.a.b.ViewModelProviders;
-import b.b.i.a.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import b.b.i.a.o;
 
 import com.health.afyajamii.MyApplication;

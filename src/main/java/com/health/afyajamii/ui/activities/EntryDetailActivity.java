@@ -103,7 +103,7 @@ public class EntryDetailActivity extends EntryDetailActivity2
             arguments.putInt("id", sectionId);
             arguments.putInt("entry_id", entryId);
 
-            fragment.E0(arguments);
+            fragment.setArguments(arguments);
             ft.d(R.id.entry_detail_fragment, fragment, "frag_entry_detail");
             ft.b();
         }
@@ -142,7 +142,7 @@ public class EntryDetailActivity extends EntryDetailActivity2
             || requestCode == 1500) {
             EntryDetailFragment fragment = (EntryDetailFragment) m()
                 .b("frag_entry_detail");
-            if (fragment != null && fragment.I()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.refresh();
             }
         }

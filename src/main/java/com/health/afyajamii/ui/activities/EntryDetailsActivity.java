@@ -17,7 +17,7 @@ import b.b.i.a.p;
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
 
-import app.shared.core.data.model.Category;
+import app.feed.model.Category;
 import app.ui.EntryDetailActivity2;
 import app.shared.core.ui.fragments.EntryDetailFragment;
 import app.ui.entries.EntryPagerFragment;
@@ -121,8 +121,8 @@ public class EntryDetailsActivity extends EntryDetailActivity2
             if (useVolumeKeys) {
                 EntryPagerFragment fragment = (EntryPagerFragment) m()
                         .b("viewpager");
-                if (fragment != null && fragment.I()) {
-                    if (!fragment.m) {
+                if (fragment != null && fragment.isAdded()) {
+                    if (!fragment.isRemoving()) {
                         // The boolean sets the direction: false for volume up, true for volume
                         // down.
                         switch (keyCode) {
@@ -172,7 +172,7 @@ public class EntryDetailsActivity extends EntryDetailActivity2
             if (pager != null && pager.getAdapter() != null) {
                 // Returns the page fragment at the current item. Any failure, including a page of
                 // another type, gives null.
-                return (EntryDetailFragment) pager.getAdapter().f(pager, pager.getCurrentItem());
+                return (EntryDetailFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
             }
         } catch (Exception e) {
         }
@@ -222,7 +222,7 @@ public class EntryDetailsActivity extends EntryDetailActivity2
             || requestCode == 1500) {
             // Only the page currently shown is refreshed.
             EntryDetailFragment fragment = getCurrentFragment();
-            if (fragment != null && fragment.I()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.refresh();
             }
         }
@@ -306,7 +306,7 @@ public class EntryDetailsActivity extends EntryDetailActivity2
                         // Id 1 keeps the title chosen in onCreate, and only ids above 1 use the
                         // category name. A search query still replaces either one.
                         if (category.id > 1) {
-                            activity.title = category.name;
+                            activity.title = category.title;
                         }
 
                         if (null != activity.actionBar) {
