@@ -245,4 +245,15 @@ public class AppUtils {
     public static void openLink(Activity activity, String link) {
         openUrl(activity, link);
     }
+
+    /** The site's WordPress search (remote config "site_url"): JSON posts whose text holds the query. */
+    public static String getSearchUrl(String query) {
+        return app.core.AppConfig.getSiteUrl().replaceAll("/+$", "") + "/wp-json/wp/v2/posts?search=" + Uri.encode(query);
+    }
+
+    /** Google's JSON custom search over the site, with the developer API key. */
+    public static String getJsonSearchUrl(String query) {
+        return "https://www.googleapis.com/customsearch/v1?key=" + Uri.encode(app.core.AppConfig.getDeveloperApiKey())
+                + "&siteSearch=" + Uri.encode(app.core.AppConfig.getSiteUrl()) + "&q=" + Uri.encode(query);
+    }
 }
