@@ -213,31 +213,13 @@ public class AppUtils {
         return getThemeColorRes(context, primary);
     }
 
-    // Search of the site's articles (the feed sync's server search).
+    // YouTube Data API addresses: AppConfig's base address (remote youtube_data_api_base_url) and version.
+
+    public static final int VIDEOS_PER_PAGE = 20;
 
     private static String encode(String value) {
         return Uri.encode(value == null ? "" : value);
     }
-
-    private static String siteUrl() {
-        String siteUrl = app.core.AppConfig.getSiteUrl();
-        return siteUrl.endsWith("/") ? siteUrl.substring(0, siteUrl.length() - 1) : siteUrl;
-    }
-
-    /** The site's own JSON search (WordPress REST posts). */
-    public static String getSearchUrl(String query) {
-        return siteUrl() + "/wp-json/wp/v2/posts?search=" + encode(query);
-    }
-
-    /** Google's JSON search (Custom Search API) restricted to the site. */
-    public static String getJsonSearchUrl(String query) {
-        return "https://www.googleapis.com/customsearch/v1?key=" + encode(app.core.AppConfig.getDeveloperApiKey())
-                + "&siteSearch=" + encode(Uri.parse(siteUrl()).getHost()) + "&q=" + encode(query);
-    }
-
-    // YouTube Data API addresses: AppConfig's base address (remote youtube_data_api_base_url) and version.
-
-    public static final int VIDEOS_PER_PAGE = 20;
 
     private static String youtubeApiUrl(String resource, String query) {
         String base = app.core.AppConfig.getYoutubeDataApiBaseUrl();
@@ -348,5 +330,16 @@ public class AppUtils {
     /** Opens a link that came into the app (deep link) in the app that handles it. */
     public static void openLink(Activity activity, String link) {
         openUrl(activity, link);
+    }
+
+    /** The site's WordPress search (remote config "site_url"): JSON posts whose text holds the query. */
+    public static String getSearchUrl(String query) {
+        return app.core.AppConfig.getSiteUrl().replaceAll("/+$", "") + "/wp-json/wp/v2/posts?search=" + Uri.encode(query);
+    }
+
+    /** Google's JSON custom search over the site, with the developer API key. */
+    public static String getJsonSearchUrl(String query) {
+        return "https://www.googleapis.com/customsearch/v1?key=" + Uri.encode(app.core.AppConfig.getDeveloperApiKey())
+                + "&siteSearch=" + Uri.encode(app.core.AppConfig.getSiteUrl()) + "&q=" + Uri.encode(query);
     }
 }
