@@ -250,6 +250,12 @@ public class AppUtils {
                 + VIDEOS_PER_PAGE + (useToken ? "&pageToken=" + encode(pageToken) : ""));
     }
 
+    /** One page of the videos that match the query (YouTube search); the first page when pageToken is empty. */
+    public static String searchUrl(String query, String pageToken) {
+        return youtubeApiUrl("search", "part=id&type=video&q=" + encode(query) + "&maxResults=" + VIDEOS_PER_PAGE
+                + (TextUtils.isEmpty(pageToken) ? "" : "&pageToken=" + encode(pageToken)));
+    }
+
     public static String videosUrl(String videoIds) {
         return youtubeApiUrl("videos", "part=snippet,contentDetails,statistics&id=" + encode(videoIds));
     }
