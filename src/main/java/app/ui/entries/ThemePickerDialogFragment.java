@@ -133,7 +133,7 @@ public class ThemePickerDialogFragment extends b.b.i.a.c_2 {
                 /* Apply tag */
                 holder = new ViewHolder();
                 holder.themeView = view.findViewById(R.id.theme);
-                holder.iconView = (ImageView) view.findViewById(R.id.icon);
+                holder.iconView = (ImageView) view.findViewById(com.mopub.mobileads.R.id.icon);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
