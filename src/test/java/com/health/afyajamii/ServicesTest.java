@@ -1,0 +1,124 @@
+package com.health.afyajamii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.health.afyajamii.db.AppDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AppConfig;
+import app.data.dao.ContentDao;
+import app.feed.model.Entry;
+import app.feed.model.Feed;
+
+/**
+ * Remote config as AppConfig uses it: defaults from R.xml.remote_config_defaults, a fetch that
+ * brings the values of the run's local source, and feed 1 rewritten from them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private ContentDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppDatabase.class, ContentDao.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        dao = app.getContentDao();
+        // The first query opens the database, which seeds it on diskIO; wait for that to end.
+        bg(() -> dao.getCategories());
+        CountDownLatch seeded = new CountDownLatch(1);
+        app.appExecutors.diskIO.execute(seeded::countDown);
+        assertTrue(seeded.await(20, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bg(() -> {
+            dao.database.close();
+            return null;
+        });
+        worker.shutdown();
+    }
+
+    @Test
+    public void appConfigReadsTheDefaultThenTheFetchedValue() throws Exception {
+        AppConfig.fetchRemoteConfig(dao);
+        assertEquals("https://www.googleapis.com/youtube/", AppConfig.getYoutubeDataApiBaseUrl());
+        // A default that differs from what a missing key gives.
+        assertTrue(AppConfig.isJson());
+
+        Map<String, String> local = new HashMap<>();
+        local.put("youtube_data_api_base_url", "http://127.0.0.1:8089/youtube/");
+        local.put("is_json", "false");
+        d.e.d.j.a.d().setLocalSource(local);
+        // Values count only once a fetch brought them and they are activated.
+        assertTrue(AppConfig.isJson());
+
+        AppConfig.fetchRemoteConfig(dao);
+        waitFor(() -> !AppConfig.isJson());
+        assertEquals("http://127.0.0.1:8089/youtube/", AppConfig.getYoutubeDataApiBaseUrl());
+    }
+
+    @Test
+    public void applyRemoteConfigUpdatesFeedOneAndKeepsItsEntries() throws Exception {
+        Feed seeded = bg(() -> dao.getFeedById(1));
+        assertNotNull(seeded);
+        bg(() -> dao.insertEntries(Arrays.asList(
+                entry("https://example.org/one"), entry("https://example.org/two"))));
+
+        Map<String, String> local = new HashMap<>();
+        local.put("feed_url", "http://127.0.0.1:8089/feed.xml");
+        local.put("site_url", "http://127.0.0.1:8089/");
+        local.put("app_name", "Local Feed");
+        d.e.d.j.a.d().setLocalSource(local);
+        AppConfig.fetchRemoteConfig(dao);
+        waitFor(() -> "http://127.0.0.1:8089/feed.xml".equals(bg(() -> dao.getFeedById(1)).feedUrl));
+
+        Feed feed = bg(() -> dao.getFeedById(1));
+        assertEquals("Local Feed", feed.title);
+        assertEquals("http://127.0.0.1:8089/", feed.siteUrl);
+        assertEquals(seeded.categoryId, feed.categoryId);
+        assertNotNull(bg(() -> dao.getEntryByFeedAndUrl(1, "https://example.org/one")));
+        assertNotNull(bg(() -> dao.getEntryByFeedAndUrl(1, "https://example.org/two")));
+    }
+
+    private static Entry entry(String url) {
+        return new Entry(0, 1, "title " + url, "author", "content", "date", url, null, null,
+                "excerpt", 1, 0, 0);
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    private <T> T bg(Callable<T> call) throws Exception {
+        return worker.submit(call).get(20, TimeUnit.SECONDS);
+    }
+}
