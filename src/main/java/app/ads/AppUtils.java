@@ -348,10 +348,4 @@ public class AppUtils {
         return "https://www.googleapis.com/customsearch/v1?key=" + Uri.encode(app.core.AppConfig.getDeveloperApiKey())
                 + "&siteSearch=" + Uri.encode(app.core.AppConfig.getSiteUrl()) + "&q=" + Uri.encode(query);
     }
-
-    /** Videos matching query (for VideosBoundaryCallback); with a pageToken, the page it names. */
-    public static String searchUrl(String query, String pageToken) {
-        return youtubeApiUrl("search", "part=id&type=video&q=" + encode(query) + "&maxResults=" + VIDEOS_PER_PAGE
-                + (TextUtils.isEmpty(pageToken) ? "" : "&pageToken=" + encode(pageToken)));
-    }
 }
