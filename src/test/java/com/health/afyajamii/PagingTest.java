@@ -1,0 +1,229 @@
+package com.health.afyajamii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.health.afyajamii.db.AppDatabase;
+import com.health.afyajamii.viewmodel.EntryViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.ads.PrefUtils;
+import app.data.dao.ContentDao;
+import app.feed.model.Entry;
+import app.feed.model.Feed;
+import b.a.c.h_2;
+
+/**
+ * The paged lists of the view models over the seeded database: the query that mode, category,
+ * search and the two list preferences select, in its order, loaded page by page and delivered
+ * again when its tables change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagingTest {
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private MyApplication app;
+    private ContentDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppDatabase.class, ContentDao.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        // WorkManager as the app's manifest provider starts it, once per application.
+        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        WorkManagerImpl current = (WorkManagerImpl) workManager.get(null);
+        if (current == null || current.getApplicationContext() != app) {
+            workManager.set(null, null);
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+        dao = app.getContentDao();
+        bg(() -> dao.getCategories());
+        CountDownLatch seeded = new CountDownLatch(1);
+        app.appExecutors.diskIO.execute(seeded::countDown);
+        assertTrue(seeded.await(20, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bg(() -> {
+            dao.database.close();
+            return null;
+        });
+        worker.shutdown();
+    }
+
+    @Test
+    public void entryListIsTheSelectedQueryInItsOrderAndFollowsChanges() throws Exception {
+        int feedId = feedOfCategory(2);
+        List<Entry> rows = new ArrayList<>();
+        for (int i = 1; i <= 70; i++) {
+            rows.add(entry(feedId, "Entry " + i, "text", i * 1000L));
+        }
+        bg(() -> dao.insertEntries(rows));
+        EntryViewModel model = new EntryViewModel(app);
+        List<h_2<Entry>> delivered = new ArrayList<>();
+        model.entries.observeForever(list -> {
+            if (list != null) {
+                delivered.add(list);
+            }
+        });
+
+        // Newest first; rows past the first load of 60 come in pages around the position read.
+        model.loadEntries(app, 0, 1, false, null);
+        h_2<Entry> list = awaitList(delivered, 70);
+        assertEquals(null, list.get(69));
+        list.loadAround(69);
+        waitFor(() -> list.get(69) != null);
+        for (int i = 0; i < 70; i++) {
+            assertEquals("Entry " + (70 - i), list.get(i).title);
+        }
+
+        // Oldest first replaces the newest-first list: after a change only oldest-first lists come.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(PrefUtils.SORT_BY_DATE, true).commit();
+        model.loadEntries(app, 0, 1, false, null);
+        waitFor(() -> last(delivered).size() == 70 && "Entry 1".equals(last(delivered).get(0).title));
+        int before = delivered.size();
+        bg(() -> dao.insertEntries(Collections.singletonList(entry(feedId, "Entry 71", "text", 71000L))));
+        waitFor(() -> last(delivered).size() == 71);
+        idle();
+        for (h_2<Entry> later : delivered.subList(before, delivered.size())) {
+            assertEquals("Entry 1", later.get(0).title);
+        }
+    }
+
+    @Test
+    public void categorySearchBookmarkAndUnreadSelectTheirEntries() throws Exception {
+        int feedA = feedOfCategory(2);
+        int feedB = feedOfCategory(3);
+        Entry flu = entry(feedA, "Flu season", "influenza cases rise", 1000L);
+        Entry malaria = entry(feedA, "Malaria", "nets", 2000L);
+        Entry clinic = entry(feedB, "Clinic", "influenza vaccine", 3000L);
+        bg(() -> dao.insertEntries(Arrays.asList(flu, malaria, clinic)));
+        EntryViewModel model = new EntryViewModel(app);
+        List<h_2<Entry>> delivered = new ArrayList<>();
+        model.entries.observeForever(list -> {
+            if (list != null) {
+                delivered.add(list);
+            }
+        });
+
+        assertTitles(model, delivered, 0, 2, false, null, "Malaria", "Flu season");
+        assertTitles(model, delivered, 0, 1, true, "INFLUENZA", "Clinic", "Flu season");
+
+        bg(() -> {
+            dao.setBookmarked(1, Arrays.asList(malaria.url, clinic.url));
+            return null;
+        });
+        assertTitles(model, delivered, 2, 1, false, null, "Clinic", "Malaria");
+        assertTitles(model, delivered, 2, 1, true, "influenza", "Clinic");
+
+        // Unread mode keeps rows read while viewed (refreshEntry) and drops other read rows.
+        bg(() -> {
+            dao.setUnread(0, Collections.singletonList(flu.url));
+            return null;
+        });
+        int clinicId = bg(() -> dao.getEntryByFeedAndUrl(feedB, clinic.url)).id;
+        model.refreshEntry(clinicId);
+        waitFor(() -> {
+            try {
+                return bg(() -> dao.getUnreadUrls()).contains(clinic.url);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        PrefUtils.setViewMode(app, "unread");
+        assertTitles(model, delivered, 0, 1, false, null, "Clinic", "Malaria");
+    }
+
+    private void assertTitles(EntryViewModel model, List<h_2<Entry>> delivered, int mode, int categoryId,
+                              boolean search, String query, String... titles) throws Exception {
+        int before = delivered.size();
+        model.loadEntries(app, mode, categoryId, search, query);
+        waitFor(() -> delivered.size() > before && titlesOf(last(delivered)).equals(Arrays.asList(titles)));
+    }
+
+    private static List<String> titlesOf(List<Entry> list) {
+        List<String> titles = new ArrayList<>();
+        for (Entry entry : list) {
+            titles.add(entry == null ? null : entry.title);
+        }
+        return titles;
+    }
+
+    private int feedOfCategory(int categoryId) throws Exception {
+        for (Feed feed : bg(() -> dao.getFeeds())) {
+            if (feed.categoryId == categoryId) {
+                return feed.id;
+            }
+        }
+        throw new AssertionError("no feed in category " + categoryId);
+    }
+
+    private static Entry entry(int feedId, String title, String content, long millis) {
+        Entry entry = new Entry(0, feedId, title, "author", content, "date" + millis,
+                "https://news.example/" + millis, null, null, "excerpt", 1, 0, 0);
+        entry.dateMillis = millis;
+        return entry;
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    private static h_2<Entry> awaitList(List<h_2<Entry>> delivered, int size) throws Exception {
+        waitFor(() -> !delivered.isEmpty() && last(delivered).size() == size);
+        return last(delivered);
+    }
+
+    /** Runs main-thread tasks until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T> T bg(Callable<T> call) throws Exception {
+        return worker.submit(call).get(20, TimeUnit.SECONDS);
+    }
+}
