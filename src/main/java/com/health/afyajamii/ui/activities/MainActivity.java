@@ -1,0 +1,2 @@
+package com.health.afyajamii.ui.activities;
+public class MainActivity extends BaseActivity {}
