@@ -20,8 +20,4 @@ public class u {
         }
         return reference;
     }
-
-    /** AdMob's MobileAds.initialize(context, appId): the ad stand-ins need no initialisation. */
-    public static void j0(android.content.Context context, String applicationId) {
-    }
 }
