@@ -1,2 +1,0 @@
-package com.health.afyajamii.ui.activities;
-public class MainActivity extends BaseActivity {}
