@@ -11,6 +11,9 @@ import app.sync.PeriodicJobCreator;
 
 import d.b.a.a.h_2;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 public class MyApplication extends MultiDexApplication {
     public AppExecutors appExecutors;
 
@@ -45,6 +48,13 @@ public class MyApplication extends MultiDexApplication {
             h_2.e(this).a(new PeriodicJobCreator());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        // WorkManager starts from its manifest provider; where no provider ran (Robolectric), here.
+        try {
+            WorkManager.getInstance();
+        } catch (IllegalStateException e) {
+            WorkManager.initialize(this, new Configuration.Builder().build());
         }
     }
 }
