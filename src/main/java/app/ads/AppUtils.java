@@ -250,6 +250,12 @@ public class AppUtils {
                 + VIDEOS_PER_PAGE + (useToken ? "&pageToken=" + encode(pageToken) : ""));
     }
 
+    /** One page of the videos that match the query (YouTube search); the first page when pageToken is empty. */
+    public static String searchUrl(String query, String pageToken) {
+        return youtubeApiUrl("search", "part=id&type=video&q=" + encode(query) + "&maxResults=" + VIDEOS_PER_PAGE
+                + (TextUtils.isEmpty(pageToken) ? "" : "&pageToken=" + encode(pageToken)));
+    }
+
     public static String videosUrl(String videoIds) {
         return youtubeApiUrl("videos", "part=snippet,contentDetails,statistics&id=" + encode(videoIds));
     }
@@ -341,11 +347,5 @@ public class AppUtils {
     public static String getJsonSearchUrl(String query) {
         return "https://www.googleapis.com/customsearch/v1?key=" + Uri.encode(app.core.AppConfig.getDeveloperApiKey())
                 + "&siteSearch=" + Uri.encode(app.core.AppConfig.getSiteUrl()) + "&q=" + Uri.encode(query);
-    }
-
-    /** Videos matching query (for VideosBoundaryCallback); with a pageToken, the page it names. */
-    public static String searchUrl(String query, String pageToken) {
-        return youtubeApiUrl("search", "part=id&type=video&q=" + encode(query) + "&maxResults=" + VIDEOS_PER_PAGE
-                + (TextUtils.isEmpty(pageToken) ? "" : "&pageToken=" + encode(pageToken)));
     }
 }
