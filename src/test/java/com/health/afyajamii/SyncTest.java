@@ -27,6 +27,7 @@ import com.evernote.android.job.JobRequest;
 import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.service.FeedSyncWorker;
+import com.health.afyajamii.viewmodel.EntryViewModel;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +59,7 @@ import app.feed.model.Entry;
 import app.feed.model.Feed;
 import app.sync.PeriodicJobCreator;
 import app.sync.PeriodicSyncJob;
+import c.b.q;
 import d.e.b.c.k.e.k;
 import d.e.d.j.a;
 import local.FeedServer;
@@ -115,8 +118,17 @@ public class SyncTest {
 
     @Test
     public void refreshOfAllFeedsStoresRssAtomJsonAndHtmlEntries() throws Exception {
-        WorkInfo info = refresh(new Data.Builder().putInt("id", 1).build());
-        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+        // As the entry list queues and follows it: the view model's request, observed by its tag.
+        EntryViewModel viewModel = new EntryViewModel(app);
+        List<List<q>> changes = new ArrayList<>();
+        viewModel.workManager.c("tag_feed_refresh_work1").observeForever(changes::add);
+        viewModel.enqueueFeedRefresh(1);
+        q info = waitFor(() -> {
+            List<q> last = changes.isEmpty() ? null : changes.get(changes.size() - 1);
+            return last != null && !last.isEmpty() && last.get(0).b.e() ? last.get(0) : null;
+        });
+        awaitCalls();
+        assertEquals(WorkInfo.State.SUCCEEDED, info.b.state);
 
         assertEquals(2, entries(1).size());
         assertEquals(3, entries(2).size());
@@ -140,7 +152,7 @@ public class SyncTest {
         assertEquals("Measles campaign starts on Monday", html.title);
         assertEquals("https://www.health.go.ke/images/measles.jpg", html.thumbUrl);
         // The first feed (id 1) was fetched in doWork and had new entries.
-        assertTrue(info.getOutputData().getBoolean("hasNewEntries", false));
+        assertTrue(info.c.g("hasNewEntries", false));
     }
 
     @Test
@@ -276,9 +288,13 @@ public class SyncTest {
             WorkInfo current = WorkManager.getInstance().getWorkInfoById(request.getId()).get();
             return current != null && current.getState().isFinished() ? current : null;
         });
+        awaitCalls();
+        return info;
+    }
+
+    private void awaitCalls() throws Exception {
         waitFor(() -> HttpClientHolder.instance.client.dispatcher().runningCallsCount()
                 + HttpClientHolder.instance.client.dispatcher().queuedCallsCount() == 0 ? true : null);
-        return info;
     }
 
     private <T> T waitFor(Callable<T> condition) throws Exception {
@@ -294,7 +310,7 @@ public class SyncTest {
 
     private List<Entry> entries(int feedId) throws Exception {
         return bg(() -> {
-            List<Entry> result = new java.util.ArrayList<>();
+            List<Entry> result = new ArrayList<>();
             for (int id : dao.getEntryIds()) {
                 Entry entry = dao.getEntryByFeedAndUrl(feedId, dao.getEntryUrl(id));
                 if (entry != null && entry.id == id) result.add(entry);
