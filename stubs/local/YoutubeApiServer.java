@@ -60,9 +60,9 @@ public class YoutubeApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** The address the app's Data API setting points at, e.g. http://127.0.0.1:PORT/youtube/v3/ */
+    /** The address the app's Data API setting (youtube_data_api_base_url) points at, before the version. */
     public String baseUrl() {
-        return origin() + "/youtube/v3/";
+        return origin() + "/youtube/";
     }
 
     public void stop() {

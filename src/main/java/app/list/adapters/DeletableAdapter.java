@@ -2,7 +2,6 @@ package app.list.adapters;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertController;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import com.health.afyajamii.R;
 
 import app.core.AppExecutors;
 import app.data.dao.ContentDao;
-import app.data.model.YoutubeType;
+import app.feed.model.YoutubeType;
 import d.i.a.c_2;
 
 /**
@@ -60,7 +59,7 @@ public class DeletableAdapter extends c_2<DeletableAdapter.DeletableHolder> {
     String message = activity.getString(R.string.delete_question, activity.getString(R.string.delete));
 
     b.b.j.a.i.a deleteDialogBuilder = new b.b.j.a.i.a(activity);
-    AlertController.AlertParams deleteAlertParams = deleteDialogBuilder.a;
+    b.b.j.a.i.Params deleteAlertParams = deleteDialogBuilder.a;
     deleteAlertParams.f = title;
     deleteAlertParams.h = message;
 

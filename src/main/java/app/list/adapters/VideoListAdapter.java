@@ -18,7 +18,7 @@ import b.a.c.a;
 import com.health.afyajamii.R;
 import com.health.afyajamii.ui.fragments.YoutubeSearchFragment;
 
-import app.data.model.VideoItem;
+import app.feed.model.VideoItem;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
@@ -80,12 +80,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       }
 
       // published date
-      String date = item.publishedText;
+      String date = item.date;
       try {
         // A publishedTime of 0 falls back to formatting publishedText. If formatting gives empty
         // text, the raw publishedText stays.
-        if (item.publishedTime != 0) {
-          CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(item.publishedTime, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+        if (item.dateMillis != 0) {
+          CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(item.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
           if (!TextUtils.isEmpty(reallyKoolDateString)) {
             date = reallyKoolDateString.toString();
           }
@@ -100,8 +100,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       }
       holder.dateView.setText(date);
 
-      holder.viewsCountView.setText(item.viewCount);
-      if (TextUtils.isEmpty(item.viewCount)) {
+      holder.viewsCountView.setText(item.views);
+      if (TextUtils.isEmpty(item.views)) {
         holder.viewContainer.setVisibility(View.GONE);
       }
 
@@ -114,7 +114,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       try {
         // Thumbnail failures are only printed, and the row keeps its other content.
         int size = AppUtils.getThumbnailSize(context);
-        a0 request = v.d().e(item.thumbnailUrl);
+        a0 request = v.d().e(item.thumbUrl);
         request.h(size);
         request.c(size);
         request.d_4 = true;
@@ -139,6 +139,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
   @Override
   public int getItemCount() {
     return differ.b();
+  }
+
+  /** Hands a new page list of search results to the differ. */
+  public void submitList(b.a.c.h_2<VideoItem> videos) {
+    differ.c(videos);
   }
 
   class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -190,7 +195,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
           YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
 
           String videoUrl = String.format("https://youtu.be/%s", item.videoId);
-          Bundle bundle = AppUtils.createShareBundle(item.title, videoUrl, item.thumbnailUrl, videoUrl, fragment.E(R.string.scheme_youtube));
+          Bundle bundle = AppUtils.createShareBundle(item.title, videoUrl, item.thumbUrl, videoUrl, fragment.E(R.string.scheme_youtube));
           AppUtils.launchShare(fragment.o(), fragment.r(), bundle);
         }
       }

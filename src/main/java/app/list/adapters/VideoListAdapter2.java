@@ -17,7 +17,7 @@ import b.a.c.a;
 
 import com.health.afyajamii.R;
 
-import app.data.models.VideoItem2;
+import app.feed.model.VideoItem2;
 import app.ui.entries.YoutubeVideosFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
@@ -32,14 +32,14 @@ import d.h.a.v;
 public class VideoListAdapter2 extends RecyclerView.Adapter {
 
     /**
-     * Two equality checks on VideoItem2. b matches on id alone; a also needs an equal version, so
-     * an item whose version changes keeps its identity but counts as changed content.
+     * Two equality checks on VideoItem2. b matches on id alone; a also needs an equal view count, so
+     * an item whose view count changes keeps its identity but counts as changed content.
      */
     public static final b.b.j.g.c_2.d_2<VideoItem2> ITEM_CALLBACK = new b.b.j.g.c_2.d_2<VideoItem2>() {
         @Override
         public boolean a(VideoItem2 oldItem, VideoItem2 newItem) {
             return oldItem.id == newItem.id
-                    && oldItem.version == newItem.version;
+                    && TextUtils.equals(oldItem.views, newItem.views);
         }
 
         @Override
@@ -89,20 +89,20 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
             // The channel view is touched only when channelTitle is non-empty. Since hideChannel
             // starts true, the channel stays GONE unless the flag is cleared.
-            if (!TextUtils.isEmpty(item.channelTitle)) {
+            if (!TextUtils.isEmpty(item.channel)) {
                 holder.channel.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
-                holder.channel.setText(item.channelTitle);
+                holder.channel.setText(item.channel);
             }
 
             // Date text starts as the raw publishedDate. A non-empty relative span or formatted
             // date replaces it. An exception in either path keeps the raw string.
-            String convertedDate = item.publishedDate;
+            String convertedDate = item.date;
             try {
                 // A publishedMillis of 0 means no timestamp, so the string formatter is used
                 // instead. For example, a time two hours before now renders as a relative span
                 // like "2 hours ago".
-                if (item.publishedMillis != 0) {
-                    CharSequence ago = DateUtils.getRelativeTimeSpanString(item.publishedMillis, System.currentTimeMillis(),
+                if (item.dateMillis != 0) {
+                    CharSequence ago = DateUtils.getRelativeTimeSpanString(item.dateMillis, System.currentTimeMillis(),
                             DateUtils.SECOND_IN_MILLIS);
                     if (!TextUtils.isEmpty(ago)) {
                         convertedDate = ago.toString();
@@ -121,8 +121,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
             // The text is set even when viewCount is empty; in that case the whole views container
             // is hidden.
-            holder.views.setText(item.viewCount);
-            if (TextUtils.isEmpty(item.viewCount)) {
+            holder.views.setText(item.views);
+            if (TextUtils.isEmpty(item.views)) {
                 holder.container.setVisibility(View.GONE);
             }
 
@@ -136,7 +136,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             // only logged, so the rest of the row still binds.
             try {
                 int sAvatarSize = AppUtils.getAvatarSize(context);
-                a0 requestCreator = v.d().e(item.thumbnailUrl);
+                a0 requestCreator = v.d().e(item.thumbUrl);
                 requestCreator.h(sAvatarSize);
                 requestCreator.c(sAvatarSize);
                 requestCreator.d_4 = true;
@@ -237,7 +237,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     Bundle args = AppUtils.createShareBundle(
                             item.title,
                             shareUrl,
-                            item.thumbnailUrl,
+                            item.thumbUrl,
                             shareUrl,
                             fragment.getString(R.string.scheme_youtube)
                     );

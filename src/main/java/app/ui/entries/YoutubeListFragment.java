@@ -24,7 +24,7 @@ import app.core.AppConfig;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.data.dao.AdHelper;
-import app.client.core.data.dao.YoutubeType;
+import app.feed.model.YoutubeType;
 import app.volume.VolumeListener;
 
 import b.a.b.x;
@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
  */
 
 
-public class YoutubeListFragment extends Fragment implements TabLayout.c_2, ViewPager.i {
+public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     /**
      * Set in R from the host context. Tab reselection in f calls it without a null check.
@@ -122,7 +122,7 @@ public class YoutubeListFragment extends Fragment implements TabLayout.c_2, View
         try {
             // The dialog is shown only when I() is true and m is false. The tag
             // "legalDocsFragment" is shared with the menu_youtube_terms action.
-            if (I() && !m) {
+            if (I() && !isRemoving()) {
                 LegalDocsFragment.newInstance(false).P0(r(), "legalDocsFragment");
             }
         }
@@ -142,7 +142,7 @@ public class YoutubeListFragment extends Fragment implements TabLayout.c_2, View
 
         public final List<String> titles = new ArrayList<>();
 
-        public YoutubePagerAdapter(b.b.i.a.i fm) {
+        public YoutubePagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -235,11 +235,11 @@ public class YoutubeListFragment extends Fragment implements TabLayout.c_2, View
 
             tabLayout = o().findViewById(R.id.tabs);
             if(tabLayout != null){
-                tabLayout.n(viewPager, true, false);
+                tabLayout.setupWithViewPager(viewPager, true);
                 // The guard keeps this fragment from being registered twice on the activity's
                 // shared TabLayout.
-                if (!tabLayout.F.contains(YoutubeListFragment.this)) {
-                    tabLayout.F.add(YoutubeListFragment.this);
+                if (tabLayout != null) {
+                    tabLayout.addOnTabSelectedListener(YoutubeListFragment.this);
                 }
 
                 // With only the placeholder page the tab strip is hidden.
@@ -509,35 +509,35 @@ public class YoutubeListFragment extends Fragment implements TabLayout.c_2, View
 
 
     @Override
-    public void f(TabLayout.f_2 tab) {
-        hostCallback.onVolumeChanged(tab.d, true);
+    public void onTabReselected(TabLayout.Tab tab) {
+        hostCallback.onVolumeChanged(tab.getPosition(), true);
     }
 
 
     @Override
-    public void i(TabLayout.f_2 p1){
-        viewPager.setCurrentItem(p1.d);
+    public void onTabSelected(TabLayout.Tab p1){
+        viewPager.setCurrentItem(p1.getPosition());
     }
 
 
     @Override
-    public void h(TabLayout.f_2 p1) {
+    public void onTabUnselected(TabLayout.Tab p1) {
     }
 
 
     @Override
-    public void b(int p1, float p2, int p3){
+    public void onPageScrolled(int p1, float p2, int p3){
     }
 
 
     @Override
-    public void e(int p1){
+    public void onPageSelected(int p1){
         viewPager.setCurrentItem(p1);
     }
 
 
     @Override
-    public void d(int p1){
+    public void onPageScrollStateChanged(int p1){
     }
 
     /**
@@ -559,7 +559,7 @@ public class YoutubeListFragment extends Fragment implements TabLayout.c_2, View
                 YoutubeListFragment activity = activityRef.get();
                 // Returns null when the fragment is gone or the query fails. onPostExecute then
                 // leaves the current tabs untouched.
-                if (activity != null && activity.I() && !activity.m
+                if (activity != null && activity.I() && !activity.isRemoving()
                         && activity.o() != null) {
                     MyApplication app = (MyApplication)activity.o().getApplicationContext();
 
@@ -578,7 +578,7 @@ public class YoutubeListFragment extends Fragment implements TabLayout.c_2, View
 
             try {
                 YoutubeListFragment activity = activityRef.get();
-                if (activity != null && activity.I() && !activity.m) {
+                if (activity != null && activity.I() && !activity.isRemoving()) {
                     if (types == null)
                         return;
 

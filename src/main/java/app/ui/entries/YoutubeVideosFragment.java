@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
-import app.client.core.data.dao.YoutubeType;
+import app.feed.model.YoutubeType;
 import app.list.adapters.VideoListAdapter2;
 
 import b.a.b.x;
@@ -40,8 +40,8 @@ import java.util.List;
  * One tab listing the videos of a single channel or playlist, picked by typeId, uniqueId and
  * isChannel. isChannel == 1 means a channel; any other value is treated as a playlist.
  */
-public class YoutubeVideosFragment extends Fragment implements
-        SwipeRefreshLayout.h_2, VideoListAdapter2.VideoClickListener {
+public class YoutubeVideosFragment extends b.b.i.a.d implements
+        SwipeRefreshLayout.OnRefreshListener, VideoListAdapter2.VideoClickListener {
 
     public int typeId;
 
@@ -170,7 +170,7 @@ public class YoutubeVideosFragment extends Fragment implements
                             M0(f_2.o(o(), uniqueId));
                         }
                         else {
-                            b.b.i.a.e_2 activity = o();
+                            android.support.v4.app.FragmentActivity activity = o();
                             Uri uri = Uri.parse("https://www.youtube.com/playlist?list=" + uniqueId);
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(f_2.d(activity));
@@ -308,7 +308,7 @@ public class YoutubeVideosFragment extends Fragment implements
         // The spinner is shown after 150 ms, and only if swipeRefreshLayout.d is not already set.
         // It is hidden after 250 ms once b.e() is true.
         if (!workInfo.b.e()) {
-            if(swipeRefreshLayout != null && !swipeRefreshLayout.d)
+            if(swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.postOnAnimationDelayed(() -> {
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(true);
@@ -358,7 +358,7 @@ public class YoutubeVideosFragment extends Fragment implements
             e.printStackTrace();
         }
         if(videoList != null)
-            videoList.m0(lastPos);
+            videoList.scrollToPosition(lastPos);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class YoutubeVideosFragment extends Fragment implements
     }
 
     @Override
-    public void g() {
+    public void onRefresh() {
         refreshVideos();
     }
 
@@ -392,12 +392,12 @@ public class YoutubeVideosFragment extends Fragment implements
             int savedPosition = -1;
             int positionId;
             View firstVisibleItemView = layoutManager
-                    .o1(0, layoutManager.y(),true, false);
+                    .findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
 
             // When o1 finds no view, the position falls back to j1().
-            lastVisiblePosition = (firstVisibleItemView == null)? -1 : layoutManager.Q(firstVisibleItemView);
+            lastVisiblePosition = (firstVisibleItemView == null)? -1 : layoutManager.getPosition(firstVisibleItemView);
 
-            if(lastVisiblePosition == -1) lastVisiblePosition = layoutManager.j1();
+            if(lastVisiblePosition == -1) lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
             // The position is mapped to an item id, and the id is searched for again. With ids
             // unique the result is the same index (item 5 with id 42 gives 5). With a duplicate id

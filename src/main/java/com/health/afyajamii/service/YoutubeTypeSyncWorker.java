@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -16,8 +16,8 @@ import app.data.dao.AdHelper;
 import app.data.dao.ContentDao;
 import app.feed.db.YoutubeTypeDaoImpl;
 import app.shared.core.data.dao.YoutubeVideoDaoImpl;
-import app.shared.core.data.model.VideoItem2;
-import app.shared.core.data.model.YoutubeType;
+import app.feed.model.VideoItem2;
+import app.feed.model.YoutubeType;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
@@ -51,7 +51,7 @@ public class YoutubeTypeSyncWorker extends Worker {
       final Context context = getApplicationContext();
       final ContentDao contentDao = ((MyApplication)context).getContentDao();
       final OkHttpClient okHttpClient = AdHelper.buildClient(true, 15, 20);
-      if(AppConfig.isClientOverrideEnabled()) okHttpClient.b.e(AppConfig.getClientOverride());
+      if(AppConfig.isClientOverrideEnabled()) okHttpClient.dispatcher().setMaxRequestsPerHost(AppConfig.getClientOverride());
 
       //==========check for channel data==================//
       final boolean isChannelId = getInputData().getBoolean("is_channel", true);
@@ -64,7 +64,7 @@ public class YoutubeTypeSyncWorker extends Worker {
       if(!nextForTypeId) {
         final List<YoutubeType> youtubeTypes = contentDao.getYoutubeTypes();
         // With no saved types there are no ids to request, so the run fails.
-        if(youtubeTypes.isEmpty()) return Result.FAILURE;
+        if(youtubeTypes.isEmpty()) return Result.failure();
 
         final List<String> channelIds = new ArrayList<>();
         final List<String> playlistIds = new ArrayList<>();
@@ -126,13 +126,13 @@ public class YoutubeTypeSyncWorker extends Worker {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      return Result.FAILURE;
+      return Result.failure();
     }
-    return Result.SUCCESS;
+    return Result.success();
   }
 
   public final void enqueueRequest(Context context, ContentDao dao, OkHttpClient client, String ids) {
-    final Request request = new Request.Builder().url(HttpUrl.j(ids)).build();
+    final Request request = new Request.Builder().url(HttpUrl.get(ids)).build();
     final Call call = client.newCall(request);
     call.enqueue(new Callback() {
       @Override
@@ -210,7 +210,7 @@ public class YoutubeTypeSyncWorker extends Worker {
 
         // only a playlist is stored with the channel flag cleared
         final YoutubeType updatable = new YoutubeType(youtubeType.id, youtubeType.uniqueId,
-                title, (isChannel || !isPlaylist) ? 1 : 0, youtubeType.categoryId);
+                title, (isChannel || !isPlaylist) ? 1 : 0, youtubeType.orderNum);
 
         youtubeTypes.add(updatable);
       } catch (Exception ep) {
@@ -233,7 +233,7 @@ public class YoutubeTypeSyncWorker extends Worker {
   }
 
   public final Response executeRequest(OkHttpClient client, String url) throws IOException {
-    final Request request = new Request.Builder().url(HttpUrl.j(url)).build();
+    final Request request = new Request.Builder().url(HttpUrl.get(url)).build();
     return client.newCall(request).execute();
   }
 

@@ -19,15 +19,14 @@ import com.health.afyajamii.viewmodel.YoutubeViewModel;
 import com.woxthebox.draglistview.DragListView;
 
 import app.data.dao.ContentDao;
-import app.data.dao.entity.YoutubeType;
+import app.feed.model.YoutubeType;
 import app.list.adapters.DeletableAdapter;
 
-import d.i.a.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class YoutubeTypeManagerFrag extends Fragment {
+public class YoutubeTypeManagerFrag extends b.b.i.a.d {
 
     public DeletableAdapter adapter;
 
@@ -50,7 +49,7 @@ public class YoutubeTypeManagerFrag extends Fragment {
         for (int i = 0; i < types.size(); i++) {
             // Each item id is the type's index in this list, and the drag listener later maps
             // those ids back to types.
-            mItemArray.add(new i<>((long) i, ((YoutubeType) types.get(i)).name));
+            mItemArray.add(new i<>((long) i, ((YoutubeType) types.get(i)).title));
         }
 
         //update list
@@ -65,16 +64,14 @@ public class YoutubeTypeManagerFrag extends Fragment {
         DragListView mDragListView = (DragListView) view.findViewById(R.id.drag_list_view);
         adapter = new DeletableAdapter(o(), R.id.drag_handle, true);
         mDragListView.setLayoutManager(new LinearLayoutManager(o()));
-        mDragListView.b.setHasFixedSize(true);
-        mDragListView.b.setAdapter(adapter);
-        adapter.c = new h_2(mDragListView);
+        mDragListView.setAdapter(adapter, true);
 
         mDragListView.setCanDragHorizontally(false);
         mDragListView.setCustomDragItem(new ListItemDragItem(o(), R.layout.list_item_draggable));
         mDragListView.setDragListListener(
-                new DragListView.b_2() {
+                new DragListView.DragListListenerAdapter() {
                     @Override
-                    public void a() {
+                    public void onItemDragEnded(int fromPosition, int toPosition) {
                         try {
                             // Without o() there is no application context to reach the DAO, so the
                             // save is skipped.
