@@ -307,11 +307,18 @@ public class AppUtils {
         setupTheme(activity, isDetail);
     }
 
-    /** On resume: an activity whose primary colour is not the stored theme's is recreated with it. */
+    /**
+     * On resume: an activity in one of the app's themes whose primary colour is not the stored theme's is
+     * recreated with it; an activity in a theme of its own (the player) is left as it is.
+     */
     public static void applyTheme(Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, value, true);
-        if (value.resourceId != getAppTheme(activity).color) {
+        boolean appThemed = false;
+        for (app.ui.themes.AppTheme theme : app.ui.themes.AppTheme.values()) {
+            appThemed |= theme.color == value.resourceId;
+        }
+        if (appThemed && value.resourceId != getAppTheme(activity).color) {
             activity.recreate();
         }
     }
