@@ -14,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.viewmodel.EntryViewModel;
+import com.health.afyajamii.viewmodel.YoutubeViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,8 @@ import app.ads.PrefUtils;
 import app.data.dao.ContentDao;
 import app.feed.model.Entry;
 import app.feed.model.Feed;
+import app.feed.model.VideoItem2;
+import app.feed.model.YoutubeType;
 import b.a.c.h_2;
 
 /**
@@ -165,6 +168,55 @@ public class PagingTest {
         });
         PrefUtils.setViewMode(app, "unread");
         assertTitles(model, delivered, 0, 1, false, null, "Clinic", "Malaria");
+    }
+
+    @Test
+    public void videoListsByDateAndByIdAndTheirBoundaryWork() throws Exception {
+        List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
+        YoutubeType type = types.get(0);
+        YoutubeType emptyType = types.get(1);
+        bg(() -> {
+            dao.database.youtubeVideoDao().insertionAdapter.insert(Arrays.asList(
+                    video(type.id, "v1", 300L), video(type.id, "v2", 100L), video(type.id, "v3", 200L)));
+            return null;
+        });
+        PrefUtils.setNextPageToken(app, type.id, "page2");
+        YoutubeViewModel model = new YoutubeViewModel(app);
+        List<h_2<VideoItem2>> delivered = new ArrayList<>();
+        model.pagedVideos.observeForever(list -> {
+            if (list != null) {
+                delivered.add(list);
+            }
+        });
+
+        model.loadFromDb(true, type.id, type.uniqueId);
+        waitFor(() -> videoIdsOf(last(delivered)).equals(Arrays.asList("v1", "v3", "v2")));
+        model.loadFromDb(false, type.id, type.uniqueId);
+        waitFor(() -> videoIdsOf(last(delivered)).equals(Arrays.asList("v1", "v2", "v3")));
+
+        // Reaching the end with a stored page token queues the next page of that type.
+        last(delivered).loadAround(2);
+        assertEquals(1, WorkManager.getInstance().getWorkInfosForUniqueWork("type_load_more_work" + type.id).get().size());
+
+        // An empty type queues its first page.
+        int before = delivered.size();
+        model.loadFromDb(true, emptyType.id, emptyType.uniqueId);
+        waitFor(() -> delivered.size() > before && last(delivered).isEmpty());
+        assertEquals(1, WorkManager.getInstance().getWorkInfosForUniqueWork("type_video_refresh_work" + emptyType.id).get().size());
+        assertTrue(PrefUtils.isTypeSyncing(app, emptyType.id));
+    }
+
+    private static List<String> videoIdsOf(List<VideoItem2> list) {
+        List<String> ids = new ArrayList<>();
+        for (VideoItem2 video : list == null ? Collections.<VideoItem2>emptyList() : list) {
+            ids.add(video == null ? null : video.videoId);
+        }
+        return ids;
+    }
+
+    private static VideoItem2 video(int typeId, String videoId, long millis) {
+        return new VideoItem2(typeId, videoId, "Video " + videoId, "Channel", "date" + millis, millis, "1:00", "10",
+                "https://i.example/" + videoId + ".jpg");
     }
 
     private void assertTitles(EntryViewModel model, List<h_2<Entry>> delivered, int mode, int categoryId,

@@ -1,0 +1,123 @@
+package app.feed.core.paging;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.health.afyajamii.viewmodel.YoutubeViewModel;
+
+import app.ads.AppUtils;
+import app.ads.PrefUtils;
+import app.ads.TextFormatter;
+import app.feed.db.TableDaoImpl;
+import app.feed.model.VideoItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Fills youtube_search for the query stored with PrefUtils.setSearchQuery: the first page of the
+ * YouTube Data API search when the result list is empty, the next page when its end is reached.
+ * One request runs at a time, on the view model's network executor.
+ */
+public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
+
+    private final YoutubeViewModel viewModel;
+    private final AtomicBoolean loading = new AtomicBoolean();
+    private volatile String nextPageToken = "";
+
+    public VideosBoundaryCallback(YoutubeViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void b() {
+        fetchPage("");
+    }
+
+    @Override
+    public void a(VideoItem itemAtEnd) {
+        if (!TextUtils.isEmpty(nextPageToken)) {
+            fetchPage(nextPageToken);
+        }
+    }
+
+    private void fetchPage(final String pageToken) {
+        final Context context = viewModel.getApplication();
+        final String query = PrefUtils.getSearchQuery(context);
+        if (TextUtils.isEmpty(query) || !loading.compareAndSet(false, true)) {
+            return;
+        }
+        viewModel.appExecutors.networkIo.execute(() -> {
+            try {
+                OkHttpClient client = new OkHttpClient();
+                JSONObject search = getJson(client, AppUtils.searchUrl(query, pageToken));
+                if (search == null) {
+                    return;
+                }
+                nextPageToken = search.optString("nextPageToken", "");
+                JSONArray items = search.getJSONArray("items");
+                List<String> videoIds = new ArrayList<>();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject id = items.getJSONObject(i).optJSONObject("id");
+                    if (id != null && !TextUtils.isEmpty(id.optString("videoId"))) {
+                        videoIds.add(id.optString("videoId"));
+                    }
+                }
+                if (!videoIds.isEmpty()) {
+                    JSONObject videos = getJson(client, AppUtils.videosUrl(TextUtils.join(",", videoIds)));
+                    if (videos != null) {
+                        saveVideos(videos.getJSONArray("items"));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                loading.set(false);
+            }
+        });
+    }
+
+    private static JSONObject getJson(OkHttpClient client, String url) throws Exception {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful() ? new JSONObject(response.body().string()) : null;
+        }
+    }
+
+    /** Stores the videos in youtube_search in the order the API gave them. */
+    private void saveVideos(JSONArray items) throws Exception {
+        DecimalFormat formatter = new DecimalFormat("#,###,###");
+        List<VideoItem> videos = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            String id = item.getString("id");
+            JSONObject snippet = item.getJSONObject("snippet");
+            JSONObject contentDetails = item.optJSONObject("contentDetails");
+            JSONObject statistics = item.optJSONObject("statistics");
+            String date = snippet.optString("publishedAt", "");
+            String duration = contentDetails == null ? "" : contentDetails.optString("duration", "");
+            String views = statistics == null ? "" : statistics.optString("viewCount", "");
+            videos.add(new VideoItem(id, snippet.optString("title", ""), snippet.optString("channelTitle", ""), date,
+                    TextUtils.isEmpty(date) ? 0 : TextFormatter.parseDateMillis(date, true),
+                    TextUtils.isEmpty(duration) ? "" : TextFormatter.formatDuration(duration),
+                    TextUtils.isEmpty(views) ? "" : AppUtils.formatCount(formatter, views),
+                    AppUtils.thumbnailUrl(snippet, id)));
+        }
+        TableDaoImpl tableDao = (TableDaoImpl) viewModel.database.database.videoDao();
+        tableDao.database.beginTransaction();
+        try {
+            tableDao.insertionAdapter.e(videos);
+            tableDao.database.setTransactionSuccessful();
+        } finally {
+            tableDao.database.endTransaction();
+        }
+    }
+}
