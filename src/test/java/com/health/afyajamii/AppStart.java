@@ -21,9 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.function.Supplier;
 
 import local.FeedServer;
+import local.YoutubeApiServer;
 
 /**
  * The start (README: mvn -B test -Dtest=AppStart). Robolectric is the host: it creates the real
@@ -38,6 +40,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         FeedServer feeds = FeedServer.start();
+        YoutubeApiServer youtube = YoutubeApiServer.start();
+        // The remote config fetch of the splash brings this address for the YouTube Data API.
+        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", youtube.baseUrl()));
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -57,6 +62,7 @@ public class AppStart {
             save(root, new File("target/start.png"));
         } finally {
             feeds.stop();
+            youtube.stop();
         }
     }
 
