@@ -140,7 +140,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        callback.onTabVisibilityChanged(tab.getPosition(), false);
+        callback.onVolumeChanged(tab.getPosition(), false);
     }
 
     @Override
