@@ -18,6 +18,7 @@ import com.health.afyajamii.R;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
 import com.woxthebox.draglistview.DragListView;
 
+import app.core.AppExecutors;
 import app.data.dao.ContentDao;
 import app.feed.model.YoutubeType;
 import app.list.adapters.DeletableAdapter;
@@ -72,7 +73,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
                 new DragListView.DragListListenerAdapter() {
                     @Override
                     public void onItemDragEnded(int fromPosition, int toPosition) {
-                        try {
+                        new AppExecutors().diskIO.execute(() -> { try {
                             // Without o() there is no application context to reach the DAO, so the
                             // save is skipped.
                             if (o() == null) return;
@@ -90,7 +91,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                        }
+                        } });
                     }
                 });
 
