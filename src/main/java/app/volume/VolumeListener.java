@@ -7,11 +7,4 @@ public interface VolumeListener {
      */
     void onVolumeChanged(int streamType, boolean fromKey);
 
-    /**
-     * Tab reselected on a page; the same callback as onVolumeChanged.
-     */
-    default void onTabVisibilityChanged(int position, boolean fromKey) {
-        onVolumeChanged(position, fromKey);
-    }
-
 }
