@@ -20,8 +20,10 @@ import com.health.afyajamii.R;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.core.AppRater;
+import app.ui.entries.EntryListFragment2;
 import app.ui.entries.ShareDialogFragment;
 import app.ui.entries.ThemePickerDialogFragment;
+import app.ui.entries.YoutubeListFragment;
 import app.volume.VolumeListener;
 
 /**
@@ -86,11 +88,12 @@ public class MainActivity extends BaseActivity implements VolumeListener,
     public void showSection(int itemId) {
         Fragment fragment;
         if (itemId == R.id.nav_youtube) {
-            fragment = Fragment.instantiate(this, "app.ui.entries.YoutubeListFragment");
+            fragment = new YoutubeListFragment();
         } else {
             Bundle args = new Bundle();
             args.putInt("position", itemId == R.id.nav_bookmarks ? 2 : 1);
-            fragment = Fragment.instantiate(this, "app.ui.entries.EntryListFragment2", args);
+            fragment = new EntryListFragment2();
+            fragment.setArguments(args);
         }
         setSectionTitle(itemId);
         getSupportFragmentManager().beginTransaction()

@@ -1,0 +1,213 @@
+package com.health.afyajamii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.widget.GridView;
+
+import com.health.afyajamii.db.AppDatabase;
+import com.health.afyajamii.service.FeedPeriodicSyncWorker;
+import com.health.afyajamii.ui.activities.DeepLinkActivity;
+import com.health.afyajamii.ui.activities.MainActivity;
+import com.health.afyajamii.ui.activities.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import app.ads.PrefUtils;
+import app.core.AppRater;
+import app.data.dao.ContentDao;
+import app.feed.model.Category;
+import app.ui.entries.EntryListFragment2;
+import app.ui.entries.YoutubeListFragment;
+import app.ui.themes.AppTheme;
+import local.FeedServer;
+
+/**
+ * The app shell: start, drawer, settings, theme picker, rate prompt and deep links, run through the
+ * activities as the app starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private MyApplication app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppDatabase.class, ContentDao.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        worker.submit(() -> app.getRepository().database.close()).get(20, TimeUnit.SECONDS);
+        worker.shutdown();
+    }
+
+    @Test
+    public void startShowsMainActivityWithTheSeededCategoryTabs() throws Exception {
+        FeedServer feeds = FeedServer.start();
+        try {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
+            Robolectric.buildActivity(SplashScreen.class, launch).setup();
+            Intent next = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 20000);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            List<Category> categories = worker.submit(() -> app.getRepository().getCategories()).get();
+            TabLayout tabs = main.findViewById(R.id.tabs);
+            AppStart.await(() -> tabs.getTabCount() == categories.size() ? tabs : null, 10000);
+            assertEquals(categories.size(), tabs.getTabCount());
+            for (int i = 0; i < categories.size(); i++) {
+                assertEquals(categories.get(i).title, tabs.getTabAt(i).getText().toString());
+            }
+        } finally {
+            feeds.stop();
+        }
+    }
+
+    @Test
+    public void drawerItemSwitchesTheScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+
+        navigation.getMenu().performIdentifierAction(R.id.nav_bookmarks, 0);
+        AppStart.await(() -> null, 200);
+        Fragment section = main.getSupportFragmentManager().findFragmentByTag("section");
+        assertTrue(section instanceof EntryListFragment2);
+        assertEquals(2, section.getArguments().getInt("position"));
+        assertEquals(R.id.nav_bookmarks, PrefUtils.getNavSelection(main));
+        assertEquals(main.getString(R.string.nav_drawer_bookmarks), main.getSupportActionBar().getTitle());
+
+        navigation.getMenu().performIdentifierAction(R.id.nav_youtube, 0);
+        AppStart.await(() -> null, 200);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("section") instanceof YoutubeListFragment);
+    }
+
+    @Test
+    public void settingsChangeReschedulesThePeriodicSync() throws Exception {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        String before = periodicWorkId();
+
+        prefs.edit().putString("sync_interval_minutes", "180").commit();
+        String after = periodicWorkId();
+        assertNotNull(after);
+        assertNotEquals(before, after);
+        assertTrue(controller.get().findPreference("sync_interval_minutes").isEnabled());
+
+        prefs.edit().putString("synchronization", "SYNC_DISABLE").commit();
+        assertFalse(controller.get().findPreference("sync_interval_minutes").isEnabled());
+    }
+
+    private String periodicWorkId() throws Exception {
+        for (WorkInfo info : WorkManager.getInstance().getWorkInfosForUniqueWork(FeedPeriodicSyncWorker.WORK_NAME).get()) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) {
+                return info.getId().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickingAThemeStoresItAndRecreatesWithIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_themes, 0);
+        AppStart.await(() -> null, 200);
+
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("themePicker");
+        GridView grid = (GridView) picker.getDialog().findViewById(R.id.theme).getParent().getParent();
+        int dark = AppTheme.DARK.ordinal();
+        grid.performItemClick(grid.getChildAt(dark), dark, dark);
+        AppStart.await(() -> null, 200);
+
+        assertEquals("DARK", prefs.getString("theme_app", ""));
+        MainActivity recreated = controller.get();
+        assertNotEquals(main, recreated);
+        TypedValue value = new TypedValue();
+        recreated.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, value, true);
+        assertEquals(R.color.theme_dark, value.resourceId);
+    }
+
+    @Test
+    public void ratePromptAppearsOnItsConditionsAndNoThanksStopsIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        long fourDaysAgo = System.currentTimeMillis() - 4 * 24 * 3600 * 1000L;
+        prefs.edit().putLong("app_rater_launch_count", 5).putLong("app_rater_date_first_launch", fourDaysAgo).commit();
+
+        new AppRater(main).showIfNeeded(false);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        new AppRater(main).showIfNeeded(false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        AppStart.await(() -> null, 100);
+        assertFalse(dialog.isShowing());
+        assertTrue(prefs.getBoolean("is_disable_app_rater", false));
+
+        ShadowDialog.reset();
+        new AppRater(main).showIfNeeded(false);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // Seven launches within the first three days show nothing either.
+        prefs.edit().putBoolean("is_disable_app_rater", false)
+                .putLong("app_rater_date_first_launch", System.currentTimeMillis()).commit();
+        new AppRater(main).showIfNeeded(false);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void deepLinkWithALinkOpensItAndWithoutGoesToTheSplash() throws Exception {
+        Uri link = Uri.parse("https://" + app.getString(R.string.dynamic_link_domain)
+                + "/?link=" + Uri.encode(app.getString(R.string.scheme_youtube) + "://www.who.int/news"));
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent opened = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://www.who.int/news", opened.getDataString());
+
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
+        Intent splash = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+    }
+}
