@@ -22,6 +22,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.health.afyajamii.db.AppDatabase;
+import com.health.afyajamii.ui.activities.EntryDetailsActivity;
 import com.health.afyajamii.ui.activities.MainActivity;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -120,13 +122,20 @@ public class EntriesTest {
     }
 
     @Test
-    public void selectedCategoryListsItsEntriesNewestFirstAndFollowsARefresh() throws Exception {
+    public void selectedCategoryListsItsEntriesNewestFirstOpensThemAndFollowsARefresh() throws Exception {
         EntryListFragment list = openCategory(2);
         await(() -> titles(list).size() == 3 ? true : null);
         assertEquals(Arrays.asList("Polio drops for every child", "Mosquito nets save lives", "Older news"), titles(list));
         // The list on the screen: the first card shows the newest entry.
         View card = await(() -> list.entryList.getChildAt(0));
         assertEquals("Polio drops for every child", ((TextView) card.findViewById(R.id.titleTextView)).getText().toString());
+        // A tap opens the entry pager on it, for a result (101) to the list.
+        card.performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EntryDetailsActivity.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals(101, detail.requestCode & 0xffff);
+        assertEquals(2, detail.intent.getIntExtra("id", 0));
+        assertEquals(list.getEntry(0).id, detail.intent.getIntExtra("entry_id", 0));
 
         // A swipe refresh fetches the category's RSS feed from the local server.
         list.onRefresh();
