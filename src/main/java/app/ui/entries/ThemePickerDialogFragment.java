@@ -144,7 +144,7 @@ public class ThemePickerDialogFragment extends b.b.i.a.c_2 {
 
             /* Check current theme */
             if (holder.iconView != null) {
-                String current = PrefUtils.getTheme(context);
+                String current = AppUtils.getAppTheme(context).name();
 
                 if (current.equals(theme.name())) {
                     holder.iconView.setVisibility(View.VISIBLE);
