@@ -1,0 +1,95 @@
+package com.health.afyajamii.ui.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.health.afyajamii.R;
+import com.health.afyajamii.viewmodel.YoutubeViewModel;
+
+import app.ads.PrefUtils;
+import app.list.adapters.VideoListAdapter;
+
+/**
+ * The YouTube search of YoutubeSearchActivity: a submitted query is stored, the cached results are
+ * cleared and the paged results of youtube_search (filled from the Data API search by the view
+ * model's VideosBoundaryCallback) are listed.
+ */
+public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter.VideoListener {
+
+    public YoutubeViewModel viewModel;
+
+    public VideoListAdapter adapter;
+
+    public SearchView searchView;
+
+    @Override
+    public void U(Bundle savedInstanceState) {
+        super.U(savedInstanceState);
+        F0(true);
+    }
+
+    @Override
+    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_youtube_search, container, false);
+
+        adapter = new VideoListAdapter(o(), this);
+        RecyclerView results = view.findViewById(R.id.search_results);
+        results.setLayoutManager(new LinearLayoutManager(o()));
+        results.setAdapter(adapter);
+
+        searchView = view.findViewById(R.id.search_view);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                search(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void O(Bundle savedInstanceState) {
+        viewModel = b.a.b.x.Z(this).a(YoutubeViewModel.class);
+        viewModel.videosLiveData.e(this, videos -> {
+            if (videos != null) adapter.submitList(videos);
+        });
+
+        // Shows the results of the query searched last, e.g. after a rotation.
+        String query = PrefUtils.getSearchQuery(o());
+        if (!TextUtils.isEmpty(query)) {
+            searchView.setQuery(query, false);
+            viewModel.getPagedVideos();
+        }
+    }
+
+    public void search(String query) {
+        if (TextUtils.isEmpty(query) || viewModel == null) return;
+        searchView.clearFocus();
+        PrefUtils.setSearchQuery(o(), query.trim());
+        // The cached results go first, then the new list starts empty and fetches the first page.
+        final YoutubeViewModel model = viewModel;
+        model.appExecutors.diskIO.execute(() -> {
+            model.database.clearAll();
+            b.a.a.a.a.d.execute(model::getPagedVideos);
+        });
+    }
+
+    @Override
+    public void X(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_youtube_search, menu);
+    }
+}

@@ -1,0 +1,279 @@
+package com.health.afyajamii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.arch.lifecycle.ViewModelProvider;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.health.afyajamii.db.AppDatabase;
+import com.health.afyajamii.ui.activities.MainActivity;
+import com.health.afyajamii.ui.activities.YoutubePlayerActivity;
+import com.health.afyajamii.ui.activities.YoutubeSearchActivity;
+import com.health.afyajamii.ui.activities.YoutubeTypeManagerActivity;
+import com.woxthebox.draglistview.DragListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.ads.PrefUtils;
+import app.core.AppConfig;
+import app.data.dao.ContentDao;
+import app.feed.model.YoutubeType;
+import app.ui.entries.LegalDocsFragment;
+import app.ui.entries.YoutubeVideosFragment;
+import local.YoutubeApiServer;
+
+/**
+ * The YouTube part against the local Data API (stubs/local/YoutubeApiServer): tabs after the terms,
+ * a type's videos fetched page by page, refresh, play, search and the channel manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeTest {
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private MyApplication app;
+    private ContentDao dao;
+    private YoutubeApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // Singletons of an earlier test's application go: the database, its repository and the
+        // view model factory (which hands the view models their application).
+        for (Field field : new Field[]{AppDatabase.class.getDeclaredField("instance"),
+                ContentDao.class.getDeclaredField("instance"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        // WorkManager as the app's manifest provider starts it, once per application.
+        if (WorkManagerImpl.getInstance() == null || WorkManagerImpl.getInstance().getApplicationContext() != app) {
+            Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            workManager.setAccessible(true);
+            workManager.set(null, null);
+            WorkManagerImpl.setDelegate(null);
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+        dao = app.getContentDao();
+        waitFor(() -> bg(() -> dao.getYoutubeTypes()).size() == 3);
+
+        // The app's Data API address points at the local server for this run.
+        server = YoutubeApiServer.start();
+        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", server.baseUrl()));
+        AppConfig.fetchRemoteConfig(dao);
+        waitFor(() -> server.baseUrl().equals(AppConfig.getYoutubeDataApiBaseUrl()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        bg(() -> {
+            app.getDatabase().close();
+            return null;
+        });
+        worker.shutdownNow();
+    }
+
+    @Test
+    public void acceptingTheTermsShowsOneTabPerTypeAndRefreshesTheirTitles() throws Exception {
+        PrefUtils.setNavSelection(app, R.id.nav_youtube);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertTrue(tabs.getTabCount() <= 1);
+
+        // The terms come first, a second after the page opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.support.v4.app.Fragment page = main.getSupportFragmentManager().getFragments().get(0);
+        AlertDialog terms = (AlertDialog) ((LegalDocsFragment) page.getChildFragmentManager()
+                .findFragmentByTag("legalDocsFragment")).getDialog();
+        assertTrue(terms.isShowing());
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(PrefUtils.isTermsAccepted(app));
+
+        List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+
+        // The one-time refresh brings the titles the Data API gives; the playlist stays a playlist.
+        waitFor(() -> "World Health Organization".equals(bg(() -> dao.getYoutubeTypes()).get(0).title));
+        List<YoutubeType> refreshed = bg(() -> dao.getYoutubeTypes());
+        assertEquals("Centers for Disease Control and Prevention", refreshed.get(1).title);
+        assertEquals("Health Tips", refreshed.get(2).title);
+        assertEquals(0, refreshed.get(2).isChannel);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(types.get(i).id, refreshed.get(i).id);
+        }
+    }
+
+    @Test
+    public void searchListsTheMatchingVideos() throws Exception {
+        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        SearchView search = activity.findViewById(R.id.search_view);
+        RecyclerView results = activity.findViewById(R.id.search_results);
+        search.setQuery("healthy", true);
+        waitFor(() -> results.getAdapter().getItemCount() == 5);
+        layout(results);
+        for (int i = 0; i < 5; i++) {
+            String title = ((TextView) results.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.title)).getText().toString();
+            assertTrue(title, title.toLowerCase().contains("healthy"));
+        }
+    }
+
+    @Test
+    public void typeVideosArePagedFromTheApiNewestFirstAndRefreshReplacesThem() throws Exception {
+        YoutubeType channel = bg(() -> dao.getYoutubeTypes()).get(0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YoutubeVideosFragment fragment = new YoutubeVideosFragment();
+        Bundle args = new Bundle();
+        args.putInt("type_id", channel.id);
+        args.putString("unique_id", channel.uniqueId);
+        args.putInt("is_channel", channel.isChannel);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        // The empty type fetches its first page: 20 videos of the channel, newest first.
+        waitFor(() -> fragment.videosAdapter.getItemCount() == 20);
+        assertEquals(20, (int) bg(() -> videos(channel.id)));
+        assertEquals("Malaria prevention at home", fragment.videosAdapter.items.a(0).title);
+        for (int i = 1; i < 20; i++) {
+            assertTrue(fragment.videosAdapter.items.a(i - 1).dateMillis > fragment.videosAdapter.items.a(i).dateMillis);
+        }
+
+        // Reaching the end of the list loads the next (last) page.
+        fragment.videoList.scrollToPosition(19);
+        layout(fragment.videoList);
+        waitFor(() -> fragment.videosAdapter.getItemCount() == 33);
+        waitFor(() -> fragment.videosAdapter.items.a(32) != null);
+        assertEquals("2019-03-10T10:00:00Z", fragment.videosAdapter.items.a(32).date);
+
+        // Refresh: the stored videos are replaced by the first page again.
+        fragment.onRefresh();
+        waitFor(() -> fragment.videosAdapter.getItemCount() == 20);
+        assertEquals(20, (int) bg(() -> videos(channel.id)));
+
+        // A tap plays the video in the app's player (player mode 0).
+        layout(fragment.videoList);
+        fragment.videoList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(host).getNextStartedActivity();
+        assertEquals(YoutubePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(fragment.videosAdapter.items.a(0).videoId, play.getStringExtra("video_id"));
+        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, play).setup().get();
+        idle();
+        assertEquals(play.getStringExtra("video_id"), ((d.e.b.d.a.h.p) player.player).b.videoId);
+    }
+
+    @Test
+    public void managerSavesANewOrderAndDeletesATypeWithItsVideos() throws Exception {
+        List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
+        YoutubeType first = types.get(0);
+        bg(() -> {
+            dao.database.getOpenHelper().getWritableDatabase().execSQL(
+                    "INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (?, ?, ?, 0)",
+                    new Object[]{first.id, "v1", "A video"});
+            return null;
+        });
+        YoutubeTypeManagerActivity activity = Robolectric.buildActivity(YoutubeTypeManagerActivity.class).setup().get();
+        DragListView list = activity.findViewById(R.id.drag_list_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        // The first row dragged to the end, as DragListView moves it and tells its listener.
+        list.getAdapter().changeItemPosition(0, 2);
+        Field listener = DragListView.class.getDeclaredField("mDragListListener");
+        listener.setAccessible(true);
+        ((DragListView.DragListListener) listener.get(list)).onItemDragEnded(0, 2);
+        waitFor(() -> bg(() -> dao.getYoutubeTypes()).get(2).id == first.id);
+        assertEquals(types.get(1).id, bg(() -> dao.getYoutubeTypes()).get(0).id);
+
+        // Deleting the moved row asks first; OK removes the type and its videos.
+        waitFor(() -> ((TextView) row(list, 2).findViewById(R.id.text)).getText().toString().equals(first.title));
+        row(list, 2).findViewById(R.id.delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> bg(() -> dao.getYoutubeTypes()).size() == 2);
+        assertNull(bg(() -> dao.getYoutubeType(first.uniqueId)));
+        assertEquals(0, (int) bg(() -> videos(first.id)));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    private static View row(DragListView list, int position) throws Exception {
+        layout(list);
+        return list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The number of stored videos of the type. */
+    private int videos(int typeId) {
+        try (android.database.Cursor cursor = dao.database.query(
+                "SELECT COUNT(*) FROM youtube_video WHERE type_id = ?", new Object[]{typeId})) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T> T bg(Callable<T> call) throws Exception {
+        return worker.submit(call).get(20, TimeUnit.SECONDS);
+    }
+
+    private static void waitFor(Check condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.test()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        idle();
+        assertTrue("condition not met in time", condition.test());
+    }
+
+    private interface Check {
+        boolean test() throws Exception;
+    }
+}
