@@ -219,7 +219,9 @@ public class YoutubeTest {
         waitFor(() -> bg(() -> dao.getYoutubeTypes()).get(2).id == first.id);
         assertEquals(types.get(1).id, bg(() -> dao.getYoutubeTypes()).get(0).id);
 
-        // Deleting the moved row asks first; OK removes the type and its videos.
+        // Deleting the moved row asks first; OK removes the type and its videos. The rows carry
+        // their index in the saved order, so the list must have reloaded after the save.
+        waitFor(() -> list.getAdapter().getItemId(2) == 2);
         waitFor(() -> ((TextView) row(list, 2).findViewById(R.id.text)).getText().toString().equals(first.title));
         row(list, 2).findViewById(R.id.delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
