@@ -248,8 +248,9 @@ public class PrefUtils {
         setTypeSyncing(context, typeId, syncing);
     }
 
+    /** A type enabled for fetching is one with no fetch running (the start-up clean-up resets it). */
     public static void setFeedEnabled(Context context, int typeId, boolean enabled) {
-        putBoolean(context, "is_type_enabled_" + typeId, enabled);
+        setTypeSyncing(context, typeId, !enabled);
     }
 
     public static void saveScrollPosition(Context context, int typeId, int position) {
