@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -22,7 +23,9 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.health.afyajamii.db.AppDatabase;
+import com.health.afyajamii.ui.activities.EntryDetailActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
+import com.squareup.picasso.PicassoProvider;
 import com.health.afyajamii.ui.activities.MainActivity;
 
 import org.junit.After;
@@ -52,8 +55,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import app.ads.HttpClientHolder;
+import app.core.AppConfig;
 import app.data.dao.ContentDao;
 import app.feed.model.Entry;
+import app.shared.core.ui.fragments.EntryDetailFragment;
 import app.ui.entries.EntryListFragment;
 import app.ui.entries.EntryListFragment2;
 import local.FeedServer;
@@ -144,6 +149,26 @@ public class EntriesTest {
         assertEquals(Arrays.asList("Malaria vaccine rollout reaches more children", "Clean water cuts cholera cases"),
                 titles(list).subList(0, 2));
         assertEquals("Older news", titles(list).get(5));
+    }
+
+    @Test
+    public void singleLayoutFlagOpensTheEntryAloneUnderItsImage() throws Exception {
+        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("show_single_entry_detail_layout", "true"));
+        AppConfig.fetchRemoteConfig(dao);
+        await(() -> d.e.d.j.a.d().b("show_single_entry_detail_layout") ? true : null);
+        EntryListFragment list = openCategory(2);
+        await(() -> titles(list).size() == 3 ? true : null);
+        await(() -> list.entryList.getChildAt(0)).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(EntryDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://news.example/polio.jpg", intent.getStringExtra("entry_image_url"));
+
+        // Picasso takes its context from its manifest provider, which Robolectric does not create.
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        EntryDetailActivity detail = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
+        EntryDetailFragment fragment = (EntryDetailFragment) detail.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
+        await(() -> fragment.titleView != null && fragment.titleView.getText().toString().equals(list.getEntry(0).title) ? true : null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.backdrop).getVisibility());
     }
 
     @Test
@@ -276,7 +301,7 @@ public class EntriesTest {
 
     private static Entry entry(int feedId, String slug, String title, String content, long millis) {
         Entry entry = new Entry(0, feedId, title, "author", content, "date" + millis, "https://news.example/" + slug,
-                null, null, content, 1, 0, 0);
+                "https://news.example/" + slug + ".jpg", null, content, 1, 0, 0);
         entry.dateMillis = millis;
         return entry;
     }

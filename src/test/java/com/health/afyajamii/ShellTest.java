@@ -51,6 +51,7 @@ import app.data.dao.ContentDao;
 import app.feed.model.Category;
 import app.ui.entries.EntryListFragment2;
 import app.ui.entries.YoutubeListFragment;
+import app.ui.share.ShareTarget;
 import app.ui.themes.AppTheme;
 import local.FeedServer;
 
@@ -121,6 +122,19 @@ public class ShellTest {
         navigation.getMenu().performIdentifierAction(R.id.nav_youtube, 0);
         AppStart.await(() -> null, 200);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("section") instanceof YoutubeListFragment);
+    }
+
+    @Test
+    public void shareInTheDrawerOffersTheAppsStorePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
+        DialogFragment share = AppStart.await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shareApp"), 5000);
+        GridView grid = (GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent();
+
+        grid.performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(app.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

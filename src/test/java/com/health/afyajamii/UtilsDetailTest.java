@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
+import android.widget.GridView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.health.afyajamii.db.AppDatabase;
+import com.health.afyajamii.ui.activities.DeepLinkActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
 
 import org.json.JSONObject;
@@ -47,6 +51,7 @@ import app.ads.TextFormatter;
 import app.data.dao.ContentDao;
 import app.feed.model.Entry;
 import app.shared.core.ui.fragments.EntryDetailFragment;
+import app.ui.share.ShareTarget;
 
 /**
  * The entry detail pager as the entry list opens it (swipe marks read, font size), and the rules of
@@ -126,6 +131,28 @@ public class UtilsDetailTest {
         assertEquals("4", PreferenceManager.getDefaultSharedPreferences(app).getString("entry_detail_font_size", ""));
         waitFor(() -> "One".equals(text(activity.getCurrentFragment())));
         assertEquals(sp(24), activity.getCurrentFragment().contentView.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void sharingAnEntryHandsOnAShortLinkThatOpensTheEntry() throws Exception {
+        bg(() -> dao.insertEntries(Arrays.asList(entry("https://a.example/one", "One", 1000))));
+        EntryDetailsActivity activity = openPager("https://a.example/one");
+        waitFor(() -> "One".equals(text(activity.getCurrentFragment())));
+        EntryDetailFragment detail = activity.getCurrentFragment();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        waitFor(() -> detail.getFragmentManager().findFragmentByTag("share_link_dialog") != null);
+        DialogFragment share = (DialogFragment) detail.getFragmentManager().findFragmentByTag("share_link_dialog");
+        GridView grid = (GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent();
+
+        grid.performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
+        Intent chooser = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("https://" + app.getString(R.string.dynamic_link_domain) + "/"));
+
+        // The short link, opened on a device, leads to the entry.
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(shared))).setup();
+        Intent opened = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        assertEquals("https://a.example/one", opened.getDataString());
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.arch.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -37,23 +39,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.core.AppConfig;
 import app.data.dao.ContentDao;
 import app.feed.model.YoutubeType;
 import app.ui.entries.LegalDocsFragment;
 import app.ui.entries.YoutubeVideosFragment;
+import app.ui.share.ShareTarget;
 import local.YoutubeApiServer;
 
 /**
@@ -157,14 +164,8 @@ public class YoutubeTest {
     @Test
     public void typeVideosArePagedFromTheApiNewestFirstAndRefreshReplacesThem() throws Exception {
         YoutubeType channel = bg(() -> dao.getYoutubeTypes()).get(0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        YoutubeVideosFragment fragment = new YoutubeVideosFragment();
-        Bundle args = new Bundle();
-        args.putInt("type_id", channel.id);
-        args.putString("unique_id", channel.uniqueId);
-        args.putInt("is_channel", channel.isChannel);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        YoutubeVideosFragment fragment = showVideos(channel);
+        FragmentActivity host = fragment.getActivity();
 
         // The empty type fetches its first page: 20 videos of the channel, newest first.
         waitFor(() -> fragment.videosAdapter.getItemCount() == 20);
@@ -195,6 +196,34 @@ public class YoutubeTest {
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, play).setup().get();
         idle();
         assertEquals(play.getStringExtra("video_id"), ((d.e.b.d.a.h.p) player.player).b.videoId);
+    }
+
+    @Test
+    public void channelAndPlaylistOpenOnYoutubeAndAreSharedByTheirAddress() throws Exception {
+        // With in-app deep links off, the share dialog hands on the type's own address.
+        Map<String, String> values = new HashMap<>();
+        values.put("youtube_data_api_base_url", server.baseUrl());
+        values.put("is_use_in_app_deep_link", "false");
+        d.e.d.j.a.d().setLocalSource(values);
+        AppConfig.fetchRemoteConfig(dao);
+        waitFor(() -> !d.e.d.j.a.d().b("is_use_in_app_deep_link"));
+        List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
+        for (YoutubeType type : new YoutubeType[]{types.get(0), types.get(2)}) {
+            YoutubeVideosFragment fragment = showVideos(type);
+            String url = type.isChannel == 1 ? AppUtils.getChannelUrl(type.uniqueId) : AppUtils.getPlaylistUrl(type.uniqueId);
+            fragment.h0(new RoboMenuItem(R.id.menu_open_on_youtube));
+            Intent open = shadowOf(fragment.getActivity()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals(url, open.getDataString());
+
+            fragment.h0(new RoboMenuItem(R.id.menu_share));
+            waitFor(() -> fragment.r().findFragmentByTag("share_link_dialog") != null);
+            DialogFragment share = (DialogFragment) fragment.r().findFragmentByTag("share_link_dialog");
+            ((GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent())
+                    .performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
+            Intent send = shadowOf(fragment.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
+        }
     }
 
     @Test
@@ -231,6 +260,19 @@ public class YoutubeTest {
         assertNull(bg(() -> dao.getYoutubeType(first.uniqueId)));
         assertEquals(0, (int) bg(() -> videos(first.id)));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** The type's videos page, as a tab of the YouTube page hosts it. */
+    private static YoutubeVideosFragment showVideos(YoutubeType type) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YoutubeVideosFragment fragment = new YoutubeVideosFragment();
+        Bundle args = new Bundle();
+        args.putInt("type_id", type.id);
+        args.putString("unique_id", type.uniqueId);
+        args.putInt("is_channel", type.isChannel);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     private static View row(DragListView list, int position) throws Exception {
