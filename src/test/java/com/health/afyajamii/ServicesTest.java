@@ -1,15 +1,24 @@
 package com.health.afyajamii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
 import com.health.afyajamii.db.AppDatabase;
+import com.health.afyajamii.ui.activities.YoutubeSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +39,8 @@ import app.feed.model.Feed;
 
 /**
  * Remote config as AppConfig uses it: defaults from R.xml.remote_config_defaults, a fetch that
- * brings the values of the run's local source, and feed 1 rewritten from them.
+ * brings the values of the run's local source, and feed 1 rewritten from them; the ads' code paths
+ * against their stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -103,6 +113,27 @@ public class ServicesTest {
         assertEquals(seeded.categoryId, feed.categoryId);
         assertNotNull(bg(() -> dao.getEntryByFeedAndUrl(1, "https://example.org/one")));
         assertNotNull(bg(() -> dao.getEntryByFeedAndUrl(1, "https://example.org/two")));
+    }
+
+    @Test
+    public void adsLoadAndTheInterstitialShowsOnceWithinItsFrequencyCap() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // The splash has set the defaults, whose ad flags are on.
+        AppConfig.fetchRemoteConfig(dao);
+        YoutubeSearchActivity first = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) first.findViewById(R.id.bannerLayoutBottom)).getChildCount() > 0);
+        assertTrue(first.interstitialAd.isAdLoaded());
+        first.onBackPressed();
+        long shown = prefs.getLong("interstitial_ad_last_shown", 0);
+        assertTrue(shown > 0);
+
+        // Minutes later the cap still holds: the next screen neither loads nor shows one.
+        YoutubeSearchActivity second = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.interstitialAd.isAdLoaded());
+        second.onBackPressed();
+        assertEquals(shown, prefs.getLong("interstitial_ad_last_shown", 0));
     }
 
     private static Entry entry(String url) {
