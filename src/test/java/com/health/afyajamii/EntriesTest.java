@@ -18,17 +18,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
-import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.ui.activities.EntryDetailActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
 import com.squareup.picasso.PicassoProvider;
 import com.health.afyajamii.ui.activities.MainActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,27 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import app.ads.HttpClientHolder;
 import app.core.AppConfig;
-import app.data.dao.ContentDao;
 import app.feed.model.Entry;
 import app.shared.core.ui.fragments.EntryDetailFragment;
 import app.ui.entries.EntryListFragment;
@@ -69,12 +54,9 @@ import local.FeedServer;
  * read from its adapter.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EntriesTest {
+public class EntriesTest extends AppTestBase {
 
     private static FeedServer server;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MyApplication app;
-    private ContentDao dao;
     private MainActivity activity;
 
     @BeforeClass
@@ -89,24 +71,7 @@ public class EntriesTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : Arrays.asList(AppDatabase.class, ContentDao.class, HttpClientHolder.class)) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        workManager.setAccessible(true);
-        if (WorkManagerImpl.getInstance().getApplicationContext() != app) {
-            workManager.set(null, null);
-            WorkManagerImpl.setDelegate(null);
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
-        dao = app.getRepository();
-        bg(() -> dao.getCategories());
-        CountDownLatch seeded = new CountDownLatch(1);
-        app.appExecutors.diskIO.execute(seeded::countDown);
-        assertTrue(seeded.await(20, TimeUnit.SECONDS));
+        openSeededDatabase();
         // The start-up refresh of all feeds would mix the local feeds into these lists.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sync_on_startup", false).commit();
 
@@ -115,15 +80,6 @@ public class EntriesTest {
                 entry(2, "nets", "Mosquito nets save lives", "Sleeping under treated nets prevents malaria.", 2000),
                 entry(2, "older", "Older news", "Last year's campaign.", 1000),
                 entry(3, "sleep", "Sleep and the heart", "Seven hours a night.", 2500))));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        bg(() -> {
-            dao.database.close();
-            return null;
-        });
-        worker.shutdown();
     }
 
     @Test
@@ -318,9 +274,5 @@ public class EntriesTest {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out");
-    }
-
-    private <T> T bg(Callable<T> call) throws Exception {
-        return worker.submit(call).get(20, TimeUnit.SECONDS);
     }
 }

@@ -1,42 +1,26 @@
 package com.health.afyajamii;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
-import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.viewmodel.EntryViewModel;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.ads.PrefUtils;
-import app.data.dao.ContentDao;
 import app.feed.model.Entry;
 import app.feed.model.Feed;
 import app.feed.model.VideoItem2;
@@ -49,42 +33,11 @@ import b.a.c.h_2;
  * again when its tables change.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PagingTest {
-
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MyApplication app;
-    private ContentDao dao;
+public class PagingTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppDatabase.class, ContentDao.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        // WorkManager as the app's manifest provider starts it, once per application.
-        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        workManager.setAccessible(true);
-        WorkManagerImpl current = (WorkManagerImpl) workManager.get(null);
-        if (current == null || current.getApplicationContext() != app) {
-            workManager.set(null, null);
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
-        dao = app.getContentDao();
-        bg(() -> dao.getCategories());
-        CountDownLatch seeded = new CountDownLatch(1);
-        app.appExecutors.diskIO.execute(seeded::countDown);
-        assertTrue(seeded.await(20, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        bg(() -> {
-            dao.database.close();
-            return null;
-        });
-        worker.shutdown();
+        openSeededDatabase();
     }
 
     @Test
@@ -257,25 +210,5 @@ public class PagingTest {
     private static h_2<Entry> awaitList(List<h_2<Entry>> delivered, int size) throws Exception {
         waitFor(() -> !delivered.isEmpty() && last(delivered).size() == size);
         return last(delivered);
-    }
-
-    /** Runs main-thread tasks until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T bg(Callable<T> call) throws Exception {
-        return worker.submit(call).get(20, TimeUnit.SECONDS);
     }
 }

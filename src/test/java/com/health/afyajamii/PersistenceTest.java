@@ -5,29 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.health.afyajamii.db.AppDatabase;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import app.ads.AppUtils;
 import app.data.dao.AdHelper;
-import app.data.dao.ContentDao;
 import app.feed.model.Category;
 import app.feed.model.Entry;
 import app.feed.model.Feed;
@@ -40,33 +29,11 @@ import app.shared.core.data.dao.YoutubeVideoDaoImpl;
  * and the ContentDao rules that sync, lists and the YouTube screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersistenceTest {
-
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MyApplication app;
-    private ContentDao dao;
+public class PersistenceTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        resetSingleton(AppDatabase.class);
-        resetSingleton(ContentDao.class);
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        dao = app.getContentDao();
-        // Room refuses the main thread; the first query opens the file, which schedules the seed
-        // on diskIO, and a task queued behind it waits for it to end.
-        bg(() -> dao.getCategories());
-        CountDownLatch seeded = new CountDownLatch(1);
-        app.appExecutors.diskIO.execute(seeded::countDown);
-        assertTrue(seeded.await(20, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        bg(() -> {
-            dao.database.close();
-            return null;
-        });
-        worker.shutdown();
+        openSeededDatabase();
     }
 
     @Test
@@ -227,15 +194,5 @@ public class PersistenceTest {
                 "excerpt", 1, 0, 0);
         entry.dateMillis = millis;
         return entry;
-    }
-
-    private <T> T bg(Callable<T> call) throws Exception {
-        return worker.submit(call).get(20, TimeUnit.SECONDS);
-    }
-
-    private static void resetSingleton(Class<?> type) throws Exception {
-        Field field = type.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -4,36 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
-import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.ui.activities.YoutubeSearchActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig;
-import app.data.dao.ContentDao;
 import app.feed.model.Entry;
 import app.feed.model.Feed;
 
@@ -43,34 +31,11 @@ import app.feed.model.Feed;
  * against their stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private ContentDao dao;
+public class ServicesTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppDatabase.class, ContentDao.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        dao = app.getContentDao();
-        // The first query opens the database, which seeds it on diskIO; wait for that to end.
-        bg(() -> dao.getCategories());
-        CountDownLatch seeded = new CountDownLatch(1);
-        app.appExecutors.diskIO.execute(seeded::countDown);
-        assertTrue(seeded.await(20, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        bg(() -> {
-            dao.database.close();
-            return null;
-        });
-        worker.shutdown();
+        openSeededDatabase();
     }
 
     @Test
@@ -117,11 +82,11 @@ public class ServicesTest {
 
     @Test
     public void adsLoadAndTheInterstitialShowsOnceWithinItsFrequencyCap() throws Exception {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // The splash has set the defaults, whose ad flags are on.
         AppConfig.fetchRemoteConfig(dao);
         YoutubeSearchActivity first = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(((ViewGroup) first.findViewById(R.id.bannerLayoutBottom)).getChildCount() > 0);
         assertTrue(first.interstitialAd.isAdLoaded());
         first.onBackPressed();
@@ -130,7 +95,7 @@ public class ServicesTest {
 
         // Minutes later the cap still holds: the next screen neither loads nor shows one.
         YoutubeSearchActivity second = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(second.interstitialAd.isAdLoaded());
         second.onBackPressed();
         assertEquals(shown, prefs.getLong("interstitial_ad_last_shown", 0));
@@ -139,17 +104,5 @@ public class ServicesTest {
     private static Entry entry(String url) {
         return new Entry(0, 1, "title " + url, "author", "content", "date", url, null, null,
                 "excerpt", 1, 0, 0);
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
-    private <T> T bg(Callable<T> call) throws Exception {
-        return worker.submit(call).get(20, TimeUnit.SECONDS);
     }
 }

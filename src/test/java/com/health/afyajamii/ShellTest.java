@@ -20,34 +20,25 @@ import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.widget.GridView;
 
-import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.ui.activities.DeepLinkActivity;
 import com.health.afyajamii.ui.activities.MainActivity;
 import com.health.afyajamii.ui.activities.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import app.ads.PrefUtils;
 import app.core.AppRater;
-import app.data.dao.ContentDao;
 import app.feed.model.Category;
 import app.ui.entries.EntryListFragment2;
 import app.ui.entries.YoutubeListFragment;
@@ -60,27 +51,13 @@ import local.FeedServer;
  * activities as the app starts them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
+public class ShellTest extends AppTestBase {
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MyApplication app;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppDatabase.class, ContentDao.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        app = (MyApplication) RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        worker.submit(() -> app.getRepository().database.close()).get(20, TimeUnit.SECONDS);
-        worker.shutdown();
     }
 
     @Test
@@ -94,7 +71,7 @@ public class ShellTest {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            List<Category> categories = worker.submit(() -> app.getRepository().getCategories()).get();
+            List<Category> categories = bg(() -> app.getRepository().getCategories());
             TabLayout tabs = main.findViewById(R.id.tabs);
             AppStart.await(() -> tabs.getTabCount() == categories.size() ? tabs : null, 10000);
             assertEquals(categories.size(), tabs.getTabCount());

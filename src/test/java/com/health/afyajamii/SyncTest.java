@@ -12,48 +12,35 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.service.FeedSyncWorker;
 import com.health.afyajamii.viewmodel.EntryViewModel;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.HttpClientHolder;
-import app.ads.PrefUtils;
-import app.data.dao.ContentDao;
 import app.feed.db.FeedDaoImpl;
 import app.feed.model.Entry;
 import app.feed.model.Feed;
@@ -69,12 +56,9 @@ import local.FeedServer;
  * (2), Atom (3) and an HTML page (4) that stubs/local/feeds serves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends AppTestBase {
 
     private static FeedServer server;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MyApplication app;
-    private ContentDao dao;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -88,32 +72,7 @@ public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSingleton(AppDatabase.class);
-        resetSingleton(ContentDao.class);
-        resetSingleton(HttpClientHolder.class);
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        // A new process would start a new WorkManager on this application's database.
-        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        workManager.setAccessible(true);
-        if (WorkManagerImpl.getInstance().getApplicationContext() != app) {
-            workManager.set(null, null);
-            WorkManagerImpl.setDelegate(null);
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
-        dao = app.getRepository();
-        bg(() -> dao.getCategories());
-        CountDownLatch seeded = new CountDownLatch(1);
-        app.appExecutors.diskIO.execute(seeded::countDown);
-        assertTrue(seeded.await(20, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        bg(() -> {
-            dao.database.close();
-            return null;
-        });
-        worker.shutdown();
+        openSeededDatabase();
     }
 
     @Test
@@ -297,17 +256,6 @@ public class SyncTest {
                 + HttpClientHolder.instance.client.dispatcher().queuedCallsCount() == 0 ? true : null);
     }
 
-    private <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null) return value;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private List<Entry> entries(int feedId) throws Exception {
         return bg(() -> {
             List<Entry> result = new ArrayList<>();
@@ -335,15 +283,5 @@ public class SyncTest {
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) values.put(keysAndValues[i], keysAndValues[i + 1]);
         a.d().b = new k(values, System.currentTimeMillis(), null);
-    }
-
-    private <T> T bg(Callable<T> call) throws Exception {
-        return worker.submit(call).get(20, TimeUnit.SECONDS);
-    }
-
-    private static void resetSingleton(Class<?> type) throws Exception {
-        Field field = type.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -15,40 +14,25 @@ import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.widget.GridView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
-import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.ui.activities.DeepLinkActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
-import app.data.dao.ContentDao;
 import app.feed.model.Entry;
 import app.shared.core.ui.fragments.EntryDetailFragment;
 import app.ui.share.ShareTarget;
@@ -58,43 +42,14 @@ import app.ui.share.ShareTarget;
  * TextFormatter, PrefUtils and AppUtils that the sync jobs and lists rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UtilsDetailTest {
+public class UtilsDetailTest extends AppTestBase {
 
     private static final int FEED_ID = 2;
     private static final int CATEGORY_ID = 2;
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MyApplication app;
-    private ContentDao dao;
-
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppDatabase.class, ContentDao.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        // The manifest's WorkManager initializer is a provider, which Robolectric does not start.
-        try {
-            WorkManager.getInstance();
-        } catch (IllegalStateException e) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
-        dao = app.getContentDao();
-        bg(() -> dao.getCategories());
-        CountDownLatch seeded = new CountDownLatch(1);
-        app.appExecutors.diskIO.execute(seeded::countDown);
-        assertTrue(seeded.await(20, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        bg(() -> {
-            dao.database.close();
-            return null;
-        });
-        worker.shutdown();
+        openSeededDatabase();
     }
 
     @Test
@@ -257,26 +212,10 @@ public class UtilsDetailTest {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, app.getResources().getDisplayMetrics());
     }
 
-    /** Runs the main looper until the condition holds (background loads post their results to it). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("condition not met");
-    }
-
     private static Entry entry(String url, String title, long millis) {
         Entry entry = new Entry(0, FEED_ID, title, "author", "<p>" + title + " text</p>", "date", url, null, null,
                 "excerpt", 1, 0, 0);
         entry.dateMillis = millis;
         return entry;
-    }
-
-    private <T> T bg(Callable<T> call) throws Exception {
-        return worker.submit(call).get(20, TimeUnit.SECONDS);
     }
 }

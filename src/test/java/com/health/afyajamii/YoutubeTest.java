@@ -1,14 +1,12 @@
 package com.health.afyajamii;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.arch.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -21,11 +19,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
-import com.health.afyajamii.db.AppDatabase;
 import com.health.afyajamii.ui.activities.MainActivity;
 import com.health.afyajamii.ui.activities.YoutubePlayerActivity;
 import com.health.afyajamii.ui.activities.YoutubeSearchActivity;
@@ -38,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,15 +40,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.core.AppConfig;
-import app.data.dao.ContentDao;
 import app.feed.model.YoutubeType;
 import app.ui.entries.LegalDocsFragment;
 import app.ui.entries.YoutubeVideosFragment;
@@ -68,33 +55,13 @@ import local.YoutubeApiServer;
  * a type's videos fetched page by page, refresh, play, search and the channel manager.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YoutubeTest {
+public class YoutubeTest extends AppTestBase {
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MyApplication app;
-    private ContentDao dao;
     private YoutubeApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        // Singletons of an earlier test's application go: the database, its repository and the
-        // view model factory (which hands the view models their application).
-        for (Field field : new Field[]{AppDatabase.class.getDeclaredField("instance"),
-                ContentDao.class.getDeclaredField("instance"),
-                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        // WorkManager as the app's manifest provider starts it, once per application.
-        if (WorkManagerImpl.getInstance() == null || WorkManagerImpl.getInstance().getApplicationContext() != app) {
-            Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-            workManager.setAccessible(true);
-            workManager.set(null, null);
-            WorkManagerImpl.setDelegate(null);
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
-        dao = app.getContentDao();
+        openSeededDatabase();
         waitFor(() -> bg(() -> dao.getYoutubeTypes()).size() == 3);
 
         // The app's Data API address points at the local server for this run.
@@ -107,11 +74,6 @@ public class YoutubeTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        bg(() -> {
-            app.getDatabase().close();
-            return null;
-        });
-        worker.shutdownNow();
     }
 
     @Test
@@ -294,30 +256,5 @@ public class YoutubeTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T bg(Callable<T> call) throws Exception {
-        return worker.submit(call).get(20, TimeUnit.SECONDS);
-    }
-
-    private static void waitFor(Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.test()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue("condition not met in time", condition.test());
-    }
-
-    private interface Check {
-        boolean test() throws Exception;
     }
 }

@@ -1,0 +1,98 @@
+package com.health.afyajamii;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.arch.lifecycle.ViewModelProvider;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.health.afyajamii.db.AppDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.ads.HttpClientHolder;
+import app.data.dao.ContentDao;
+
+/**
+ * Each test's application as a new process has it: the singletons of an earlier test's application
+ * (database, repository, HTTP client, view model factory) dropped and WorkManager started on this
+ * one, as its manifest provider would. Room refuses the main thread, which is the test's, so
+ * database calls go through {@link #bg} while {@link #waitFor} runs the main looper.
+ */
+public abstract class AppTestBase {
+
+    protected final ExecutorService worker = Executors.newSingleThreadExecutor();
+    protected MyApplication app;
+    protected ContentDao dao;
+
+    @Before
+    public void startApp() throws Exception {
+        for (Field field : new Field[]{AppDatabase.class.getDeclaredField("instance"),
+                ContentDao.class.getDeclaredField("instance"), HttpClientHolder.class.getDeclaredField("instance"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        if (WorkManagerImpl.getInstance() == null || WorkManagerImpl.getInstance().getApplicationContext() != app) {
+            Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            workManager.setAccessible(true);
+            workManager.set(null, null);
+            WorkManagerImpl.setDelegate(null);
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+    }
+
+    /** Opens the database; its first opening seeds it on diskIO, and a task queued behind waits for that. */
+    protected void openSeededDatabase() throws Exception {
+        dao = app.getContentDao();
+        bg(() -> dao.getCategories());
+        CountDownLatch seeded = new CountDownLatch(1);
+        app.appExecutors.diskIO.execute(seeded::countDown);
+        assertTrue(seeded.await(20, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void closeApp() throws Exception {
+        bg(() -> {
+            app.getContentDao().database.close();
+            return null;
+        });
+        worker.shutdown();
+    }
+
+    protected <T> T bg(Callable<T> call) throws Exception {
+        return worker.submit(call).get(20, TimeUnit.SECONDS);
+    }
+
+    /** Runs the main looper until the call gives a value other than null or false, and returns it. */
+    protected static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
