@@ -11,6 +11,8 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.health.afyajamii.db.AppDatabase;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +30,8 @@ import app.data.dao.ContentDao;
 
 /**
  * Each test's application as a new process has it: the singletons of an earlier test's application
- * (database, repository, HTTP client, view model factory) dropped and WorkManager started on this
- * one, as its manifest provider would. Room refuses the main thread, which is the test's, so
+ * (database, repository, HTTP client, view model factory, Picasso and its provider's context)
+ * dropped and WorkManager started on this one, as its manifest provider would. Room refuses the main thread, which is the test's, so
  * database calls go through {@link #bg} while {@link #waitFor} runs the main looper.
  */
 public abstract class AppTestBase {
@@ -42,7 +44,8 @@ public abstract class AppTestBase {
     public void startApp() throws Exception {
         for (Field field : new Field[]{AppDatabase.class.getDeclaredField("instance"),
                 ContentDao.class.getDeclaredField("instance"), HttpClientHolder.class.getDeclaredField("instance"),
-                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"),
+                Picasso.class.getDeclaredField("singleton"), PicassoProvider.class.getDeclaredField("context")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
