@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -34,12 +33,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
 import app.core.AppConfig;
 import app.feed.model.Entry;
@@ -85,10 +82,10 @@ public class EntriesTest extends AppTestBase {
     @Test
     public void selectedCategoryListsItsEntriesNewestFirstOpensThemAndFollowsARefresh() throws Exception {
         EntryListFragment list = openCategory(2);
-        await(() -> titles(list).size() == 3 ? true : null);
+        waitFor(() -> titles(list).size() == 3 ? true : null);
         assertEquals(Arrays.asList("Polio drops for every child", "Mosquito nets save lives", "Older news"), titles(list));
         // The list on the screen: the first card shows the newest entry.
-        View card = await(() -> list.entryList.getChildAt(0));
+        View card = waitFor(() -> list.entryList.getChildAt(0));
         assertEquals("Polio drops for every child", ((TextView) card.findViewById(R.id.titleTextView)).getText().toString());
         // A tap opens the entry pager on it, for a result (101) to the list.
         card.performClick();
@@ -100,8 +97,8 @@ public class EntriesTest extends AppTestBase {
 
         // A swipe refresh fetches the category's RSS feed from the local server.
         list.onRefresh();
-        await(() -> titles(list).size() == 6 ? true : null);
-        await(() -> list.swipeRefresh.isRefreshing() ? null : true);
+        waitFor(() -> titles(list).size() == 6 ? true : null);
+        waitFor(() -> list.swipeRefresh.isRefreshing() ? null : true);
         assertEquals(Arrays.asList("Malaria vaccine rollout reaches more children", "Clean water cuts cholera cases"),
                 titles(list).subList(0, 2));
         assertEquals("Older news", titles(list).get(5));
@@ -111,10 +108,10 @@ public class EntriesTest extends AppTestBase {
     public void singleLayoutFlagOpensTheEntryAloneUnderItsImage() throws Exception {
         d.e.d.j.a.d().setLocalSource(Collections.singletonMap("show_single_entry_detail_layout", "true"));
         AppConfig.fetchRemoteConfig(dao);
-        await(() -> d.e.d.j.a.d().b("show_single_entry_detail_layout") ? true : null);
+        waitFor(() -> d.e.d.j.a.d().b("show_single_entry_detail_layout") ? true : null);
         EntryListFragment list = openCategory(2);
-        await(() -> titles(list).size() == 3 ? true : null);
-        await(() -> list.entryList.getChildAt(0)).performClick();
+        waitFor(() -> titles(list).size() == 3 ? true : null);
+        waitFor(() -> list.entryList.getChildAt(0)).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(EntryDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://news.example/polio.jpg", intent.getStringExtra("entry_image_url"));
@@ -123,19 +120,19 @@ public class EntriesTest extends AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         EntryDetailActivity detail = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
         EntryDetailFragment fragment = (EntryDetailFragment) detail.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
-        await(() -> fragment.titleView != null && fragment.titleView.getText().toString().equals(list.getEntry(0).title) ? true : null);
+        waitFor(() -> fragment.titleView != null && fragment.titleView.getText().toString().equals(list.getEntry(0).title) ? true : null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.backdrop).getVisibility());
     }
 
     @Test
     public void oldestFirstAndUnreadTogglesChangeTheList() throws Exception {
         EntryListFragment list = openCategory(2);
-        await(() -> titles(list).size() == 3 ? true : null);
+        waitFor(() -> titles(list).size() == 3 ? true : null);
         EntryListFragment2 tabs = section();
 
         tabs.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_by_date));
-        EntryListFragment oldestFirst = await(() -> page(2, list));
-        await(() -> titles(oldestFirst).size() == 3 ? true : null);
+        EntryListFragment oldestFirst = waitFor(() -> page(2, list));
+        waitFor(() -> titles(oldestFirst).size() == 3 ? true : null);
         assertEquals(Arrays.asList("Older news", "Mosquito nets save lives", "Polio drops for every child"), titles(oldestFirst));
 
         bg(() -> {
@@ -143,27 +140,27 @@ public class EntriesTest extends AppTestBase {
             return null;
         });
         tabs.onOptionsItemSelected(new RoboMenuItem(R.id.action_toggle_unread));
-        EntryListFragment unreadOnly = await(() -> page(2, oldestFirst));
-        await(() -> titles(unreadOnly).size() == 2 ? true : null);
+        EntryListFragment unreadOnly = waitFor(() -> page(2, oldestFirst));
+        waitFor(() -> titles(unreadOnly).size() == 2 ? true : null);
         assertEquals(Arrays.asList("Older news", "Polio drops for every child"), titles(unreadOnly));
 
         // Back to all entries: the read one is listed again.
         tabs.onOptionsItemSelected(new RoboMenuItem(R.id.action_toggle_unread));
-        EntryListFragment all = await(() -> page(2, unreadOnly));
-        await(() -> titles(all).size() == 3 ? true : null);
+        EntryListFragment all = waitFor(() -> page(2, unreadOnly));
+        waitFor(() -> titles(all).size() == 3 ? true : null);
     }
 
     @Test
     public void searchFindsAnEntryByAWordOfItsContent() throws Exception {
         EntryListFragment list = openCategory(2);
-        await(() -> titles(list).size() == 3 ? true : null);
+        waitFor(() -> titles(list).size() == 3 ? true : null);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         list.onPrepareOptionsMenu(toolbar.getMenu());
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
 
         searchView.setQuery(" treated ", true);
 
-        await(() -> titles(list).size() == 1 ? true : null);
+        waitFor(() -> titles(list).size() == 1 ? true : null);
         assertEquals(Collections.singletonList("Mosquito nets save lives"), titles(list));
         assertEquals("treated", activity.getSupportActionBar().getSubtitle());
     }
@@ -171,13 +168,13 @@ public class EntriesTest extends AppTestBase {
     @Test
     public void markAllAsReadClearsTheUnreadStateOfThatCategoryOnly() throws Exception {
         EntryListFragment list = openCategory(2);
-        await(() -> titles(list).size() == 3 ? true : null);
+        waitFor(() -> titles(list).size() == 3 ? true : null);
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_mark_all_as_read));
-        AlertDialog dialog = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        await(() -> {
+        waitFor(() -> {
             List<Entry> entries = entries(list);
             return entries.size() == 3 && entries.stream().allMatch(e -> e.isUnread == 0) ? true : null;
         });
@@ -188,15 +185,15 @@ public class EntriesTest extends AppTestBase {
     @Test
     public void contextMenuTogglesBookmarkAndRead() throws Exception {
         EntryListFragment list = openCategory(2);
-        await(() -> titles(list).size() == 3 ? true : null);
-        View card = await(() -> list.entryList.getChildAt(1));
+        waitFor(() -> titles(list).size() == 3 ? true : null);
+        View card = waitFor(() -> list.entryList.getChildAt(1));
 
         // A long press on the card opens the menu (a popup at the card) on its entry.
         card.performLongClick();
         assertEquals("Mosquito nets save lives", list.selectedEntry.title);
         assertTrue(list.onMenuItemClick(new RoboMenuItem(R.id.context_selection_toggle_favorite)));
-        await(() -> entries(list).get(1).isBookmarked == 1 ? true : null);
-        View badge = await(() -> {
+        waitFor(() -> entries(list).get(1).isBookmarked == 1 ? true : null);
+        View badge = waitFor(() -> {
             View view = list.entryList.getChildAt(1);
             return view != null && view.findViewById(R.id.bookmark).getVisibility() == View.VISIBLE ? view : null;
         });
@@ -204,12 +201,12 @@ public class EntriesTest extends AppTestBase {
 
         list.entryList.getChildAt(1).performLongClick();
         assertTrue(list.onMenuItemClick(new RoboMenuItem(R.id.context_selection_toggle_unread)));
-        await(() -> entries(list).get(1).isUnread == 0 ? true : null);
+        waitFor(() -> entries(list).get(1).isUnread == 0 ? true : null);
         assertEquals(1, entries(list).get(1).isBookmarked);
 
         list.entryList.getChildAt(1).performLongClick();
         assertTrue(list.onMenuItemClick(new RoboMenuItem(R.id.context_selection_toggle_favorite)));
-        await(() -> entries(list).get(1).isBookmarked == 0 ? true : null);
+        waitFor(() -> entries(list).get(1).isBookmarked == 0 ? true : null);
         assertEquals(0, entries(list).get(1).isUnread);
         assertFalse(bg(() -> dao.getBookmarkedUrls()).contains("https://news.example/nets"));
     }
@@ -218,9 +215,9 @@ public class EntriesTest extends AppTestBase {
     private EntryListFragment openCategory(int categoryId) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabLayout = activity.findViewById(R.id.tabs);
-        await(() -> tabLayout.getTabCount() == 4 ? true : null);
+        waitFor(() -> tabLayout.getTabCount() == 4 ? true : null);
         tabLayout.getTabAt(categoryId - 1).select();
-        return await(() -> page(categoryId, null));
+        return waitFor(() -> page(categoryId, null));
     }
 
     private EntryListFragment2 section() {
@@ -260,19 +257,5 @@ public class EntriesTest extends AppTestBase {
                 "https://news.example/" + slug + ".jpg", null, content, 1, 0, 0);
         entry.dateMillis = millis;
         return entry;
-    }
-
-    /** Runs the main looper (and its clock) until the supplier gives a value. */
-    private static <T> T await(Supplier<T> supplier) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T value = supplier.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 }

@@ -67,13 +67,13 @@ public class ShellTest extends AppTestBase {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
             Robolectric.buildActivity(SplashScreen.class, launch).setup();
-            Intent next = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 20000);
+            Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             List<Category> categories = bg(() -> app.getRepository().getCategories());
             TabLayout tabs = main.findViewById(R.id.tabs);
-            AppStart.await(() -> tabs.getTabCount() == categories.size() ? tabs : null, 10000);
+            waitFor(() -> tabs.getTabCount() == categories.size() ? tabs : null);
             assertEquals(categories.size(), tabs.getTabCount());
             for (int i = 0; i < categories.size(); i++) {
                 assertEquals(categories.get(i).title, tabs.getTabAt(i).getText().toString());
@@ -105,7 +105,7 @@ public class ShellTest extends AppTestBase {
     public void shareInTheDrawerOffersTheAppsStorePage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
-        DialogFragment share = AppStart.await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shareApp"), 5000);
+        DialogFragment share = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shareApp"));
         GridView grid = (GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent();
 
         grid.performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
@@ -193,12 +193,12 @@ public class ShellTest extends AppTestBase {
         Uri link = Uri.parse("https://" + app.getString(R.string.dynamic_link_domain)
                 + "/?link=" + Uri.encode(app.getString(R.string.scheme_youtube) + "://www.who.int/news"));
         Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
-        Intent opened = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        Intent opened = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://www.who.int/news", opened.getDataString());
 
         Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
-        Intent splash = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        Intent splash = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
     }
 }

@@ -100,13 +100,13 @@ public class UtilsDetailTest extends AppTestBase {
         GridView grid = (GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent();
 
         grid.performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
-        Intent chooser = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        Intent chooser = waitFor(() -> shadowOf(app).getNextStartedActivity());
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("https://" + app.getString(R.string.dynamic_link_domain) + "/"));
 
         // The short link, opened on a device, leads to the entry.
         Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(shared))).setup();
-        Intent opened = AppStart.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        Intent opened = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals("https://a.example/one", opened.getDataString());
     }
 
