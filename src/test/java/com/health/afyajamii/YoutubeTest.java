@@ -167,6 +167,8 @@ public class YoutubeTest extends AppTestBase {
         values.put("youtube_data_api_base_url", server.baseUrl());
         values.put("is_use_in_app_deep_link", "false");
         d.e.d.j.a.d().setLocalSource(values);
+        // A fetch is activated only when it is newer than the active set, which setUp activated.
+        waitFor(() -> System.currentTimeMillis() > d.e.d.j.a.d().b.b);
         AppConfig.fetchRemoteConfig(dao);
         waitFor(() -> !d.e.d.j.a.d().b("is_use_in_app_deep_link"));
         List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
