@@ -333,15 +333,7 @@ public class ContentDao {
 
     // One write in its own transaction, so that Room's observers see the change.
     private void execute(String sql, Object... args) {
-        database.beginTransaction();
-        try {
-            SupportSQLiteStatement statement = database.compileStatement(sql);
-            SimpleSQLiteQuery.bind(statement, args);
-            statement.executeUpdateDelete();
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        rawCount(new SimpleSQLiteQuery(sql, args));
     }
 
     private void run(SharedSQLiteStatement shared, Object... args) {
