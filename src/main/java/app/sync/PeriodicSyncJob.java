@@ -176,19 +176,11 @@ public class PeriodicSyncJob extends Job {
                         Entry existingEntry = dao.getEntryByFeedAndUrl(entry.feedId, entry.url);
                         // A title and date match under another url has no row at this url to update.
                         if (existingEntry == null) continue;
-                        Entry updated = new Entry(existingEntry.id, existingEntry.feedId, entry.title, entry.author,
-                                entry.content, entry.date, existingEntry.url, entry.thumbUrl,
-                                entry.category, entry.excerpt, existingEntry.isUnread, existingEntry.isBookmarked, existingEntry.isRecentRead);
-                        updated.dateMillis = entry.dateMillis;
-                        updateList.add(updated);
+                        updateList.add(updated(existingEntry, entry));
                     }
                 } else {
                     Entry existingEntry = dao.getEntryByFeedAndUrl(entry.feedId, entry.url);
-                    Entry updated = new Entry(existingEntry.id, existingEntry.feedId, entry.title, entry.author,
-                            entry.content, entry.date, existingEntry.url, entry.thumbUrl,
-                            entry.category, entry.excerpt, existingEntry.isUnread, existingEntry.isBookmarked, existingEntry.isRecentRead);
-                    updated.dateMillis = entry.dateMillis;
-                    updateList.add(updated);
+                    updateList.add(updated(existingEntry, entry));
                 }
             }
             if (!insertList.isEmpty()) {
@@ -243,6 +235,15 @@ public class PeriodicSyncJob extends Job {
             }
         }
         return entryIds;
+    }
+
+    /** The fetched item over the stored row: the row keeps its id, feed, url and flags. */
+    private static Entry updated(Entry existingEntry, Entry entry) {
+        Entry updated = new Entry(existingEntry.id, existingEntry.feedId, entry.title, entry.author,
+                entry.content, entry.date, existingEntry.url, entry.thumbUrl,
+                entry.category, entry.excerpt, existingEntry.isUnread, existingEntry.isBookmarked, existingEntry.isRecentRead);
+        updated.dateMillis = entry.dateMillis;
+        return updated;
     }
 
     /**
