@@ -3,7 +3,6 @@ package app.feed.core.parser;
 import app.feed.model.Entry;
 import app.rss.reader.parser.XmlFeedParser;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -12,7 +11,6 @@ import org.jsoup.parser.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +21,11 @@ import java.util.List;
 public class HtmlFeedParser {
 
     public List<Entry> parseStream(int feedId, InputStream stream) throws IOException, JSONException {
-        return parseText(feedId, IOUtils.toString(stream, StandardCharsets.UTF_8).trim());
+        return new FeedParser().parseStream(feedId, stream);
     }
 
-    public List<Entry> parseText(int feedId, String text) throws JSONException {
-        if (FeedParser.isJson(text)) return new FeedParser().parseText(feedId, text);
+    /** Markup only: JSON has gone to FeedParser by then (see FeedParser.parseText). */
+    public List<Entry> parseText(int feedId, String text) {
         if (text.startsWith("<?xml") || text.matches("(?s)<(rss|feed|rdf:RDF)\\b.*")) {
             return parseDocument(feedId, Jsoup.parse(text, "", Parser.xmlParser()));
         }
