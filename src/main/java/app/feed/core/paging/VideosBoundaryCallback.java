@@ -32,6 +32,7 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
 
     private final YoutubeViewModel viewModel;
     private final AtomicBoolean loading = new AtomicBoolean();
+    private final OkHttpClient client = new OkHttpClient();
     private volatile String nextPageToken = "";
 
     public VideosBoundaryCallback(YoutubeViewModel viewModel) {
@@ -58,7 +59,6 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
         }
         viewModel.appExecutors.networkIo.execute(() -> {
             try {
-                OkHttpClient client = new OkHttpClient();
                 JSONObject search = getJson(client, AppUtils.searchUrl(query, pageToken));
                 if (search == null) {
                     return;
