@@ -1,5 +1,7 @@
 package app.feed.db;
 
+import static app.shared.core.data.dao.YoutubeVideoDaoImpl.bindText;
+
 import app.feed.core.data.db.TableDao;
 import app.feed.model.VideoItem;
 
@@ -30,14 +32,6 @@ public class TableDaoImpl implements TableDao {
                 bindText(statement, 8, item.thumbUrl);
             }
         };
-    }
-
-    static void bindText(b.a.d.a.f.e_2 statement, int index, String value) {
-        if (value == null) {
-            statement.b.bindNull(index);
-        } else {
-            statement.b.bindString(index, value);
-        }
     }
 
     /**

@@ -51,7 +51,7 @@ public class YoutubeVideoDaoImpl {
         bindText(statement, 10, item.thumbUrl);
     }
 
-    static void bindText(b.a.d.a.f.e_2 statement, int index, String value) {
+    public static void bindText(b.a.d.a.f.e_2 statement, int index, String value) {
         if (value == null) {
             statement.b.bindNull(index);
         } else {
