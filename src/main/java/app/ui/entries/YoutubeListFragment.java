@@ -236,11 +236,9 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
             tabLayout = o().findViewById(R.id.tabs);
             if(tabLayout != null){
                 tabLayout.setupWithViewPager(viewPager, true);
-                // The guard keeps this fragment from being registered twice on the activity's
-                // shared TabLayout.
-                if (tabLayout != null) {
-                    tabLayout.addOnTabSelectedListener(YoutubeListFragment.this);
-                }
+                // addOnTabSelectedListener keeps this fragment from being registered twice on the
+                // activity's shared TabLayout.
+                tabLayout.addOnTabSelectedListener(YoutubeListFragment.this);
 
                 // With only the placeholder page the tab strip is hidden.
                 if (tabLayout.getTabCount() > 1) {
