@@ -18,7 +18,6 @@ import com.health.afyajamii.R;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
 import com.woxthebox.draglistview.DragListView;
 
-import app.core.AppExecutors;
 import app.data.dao.ContentDao;
 import app.feed.model.YoutubeType;
 import app.list.adapters.DeletableAdapter;
@@ -30,11 +29,12 @@ import java.util.List;
 public class YoutubeTypeManagerFrag extends b.b.i.a.d {
 
     public DeletableAdapter adapter;
+    public YoutubeViewModel viewModel;
 
     @Override
     public void O(Bundle savedState) {
         H = true;
-        YoutubeViewModel viewModel = x.Z(this).a(YoutubeViewModel.class);
+        viewModel = x.Z(this).a(YoutubeViewModel.class);
         // The types are loaded on the disk executor; the result arrives through
         // orderedTypesLiveData, which is observed on the next line.
         viewModel.appExecutors.diskIO.execute(() -> viewModel.getOrderedTypes());
@@ -73,7 +73,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
                 new DragListView.DragListListenerAdapter() {
                     @Override
                     public void onItemDragEnded(int fromPosition, int toPosition) {
-                        new AppExecutors().diskIO.execute(() -> { try {
+                        viewModel.appExecutors.diskIO.execute(() -> { try {
                             // Without o() there is no application context to reach the DAO, so the
                             // save is skipped.
                             if (o() == null) return;
