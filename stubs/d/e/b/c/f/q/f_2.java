@@ -3,7 +3,8 @@ package d.e.b.c.f.q;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
+
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Map;
 
@@ -17,10 +18,7 @@ public class f_2 {
 
     /** Throws when the string is null or empty. */
     public static String e(String value, Object message) {
-        if (TextUtils.isEmpty(value)) {
-            throw new IllegalArgumentException(String.valueOf(message));
-        }
-        return value;
+        return Preconditions.checkNotEmpty(value, message);
     }
 
     /** Localises the error texts: the stand-in has no translations, the given texts stay. */
