@@ -39,21 +39,17 @@ public class YoutubeApiServer {
     private final JSONObject data;
     private final byte[] thumbnail;
 
-    private YoutubeApiServer(File dataFile, int port) throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
-        thumbnail = Files.readAllBytes(new File(dataFile.getParentFile(), new File(THUMBNAIL_FILE).getName()).toPath());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private YoutubeApiServer() throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(new File(DATA_FILE).toPath()), StandardCharsets.UTF_8));
+        thumbnail = Files.readAllBytes(new File(THUMBNAIL_FILE).toPath());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
     /** Starts the server on a free loopback port with the data file of this checkout. */
     public static YoutubeApiServer start() throws IOException, JSONException {
-        return new YoutubeApiServer(new File(DATA_FILE), 0);
-    }
-
-    public static YoutubeApiServer start(File dataFile, int port) throws IOException, JSONException {
-        return new YoutubeApiServer(dataFile, port);
+        return new YoutubeApiServer();
     }
 
     public String origin() {

@@ -100,10 +100,6 @@ public class h_2<T> extends AbstractList<T> {
         return items.length;
     }
 
-    public e_2 getConfig() {
-        return config;
-    }
-
     public void addCallback(Callback callback) {
         callbacks.add(callback);
     }

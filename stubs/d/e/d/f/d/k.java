@@ -23,7 +23,7 @@ public class k extends h<b_2> {
         if (dynamicLink == null) {
             return null;
         }
-        String longLink = api.shortLinks.containsKey(dynamicLink) ? api.shortLinks.get(dynamicLink) : dynamicLink;
+        String longLink = api.shortLinks.getOrDefault(dynamicLink, dynamicLink);
         Uri uri = Uri.parse(longLink);
         String deepLink = uri.isHierarchical() ? uri.getQueryParameter("link") : null;
         return deepLink == null ? null : new b_2(new zza(dynamicLink, deepLink));
