@@ -147,8 +147,9 @@ public class PrefUtils {
         setEntryPosition(context, categoryId, count);
     }
 
+    /** Called for each category on every start: a visible category is refreshed once again. */
     public static void setFeedVisible(Context context, int categoryId, boolean visible) {
-        putBoolean(context, "is_category_visible_" + categoryId, visible);
+        setCategoryRefreshed(context, categoryId, !visible);
     }
 
     public static void setSearchQuery(Context context, String query) {

@@ -25,6 +25,7 @@ import com.health.afyajamii.ui.activities.DeepLinkActivity;
 import com.health.afyajamii.ui.activities.MainActivity;
 import com.health.afyajamii.ui.activities.SettingsActivity;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import androidx.work.WorkInfo;
@@ -58,29 +62,53 @@ public class ShellTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The main screen opens without its start-up refresh of the real feeds; a start clears this.
+        PrefUtils.setCategoryRefreshed(app, 1, true);
     }
 
     @Test
-    public void startShowsMainActivityWithTheSeededCategoryTabs() throws Exception {
-        FeedServer feeds = FeedServer.start();
+    public void eachStartShowsTheCategoryTabsAndRefreshesTheFeeds() throws Exception {
+        File root = Files.createTempDirectory("feeds").toFile();
+        FileUtils.copyDirectory(new File("stubs/local/feeds"), root);
+        File posts = new File(root, "www.afyajamii.co.ke/wp-json/wp/v2/posts.json");
+        FeedServer feeds = new FeedServer(root);
+        System.setProperty(FeedServer.PROPERTY, feeds.url());
+        openSeededDatabase();
         try {
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
-            Robolectric.buildActivity(SplashScreen.class, launch).setup();
-            Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            MainActivity main = start();
             List<Category> categories = bg(() -> app.getRepository().getCategories());
             TabLayout tabs = main.findViewById(R.id.tabs);
             waitFor(() -> tabs.getTabCount() == categories.size() ? tabs : null);
             assertEquals(categories.size(), tabs.getTabCount());
+            assertEquals(TabLayout.MODE_SCROLLABLE, tabs.getTabMode());
             for (int i = 0; i < categories.size(); i++) {
                 assertEquals(categories.get(i).title, tabs.getTabAt(i).getText().toString());
             }
+            String first = "https://www.afyajamii.co.ke/2026/12/diabetes-diet/";
+            waitFor(() -> bg(() -> app.getRepository().countEntriesByFeedAndUrl(1, first)) > 0);
+            waitFor(() -> prefs.getBoolean("is_category_refreshed_1", false));
+
+            // An item published after the first start arrives with the next start.
+            String added = "https://www.afyajamii.co.ke/2026/12/malaria-nets/";
+            String body = new String(Files.readAllBytes(posts.toPath()), StandardCharsets.UTF_8);
+            Files.write(posts.toPath(), body.replaceFirst("\\[", "[{\"id\": 13, \"date\": \"2026-12-15T09:00:00\", "
+                    + "\"link\": \"" + added + "\", \"title\": {\"rendered\": \"Sleep under a net\"}},")
+                    .getBytes(StandardCharsets.UTF_8));
+            start();
+            assertTrue(waitFor(() -> bg(() -> app.getRepository().countEntriesByFeedAndUrl(1, added)) > 0));
         } finally {
             feeds.stop();
         }
+    }
+
+    /** Starts from the launcher: the splash, then the main screen it hands over to. */
+    private MainActivity start() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(SplashScreen.class, launch).setup();
+        Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     @Test
