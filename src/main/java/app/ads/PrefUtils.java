@@ -152,8 +152,19 @@ public class PrefUtils {
         setCategoryRefreshed(context, categoryId, !visible);
     }
 
+    /** A new query starts its results without the last query's next-page token. */
     public static void setSearchQuery(Context context, String query) {
         putString(context, "search_query", query);
+        setSearchPageToken(context, "");
+    }
+
+    /** The Data API page token that continues the search results; "" when none. */
+    public static String getSearchPageToken(Context context) {
+        return getString(context, "search_next_page_token", "");
+    }
+
+    public static void setSearchPageToken(Context context, String token) {
+        putString(context, "search_next_page_token", token);
     }
 
     public static void setDataReset(Context context, boolean reset) {

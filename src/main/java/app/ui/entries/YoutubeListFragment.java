@@ -93,9 +93,10 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
             switch (key) {
                 case "youtube_terms_and_privacy":
                 {
-                    if(o() != null)
+                    if(o() != null) {
                         o().invalidateOptionsMenu();
-                    loadVideoTabs();
+                        loadVideoTabs();
+                    }
                 }
                 break;
 

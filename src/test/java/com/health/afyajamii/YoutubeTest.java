@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,19 +79,24 @@ public class YoutubeTest extends AppTestBase {
     }
 
     @Test
-    public void acceptingTheTermsShowsOneTabPerTypeAndRefreshesTheirTitles() throws Exception {
+    public void acceptingTheTermsAfterDecliningAndLeavingShowsOneTabPerTypeAndRefreshesTheirTitles() throws Exception {
         PrefUtils.setNavSelection(app, R.id.nav_youtube);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertTrue(tabs.getTabCount() <= 1);
 
-        // The terms come first, a second after the page opens.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        android.support.v4.app.Fragment page = main.getSupportFragmentManager().getFragments().get(0);
-        AlertDialog terms = (AlertDialog) ((LegalDocsFragment) page.getChildFragmentManager()
-                .findFragmentByTag("legalDocsFragment")).getDialog();
-        assertTrue(terms.isShowing());
-        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Declined, the page is left for All items; the page opened again asks again.
+        terms(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(tabs.getTabCount() <= 1);
+        // All items opens without its start-up refresh of the feeds.
+        PrefUtils.setCategoryRefreshed(app, 1, true);
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_all_items, 0);
+        idle();
+        navigation.getMenu().performIdentifierAction(R.id.nav_youtube, 0);
+        idle();
+        terms(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(PrefUtils.isTermsAccepted(app));
 
@@ -109,8 +116,9 @@ public class YoutubeTest extends AppTestBase {
     }
 
     @Test
-    public void searchListsTheMatchingVideos() throws Exception {
-        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+    public void searchListsTheMatchingVideosAndGoesOnAfterReopening() throws Exception {
+        ActivityController<YoutubeSearchActivity> controller = Robolectric.buildActivity(YoutubeSearchActivity.class).setup();
+        YoutubeSearchActivity activity = controller.get();
         SearchView search = activity.findViewById(R.id.search_view);
         RecyclerView results = activity.findViewById(R.id.search_results);
         search.setQuery("healthy", true);
@@ -121,6 +129,17 @@ public class YoutubeTest extends AppTestBase {
                     .findViewById(R.id.title)).getText().toString();
             assertTrue(title, title.toLowerCase().contains("healthy"));
         }
+
+        // Two pages: the first, then back; the search opened again goes on to the second.
+        search.setQuery("in", true);
+        waitFor(() -> results.getAdapter().getItemCount() == 20);
+        controller.pause().stop().destroy();
+        RecyclerView again = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get()
+                .findViewById(R.id.search_results);
+        waitFor(() -> again.getAdapter().getItemCount() == 20);
+        again.scrollToPosition(19);
+        layout(again);
+        waitFor(() -> again.getAdapter().getItemCount() == 28);
     }
 
     @Test
@@ -224,6 +243,16 @@ public class YoutubeTest extends AppTestBase {
         assertNull(bg(() -> dao.getYoutubeType(first.uniqueId)));
         assertEquals(0, (int) bg(() -> videos(first.id)));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** The terms, which the YouTube page shows a second after it opens. */
+    private static AlertDialog terms(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.support.v4.app.Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AlertDialog terms = (AlertDialog) ((LegalDocsFragment) page.getChildFragmentManager()
+                .findFragmentByTag("legalDocsFragment")).getDialog();
+        assertTrue(terms.isShowing());
+        return terms;
     }
 
     /** The type's videos page, as a tab of the YouTube page hosts it. */

@@ -25,7 +25,8 @@ import okhttp3.Response;
 
 /**
  * Fills youtube_search for the query stored with PrefUtils.setSearchQuery: the first page of the
- * YouTube Data API search when the result list is empty, the next page when its end is reached.
+ * YouTube Data API search when the result list is empty, the next page (its token kept in PrefUtils,
+ * so that a reopened search goes on) when its end is reached.
  * One request runs at a time, on the view model's network executor.
  */
 public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
@@ -33,7 +34,6 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
     private final YoutubeViewModel viewModel;
     private final AtomicBoolean loading = new AtomicBoolean();
     private final OkHttpClient client = new OkHttpClient();
-    private volatile String nextPageToken = "";
 
     public VideosBoundaryCallback(YoutubeViewModel viewModel) {
         this.viewModel = viewModel;
@@ -46,6 +46,7 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
 
     @Override
     public void a(VideoItem itemAtEnd) {
+        String nextPageToken = PrefUtils.getSearchPageToken(viewModel.getApplication());
         if (!TextUtils.isEmpty(nextPageToken)) {
             fetchPage(nextPageToken);
         }
@@ -63,7 +64,7 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
                 if (search == null) {
                     return;
                 }
-                nextPageToken = search.optString("nextPageToken", "");
+                PrefUtils.setSearchPageToken(context, search.optString("nextPageToken", ""));
                 JSONArray items = search.getJSONArray("items");
                 List<String> videoIds = new ArrayList<>();
                 for (int i = 0; i < items.length(); i++) {
@@ -104,10 +105,12 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
             JSONObject statistics = item.optJSONObject("statistics");
             String date = snippet.optString("publishedAt", "");
             String duration = contentDetails == null ? "" : contentDetails.optString("duration", "");
+            // As in the channel lists: "04:07" shows as "4:07".
+            if (!TextUtils.isEmpty(duration)) duration = TextFormatter.formatDuration(duration);
             String views = statistics == null ? "" : statistics.optString("viewCount", "");
             videos.add(new VideoItem(id, snippet.optString("title", ""), snippet.optString("channelTitle", ""), date,
                     TextUtils.isEmpty(date) ? 0 : TextFormatter.parseDateMillis(date, true),
-                    TextUtils.isEmpty(duration) ? "" : TextFormatter.formatDuration(duration),
+                    duration.startsWith("0") ? duration.substring(1) : duration,
                     TextUtils.isEmpty(views) ? "" : AppUtils.formatCount(formatter, views),
                     AppUtils.thumbnailUrl(snippet, id)));
         }
