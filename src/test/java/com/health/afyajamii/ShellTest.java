@@ -98,6 +98,7 @@ public class ShellTest extends AppTestBase {
             assertTrue(waitFor(() -> bg(() -> app.getRepository().countEntriesByFeedAndUrl(1, added)) > 0));
         } finally {
             feeds.stop();
+            FileUtils.deleteDirectory(root);
         }
     }
 
