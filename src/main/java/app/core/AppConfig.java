@@ -200,7 +200,7 @@ public class AppConfig {
         int frequencyCapping = 2;
         try {
             frequencyCapping = (int) a.d().e("interstitial_frequency_capping");
-            if (frequencyCapping < 10) {
+            if (frequencyCapping < 2) {
                 frequencyCapping = 2;
             }
         } catch (Exception e) {

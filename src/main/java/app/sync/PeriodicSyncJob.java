@@ -173,8 +173,7 @@ public class PeriodicSyncJob extends Job {
                     if (!exists_by_date) {
                         insertList.add(entry);
                     } else {
-                        Entry existingEntry = dao.getEntryByFeedAndUrl(entry.feedId, entry.url);
-                        // A title and date match under another url has no row at this url to update.
+                        Entry existingEntry = dao.getEntryByFeedTitleDate(entry.feedId, entry.title, entry.date);
                         if (existingEntry == null) continue;
                         updateList.add(updated(existingEntry, entry));
                     }

@@ -121,6 +121,12 @@ public class ContentDao {
         }
     }
 
+    public Entry getEntryByFeedTitleDate(int feedId, String title, String date) {
+        try (Cursor cursor = database.query("SELECT * FROM entries WHERE feed_id = ? AND title = ? AND date = ? LIMIT 1", new Object[]{feedId, title, date})) {
+            return cursor.moveToFirst() ? readEntry(cursor) : null;
+        }
+    }
+
     public List<Long> insertEntries(List<Entry> entries) {
         EntryDaoImpl entryDao = (EntryDaoImpl) database.entryDao();
         database.beginTransaction();

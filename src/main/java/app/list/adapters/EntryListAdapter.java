@@ -119,8 +119,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
     EntryHolder holder = (EntryHolder) viewHolder;
     final Entry entry = differ.a(position);
 
-    // Positions can yield a null entry. bindNull only invalidates the views and does not clear
-    // text, images or visibility.
+    // Positions can yield a null entry, which is not loaded yet. bindNull empties the row.
     if (entry != null) {
       holder.bindData(entry);
     } else {
@@ -261,6 +260,11 @@ public class EntryListAdapter extends RecyclerView.Adapter {
     }
 
     void bindNull() {
+      titleView.setText(null);
+      descriptionView.setText(null);
+      dateView.setText(null);
+      thumbnailView.setVisibility(View.GONE);
+      bookmarkView.setVisibility(View.GONE);
       thumbnailView.invalidate();
       bookmarkView.invalidate();
       titleView.invalidate();

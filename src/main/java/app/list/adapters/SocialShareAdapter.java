@@ -68,6 +68,8 @@ public class SocialShareAdapter extends BaseAdapter {
       // Only ANDROID gets the white tint over its icon.
       if (target.name().equals(ShareTarget.ANDROID.name())) {
         holder.iconView.setColorFilter(Color.parseColor("#ffffff"));
+      } else {
+        holder.iconView.clearColorFilter();
       }
     }
 

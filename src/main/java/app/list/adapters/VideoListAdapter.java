@@ -77,6 +77,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       if (!TextUtils.isEmpty(item.channel)) {
         holder.channelView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
         holder.channelView.setText(item.channel);
+      } else {
+        holder.channelView.setVisibility(View.GONE);
       }
 
       // published date
@@ -103,11 +105,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       holder.viewsCountView.setText(item.views);
       if (TextUtils.isEmpty(item.views)) {
         holder.viewContainer.setVisibility(View.GONE);
+      } else {
+        holder.viewContainer.setVisibility(View.VISIBLE);
       }
 
       if (!TextUtils.isEmpty(item.duration)) {
         holder.durationView.setText(item.duration);
         holder.durationView.setVisibility(View.VISIBLE);
+      } else {
+        holder.durationView.setVisibility(View.GONE);
       }
 
       // thumbnail
@@ -124,7 +130,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         e.printStackTrace();
       }
     } else {
-      // For a null item, the views are only invalidated, so their previous content stays in place.
+      // A null item is not loaded yet: the row is emptied until it is.
+      holder.titleView.setText(null);
+      holder.channelView.setText(null);
+      holder.dateView.setText(null);
+      holder.thumbnailView.setImageDrawable(null);
+      holder.durationView.setVisibility(View.GONE);
+      holder.viewContainer.setVisibility(View.GONE);
       holder.durationView.invalidate();
       holder.thumbnailView.invalidate();
       holder.titleView.invalidate();

@@ -87,11 +87,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         if (item != null) {
             holder.title.setText(item.title);
 
-            // The channel view is touched only when channelTitle is non-empty. Since hideChannel
-            // starts true, the channel stays GONE unless the flag is cleared.
+            // The channel view shows only a non-empty channelTitle. Since hideChannel starts true,
+            // the channel stays GONE unless the flag is cleared.
             if (!TextUtils.isEmpty(item.channel)) {
                 holder.channel.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 holder.channel.setText(item.channel);
+            } else {
+                holder.channel.setVisibility(View.GONE);
             }
 
             // Date text starts as the raw publishedDate. A non-empty relative span or formatted
@@ -124,11 +126,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             holder.views.setText(item.views);
             if (TextUtils.isEmpty(item.views)) {
                 holder.container.setVisibility(View.GONE);
+            } else {
+                holder.container.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(item.duration)) {
                 holder.duration.setText(item.duration);
                 holder.duration.setVisibility(View.VISIBLE);
+            } else {
+                holder.duration.setVisibility(View.GONE);
             }
 
 
@@ -148,7 +154,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             }
 
         } else {
-            // Invalidate view when no data
+            // Empty the row when no data
+            holder.title.setText(null);
+            holder.channel.setText(null);
+            holder.date.setText(null);
+            holder.thumbnail.setImageDrawable(null);
+            holder.duration.setVisibility(View.GONE);
+            holder.container.setVisibility(View.GONE);
             holder.duration.invalidate();
             holder.thumbnail.invalidate();
             holder.title.invalidate();

@@ -339,6 +339,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
             e1.printStackTrace();
         }
 
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+
         try{
             if (bannerAdView != null) {
                 bannerAdView.destroy();
@@ -396,6 +398,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                             adSize = AdSize.BANNER_HEIGHT_90;
                         }
 
+                        if (bannerAdView != null) bannerAdView.destroy();
                         bannerAdView = new AdView(context, PLACEMENT_ID, adSize);
                         bannerAdView.loadAd();
 
@@ -405,6 +408,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                     }else {
                         // adManager is assigned only in this branch, so the lifecycle methods
                         // null-check it.
+                        if (adManager != null) adManager.a();
                         adManager = new e_2(getActivity());
                         AdHelper.loadBannerAd(getActivity(), adManager);
                     }
@@ -494,6 +498,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                             try{
                                 ((MyApplication) getActivity().getApplicationContext()).getRepository().updateEntries();
                                 getActivity().runOnUiThread(() -> {
+                                    if (getActivity() == null) return;
                                     // "unread" switches to "all_entries", and any other stored
                                     // value, including none, switches to "unread".
                                     String newValue = "unread".equals(PrefUtils.getViewMode(getActivity())) ? "all_entries" : "unread";

@@ -194,11 +194,14 @@ public class EntryPagerFragment extends Fragment implements ViewPager.OnPageChan
                     int resetPosition = 0;
 
                     // An entryId of 0 means no entry was requested. An id that is not in the
-                    // loaded list also opens page 0.
+                    // loaded list also opens page 0, and page 0's entry becomes the current one.
                     if (fragment.entryId != 0) {
 
                         resetPosition = fragment.indexOfEntry(fragment.entryId);
-                        if (resetPosition == -1) resetPosition = 0;
+                        if (resetPosition == -1) {
+                            resetPosition = 0;
+                            fragment.entryId = entryIds[0];
+                        }
 
                         if (fragment.positionListener != null) {
                             fragment.positionListener.onPositionChanged(resetPosition, entryIds.length);
@@ -397,7 +400,7 @@ public class EntryPagerFragment extends Fragment implements ViewPager.OnPageChan
 
     /**
      * loadMore moves one page forward; false moves one page back. Nothing happens when the current
-     * entry is not in the list.
+     * entry is not in the list or is already at that end of it.
      */
     public void moveToAdjacentEntry(boolean loadMore) {
         final int currentPosition = indexOfEntry(entryId);
@@ -407,7 +410,7 @@ public class EntryPagerFragment extends Fragment implements ViewPager.OnPageChan
 
             if (adapter == null) return;
 
-            if (adapter.entryIds != null && adapter.entryIds.length > 0) {
+            if (adapter.entryIds != null && newPosition >= 0 && newPosition < adapter.entryIds.length) {
 
                 int newEntryId = adapter.entryIds[newPosition];
                 entryId = newEntryId;

@@ -79,7 +79,7 @@ public class ShareDialogFragment extends b.b.i.a.c_2 {
     public boolean handleShareLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         ShareTarget target = ShareTarget.values()[position];
         AppUtils.showMessage(getActivity(), getString(target.labelRes), false);
-        return false;
+        return true;
     }
 
     @Override

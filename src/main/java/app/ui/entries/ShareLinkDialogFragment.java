@@ -240,7 +240,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
     public boolean handleShareLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         ShareTarget target = ShareTarget.values()[position];
         AppUtils.showMessage(getActivity(), getString(target.labelRes), false);
-        return false;
+        return true;
     }
 
     @Override

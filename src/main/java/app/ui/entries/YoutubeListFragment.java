@@ -295,6 +295,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                     }
 
                     if (showFacebookAd) {
+                        if (bannerAd != null) bannerAd.destroy();
                         bannerAd = new com.facebook.ads.AdView(o(),
                                 AppConfig.getBannerPlacementId(),
                                 AppUtils.isTablet(o())? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
@@ -308,6 +309,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                         }
 
                     } else {
+                        if (interstitialAd != null) interstitialAd.a();
                         interstitialAd = new d.e.b.c.a.e_2(o());
                         AdHelper.loadBannerAd(o(), interstitialAd);
                     }
@@ -456,6 +458,8 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
     @Override
     public void Z() {
+        PreferenceManager.getDefaultSharedPreferences(o()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+
         try {
             if (interstitialAd != null) {
                 interstitialAd.a();

@@ -26,7 +26,7 @@ import app.sync.PeriodicSyncJob;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SplashScreen extends j {
@@ -140,13 +140,14 @@ public class SplashScreen extends j {
                 }
 
                 Executors.newSingleThreadExecutor();
-                Executor networkIO = Executors.newFixedThreadPool(3);
+                ExecutorService networkIO = Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 // Runs on its own pool thread, so this method returns, and the screen can move on,
                 // before the clearing has finished.
                 networkIO.execute(() -> {
                     clearStaleData(applicationContext, repository);
                 });
+                networkIO.shutdown();
 
             } catch (Exception e) {
                 e.printStackTrace();

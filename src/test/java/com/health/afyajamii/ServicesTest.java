@@ -99,6 +99,21 @@ public class ServicesTest extends AppTestBase {
         assertFalse(second.interstitialAd.isAdLoaded());
         second.onBackPressed();
         assertEquals(shown, prefs.getLong("interstitial_ad_last_shown", 0));
+
+        // A fetched cap of five minutes holds three minutes on; an hour and a minute on, one shows.
+        d.e.d.j.a.d().setLocalSource(java.util.Collections.singletonMap("interstitial_frequency_capping", "5"));
+        AppConfig.fetchRemoteConfig(dao);
+        waitFor(() -> AppConfig.getInterstitialFrequencyCapping() == 5);
+        prefs.edit().putLong("interstitial_ad_last_shown", System.currentTimeMillis() - 3 * 60000L).commit();
+        YoutubeSearchActivity third = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        idle();
+        assertFalse(third.interstitialAd.isAdLoaded());
+        long hourAgo = System.currentTimeMillis() - 61 * 60000L;
+        prefs.edit().putLong("interstitial_ad_last_shown", hourAgo).commit();
+        YoutubeSearchActivity fourth = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        idle();
+        fourth.onBackPressed();
+        assertTrue(prefs.getLong("interstitial_ad_last_shown", 0) > hourAgo);
     }
 
     private static Entry entry(String url) {

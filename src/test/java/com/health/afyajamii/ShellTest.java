@@ -137,6 +137,11 @@ public class ShellTest extends AppTestBase {
         DialogFragment share = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shareApp"));
         GridView grid = (GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent();
 
+        // A long press only names the target.
+        longPress(grid, ShareTarget.ANDROID.ordinal());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(share.getDialog().isShowing());
+
         grid.performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
@@ -229,5 +234,7 @@ public class ShellTest extends AppTestBase {
         Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
         Intent splash = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

@@ -140,10 +140,13 @@ public class SyncTest extends AppTestBase {
             dao.setBookmarked(1, url);
             return null;
         });
+        // A stored row whose post now comes under a new address is found by its title and date.
+        String moved = readdress("https://www.who.int/news/item/malaria-vaccine-rollout");
 
         WorkInfo second = refresh(input);
 
         assertEquals(3, entries(2).size());
+        assertEquals("The malaria vaccine is now given in more districts.", entry(2, moved).excerpt);
         Entry again = entry(2, first.url);
         assertEquals(first.id, again.id);
         assertEquals(0, again.isUnread);
@@ -227,8 +230,10 @@ public class SyncTest extends AppTestBase {
         assertEquals("9 new articles", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
         notificationManager().cancelAll();
+        String moved = readdress("https://www.who.int/news/item/malaria-vaccine-rollout");
         bg(() -> new PeriodicSyncJob().syncFeeds(app));
         assertTrue(notifications().isEmpty());
+        assertEquals("The malaria vaccine is now given in more districts.", entry(2, moved).excerpt);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("synchronization", "SYNC_DISABLE").commit();
         assertEquals(com.evernote.android.job.Job.Result.FAILURE, bg(() -> new PeriodicSyncJob().syncFeeds(app)));
@@ -269,6 +274,17 @@ public class SyncTest extends AppTestBase {
 
     private Entry entry(int feedId, String url) throws Exception {
         return bg(() -> dao.getEntryByFeedAndUrl(feedId, url));
+    }
+
+    /** Moves the stored row to an older address and blanks its excerpt; returns that address. */
+    private String readdress(String url) throws Exception {
+        String old = url + "-old";
+        bg(() -> {
+            dao.database.getOpenHelper().getWritableDatabase().execSQL(
+                    "UPDATE entries SET url = ?, excerpt = '' WHERE url = ?", new Object[]{old, url});
+            return null;
+        });
+        return old;
     }
 
     private NotificationManager notificationManager() {

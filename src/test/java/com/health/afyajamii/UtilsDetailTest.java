@@ -2,6 +2,7 @@ package com.health.afyajamii;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.health.afyajamii.ui.activities.DeepLinkActivity;
@@ -70,6 +72,13 @@ public class UtilsDetailTest extends AppTestBase {
         waitFor(() -> read("https://a.example/old"));
         waitFor(() -> "Oldest".equals(text(activity.getCurrentFragment())));
         assertFalse(read("https://a.example/new"));
+
+        // With volume keys on, down at the last entry stays there and up goes back one.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_volume_keys", true).commit();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(2, pager.getCurrentItem());
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
@@ -98,6 +107,11 @@ public class UtilsDetailTest extends AppTestBase {
         waitFor(() -> detail.getFragmentManager().findFragmentByTag("share_link_dialog") != null);
         DialogFragment share = (DialogFragment) detail.getFragmentManager().findFragmentByTag("share_link_dialog");
         GridView grid = (GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent();
+
+        // A long press only names the target.
+        longPress(grid, ShareTarget.ANDROID.ordinal());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(share.getDialog().isShowing());
 
         grid.performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
         Intent chooser = waitFor(() -> shadowOf(app).getNextStartedActivity());

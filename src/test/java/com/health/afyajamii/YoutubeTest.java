@@ -129,6 +129,10 @@ public class YoutubeTest extends AppTestBase {
                     .findViewById(R.id.title)).getText().toString();
             assertTrue(title, title.toLowerCase().contains("healthy"));
         }
+        // A result without duration and views, then one with them, bound to the same recycled row.
+        insert("INSERT INTO youtube_search (video_id, title, date_millis) VALUES ('plain', 'Healthy', 0)");
+        waitFor(() -> results.getAdapter().getItemCount() == 6);
+        assertRecycledRowFollowsItsItem(results, 5, 0);
 
         // Two pages: the first, then back; the search opened again goes on to the second.
         search.setQuery("in", true);
@@ -177,6 +181,32 @@ public class YoutubeTest extends AppTestBase {
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, play).setup().get();
         idle();
         assertEquals(play.getStringExtra("video_id"), ((d.e.b.d.a.h.p) player.player).b.videoId);
+
+        // The newest video, stored without duration and views, then one with them, in one recycled row.
+        insert("INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (" + channel.id + ", 'plain', 'Plain', 4102444800000)");
+        waitFor(() -> "plain".equals(fragment.videosAdapter.items.a(0).videoId));
+        assertRecycledRowFollowsItsItem(fragment.videoList, 0, 1);
+    }
+
+    /** Binds the first row shown to the item without duration and views, then to the one with them. */
+    private static void assertRecycledRowFollowsItsItem(RecyclerView list, int without, int with) throws Exception {
+        layout(list);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().onBindViewHolder(row, without);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.duration).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.viewContainer).getVisibility());
+        list.getAdapter().onBindViewHolder(row, with);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.duration).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.viewContainer).getVisibility());
+    }
+
+    private void insert(String sql) throws Exception {
+        bg(() -> {
+            dao.database.getOpenHelper().getWritableDatabase().execSQL(sql);
+            // Room's own writes tell the lists; this one does so itself.
+            dao.database.getInvalidationTracker().refreshVersionsAsync();
+            return null;
+        });
     }
 
     @Test

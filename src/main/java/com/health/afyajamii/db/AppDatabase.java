@@ -25,7 +25,7 @@ import java.util.List;
 
 public abstract class AppDatabase extends e_2 {
 
-    public static AppDatabase instance;
+    public static volatile AppDatabase instance;
     public final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();
 
     /**

@@ -370,16 +370,15 @@ public class FeedSyncWorker extends Worker {
                     }
                 }
 
-                // A match on title and date with a different URL still reaches this update branch.
-                // The stored row keeps its id, feed, URL, read, bookmarked and savedAt values;
-                // every other field comes from the fetched entry.
-                Entry existingEntry =
+                // A match on title and date with a different URL still reaches this update branch,
+                // and is looked up by them. The stored row keeps its id, feed, URL, read,
+                // bookmarked and savedAt values; every other field comes from the fetched entry.
+                Entry existingEntry = existingUrl ?
                         repo.getEntryByFeedAndUrl(
                                 entry.feedId,
                                 entry.url
-                        );
+                        ) : repo.getEntryByFeedTitleDate(entry.feedId, entry.title, entry.date);
 
-                // A title and date match under another URL has no row at this URL to update.
                 if (existingEntry == null) continue;
 
                 Entry updatedEntry = new Entry(
@@ -409,7 +408,7 @@ public class FeedSyncWorker extends Worker {
 
                 // The hasNewEntries output is set only for the all-feeds sync with id 1, and only
                 // when at least one row was inserted.
-                if (feedId == 1) {
+                if (getInputData().getInt("id", 1) == 1) {
 
                     try {
 

@@ -273,6 +273,8 @@ public class YoutubeTypeSyncWorker extends Worker {
           e.printStackTrace();
         }
       }
+    } else {
+      response.close();
     }
 
     return videoIds;
@@ -350,6 +352,8 @@ public class YoutubeTypeSyncWorker extends Worker {
       } catch (Exception e) {
         e.printStackTrace();
       }
+    } else {
+      response.close();
     }
 
     if(!items.isEmpty()) {

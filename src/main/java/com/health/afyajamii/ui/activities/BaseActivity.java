@@ -104,7 +104,7 @@ public class BaseActivity extends j {
             long difference = Math.abs(System.currentTimeMillis() - lastInterstitialShownMillis);
             // Math.abs keeps the difference non-negative if the stored time is ahead of the clock.
             // For example, 180,000 ms gives 3 minutes.
-            int elapsedMinutes = (int) (difference / 60000L % 60L); // convert to minutes
+            int elapsedMinutes = (int) (difference / 60000L); // convert to minutes
             return elapsedMinutes >= AppConfig.getInterstitialFrequencyCapping()
                     || lastInterstitialShownMillis == 0;
         } catch (Exception e) {

@@ -130,7 +130,7 @@ public class DeepLinkActivity extends BaseActivity {
             | Intent.FLAG_ACTIVITY_CLEAR_TOP
             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClass(DeepLinkActivity.this, SplashScreen.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         startActivity(intent);
         // Finished so this activity doesn't stay behind the splash screen.
