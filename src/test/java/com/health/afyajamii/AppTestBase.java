@@ -86,6 +86,15 @@ public abstract class AppTestBase {
         return worker.submit(call).get(20, TimeUnit.SECONDS);
     }
 
+    /** Runs one SQL write on the database and tells Room's observers, as Room's own writes do. */
+    protected void execute(String sql, Object... args) throws Exception {
+        bg(() -> {
+            dao.database.getOpenHelper().getWritableDatabase().execSQL(sql, args);
+            dao.database.getInvalidationTracker().refreshVersionsAsync();
+            return null;
+        });
+    }
+
     /** Runs the main looper until the call gives a value other than null or false, and returns it. */
     protected static <T> T waitFor(Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

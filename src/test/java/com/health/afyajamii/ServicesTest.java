@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,7 +102,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(shown, prefs.getLong("interstitial_ad_last_shown", 0));
 
         // A fetched cap of five minutes holds three minutes on; an hour and a minute on, one shows.
-        d.e.d.j.a.d().setLocalSource(java.util.Collections.singletonMap("interstitial_frequency_capping", "5"));
+        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("interstitial_frequency_capping", "5"));
         AppConfig.fetchRemoteConfig(dao);
         waitFor(() -> AppConfig.getInterstitialFrequencyCapping() == 5);
         prefs.edit().putLong("interstitial_ad_last_shown", System.currentTimeMillis() - 3 * 60000L).commit();

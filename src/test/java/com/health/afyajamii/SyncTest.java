@@ -279,11 +279,7 @@ public class SyncTest extends AppTestBase {
     /** Moves the stored row to an older address and blanks its excerpt; returns that address. */
     private String readdress(String url) throws Exception {
         String old = url + "-old";
-        bg(() -> {
-            dao.database.getOpenHelper().getWritableDatabase().execSQL(
-                    "UPDATE entries SET url = ?, excerpt = '' WHERE url = ?", new Object[]{old, url});
-            return null;
-        });
+        execute("UPDATE entries SET url = ?, excerpt = '' WHERE url = ?", old, url);
         return old;
     }
 

@@ -130,7 +130,7 @@ public class YoutubeTest extends AppTestBase {
             assertTrue(title, title.toLowerCase().contains("healthy"));
         }
         // A result without duration and views, then one with them, bound to the same recycled row.
-        insert("INSERT INTO youtube_search (video_id, title, date_millis) VALUES ('plain', 'Healthy', 0)");
+        execute("INSERT INTO youtube_search (video_id, title, date_millis) VALUES ('plain', 'Healthy', 0)");
         waitFor(() -> results.getAdapter().getItemCount() == 6);
         assertRecycledRowFollowsItsItem(results, 5, 0);
 
@@ -183,7 +183,7 @@ public class YoutubeTest extends AppTestBase {
         assertEquals(play.getStringExtra("video_id"), ((d.e.b.d.a.h.p) player.player).b.videoId);
 
         // The newest video, stored without duration and views, then one with them, in one recycled row.
-        insert("INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (" + channel.id + ", 'plain', 'Plain', 4102444800000)");
+        execute("INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (?, 'plain', 'Plain', 4102444800000)", channel.id);
         waitFor(() -> "plain".equals(fragment.videosAdapter.items.a(0).videoId));
         assertRecycledRowFollowsItsItem(fragment.videoList, 0, 1);
     }
@@ -198,15 +198,6 @@ public class YoutubeTest extends AppTestBase {
         list.getAdapter().onBindViewHolder(row, with);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.duration).getVisibility());
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.viewContainer).getVisibility());
-    }
-
-    private void insert(String sql) throws Exception {
-        bg(() -> {
-            dao.database.getOpenHelper().getWritableDatabase().execSQL(sql);
-            // Room's own writes tell the lists; this one does so itself.
-            dao.database.getInvalidationTracker().refreshVersionsAsync();
-            return null;
-        });
     }
 
     @Test
@@ -243,12 +234,8 @@ public class YoutubeTest extends AppTestBase {
     public void managerSavesANewOrderAndDeletesATypeWithItsVideos() throws Exception {
         List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
         YoutubeType first = types.get(0);
-        bg(() -> {
-            dao.database.getOpenHelper().getWritableDatabase().execSQL(
-                    "INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (?, ?, ?, 0)",
-                    new Object[]{first.id, "v1", "A video"});
-            return null;
-        });
+        execute("INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (?, ?, ?, 0)",
+                first.id, "v1", "A video");
         YoutubeTypeManagerActivity activity = Robolectric.buildActivity(YoutubeTypeManagerActivity.class).setup().get();
         DragListView list = activity.findViewById(R.id.drag_list_view);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
