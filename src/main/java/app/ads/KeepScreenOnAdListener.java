@@ -3,13 +3,13 @@ package app.ads;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.e.b.c.a.a;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * Both callbacks make the container visible; they differ only in keep-screen-on, which e() clears
- * and b() sets.
+ * Both callbacks make the container visible; they differ only in keep-screen-on, which onAdLoaded() clears
+ * and onAdFailedToLoad() sets.
  */
-public final class KeepScreenOnAdListener extends a {
+public final class KeepScreenOnAdListener extends AdListener {
     public final ViewGroup container;
 
     public KeepScreenOnAdListener(ViewGroup container) {
@@ -17,7 +17,7 @@ public final class KeepScreenOnAdListener extends a {
     }
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
         try {
             container.setVisibility(View.VISIBLE);
             container.setKeepScreenOn(false);
@@ -27,7 +27,7 @@ public final class KeepScreenOnAdListener extends a {
     }
 
     @Override
-    public void b(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
             container.setVisibility(View.VISIBLE);
             container.setKeepScreenOn(true);

@@ -6,29 +6,29 @@ import android.os.Handler;
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
 
-import d.e.b.c.a.a;
-import d.e.b.c.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.concurrent.TimeUnit;
 
-public final class RetryAdListener extends a {
+public final class RetryAdListener extends AdListener {
     public final Handler handler;
     public final Activity activity;
-    public final h_2 adLoader;
+    public final InterstitialAd adLoader;
 
-    public RetryAdListener(Handler handler, Activity activity, h_2 adLoader) {
+    public RetryAdListener(Handler handler, Activity activity, InterstitialAd adLoader) {
         this.handler = handler;
         this.activity = activity;
         this.adLoader = adLoader;
     }
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
         //empty
     }
 
     @Override
-    public void b(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
 
         // Clearing all pending callbacks first keeps repeated failures from queuing several
         // retries; it also drops anything else posted to this handler.
@@ -43,12 +43,12 @@ public final class RetryAdListener extends a {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         //empty
     }
 
     @Override
-    public void f() {
+    public void onAdOpened() {
         try {
             // The timestamp is stored only while in-app frequency capping is enabled.
             if (AppConfig.isUseInAppFrequencyCapping()) {

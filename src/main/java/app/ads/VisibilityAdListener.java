@@ -3,12 +3,12 @@ package app.ads;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.e.b.c.a.a;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * Shows the container from both e() and b(), so it appears whatever errorCode b() receives.
+ * Shows the container from both onAdLoaded() and onAdFailedToLoad(), so it appears whatever errorCode onAdFailedToLoad() receives.
  */
-public final class VisibilityAdListener extends a {
+public final class VisibilityAdListener extends AdListener {
     public final ViewGroup container;
 
     public VisibilityAdListener(ViewGroup container) {
@@ -16,7 +16,7 @@ public final class VisibilityAdListener extends a {
     }
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
         try {
             container.setVisibility(View.VISIBLE);
         } catch (Exception ignored) {
@@ -25,7 +25,7 @@ public final class VisibilityAdListener extends a {
     }
 
     @Override
-    public void b(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
             container.setVisibility(View.VISIBLE);
         } catch (Exception ignored) {

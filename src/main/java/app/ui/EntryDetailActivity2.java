@@ -20,7 +20,6 @@ import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
 import com.health.afyajamii.ui.activities.BaseActivity;
 
-import d.e.b.c.a.e_2;
 import d.e.b.c.f.q.f_2;
 
 import app.core.AppConfig;
@@ -125,7 +124,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                 } else {
                     // This is the only assignment to interstitialAd2 in this class. onPause,
                     // onResume and onDestroy act on it.
-                    interstitialAd2 = new e_2(this);
+                    interstitialAd2 = new com.google.android.gms.ads.AdView(this);
                     AdHelper.loadBannerAd(this, interstitialAd2);
                 }
             } catch (Exception e2) {
@@ -281,7 +280,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         // Paused before super.onPause and resumed after super.onResume.
         try {
             if (interstitialAd2 != null)
-                interstitialAd2.c();
+                interstitialAd2.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,7 +292,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         super.onResume();
         try {
             if (interstitialAd2 != null)
-                interstitialAd2.d();
+                interstitialAd2.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,7 +304,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         // ignored.
         try {
             if (interstitialAd2 != null)
-                interstitialAd2.a();
+                interstitialAd2.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,7 +331,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
     }
 
     public a actionBar;
-    public e_2 interstitialAd2;
+    public com.google.android.gms.ads.AdView interstitialAd2;
     public RelativeLayout bannerLayout;
     public AdView bannerAd2;
     public boolean goHome;

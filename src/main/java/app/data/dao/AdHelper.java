@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 import com.facebook.ads.InterstitialAd;
 import com.health.afyajamii.R;
 
-import d.e.b.c.a.e_2;
-import d.e.b.c.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import d.e.d.j.a;
 
 import app.core.AppConfig;
@@ -50,7 +51,7 @@ public class AdHelper {
     public static String adUnitId;
     private static final String DEFAULT_BANNER_AD_UNIT_ID = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
     private static final String DEFAULT_INTERSTITIAL_AD_UNIT_ID = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
-    public static void loadBannerAd(final Activity activity, e_2 mAdView) {
+    public static void loadBannerAd(final Activity activity, AdView mAdView) {
         final FrameLayout adFrame = new FrameLayout(activity);
         adFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         // The frame starts hidden and is handed to VisibilityAdListener below.
@@ -71,14 +72,14 @@ public class AdHelper {
             bannerAdUnitId = DEFAULT_BANNER_AD_UNIT_ID;
         }
         mAdView.setAdUnitId(bannerAdUnitId);
-        mAdView.setAdSize(AppUtils.isTablet(activity) ? d.e.b.c.a.d_2.d_4 : d.e.b.c.a.d_2.j);
+        mAdView.setAdSize(AppUtils.isTablet(activity) ? AdSize.LEADERBOARD : AdSize.BANNER);
         mAdView.setAdListener(visdListener);
         adFrame.addView(mAdView);
-        d.e.b.c.a.c_2 adRequest = new d.e.b.c.a.c_2.a().a();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
-    public static void loadInterstitialAd(final Activity activity, h_2 mInterstitialAd, Handler mHandler) {
+    public static void loadInterstitialAd(final Activity activity, com.google.android.gms.ads.InterstitialAd mInterstitialAd, Handler mHandler) {
         String interstitialAdUnitId;
         try {
             interstitialAdUnitId = a.d().f("admob_interstitial_id");
@@ -89,8 +90,8 @@ public class AdHelper {
             e.printStackTrace();
             interstitialAdUnitId = DEFAULT_INTERSTITIAL_AD_UNIT_ID;
         }
-        mInterstitialAd.e(interstitialAdUnitId);
-        mInterstitialAd.d(new RetryAdListener(mHandler, activity, mInterstitialAd));
+        mInterstitialAd.setAdUnitId(interstitialAdUnitId);
+        mInterstitialAd.setAdListener(new RetryAdListener(mHandler, activity, mInterstitialAd));
         // May send a request at once, under the same pacing rules as later calls.
         showInterstitialIfDue(activity, mInterstitialAd);
     }
@@ -229,7 +230,7 @@ public class AdHelper {
         return createHttpClient(remoteConfig, connectTimeout, readTimeout);
     }
 
-    public static void loadCenterBannerAd(final Activity activity, View view, e_2 mAdView) {
+    public static void loadCenterBannerAd(final Activity activity, View view, AdView mAdView) {
         final FrameLayout adFrame = new FrameLayout(activity);
         adFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         adFrame.setVisibility(View.GONE);
@@ -240,18 +241,18 @@ public class AdHelper {
         boolean isPortraitOrMobile;
         try {
             // If the is_portrait resource cannot be read, portrait is assumed, which selects size
-            // h.
+            // MEDIUM_RECTANGLE.
             isPortraitOrMobile = activity.getResources().getBoolean(R.bool.is_portrait);
         } catch (Exception ex) {
             isPortraitOrMobile = true;
             ex.printStackTrace();
         }
-        // Size d_4 only in landscape on a non-tablet; every other case gets h.
-        mAdView.setAdSize(!isPortraitOrMobile && !AppUtils.isTablet(activity) ? d.e.b.c.a.d_2.d_4 : d.e.b.c.a.d_2.h);
+        // Size LEADERBOARD only in landscape on a non-tablet; every other case gets MEDIUM_RECTANGLE.
+        mAdView.setAdSize(!isPortraitOrMobile && !AppUtils.isTablet(activity) ? AdSize.LEADERBOARD : AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdListener(visdListener);
         adFrame.addView(mAdView);
-        d.e.b.c.a.c_2 adRequest = new d.e.b.c.a.c_2.a().a();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     public static List<YoutubeType> parseYoutubeChannels(String jsonString) throws JSONException {
@@ -282,39 +283,39 @@ public class AdHelper {
         return youtubeChannels;
     }
 
-    public static void showInterstitialIfDue(Context context, h_2 mInterstitialAd) {
+    public static void showInterstitialIfDue(Context context, com.google.android.gms.ads.InterstitialAd mInterstitialAd) {
         // Any exception is swallowed, so a failed request leaves no trace.
         try {
-            d.e.b.c.a.c_2 adRequest;
+            AdRequest adRequest;
             // With in-app capping on, a request goes out only when shouldShowInterstitial says the
             // cap has passed; with it off, timing is not checked.
             if (AppConfig.isUseInAppFrequencyCapping()) {
                 if (shouldShowInterstitial(context)) {
                     if (mInterstitialAd != null) {
-                        // In both branches the request is skipped when b() or a() returns true.
-                        if (mInterstitialAd.b()) {
+                        // In both branches the request is skipped when isLoading() or isLoaded() returns true.
+                        if (mInterstitialAd.isLoading()) {
                             return;
                         }
-                        if (mInterstitialAd.a()) {
+                        if (mInterstitialAd.isLoaded()) {
 
                         } else {
-                            adRequest = new d.e.b.c.a.c_2.a().a();
+                            adRequest = new AdRequest.Builder().build();
 
-                            mInterstitialAd.c(adRequest);
+                            mInterstitialAd.loadAd(adRequest);
                         }
                     }
                 }
             } else {
                 if (mInterstitialAd != null) {
-                    if (mInterstitialAd.b()) {
+                    if (mInterstitialAd.isLoading()) {
 
                     } else {
-                        if (mInterstitialAd.a()) {
+                        if (mInterstitialAd.isLoaded()) {
 
                         } else {
-                            adRequest = new d.e.b.c.a.c_2.a().a();
+                            adRequest = new AdRequest.Builder().build();
 
-                            mInterstitialAd.c(adRequest);
+                            mInterstitialAd.loadAd(adRequest);
                         }
                     }
                 }

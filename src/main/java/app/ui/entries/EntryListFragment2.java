@@ -24,7 +24,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.health.afyajamii.MyApplication;
 
-import d.e.b.c.a.e_2;
 
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
@@ -55,7 +54,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
 
     public com.facebook.ads.AdView bannerAdView;
 
-    public e_2 adManager;
+    public com.google.android.gms.ads.AdView adManager;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -309,7 +308,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     public void onPause() {
         try {
             if (adManager != null) {
-                adManager.c();
+                adManager.pause();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -322,7 +321,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
         super.onResume();
         try {
             if (adManager != null) {
-                adManager.d();
+                adManager.resume();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -333,7 +332,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     public void onDestroy() {
         try {
             if (adManager != null) {
-                adManager.a();
+                adManager.destroy();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -365,7 +364,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                     e1.printStackTrace();   //default value= true
                 }
                 // Both remote flags default to true when their lookup throws. The Facebook banner
-                // is used unless the second flag is false, and then e_2 is used instead.
+                // is used unless the second flag is false, and then the AdMob banner is used instead.
                 if(is_remote_config_enabled) {
 
                     boolean is_facebook_ad_active = true;
@@ -408,8 +407,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                     }else {
                         // adManager is assigned only in this branch, so the lifecycle methods
                         // null-check it.
-                        if (adManager != null) adManager.a();
-                        adManager = new e_2(getActivity());
+                        if (adManager != null) adManager.destroy();
+                        adManager = new com.google.android.gms.ads.AdView(getActivity());
                         AdHelper.loadBannerAd(getActivity(), adManager);
                     }
                 }

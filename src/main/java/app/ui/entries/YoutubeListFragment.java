@@ -76,7 +76,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
     public RelativeLayout bannerContainer;
 
-    public d.e.b.c.a.e_2 interstitialAd;
+    public com.google.android.gms.ads.AdView interstitialAd;
 
 
     /**
@@ -309,8 +309,8 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                         }
 
                     } else {
-                        if (interstitialAd != null) interstitialAd.a();
-                        interstitialAd = new d.e.b.c.a.e_2(o());
+                        if (interstitialAd != null) interstitialAd.destroy();
+                        interstitialAd = new com.google.android.gms.ads.AdView(o());
                         AdHelper.loadBannerAd(o(), interstitialAd);
                     }
                 }
@@ -462,7 +462,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
         try {
             if (interstitialAd != null) {
-                interstitialAd.a();
+                interstitialAd.destroy();
             }
         }
         catch (Exception e) {
@@ -488,7 +488,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
         H = true;
         try {
             if (interstitialAd != null) {
-                interstitialAd.d();
+                interstitialAd.resume();
             }
         }
         catch (Exception e) {
@@ -500,7 +500,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
     public void j0() {
         try {
             if (interstitialAd != null) {
-                interstitialAd.c();
+                interstitialAd.pause();
             }
         }
         catch (Exception e) {

@@ -17,7 +17,6 @@ import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.ads.AppUtils;
 
-import d.e.b.c.a.h_2;
 
 /**
  * Base for the app's activities. It holds the ad objects and handler that onDestroy releases, and
@@ -25,7 +24,7 @@ import d.e.b.c.a.h_2;
  */
 public class BaseActivity extends j {
 
-    public h_2 bannerAd;
+    public com.google.android.gms.ads.InterstitialAd bannerAd;
     public InterstitialAd interstitialAd;
     public Handler handler;
 
@@ -125,7 +124,7 @@ public class BaseActivity extends j {
 
                 AdHelper.setupInterstitial(this, interstitialAd, handler);
             } else {
-                bannerAd = new h_2(this);
+                bannerAd = new com.google.android.gms.ads.InterstitialAd(this);
 
                 AdHelper.loadInterstitialAd(this, bannerAd, handler);
             }
@@ -144,10 +143,10 @@ public class BaseActivity extends j {
                     interstitialAd.show();
                 }
             } else {
-                if (bannerAd != null && bannerAd.a()) {
+                if (bannerAd != null && bannerAd.isLoaded()) {
                     if (!AppConfig.isUseInAppFrequencyCapping()
                         || shouldShowInterstitial(this)) {
-                        bannerAd.g();
+                        bannerAd.show();
                     }
                 }
             }

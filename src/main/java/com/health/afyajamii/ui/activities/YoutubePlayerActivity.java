@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.facebook.ads.InterstitialAd;
 
-import d.e.b.c.a.h_2;
 import d.e.b.c.f.q.f_2;
 import d.e.b.d.a.b_2;
 import d.e.b.d.a.c_2;
@@ -46,7 +45,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
     public g_2 playerView;
     public d_2 player;
     public Handler handler;
-    public h_2 adMobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public InterstitialAd facebookInterstitial;
     /**
      * Cleared when a result for request code 1500 arrives.
@@ -262,8 +261,8 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
                     facebookInterstitial.show();
                 }
             } else {
-                if (adMobInterstitial != null && adMobInterstitial.a()) {
-                    adMobInterstitial.g();
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 }
             }
         } catch (Exception ignored) {
@@ -305,7 +304,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
                     facebookInterstitial = new InterstitialAd(this, AppConfig.getFacebookInterstitialId());
                     AdHelper.setupInterstitial(this, facebookInterstitial, handler);
                 } else {
-                    adMobInterstitial = new h_2(this);
+                    adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
                     AdHelper.loadInterstitialAd(this, adMobInterstitial, handler);
                 }
             }

@@ -18,13 +18,12 @@ import app.ads.PrefUtils;
 import app.data.dao.AdHelper;
 import app.ui.entries.LegalDocsFragment;
 
-import d.e.b.c.a.e_2;
 import d.e.d.j.a;
 
 public class YoutubeSearchActivity extends BaseActivity {
 
     //ads
-    public e_2 adManager;
+    public com.google.android.gms.ads.AdView adManager;
     public AdView bannerAdView;
     public RelativeLayout bannerLayout;
 
@@ -120,7 +119,7 @@ public class YoutubeSearchActivity extends BaseActivity {
                     }
                 } else {
                     //otherwise load the non-Facebook banner
-                    adManager = new e_2(this);
+                    adManager = new com.google.android.gms.ads.AdView(this);
                     AdHelper.loadBannerAd(this, adManager);
                 }
             }
@@ -145,7 +144,7 @@ public class YoutubeSearchActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (adManager != null) {
-                adManager.a();
+                adManager.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -206,7 +205,7 @@ public class YoutubeSearchActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adManager != null) {
-                adManager.c();
+                adManager.pause();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -230,7 +229,7 @@ public class YoutubeSearchActivity extends BaseActivity {
         super.onResume();
         try {
             if (adManager != null) {
-                adManager.d();
+                adManager.resume();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,4 +1,4 @@
-package d.e.b.c.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
  * Plain stand-in for AdMob's banner AdView (play-services-ads, not served): a load reports
  * success to the listener and the view shows nothing.
  */
-public class e_2 extends FrameLayout {
+public class AdView extends FrameLayout {
     private String adUnitId;
-    private d_2 adSize;
-    private a listener;
+    private AdSize adSize;
+    private AdListener listener;
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -22,33 +22,29 @@ public class e_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd(request) */
-    public void b(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.e();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** destroy() */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
-    /** pause() */
-    public void c() {
+    public void pause() {
     }
 
-    /** resume() */
-    public void d() {
+    public void resume() {
     }
 }

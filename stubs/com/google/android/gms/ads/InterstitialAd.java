@@ -1,4 +1,4 @@
-package d.e.b.c.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,54 +8,48 @@ import android.os.Looper;
  * Plain stand-in for AdMob's InterstitialAd (play-services-ads, not served): a load reports
  * success, a show reports opened and closed and shows nothing.
  */
-public class h_2 {
+public class InterstitialAd {
     private String adUnitId;
-    private a listener;
+    private AdListener listener;
     private boolean loading;
     private boolean loaded;
 
-    public h_2(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId(id) */
-    public void e(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** setAdListener(listener) */
-    public void d(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd(request) */
-    public void c(c_2 request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;
             loaded = true;
             if (listener != null) {
-                listener.e();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** isLoading() */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** isLoaded() */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show() */
-    public void g() {
+    public void show() {
         if (loaded) {
             loaded = false;
             if (listener != null) {
-                listener.f();
-                listener.a();
+                listener.onAdOpened();
+                listener.onAdClosed();
             }
         }
     }
