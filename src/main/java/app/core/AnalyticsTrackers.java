@@ -2,11 +2,9 @@ package app.core;
 
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.health.afyajamii.R;
-
-import d.e.b.c.b.c_2;
-import d.e.b.c.k.h.x1;
-import d.e.b.c.k.h.z1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +24,7 @@ public class AnalyticsTrackers {
     public static AnalyticsTrackers instance;
 
     // Map of targets to trackers.
-    public final Map<Target, d.e.b.c.b.g_2> trackers = new HashMap<>();
+    public final Map<Target, Tracker> trackers = new HashMap<>();
 
     /**
      * Must run exactly once, before any getInstance call; a second call throws
@@ -56,26 +54,14 @@ public class AnalyticsTrackers {
      * @param target the Target enum for the desired tracker.
      * @return tracker for the Target.
      */
-    public synchronized d.e.b.c.b.g_2 getTracker(Context context, Target target) {
+    public synchronized Tracker getTracker(Context context, Target target) {
         // Trackers are built lazily, once per target, and reused afterwards; the method lock keeps
         // two threads from building two trackers for one target.
         if (!trackers.containsKey(target)) {
             switch (target) {
                 case APP:
-                    d.e.b.c.b.i analytics = c_2.a(context);
-                    d.e.b.c.b.g_2 t;
-                    synchronized (analytics) {
-                        t = new d.e.b.c.b.g_2(analytics.d_4, null);
-
-                        // Apply the tracker configuration from the XML resource, if any.
-                        z1 config = new x1(analytics.d_4).e0(R.xml.app_tracker);
-                        // With no configuration from app_tracker the tracker keeps its built-in
-                        // settings.
-                        if (config != null) {
-                            t.k0(config);
-                        }
-                        t.g0();
-                    }
+                    GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+                    Tracker t = analytics.newTracker(R.xml.app_tracker);
 
                     trackers.put(target, t);
                     break;
