@@ -24,11 +24,11 @@ import b.a.c.h_2;
 import b.b.j.a.i;
 import b.b.j.i.p0;
 
-import c.b.f_2;
-import c.b.j;
-import c.b.o;
-import c.b.p;
-import c.b.q;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -118,8 +118,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         // The refresh tag includes the category, e.g. category 3 observes
         // "tag_feed_refresh_work3"; the search tag is the same for every category.
         String feedRefreshWorkName = "tag_feed_refresh_work" + categoryId;
-        tempViewModel.workManager.c(feedRefreshWorkName).e(this, this::onRefreshWorkChanged);
-        tempViewModel.workManager.c("tag_feed_search_work").e(this, this::onSearchWorkChanged);
+        tempViewModel.workManager.getWorkInfosByTagLiveData(feedRefreshWorkName).observe(this, this::onRefreshWorkChanged);
+        tempViewModel.workManager.getWorkInfosByTagLiveData("tag_feed_search_work").observe(this, this::onSearchWorkChanged);
 
         // Called after viewModel is set, because refreshEntries returns early while it is null.
         refreshEntries(true);
@@ -484,16 +484,16 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                                     HashMap<String, Object> inputValues = new HashMap<>();
                                     inputValues.put("is_search", Boolean.TRUE);
                                     inputValues.put("search_query", searchQuery);
-                                    c.b.e_2 inputData = new c.b.e_2(inputValues);
+                                    Data inputData = new Data.Builder().putAll(inputValues).build();
                                     // The tag "tag_feed_search_work" is the one O observes, so
                                     // onSearchWorkChanged sees this request.
-                                    p.a workRequestBuilder = new j.a(FeedSyncWorker.class);
-                                    workRequestBuilder.c_4.e = inputData;
-                                    workRequestBuilder.d.add("tag_feed_search_work");
-                                    j searchWorkRequest = (j) workRequestBuilder.b();
+                                    OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(FeedSyncWorker.class);
+                                    workRequestBuilder.setInputData(inputData);
+                                    workRequestBuilder.addTag("tag_feed_search_work");
+                                    OneTimeWorkRequest searchWorkRequest = workRequestBuilder.build();
                                     // Queued as unique work under "feed_search_work_name" with
                                     // REPLACE, so a newer query supersedes one still pending.
-                                    o.b().a("feed_search_work_name", f_2.REPLACE, searchWorkRequest).a();
+                                    WorkManager.getInstance().beginUniqueWork("feed_search_work_name", ExistingWorkPolicy.REPLACE, searchWorkRequest).enqueue();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -533,13 +533,13 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         }
     }
 
-    public void onRefreshWorkChanged(List<q> workInfoList) {
+    public void onRefreshWorkChanged(List<WorkInfo> workInfoList) {
         if (workInfoList != null && !workInfoList.isEmpty()) {
-            q workInfo = workInfoList.get(0);
+            WorkInfo workInfo = workInfoList.get(0);
 
             // Only the first WorkInfo in the list is read; while it is unfinished the spinner is
             // shown after 150 ms.
-            if (!workInfo.b.e()) {
+            if (!workInfo.getState().isFinished()) {
                 if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
                     swipeRefresh.postOnAnimationDelayed(() -> {
                         if (swipeRefresh != null) {
@@ -548,8 +548,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                     }, 150);
                 }
             } else {
-                c.b.e_2 workOutput = workInfo.c;
-                boolean hasNewEntries = workOutput.g("hasNewEntries", false);
+                Data workOutput = workInfo.getOutputData();
+                boolean hasNewEntries = workOutput.getBoolean("hasNewEntries", false);
 
                 // Setting the refreshed flag keeps the startup path in refreshEntries from
                 // queueing this category again.
@@ -568,11 +568,11 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         }
     }
 
-    public void onSearchWorkChanged(List<q> workInfoList) {
+    public void onSearchWorkChanged(List<WorkInfo> workInfoList) {
         if (workInfoList != null && !workInfoList.isEmpty()) {
-            q workInfo = workInfoList.get(0);
+            WorkInfo workInfo = workInfoList.get(0);
 
-            if (!workInfo.b.e()) {
+            if (!workInfo.getState().isFinished()) {
                 if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
                     swipeRefresh.postOnAnimationDelayed(() -> {
                         if (swipeRefresh != null) {

@@ -30,10 +30,10 @@ import app.volume.VolumeListener;
 import b.a.b.x;
 import b.b.j.a.i;
 
-import c.b.f_2;
-import c.b.j;
-import c.b.o;
-import c.b.p;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -190,13 +190,13 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
             try {
                 HashMap<String, Object> inputMap = new HashMap<>();
                 inputMap.put("is_type_video", Boolean.FALSE);
-                c.b.e_2 inputData = new c.b.e_2(inputMap);
-                p.a requestBuilder = new j.a(YoutubeTypeSyncWorker.class);
-                requestBuilder.c_4.e = inputData;
-                j request = (j) requestBuilder.b();
+                Data inputData = new Data.Builder().putAll(inputMap).build();
+                OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
+                requestBuilder.setInputData(inputData);
+                OneTimeWorkRequest request = requestBuilder.build();
                 // A unique name with REPLACE means a new request supersedes any pending one with
                 // the same name rather than queueing a second one.
-                o.b().a("type_update_work", f_2.REPLACE, request).a();
+                WorkManager.getInstance().beginUniqueWork("type_update_work", ExistingWorkPolicy.REPLACE, request).enqueue();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ import b.a.b.x;
 import b.a.c.h_2;
 import b.b.j.i.p0;
 
-import c.b.q;
+import androidx.work.WorkInfo;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -76,11 +76,11 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
 
         // The tag is suffixed with typeId, so each tab observes only the refresh and load-more
         // work carrying its own id.
-        viewModel.workManager.c("tag_type_video_refresh_work" + typeId)
-                .e(YoutubeVideosFragment.this, this::onRefreshWorkChanged);
+        viewModel.workManager.getWorkInfosByTagLiveData("tag_type_video_refresh_work" + typeId)
+                .observe(YoutubeVideosFragment.this, this::onRefreshWorkChanged);
 
-        viewModel.workManager.c("tag_type_load_more_work" + typeId)
-                .e(YoutubeVideosFragment.this, this::onLoadMoreWorkChanged);
+        viewModel.workManager.getWorkInfosByTagLiveData("tag_type_load_more_work" + typeId)
+                .observe(YoutubeVideosFragment.this, this::onLoadMoreWorkChanged);
 
     }
 
@@ -298,16 +298,16 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
         }
     }
 
-    public void onRefreshWorkChanged(List<q> workInfos){
+    public void onRefreshWorkChanged(List<WorkInfo> workInfos){
         if(workInfos == null || workInfos.isEmpty())
             return;
 
         // Only the first WorkInfo for the tag is considered.
-        final q workInfo = workInfos.get(0);
+        final WorkInfo workInfo = workInfos.get(0);
 
         // The spinner is shown after 150 ms, and only if swipeRefreshLayout.d is not already set.
         // It is hidden after 250 ms once b.e() is true.
-        if (!workInfo.b.e()) {
+        if (!workInfo.getState().isFinished()) {
             if(swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.postOnAnimationDelayed(() -> {
                     if (swipeRefreshLayout != null) {
@@ -329,13 +329,13 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
         }
     }
 
-    public void onLoadMoreWorkChanged(List<q> workInfos){
+    public void onLoadMoreWorkChanged(List<WorkInfo> workInfos){
         if(workInfos == null || workInfos.isEmpty())
             return;
 
-        final q workInfo = workInfos.get(0);
+        final WorkInfo workInfo = workInfos.get(0);
 
-        if (!workInfo.b.e()) {
+        if (!workInfo.getState().isFinished()) {
             if(loadMoreBar != null)
                 loadMoreBar.setVisibility(View.VISIBLE);
         }

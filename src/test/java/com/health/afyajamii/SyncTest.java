@@ -46,7 +46,6 @@ import app.feed.model.Entry;
 import app.feed.model.Feed;
 import app.sync.PeriodicJobCreator;
 import app.sync.PeriodicSyncJob;
-import c.b.q;
 import d.e.b.c.k.e.k;
 import d.e.d.j.a;
 import local.FeedServer;
@@ -79,15 +78,15 @@ public class SyncTest extends AppTestBase {
     public void refreshOfAllFeedsStoresRssAtomJsonAndHtmlEntries() throws Exception {
         // As the entry list queues and follows it: the view model's request, observed by its tag.
         EntryViewModel viewModel = new EntryViewModel(app);
-        List<List<q>> changes = new ArrayList<>();
-        viewModel.workManager.c("tag_feed_refresh_work1").observeForever(changes::add);
+        List<List<WorkInfo>> changes = new ArrayList<>();
+        viewModel.workManager.getWorkInfosByTagLiveData("tag_feed_refresh_work1").observeForever(changes::add);
         viewModel.enqueueFeedRefresh(1);
-        q info = waitFor(() -> {
-            List<q> last = changes.isEmpty() ? null : changes.get(changes.size() - 1);
-            return last != null && !last.isEmpty() && last.get(0).b.e() ? last.get(0) : null;
+        WorkInfo info = waitFor(() -> {
+            List<WorkInfo> last = changes.isEmpty() ? null : changes.get(changes.size() - 1);
+            return last != null && !last.isEmpty() && last.get(0).getState().isFinished() ? last.get(0) : null;
         });
         awaitCalls();
-        assertEquals(WorkInfo.State.SUCCEEDED, info.b.state);
+        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
 
         assertEquals(2, entries(1).size());
         assertEquals(3, entries(2).size());
@@ -111,7 +110,7 @@ public class SyncTest extends AppTestBase {
         assertEquals("Measles campaign starts on Monday", html.title);
         assertEquals("https://www.health.go.ke/images/measles.jpg", html.thumbUrl);
         // The first feed (id 1) was fetched in doWork and had new entries.
-        assertTrue(info.c.g("hasNewEntries", false));
+        assertTrue(info.getOutputData().getBoolean("hasNewEntries", false));
     }
 
     @Test

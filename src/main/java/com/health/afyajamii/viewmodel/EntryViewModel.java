@@ -10,10 +10,10 @@ import b.a.a.a.a;
 import b.a.b.m;
 import b.a.d.b.g_2;
 
-import c.b.f_2;
-import c.b.j;
-import c.b.o;
-import c.b.p;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.service.FeedSyncWorker;
@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class EntryViewModel extends AndroidViewModel {
 
     public AppExecutors executors = new AppExecutors();
-    public o workManager = o.b();
+    public WorkManager workManager = WorkManager.getInstance();
     public ContentDao database;
     public final m<b.a.c.h_2<Entry>> entries;
     private LiveData<b.a.c.h_2<Entry>> entriesSource;
@@ -320,11 +320,11 @@ public class EntryViewModel extends AndroidViewModel {
         try {
             HashMap<String, Object> inputData = new HashMap<>();
             inputData.put("id", entryId);
-            c.b.e_2 inputBuilder = new c.b.e_2(inputData);
-            p.a request = new j.a(FeedSyncWorker.class);
-            request.c_4.e = inputBuilder;
-            j oneTimeWork = (j) ((j.a) request.a("tag_feed_refresh_work" + entryId)).b();
-            o.b().a("feed_refresh_work_name" + entryId, f_2.REPLACE, oneTimeWork).a();
+            Data inputBuilder = new Data.Builder().putAll(inputData).build();
+            OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(FeedSyncWorker.class);
+            request.setInputData(inputBuilder);
+            OneTimeWorkRequest oneTimeWork = request.addTag("tag_feed_refresh_work" + entryId).build();
+            WorkManager.getInstance().beginUniqueWork("feed_refresh_work_name" + entryId, ExistingWorkPolicy.REPLACE, oneTimeWork).enqueue();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,9 +10,10 @@ import b.a.a.a.a;
 import b.a.b.m;
 import b.a.d.b.g_2;
 
-import c.b.j;
-import c.b.o;
-import c.b.p;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.service.YoutubeTypeSyncWorker;
@@ -43,7 +44,7 @@ public class YoutubeViewModel extends AndroidViewModel {
 
     public String currentUniqueId;
     public AppExecutors appExecutors = new AppExecutors();
-    public o workManager = o.b();
+    public WorkManager workManager = WorkManager.getInstance();
 
     public ContentDao database;
     public final m<b.a.c.h_2<VideoItem>> videosLiveData;
@@ -245,16 +246,16 @@ public class YoutubeViewModel extends AndroidViewModel {
             // FALSE marks a first-page fetch. enqueueLoadMoreWork sends TRUE with the same other
             // keys.
             inputData.put("is_load_more", Boolean.FALSE);
-            c.b.e_2 input = new c.b.e_2(inputData);
+            Data input = new Data.Builder().putAll(inputData).build();
 
-            p.a request = new j.a(YoutubeTypeSyncWorker.class);
-            request.c_4.e = input;
-            j oneTimeWorkRequest = (j) ((j.a) request.a("tag_type_video_refresh_work" + typeId)).b();
+            OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
+            request.setInputData(input);
+            OneTimeWorkRequest oneTimeWorkRequest = request.addTag("tag_type_video_refresh_work" + typeId).build();
 
-            o workManager = o.b();
+            WorkManager workManager = WorkManager.getInstance();
             // Refresh and load-more use different unique names, so REPLACE only supersedes a
             // pending request of the same kind for the same typeId.
-            workManager.a("type_video_refresh_work" + typeId, c.b.f_2.REPLACE, oneTimeWorkRequest).a();
+            workManager.beginUniqueWork("type_video_refresh_work" + typeId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest).enqueue();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,14 +282,14 @@ public class YoutubeViewModel extends AndroidViewModel {
             inputData.put("is_channel", searchByDate);
             inputData.put("is_type_video", Boolean.TRUE);
             inputData.put("is_load_more", Boolean.TRUE);
-            c.b.e_2 input = new c.b.e_2(inputData);
+            Data input = new Data.Builder().putAll(inputData).build();
 
-            p.a request = new j.a(YoutubeTypeSyncWorker.class);
-            request.c_4.e = input;
-            j oneTimeWorkRequest = (j) ((j.a) request.a("tag_type_load_more_work" + typeId)).b();
+            OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
+            request.setInputData(input);
+            OneTimeWorkRequest oneTimeWorkRequest = request.addTag("tag_type_load_more_work" + typeId).build();
 
-            o workManager = o.b();
-            workManager.a("type_load_more_work" + typeId, c.b.f_2.REPLACE, oneTimeWorkRequest).a();
+            WorkManager workManager = WorkManager.getInstance();
+            workManager.beginUniqueWork("type_load_more_work" + typeId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest).enqueue();
 
         } catch (Exception e) {
             e.printStackTrace();
