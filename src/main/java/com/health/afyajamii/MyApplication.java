@@ -9,7 +9,7 @@ import app.core.AppExecutors;
 import app.data.dao.ContentDao;
 import app.sync.PeriodicJobCreator;
 
-import d.b.a.a.h_2;
+import com.evernote.android.job.JobManager;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -45,7 +45,7 @@ public class MyApplication extends f_2 {
         }
 
         try {
-            h_2.e(this).a(new PeriodicJobCreator());
+            JobManager.create(this).addJobCreator(new PeriodicJobCreator());
         } catch (Exception e) {
             e.printStackTrace();
         }

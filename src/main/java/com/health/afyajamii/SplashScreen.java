@@ -15,7 +15,7 @@ import b.b.j.a.u;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.ui.activities.MainActivity;
 
-import d.b.a.a.h_2;
+import com.evernote.android.job.JobManager;
 
 import app.core.AppConfig;
 import app.data.dao.ContentDao;
@@ -179,7 +179,7 @@ public class SplashScreen extends j {
                 PeriodicSyncJob.schedulePeriodicSync(activity);
             } else {
                 try {
-                    h_2.i().b("TAG_PERIODIC_JOB");
+                    JobManager.instance().cancelAllForTag("TAG_PERIODIC_JOB");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
