@@ -29,8 +29,8 @@ import app.ui.entries.EntryListFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
-import d.h.a.a0;
-import d.h.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class EntryListAdapter extends RecyclerView.Adapter {
   /**
@@ -230,21 +230,21 @@ public class EntryListAdapter extends RecyclerView.Adapter {
         thumbnailView.setVisibility(View.VISIBLE);
         try {
           int size = AppUtils.getThumbnailSize(context);
-          a0 request;
+          RequestCreator request;
 
           // load large image?
           if (PrefUtils.shouldUseLargeImages(context)) {
-            request = v.d().e(thumbnailUrl);
-            request.h(size);
-            request.c(size);
-            request.d_4 = true;
+            request = Picasso.get().load(thumbnailUrl);
+            request.placeholder(size);
+            request.error(size);
+            request.fit();
           } else {
-            request = v.d().e(thumbnailUrl);
-            request.h(size);
-            request.d_4 = true;
+            request = Picasso.get().load(thumbnailUrl);
+            request.placeholder(size);
+            request.fit();
           }
-          request.a();
-          request.f(thumbnailView, null);
+          request.centerCrop();
+          request.into(thumbnailView, null);
 
         } catch (Exception e) {
           // Any failure while building or starting the image request hides the thumbnail.

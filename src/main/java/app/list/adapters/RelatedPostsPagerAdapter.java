@@ -19,8 +19,8 @@ import app.feed.model.Entry;
 import app.list.fragments.RelatedPostsFragment;
 import app.ads.AppUtils;
 import app.ads.TextFormatter;
-import d.h.a.a0;
-import d.h.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -90,10 +90,10 @@ public class RelatedPostsPagerAdapter extends k {
 
     // Image failures are only printed, and the page still shows without a thumbnail.
     try {
-      a0 request = v.d().e(imageUrl);
-      request.h(size);
-      request.c(size);
-      request.f(thumbnailView, null);
+      RequestCreator request = Picasso.get().load(imageUrl);
+      request.placeholder(size);
+      request.error(size);
+      request.into(thumbnailView, null);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -22,8 +22,8 @@ import app.feed.model.VideoItem;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
-import d.h.a.a0;
-import d.h.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class VideoListAdapter extends RecyclerView.Adapter {
   private Context context;
@@ -120,12 +120,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       try {
         // Thumbnail failures are only printed, and the row keeps its other content.
         int size = AppUtils.getThumbnailSize(context);
-        a0 request = v.d().e(item.thumbUrl);
-        request.h(size);
-        request.c(size);
-        request.d_4 = true;
-        request.a();
-        request.f(holder.thumbnailView, null);
+        RequestCreator request = Picasso.get().load(item.thumbUrl);
+        request.placeholder(size);
+        request.error(size);
+        request.fit();
+        request.centerCrop();
+        request.into(holder.thumbnailView, null);
       } catch (Exception e) {
         e.printStackTrace();
       }

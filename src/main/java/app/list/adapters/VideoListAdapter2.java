@@ -22,8 +22,8 @@ import app.ui.entries.YoutubeVideosFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
-import d.h.a.a0;
-import d.h.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Row data is read through `items`, which is built with this adapter and ITEM_CALLBACK. Each row
@@ -142,12 +142,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             // only logged, so the rest of the row still binds.
             try {
                 int sAvatarSize = AppUtils.getAvatarSize(context);
-                a0 requestCreator = v.d().e(item.thumbUrl);
-                requestCreator.h(sAvatarSize);
-                requestCreator.c(sAvatarSize);
-                requestCreator.d_4 = true;
-                requestCreator.a();
-                requestCreator.f(holder.thumbnail, null);
+                RequestCreator requestCreator = Picasso.get().load(item.thumbUrl);
+                requestCreator.placeholder(sAvatarSize);
+                requestCreator.error(sAvatarSize);
+                requestCreator.fit();
+                requestCreator.centerCrop();
+                requestCreator.into(holder.thumbnail, null);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,8 +20,8 @@ import app.shared.core.ui.fragments.EntryDetailFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 
-import d.h.a.a0;
-import d.h.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Arrays;
 
@@ -115,15 +115,11 @@ public class EntryDetailActivity extends EntryDetailActivity2
                 // With no URL the backdrop is hidden. Any exception while starting the load also
                 // hides it.
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    a0 request = v.d().e(imageUrl);
-                    // no placeholder while the image loads
-                    if (request.f != 0) {
-                        // This exception is caught below and hides the backdrop, the same as a
-                        // missing URL.
-                        throw new IllegalStateException("Placeholder resource already set.");
-                    }
-                    request.e = false;
-                    request.f(backdrop, null);
+                    RequestCreator request = Picasso.get().load(imageUrl);
+                    // no placeholder while the image loads; were one set, noPlaceholder would
+                    // throw, and the catch below would hide the backdrop as for a missing URL.
+                    request.noPlaceholder();
+                    request.into(backdrop, null);
                 } else {
                     backdrop.setVisibility(ViewGroup.GONE);
                 }
