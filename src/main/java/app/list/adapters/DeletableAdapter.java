@@ -14,13 +14,13 @@ import com.health.afyajamii.R;
 import app.core.AppExecutors;
 import app.data.dao.ContentDao;
 import app.feed.model.YoutubeType;
-import d.i.a.c_2;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 /**
  * Each row has a title and a delete button. The drag settings are passed on to every holder this
  * adapter creates.
  */
-public class DeletableAdapter extends c_2<DeletableAdapter.DeletableHolder> {
+public class DeletableAdapter extends DragItemAdapter<b.b.i.i.i<Long, String>, DeletableAdapter.DeletableHolder> {
   private Activity activity;
   private int dragFlags;
   private boolean dragEnabled;
@@ -34,6 +34,11 @@ public class DeletableAdapter extends c_2<DeletableAdapter.DeletableHolder> {
   }
 
   @Override
+  public long getUniqueItemId(int position) {
+    return mItemList.get(position).a_4;
+  }
+
+  @Override
   public DeletableHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_draggable, parent, false);
     return new DeletableHolder(view);
@@ -41,14 +46,14 @@ public class DeletableAdapter extends c_2<DeletableAdapter.DeletableHolder> {
 
   @Override
   public void onBindViewHolder(DeletableHolder holder, final int position) {
-    super.b((DeletableHolder)holder, position);
-    final String title = f.get(position).b_4;
+    super.onBindViewHolder(holder, position);
+    final String title = mItemList.get(position).b_4;
     // The title and id are captured at bind time. They reach the dialog through the click
     // listener, which is set again whenever the holder is rebound.
-    final long id = f.get(position).a_4;
+    final long id = mItemList.get(position).a_4;
 
     holder.titleView.setText(title);
-    holder.itemView.setTag(f.get(position));
+    holder.itemView.setTag(mItemList.get(position));
 
     holder.deleteButton.setOnClickListener(view -> {
       showDeleteDialog(title, id, view);
@@ -89,7 +94,7 @@ public class DeletableAdapter extends c_2<DeletableAdapter.DeletableHolder> {
     }
   }
 
-  class DeletableHolder extends c_2.b_2 {
+  class DeletableHolder extends DragItemAdapter.ViewHolder {
     TextView titleView;
     ImageView deleteButton;
 

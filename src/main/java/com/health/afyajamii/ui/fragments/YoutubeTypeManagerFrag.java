@@ -16,6 +16,7 @@ import b.b.i.i.i;
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
+import com.woxthebox.draglistview.DragItem;
 import com.woxthebox.draglistview.DragListView;
 
 import app.data.dao.ContentDao;
@@ -54,8 +55,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
         }
 
         //update list
-        adapter.f = mItemArray;
-        adapter.notifyDataSetChanged();
+        adapter.setItemList(mItemArray);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
         return view;
     }
 
-    public static class ListItemDragItem extends d.i.a.b_2 {
+    public static class ListItemDragItem extends DragItem {
         public Context context;
 
         public ListItemDragItem(Context context, int layoutId) {
@@ -107,7 +107,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
         }
 
         @Override
-        public void b(View clickedView, View dragView) {
+        public void onBindDragView(View clickedView, View dragView) {
             // The drag view is filled with the touched row's text and the list item background
             // colour.
             CharSequence text = ((TextView) clickedView.findViewById(R.id.text)).getText();
