@@ -2,15 +2,16 @@
 // Pair(id, title) items: f is mItemList, b the published onBindViewHolder, b_2 the adapter's ViewHolder.
 package d.i.a;
 
+import android.support.v4.util.Pair;
 import android.view.View;
 
 import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.List;
 
-public abstract class c_2<VH extends c_2.b_2> extends DragItemAdapter<b.b.i.i.i<Long, String>, VH> {
+public abstract class c_2<VH extends c_2.b_2> extends DragItemAdapter<Pair<Long, String>, VH> {
     /** mItemList */
-    public List<b.b.i.i.i<Long, String>> f;
+    public List<Pair<Long, String>> f;
 
     @Override
     public int getItemCount() {
@@ -22,7 +23,7 @@ public abstract class c_2<VH extends c_2.b_2> extends DragItemAdapter<b.b.i.i.i<
 
     @Override
     public long getUniqueItemId(int position) {
-        return mItemList.get(position).a_4;
+        return mItemList.get(position).first;
     }
 
     /** onBindViewHolder */

@@ -42,10 +42,10 @@ public class DeletableAdapter extends c_2<DeletableAdapter.DeletableHolder> {
   @Override
   public void onBindViewHolder(DeletableHolder holder, final int position) {
     super.b((DeletableHolder)holder, position);
-    final String title = f.get(position).b_4;
+    final String title = f.get(position).second;
     // The title and id are captured at bind time. They reach the dialog through the click
     // listener, which is set again whenever the holder is rebound.
-    final long id = f.get(position).a_4;
+    final long id = f.get(position).first;
 
     holder.titleView.setText(title);
     holder.itemView.setTag(f.get(position));

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.view.SupportMenuInflater;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -18,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import b.a.c.a;
-import b.b.j.i.j1;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.ui.activities.EntryDetailActivity;
@@ -38,9 +40,9 @@ public class EntryListAdapter extends RecyclerView.Adapter {
    * same item when their ids match. Contents count as unchanged only if id, unread, bookmarked,
    * timestamp and link all match.
    */
-  private static final b.b.j.g.c_2.d_2<Entry> DIFF_CALLBACK = new b.b.j.g.c_2.d_2<Entry>() {
+  private static final DiffUtil.ItemCallback<Entry> DIFF_CALLBACK = new DiffUtil.ItemCallback<Entry>() {
     @Override
-    public boolean b(Entry oldItem, Entry newItem) {
+    public boolean areItemsTheSame(Entry oldItem, Entry newItem) {
       // Example: two entries with the same link but different ids count as the same item. If
       // either link is empty, only the ids decide.
       if (!TextUtils.isEmpty(oldItem.url) && !TextUtils.isEmpty(newItem.url)) {
@@ -50,7 +52,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public boolean a(Entry oldItem, Entry newItem) {
+    public boolean areContentsTheSame(Entry oldItem, Entry newItem) {
       // A null link on the old item throws here. The fallback then compares everything except the
       // link.
       try {
@@ -316,11 +318,11 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       fragment.selectedEntry = fragment.getEntry(position);
       Entry item = fragment.selectedEntry;
       if (item != null) {
-        j1 popup = new j1(view.getContext(), view);
-        new b.b.j.h.f_2(popup.a_4).inflate(R.menu.context_entry_list, popup.b_4);
+        PopupMenu popup = new PopupMenu(view.getContext(), view);
+        new SupportMenuInflater(view.getContext()).inflate(R.menu.context_entry_list, popup.getMenu());
 
         // set favorite
-        MenuItem favorite = popup.b_4.findItem(R.id.context_selection_toggle_favorite);
+        MenuItem favorite = popup.getMenu().findItem(R.id.context_selection_toggle_favorite);
         if (favorite != null) {
           // The titles flip with state. Only bookmarked == 1 offers "un-bookmark", and only unread
           // == 1 offers "read".
@@ -328,22 +330,20 @@ public class EntryListAdapter extends RecyclerView.Adapter {
         }
 
         // set unread
-        MenuItem unread = popup.b_4.findItem(R.id.context_selection_toggle_unread);
+        MenuItem unread = popup.getMenu().findItem(R.id.context_selection_toggle_unread);
         if (unread != null) {
           unread.setTitle(item.isUnread == 1 ? R.string.context_toggle_read : R.string.context_toggle_unread);
         }
 
         // open in browser
-        MenuItem openInBrowser = popup.b_4.findItem(R.id.context_selection_open_in_browser);
+        MenuItem openInBrowser = popup.getMenu().findItem(R.id.context_selection_open_in_browser);
         if (openInBrowser != null) {
           openInBrowser.setVisible(true);
         }
 
-        popup.e = fragment;
+        popup.setOnMenuItemClickListener(fragment);
         // show the popup at its anchor
-        if (!popup.d.f()) {
-          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popup.show();
       }
     }
   }

@@ -1,6 +1,7 @@
 package app.list.adapters;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -10,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import b.b.i.j.k;
 
 import com.health.afyajamii.R;
 
@@ -25,10 +24,10 @@ import d.h.a.v;
 import java.util.List;
 
 /**
- * Each page is inflated fresh and added to the container in f, and removed again in a. The page
+ * Each page is inflated fresh and added to the container in instantiateItem, and removed again in destroyItem. The page
  * view itself serves as the page key.
  */
-public class RelatedPostsPagerAdapter extends k {
+public class RelatedPostsPagerAdapter extends PagerAdapter {
   private Context context;
   private List<Entry> posts;
   private OnPostClickListener postListener;
@@ -43,7 +42,7 @@ public class RelatedPostsPagerAdapter extends k {
   }
 
   @Override
-  public Object f(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     final Entry post = posts.get(position);
     LayoutInflater inflater = LayoutInflater.from(container.getContext());
     View pagerView = inflater.inflate(R.layout.list_item_carousel_related_post, container, false);
@@ -105,20 +104,20 @@ public class RelatedPostsPagerAdapter extends k {
   }
 
   @Override
-  public boolean g(View view, Object object) {
-    // The object returned from f is the page view, so identity is the right match here.
+  public boolean isViewFromObject(View view, Object object) {
+    // The object returned from instantiateItem is the page view, so identity is the right match here.
     return view == object;
   }
 
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     // The page layout's root must be a CardView, or removal throws ClassCastException.
     container.removeView((CardView) object);
   }
 
   @Override
-  public int c() {
-    // A null or empty list gives 0 pages, so f is never asked for a page from a missing list.
+  public int getCount() {
+    // A null or empty list gives 0 pages, so instantiateItem is never asked for a page from a missing list.
     return (posts == null || posts.isEmpty()) ? 0 : posts.size();
   }
 }

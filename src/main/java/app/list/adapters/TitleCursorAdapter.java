@@ -3,21 +3,20 @@ package app.list.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.b.i.k.g_2;
-
-public class TitleCursorAdapter extends g_2 {
+public class TitleCursorAdapter extends CursorAdapter {
 
   public TitleCursorAdapter(Context context) {
     super(context, null, false);
   }
 
   /**
-   * Keep "title" second. d reads the title by column index 1.
+   * Keep "title" second. bindView reads the title by column index 1.
    */
   public String[] projection = {
       BaseColumns._ID,
@@ -29,7 +28,7 @@ public class TitleCursorAdapter extends g_2 {
   }
 
   @Override
-  public View f(Context context, Cursor cursor, ViewGroup parent) {
+  public View newView(Context context, Cursor cursor, ViewGroup parent) {
     View view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
     CursorViewHolder holder = new CursorViewHolder();
     holder.titleView = view.findViewById(android.R.id.text1);
@@ -38,7 +37,7 @@ public class TitleCursorAdapter extends g_2 {
   }
 
   @Override
-  public void d(View view, Context context, Cursor cursor) {
+  public void bindView(View view, Context context, Cursor cursor) {
     CursorViewHolder holder = (CursorViewHolder) view.getTag();
     String title = cursor.getString(1);
     holder.titleView.setText(title);

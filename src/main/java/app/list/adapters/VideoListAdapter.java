@@ -2,6 +2,7 @@ package app.list.adapters;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -42,16 +43,16 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     this.listener = listener;
   }
 
-  private static final b.b.j.g.c_2.d_2<VideoItem> DIFF_CALLBACK = new b.b.j.g.c_2.d_2<VideoItem>() {
+  private static final DiffUtil.ItemCallback<VideoItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<VideoItem>() {
     // Both identity and contents compare only videoId. A change to title, views or date on the
     // same video does not trigger a rebind. A null videoId on the old item throws.
     @Override
-    public boolean b(VideoItem oldItem, VideoItem newItem) {
+    public boolean areItemsTheSame(VideoItem oldItem, VideoItem newItem) {
       return oldItem.videoId.equals(newItem.videoId);
     }
 
     @Override
-    public boolean a(VideoItem oldItem, VideoItem newItem) {
+    public boolean areContentsTheSame(VideoItem oldItem, VideoItem newItem) {
       return oldItem.videoId.equals(newItem.videoId);
     }
   };

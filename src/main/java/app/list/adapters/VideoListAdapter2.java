@@ -2,6 +2,7 @@ package app.list.adapters;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -32,18 +33,18 @@ import d.h.a.v;
 public class VideoListAdapter2 extends RecyclerView.Adapter {
 
     /**
-     * Two equality checks on VideoItem2. b matches on id alone; a also needs an equal view count, so
+     * Two equality checks on VideoItem2. areItemsTheSame matches on id alone; areContentsTheSame also needs an equal view count, so
      * an item whose view count changes keeps its identity but counts as changed content.
      */
-    public static final b.b.j.g.c_2.d_2<VideoItem2> ITEM_CALLBACK = new b.b.j.g.c_2.d_2<VideoItem2>() {
+    public static final DiffUtil.ItemCallback<VideoItem2> ITEM_CALLBACK = new DiffUtil.ItemCallback<VideoItem2>() {
         @Override
-        public boolean a(VideoItem2 oldItem, VideoItem2 newItem) {
+        public boolean areContentsTheSame(VideoItem2 oldItem, VideoItem2 newItem) {
             return oldItem.id == newItem.id
                     && TextUtils.equals(oldItem.views, newItem.views);
         }
 
         @Override
-        public boolean b(VideoItem2 oldItem, VideoItem2 newItem) {
+        public boolean areItemsTheSame(VideoItem2 oldItem, VideoItem2 newItem) {
             return oldItem.id == newItem.id;
         }
     };

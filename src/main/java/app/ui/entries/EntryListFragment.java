@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -22,7 +24,6 @@ import android.view.ViewGroup;
 import b.a.b.x;
 import b.a.c.h_2;
 import b.b.j.a.i;
-import b.b.j.i.p0;
 
 import c.b.f_2;
 import c.b.j;
@@ -62,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class EntryListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, EntryListAdapter.EntryClickListener, b.b.j.i.j1.b_2 {
+public class EntryListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, EntryListAdapter.EntryClickListener, PopupMenu.OnMenuItemClickListener {
 
     public EntryListAdapter adapter;
     public MoPubRecyclerAdapter adRecyclerAdapter;
@@ -666,7 +667,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(columns, widthPadding, heightPadding, true);
         entryList.setLayoutManager(mGridLayoutManager);
         entryList.addItemDecoration(itemDecoration);
-        entryList.setItemAnimator(new p0());
+        entryList.setItemAnimator(new DefaultItemAnimator());
         entryList.setAdapter(adapter);
 
 

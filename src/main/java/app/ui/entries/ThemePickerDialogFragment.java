@@ -7,6 +7,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import b.b.i.b.a;
 import b.b.j.a.i;
 
 import com.health.afyajamii.R;
@@ -150,9 +150,9 @@ public class ThemePickerDialogFragment extends b.b.i.a.c_2 {
                     holder.iconView.setVisibility(View.VISIBLE);
 
                     if (AppUtils.isDarkTheme(context)) {
-                        holder.iconView.setColorFilter(a.b(context, R.color.grey_deepen));
+                        holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.grey_deepen));
                     } else {
-                        holder.iconView.setColorFilter(a.b(context, android.R.color.white));
+                        holder.iconView.setColorFilter(ContextCompat.getColor(context, android.R.color.white));
                     }
                 } else {
                     // Recycled views must be hidden explicitly, or a check mark from an earlier
@@ -164,7 +164,7 @@ public class ThemePickerDialogFragment extends b.b.i.a.c_2 {
 
             /* Bind color */
             if (holder.themeView != null) {
-                oval.getPaint().setColor(a.b(context, theme.color));
+                oval.getPaint().setColor(ContextCompat.getColor(context, theme.color));
                 holder.themeView.setBackground(oval);
             }
             return view;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,7 +24,6 @@ import app.list.adapters.VideoListAdapter2;
 
 import b.a.b.x;
 import b.a.c.h_2;
-import b.b.j.i.p0;
 
 import c.b.q;
 
@@ -137,7 +137,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
 
         videoList.setLayoutManager(new LinearLayoutManager(o()));
 
-        videoList.setItemAnimator(new p0());
+        videoList.setItemAnimator(new DefaultItemAnimator());
 
         videoList.setAdapter(videosAdapter);
 

@@ -3,6 +3,8 @@ package com.health.afyajamii.ui.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import b.a.b.x;
-import b.b.i.b.a;
-import b.b.i.i.i;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -50,7 +50,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
         for (int i = 0; i < types.size(); i++) {
             // Each item id is the type's index in this list, and the drag listener later maps
             // those ids back to types.
-            mItemArray.add(new i<>((long) i, ((YoutubeType) types.get(i)).title));
+            mItemArray.add(new Pair<>((long) i, ((YoutubeType) types.get(i)).title));
         }
 
         //update list
@@ -112,7 +112,7 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
             // colour.
             CharSequence text = ((TextView) clickedView.findViewById(R.id.text)).getText();
             ((TextView) dragView.findViewById(R.id.text)).setText(text);
-            dragView.setBackgroundColor(a.b(context, R.color.list_item_background));
+            dragView.setBackgroundColor(ContextCompat.getColor(context, R.color.list_item_background));
         }
     }
 }
