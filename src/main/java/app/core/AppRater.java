@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
@@ -13,8 +14,6 @@ import android.widget.RatingBar;
 import com.health.afyajamii.R;
 
 import app.ads.PrefUtils;
-
-import b.b.j.a.i;
 
 /**
  * Shows a rating dialog once the app has been launched at least 7 times and 3 days have passed
@@ -28,7 +27,7 @@ public class AppRater {
     public boolean dismissed = false;
 
     // Dialog instance.
-    public android.support.v7.app.AlertDialog dialog;
+    public AlertDialog dialog;
 
     public AppRater(Context context) {
         this.context = context;
@@ -106,7 +105,7 @@ public class AppRater {
 
                 // If inflation returned null, the dialog still shows, with only the title and
                 // buttons.
-                i.a builder = new i.a(this.context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 
                 // Set the view.
                 if (layout != null) {
@@ -117,27 +116,24 @@ public class AppRater {
                         ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> openStore());
                     }
 
-                    builder.a.w = layout;
-                    builder.a.v = 0;
-                    builder.a.x = false;
+                    builder.setView(layout);
                 }
 
                 // Set title.
                 String title = this.context.getString(R.string.apprater_rate_this_app);
-                builder.a.f = title;
+                builder.setTitle(title);
 
                 // Set listeners on remaining widgets.
-                builder.d(R.string.ok, (dialogInterface, i) -> openStore());
+                builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> openStore());
 
                 // The neutral button only dismisses the dialog.
                 DismissClickListener dismissClickListener = DismissClickListener.instance;
 
-                builder.a.m = builder.a.a.getText(R.string.apprater_not_now);
-                builder.a.n = dismissClickListener;
+                builder.setNeutralButton(R.string.apprater_not_now, dismissClickListener);
 
                 // Stores the disable flag before dismissing, so later calls without forceShow show
                 // nothing.
-                builder.b(R.string.apprater_no_thanks, (dialogInterface, i) -> {
+                builder.setNegativeButton(R.string.apprater_no_thanks, (dialogInterface, i) -> {
                     disableForever();
 
                     try {
@@ -147,7 +143,7 @@ public class AppRater {
                 });
 
                 // Kept so openStore can close the dialog after leaving for the store.
-                this.dialog = builder.a();
+                this.dialog = builder.create();
                 this.dialog.show();
             }
         }

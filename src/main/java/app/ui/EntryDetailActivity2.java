@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import b.b.j.a.a;
-import b.b.j.a.i;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -174,11 +174,11 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                 // The preference holds an index into pref_font_size_titles, stored as a string;
                 // the default "2" is the third title. A non-numeric stored value throws here.
                 int selected_value = Integer.parseInt(text_size);
-                i.a builder = new i.a(this);
-                builder.f(R.string.pref_title_item_font_size);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.pref_title_item_font_size);
                 // The lambda captures the index shown when the dialog opened.
-                builder.e(getResources().getStringArray(R.array.pref_font_size_titles), selected_value, (dialog, which) ->onFontSizeSelected(selected_value, dialog, which));
-                builder.h();
+                builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_font_size_titles), selected_value, (dialog, which) ->onFontSizeSelected(selected_value, dialog, which));
+                builder.show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

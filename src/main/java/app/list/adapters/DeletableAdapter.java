@@ -2,6 +2,7 @@ package app.list.adapters;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,16 +59,15 @@ public class DeletableAdapter extends c_2<DeletableAdapter.DeletableHolder> {
   private void showDeleteDialog(String title, final long id, View view) {
     String message = activity.getString(R.string.delete_question, activity.getString(R.string.delete));
 
-    b.b.j.a.i.a deleteDialogBuilder = new b.b.j.a.i.a(activity);
-    b.b.j.a.i.Params deleteAlertParams = deleteDialogBuilder.a;
-    deleteAlertParams.f = title;
-    deleteAlertParams.h = message;
+    AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(activity);
+    deleteDialogBuilder.setTitle(title);
+    deleteDialogBuilder.setMessage(message);
 
     // Only the OK action leads to a delete. Cancel is given no listener.
-    deleteDialogBuilder.d(R.string.ok, (dialog, which) -> onDeleteConfirmed(id, dialog, which));
-    deleteDialogBuilder.b(R.string.cancel, null);
+    deleteDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> onDeleteConfirmed(id, dialog, which));
+    deleteDialogBuilder.setNegativeButton(R.string.cancel, null);
 
-    deleteDialogBuilder.a().show();
+    deleteDialogBuilder.create().show();
   }
 
   private void onDeleteConfirmed(long id, DialogInterface dialog, int which) {

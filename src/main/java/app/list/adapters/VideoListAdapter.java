@@ -194,8 +194,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
           YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
           // The selected category id must parse as a decimal int. Otherwise the click throws
           // NumberFormatException, which is not caught here.
-          int cid = Integer.parseInt(PrefUtils.getSelectedCategoryId(fragment.o()));
-          AppUtils.openVideo(fragment.o(), item.videoId, cid);
+          int cid = Integer.parseInt(PrefUtils.getSelectedCategoryId(fragment.getActivity()));
+          AppUtils.openVideo(fragment.getActivity(), item.videoId, cid);
         }
       }
     }
@@ -208,8 +208,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
           YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
 
           String videoUrl = String.format("https://youtu.be/%s", item.videoId);
-          Bundle bundle = AppUtils.createShareBundle(item.title, videoUrl, item.thumbUrl, videoUrl, fragment.E(R.string.scheme_youtube));
-          AppUtils.launchShare(fragment.o(), fragment.r(), bundle);
+          Bundle bundle = AppUtils.createShareBundle(item.title, videoUrl, item.thumbUrl, videoUrl, fragment.getString(R.string.scheme_youtube));
+          AppUtils.launchShare(fragment.getActivity(), fragment.getChildFragmentManager(), bundle);
         }
       }
     }

@@ -255,7 +255,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                             fragment.getString(R.string.scheme_youtube)
                     );
 
-                    AppUtils.showShareSheet(fragment.getActivity(), fragment.r(), args);
+                    AppUtils.showShareSheet(fragment.getActivity(), fragment.getChildFragmentManager(), args);
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -23,7 +24,6 @@ import android.view.ViewGroup;
 
 import b.a.b.x;
 import b.a.c.h_2;
-import b.b.j.a.i;
 
 import c.b.f_2;
 import c.b.j;
@@ -275,7 +275,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     public void markAllAsRead() {
         try {
 
-            // Runs on the worker thread started from h0, so the DAO lookups stay off the UI thread
+            // Runs on the worker thread started from onOptionsItemSelected, so the DAO lookups stay off the UI thread
             // and the dialog is posted back with runOnUiThread.
             Activity activity = getActivity();
             if (activity == null) {
@@ -379,7 +379,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones read back in Y.
+        // These keys must match the ones read back in onCreateView.
         outState.putInt("position", position);
         outState.putInt("id", categoryId);
         outState.putString("search_query", searchQuery);
@@ -401,7 +401,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         if (viewModel == null)
             return;
 
-        // Only the call from O passes true: then a sync is queued just for position 1 and category
+        // Only the call from onActivityCreated passes true: then a sync is queued just for position 1 and category
         // 1, when sync_on_startup is on (default true) and the category's refreshed flag (default
         // false) is still unset.
         if (fromObservers) {
@@ -486,7 +486,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                                     inputValues.put("is_search", Boolean.TRUE);
                                     inputValues.put("search_query", searchQuery);
                                     c.b.e_2 inputData = new c.b.e_2(inputValues);
-                                    // The tag "tag_feed_search_work" is the one O observes, so
+                                    // The tag "tag_feed_search_work" is the one onActivityCreated observes, so
                                     // onSearchWorkChanged sees this request.
                                     p.a workRequestBuilder = new j.a(FeedSyncWorker.class);
                                     workRequestBuilder.c_4.e = inputData;
@@ -592,15 +592,15 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
     public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, b.a.d.a.a mActionQuery) {
 
-        i.a materialDialog = new i.a(getActivity());
-        materialDialog.a.f = dialogTitle;
+        AlertDialog.Builder materialDialog = new AlertDialog.Builder(getActivity());
+        materialDialog.setTitle(dialogTitle);
 
         final String actionMarkAllAsRead = getString(R.string.action_mark_all_as_read);
         String message = getString(R.string.message_mark_all_as_read_question, actionMarkAllAsRead);
-        materialDialog.a.h = message;
+        materialDialog.setMessage(message);
         // The OK action starts a new thread for the update; if the update or the unread lookup
         // throws, nothing further is done.
-        materialDialog.d(R.string.ok, (dialog, which) -> new Thread(() -> {
+        materialDialog.setPositiveButton(R.string.ok, (dialog, which) -> new Thread(() -> {
 
             List<String> unreadList;
             try {
@@ -624,8 +624,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
         }).start());
-        materialDialog.b(R.string.cancel, null);
-        materialDialog.h();
+        materialDialog.setNegativeButton(R.string.cancel, null);
+        materialDialog.show();
     }
 
     public void scrollToTop(boolean smoothScroll) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import android.support.v4.app.FragmentManager;
-import b.b.i.a.o;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -257,7 +257,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
         }
     }
 
-    static public class TabPagerAdapter extends o {
+    static public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * The two lists stay index-aligned because addFragment is their only writer; getPageTitle

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import android.widget.ProgressBar;
 
 import b.a.b.ViewModelProviders;
 import android.support.v4.app.FragmentManager;
-import b.b.i.a.o;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -342,7 +342,7 @@ public class EntryPagerFragment extends Fragment implements ViewPager.OnPageChan
         }
     }
 
-    public static class EntryPagerAdapter extends o {
+    public static class EntryPagerAdapter extends FragmentStatePagerAdapter {
 
         public int listId;
         public int[] entryIds;

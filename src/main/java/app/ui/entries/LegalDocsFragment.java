@@ -3,6 +3,7 @@ package app.ui.entries;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.health.afyajamii.R;
@@ -11,7 +12,7 @@ import com.health.afyajamii.R;
  * The YouTube terms and privacy notice. Accepting stores "youtube_terms_and_privacy", which
  * YoutubeListFragment listens to; declining leaves it unset.
  */
-public class LegalDocsFragment extends b.b.i.a.c_2 {
+public class LegalDocsFragment extends DialogFragment {
 
     public static LegalDocsFragment newInstance(boolean readOnly) {
         LegalDocsFragment fragment = new LegalDocsFragment();
@@ -22,11 +23,11 @@ public class LegalDocsFragment extends b.b.i.a.c_2 {
     }
 
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.youtube_terms)
                 .setMessage(R.string.youtube_terms_message);
-        if (h_3 != null && h_3.getBoolean("read_only")) {
+        if (getArguments() != null && getArguments().getBoolean("read_only")) {
             builder.setPositiveButton(R.string.ok, null);
         } else {
             builder.setPositiveButton(R.string.accept, (dialog, which) -> PreferenceManager
@@ -35,10 +36,5 @@ public class LegalDocsFragment extends b.b.i.a.c_2 {
             builder.setNegativeButton(R.string.decline, null);
         }
         return builder.create();
-    }
-
-    /** show, with the activity's fragment manager */
-    public void P0(b.b.i.a.j manager, String tag) {
-        P0(manager.manager, tag);
     }
 }

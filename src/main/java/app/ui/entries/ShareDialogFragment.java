@@ -2,13 +2,13 @@ package app.ui.entries;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-
-import b.b.j.a.i;
 
 import com.health.afyajamii.R;
 
@@ -20,14 +20,14 @@ import app.ui.share.ShareTarget;
  * A dialog showing share targets in a grid. A tapped position indexes ShareTarget.values(), so
  * SocialShareAdapter must list targets in that same order.
  */
-public class ShareDialogFragment extends b.b.i.a.c_2 {
+public class ShareDialogFragment extends DialogFragment {
     public String appName;
     public String shareBody;
 
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getActivity() == null) {
-            return super.O0(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         GridView gridView = new GridView(getActivity());
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
@@ -48,17 +48,15 @@ public class ShareDialogFragment extends b.b.i.a.c_2 {
         gridView.setOnItemClickListener(this::handleShareClick);
         gridView.setOnItemLongClickListener(this::handleShareLongClick);
         if (getActivity() != null) {
-            i.a alertDialogBuilder = new i.a(getActivity());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             String title = String.format("%s: %s", getString(R.string.share), appName);
 
-            alertDialogBuilder.a.w = gridView;
-            alertDialogBuilder.a.v = 0;
-            alertDialogBuilder.a.x = false;
-            alertDialogBuilder.a.f = title;
+            alertDialogBuilder.setView(gridView);
+            alertDialogBuilder.setTitle(title);
 
-            return alertDialogBuilder.a();
+            return alertDialogBuilder.create();
         } else {
-            return super.O0(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
     }
 
@@ -73,7 +71,7 @@ public class ShareDialogFragment extends b.b.i.a.c_2 {
         }
 
         // Runs after either share branch, so every tap closes the dialog.
-        e0.dismiss();
+        getDialog().dismiss();
     }
 
     public boolean handleShareLongClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -83,12 +81,12 @@ public class ShareDialogFragment extends b.b.i.a.c_2 {
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // appName is always set. shareBody is set only when arguments exist, and otherwise stays
         // null.
         appName = getString(R.string.app_name);
-        Bundle bundle = this.h_3;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             shareBody = bundle.getString("shareBody");
         }

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-
-import b.b.j.a.i;
 
 import com.health.afyajamii.R;
 
@@ -28,15 +28,15 @@ import app.ui.share.ShareTarget;
  * Like ShareDialogFragment, but a tap may first build a long deep link and request a short version
  * before sharing.
  */
-public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
+public class ShareLinkDialogFragment extends DialogFragment {
     public String shareBody;
 
     public String subject;
 
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getActivity() == null) {
-            return super.O0(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
 
         GridView gridView = new GridView(getActivity());
@@ -55,7 +55,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
         gridView.setOnItemClickListener(this::createDynamicLinkAndShare);
         gridView.setOnItemLongClickListener(this::handleShareLongClick);
         if (getActivity() != null) {
-            i.a alertDialogBuilder = new i.a(getActivity());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
             // Conversion failures are swallowed, and subject keeps its earlier value.
             try {
@@ -69,14 +69,12 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
 
             String title = String.format("%s: %s", getString(R.string.share), subject);
 
-            alertDialogBuilder.a.w = gridView;
-            alertDialogBuilder.a.v = 0;
-            alertDialogBuilder.a.x = false;
-            alertDialogBuilder.a.f = title;
+            alertDialogBuilder.setView(gridView);
+            alertDialogBuilder.setTitle(title);
 
-            return alertDialogBuilder.a();
+            return alertDialogBuilder.create();
         } else {
-            return super.O0(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
     }
 
@@ -96,7 +94,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
             Activity activityContext = getActivity();
 
             // With null arguments nothing is shared, but the dialog is still dismissed below.
-            Bundle extras = this.h_3;
+            Bundle extras = getArguments();
             if (extras != null) {
                 // Captures the field before the local shareBody below shadows it.
                 // shareResolvedLink receives this copy as tmpShareBody.
@@ -183,15 +181,15 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
         } else {
             // With the flag off, the original arguments bundle is shared unchanged.
             if (target.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
-                AppUtils.shareToFacebook(getActivity(), this.h_3, shareBody, target.packageName);
+                AppUtils.shareToFacebook(getActivity(), getArguments(), shareBody, target.packageName);
             } else if (target.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
-                AppUtils.shareLinkWithAndroid(getActivity(), this.h_3);
+                AppUtils.shareLinkWithAndroid(getActivity(), getArguments());
             } else {
-                AppUtils.shareToApp(getActivity(), this.h_3, shareBody, target.packageName);
+                AppUtils.shareToApp(getActivity(), getArguments(), shareBody, target.packageName);
             }
         }
 
-        e0.dismiss();
+        getDialog().dismiss();
     }
 
     /**
@@ -244,15 +242,15 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
-        Bundle bundle = this.h_3;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
         // Missing keys become "" rather than null. Null arguments leave both fields null.
         subject = bundle.getString("shareSubject", "");
-        shareBody = this.h_3.getString("shareBody", "");
-        String shareImage = this.h_3.getString("shareImage", "");
+        shareBody = getArguments().getString("shareBody", "");
+        String shareImage = getArguments().getString("shareImage", "");
     }
 }

@@ -7,7 +7,9 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,49 +19,45 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import b.b.j.a.i;
-
 import com.health.afyajamii.R;
 
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ui.themes.AppTheme;
 
-public class ThemePickerDialogFragment extends b.b.i.a.c_2 {
+public class ThemePickerDialogFragment extends DialogFragment {
 
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
-        // When o() returns null, the superclass dialog is used and no grid is built.
-        if (o() == null) return super.O0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // When getActivity() returns null, the superclass dialog is used and no grid is built.
+        if (getActivity() == null) return super.onCreateDialog(savedInstanceState);
 
-        GridView grid = new GridView(o());
+        GridView grid = new GridView(getActivity());
         grid.setLayoutParams(new GridView.LayoutParams(
             GridView.LayoutParams.MATCH_PARENT,
             GridView.LayoutParams.MATCH_PARENT));
-        grid.setHorizontalSpacing(AppUtils.dpToPx(o(),16));
-        grid.setVerticalSpacing(AppUtils.dpToPx(o(),16));
+        grid.setHorizontalSpacing(AppUtils.dpToPx(getActivity(),16));
+        grid.setVerticalSpacing(AppUtils.dpToPx(getActivity(),16));
         // A 56dp column plus 16dp spacing gives each cell a 72dp pitch, and AUTO_FIT uses this
         // width to decide how many columns fit.
-        grid.setColumnWidth(AppUtils.dpToPx(o(),72-16));
-        int padding = AppUtils.dpToPx(o(),22);
+        grid.setColumnWidth(AppUtils.dpToPx(getActivity(),72-16));
+        int padding = AppUtils.dpToPx(getActivity(),22);
         grid.setPadding(padding, padding, padding, padding);
         grid.setClipToPadding(false);
         grid.setSelector(android.R.color.transparent);
         grid.setGravity(Gravity.CENTER);
         grid.setNumColumns(GridView.AUTO_FIT);
-        grid.setAdapter(new ThemeAdapter(o()));
+        grid.setAdapter(new ThemeAdapter(getActivity()));
         grid.setOnItemClickListener(this::onThemeSelected);
 
         /* Build ui */
-        if (o() != null) {
-            i.a builder = new i.a(o());
-            builder.a.w = grid;
-            builder.a.v = 0;
-            builder.a.x = false;
-            builder.a.f = E(R.string.nav_drawer_themes);
-            return builder.a();
+        if (getActivity() != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setView(grid);
+            builder.setTitle(getString(R.string.nav_drawer_themes));
+            return builder.create();
         }
-        return super.O0(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
@@ -75,8 +73,8 @@ public class ThemePickerDialogFragment extends b.b.i.a.c_2 {
         // reordering the enum changes which theme each cell selects.
         final AppTheme theme = AppTheme.values()[position];
         /* Close view */
-        e0.dismiss();
-        android.support.v4.app.FragmentActivity activity = o();
+        getDialog().dismiss();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         try {
             SharedPreferences uiPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
             // The enum name is stored because getView compares it with theme.name(); renaming a

@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,7 +30,6 @@ import app.feed.model.YoutubeType;
 import app.volume.VolumeListener;
 
 import b.a.b.x;
-import b.b.j.a.i;
 
 import c.b.f_2;
 import c.b.j;
@@ -57,10 +58,10 @@ import java.util.concurrent.TimeUnit;
  */
 
 
-public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
+public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     /**
-     * Set in R from the host context. Tab reselection in f calls it without a null check.
+     * Set in onAttach from the host context. Tab reselection in onTabReselected calls it without a null check.
      */
     public VolumeListener hostCallback;
 
@@ -93,8 +94,8 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
             switch (key) {
                 case "youtube_terms_and_privacy":
                 {
-                    if(o() != null) {
-                        o().invalidateOptionsMenu();
+                    if(getActivity() != null) {
+                        getActivity().invalidateOptionsMenu();
                         loadVideoTabs();
                     }
                 }
@@ -110,7 +111,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
      */
     public final void loadVideoTabs() {
 
-        if(PrefUtils.isTermsAccepted(o())) {
+        if(PrefUtils.isTermsAccepted(getActivity())) {
             new LoadYoutubeTabsTask(YoutubeListFragment.this).execute();
         } else {
             new Handler().postDelayed(this::showLegalDocs,
@@ -121,10 +122,10 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
     public void showLegalDocs() {
         try {
-            // The dialog is shown only when I() is true and m is false. The tag
+            // The dialog is shown only when isAdded() is true and isRemoving() is false. The tag
             // "legalDocsFragment" is shared with the menu_youtube_terms action.
-            if (I() && !isRemoving()) {
-                LegalDocsFragment.newInstance(false).P0(r(), "legalDocsFragment");
+            if (isAdded() && !isRemoving()) {
+                LegalDocsFragment.newInstance(false).show(getChildFragmentManager(), "legalDocsFragment");
             }
         }
         catch (Exception e) {
@@ -135,9 +136,9 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
     /**
      * fragments and titles are parallel lists. Every add must go to both, because the count comes
-     * from fragments while e(position) indexes titles.
+     * from fragments while getPageTitle(position) indexes titles.
      */
-    public static class YoutubePagerAdapter extends b.b.i.a.o {
+    public static class YoutubePagerAdapter extends FragmentStatePagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
 
@@ -148,17 +149,17 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -166,15 +167,15 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         x.Z(YoutubeListFragment.this)
                 .a(YoutubeViewModel.class);
 
         boolean isTypesUpdated;
         try {
-            isTypesUpdated = PreferenceManager.getDefaultSharedPreferences(o())
+            isTypesUpdated = PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getBoolean("is_youtube_types_updated", false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +185,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
         // The flag is saved before the sync is scheduled. If scheduling throws, the sync is not
         // attempted again on later runs.
         if (!isTypesUpdated) {
-           PrefUtils.setTypesUpdated(o(), true);
+           PrefUtils.setTypesUpdated(getActivity(), true);
 
             // Schedule a one-off sync of the YouTube types
             try {
@@ -206,12 +207,12 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewpager, container, false);
 
-        if(o() != null) {
+        if(getActivity() != null) {
             TypedValue typedValue = new TypedValue();
-            o().getTheme().resolveAttribute(R.attr.videoListBackground, typedValue, true);
+            getActivity().getTheme().resolveAttribute(R.attr.videoListBackground, typedValue, true);
             view.setBackgroundColor(typedValue.data);
         }
 
@@ -222,19 +223,19 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
         viewPager = view.findViewById(R.id.view_pager);
 
-        pagerAdapter = new YoutubePagerAdapter(r());
+        pagerAdapter = new YoutubePagerAdapter(getChildFragmentManager());
         // A placeholder page with an empty title gives the pager an adapter until the real tabs
         // arrive.
         pagerAdapter.fragments.add(new DummyFragment());
         pagerAdapter.titles.add("");
         viewPager.setAdapter(pagerAdapter);
 
-        if(o() != null) {
-            ((MainActivity) o())
-                    .setToolbarTitle(E(R.string.nav_drawer_youtube),
-                            E(R.string.youtube_api_service));
+        if(getActivity() != null) {
+            ((MainActivity) getActivity())
+                    .setToolbarTitle(getString(R.string.nav_drawer_youtube),
+                            getString(R.string.youtube_api_service));
 
-            tabLayout = o().findViewById(R.id.tabs);
+            tabLayout = getActivity().findViewById(R.id.tabs);
             if(tabLayout != null){
                 tabLayout.setupWithViewPager(viewPager, true);
                 // addOnTabSelectedListener keeps this fragment from being registered twice on the
@@ -256,24 +257,24 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        F0(true);
+        setHasOptionsMenu(true);
 
-        // Empties the activity-level bannerLayoutBottom, which r0 also fills, so banners are not
+        // Empties the activity-level bannerLayoutBottom, which onViewCreated also fills, so banners are not
         // stacked.
-        if (o() != null) {
-            RelativeLayout adContainer = o().findViewById(R.id.bannerLayoutBottom);
+        if (getActivity() != null) {
+            RelativeLayout adContainer = getActivity().findViewById(R.id.bannerLayoutBottom);
             if(adContainer != null)
                 adContainer.removeAllViews();
         }
     }
 
     @Override
-    public void r0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            if (o() != null) {
+            if (getActivity() != null) {
 
                 boolean showAdBanner;
                 try {
@@ -296,13 +297,13 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
                     if (showFacebookAd) {
                         if (bannerAd != null) bannerAd.destroy();
-                        bannerAd = new com.facebook.ads.AdView(o(),
+                        bannerAd = new com.facebook.ads.AdView(getActivity(),
                                 AppConfig.getBannerPlacementId(),
-                                AppUtils.isTablet(o())? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
+                                AppUtils.isTablet(getActivity())? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
 
                         bannerAd.loadAd();
 
-                        bannerContainer = o().findViewById(R.id.bannerLayoutBottom);
+                        bannerContainer = getActivity().findViewById(R.id.bannerLayoutBottom);
 
                         if(bannerContainer != null) {
                             bannerContainer.addView(bannerAd);
@@ -310,8 +311,8 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
                     } else {
                         if (interstitialAd != null) interstitialAd.a();
-                        interstitialAd = new d.e.b.c.a.e_2(o());
-                        AdHelper.loadBannerAd(o(), interstitialAd);
+                        interstitialAd = new d.e.b.c.a.e_2(getActivity());
+                        AdHelper.loadBannerAd(getActivity(), interstitialAd);
                     }
                 }
             }
@@ -322,8 +323,8 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
 
     @Override
-    public void R(Context context){
-        super.R(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
 
         try{
             // If the context is not a VolumeListener, the failure is logged and hostCallback keeps
@@ -334,11 +335,11 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
             e.printStackTrace();
         }
 
-        PrefUtils.registerPreferenceListener(o(), preferenceListener);
+        PrefUtils.registerPreferenceListener(getActivity(), preferenceListener);
     }
 
     @Override
-    public void P(final int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         // 3000 is the request code used when starting YoutubeTypeManagerActivity. The tabs are
         // rebuilt on return whatever the result code.
         if (requestCode == 3000) {
@@ -347,7 +348,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
     }
 
     @Override
-    public void X(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             inflater.inflate(R.menu.menu_youtube_list, menu);
         } catch (Exception e) {
@@ -356,14 +357,14 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
     }
 
     @Override
-    public boolean h0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if(item == null){
             return false;
         }
         switch(item.getItemId()){
 
             case R.id.action_search: {
-                Activity activity = o();
+                Activity activity = getActivity();
                 try {
                     Intent intent = new Intent();
                     intent.setClass(activity.getApplicationContext(), YoutubeSearchActivity.class);
@@ -376,12 +377,12 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
             return true;
 
             case R.id.menu_preference: {
-                if(o() != null) {
+                if(getActivity() != null) {
                     Intent intent = new Intent();
 
-                    intent.setClass(o(), YoutubeTypeManagerActivity.class);
+                    intent.setClass(getActivity(), YoutubeTypeManagerActivity.class);
 
-                    N0(intent, 3000);
+                    startActivityForResult(intent, 3000);
                 }
                 }
                 return true;
@@ -389,23 +390,23 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
             case R.id.menu_youtube_terms: {
                 LegalDocsFragment.newInstance(false)
-                        .P0(r(), "legalDocsFragment" );
+                        .show(getChildFragmentManager(), "legalDocsFragment" );
             }
             return true;
 
 
             case R.id.menu_player_options:
             {
-                if(o() != null) {
+                if(getActivity() != null) {
                     // The stored mode must parse as a decimal index into
                     // pref_youtube_player_modes_entries. A choice is written back as
                     // String.valueOf(which).
-                    int playerMode = Integer.parseInt(PrefUtils.getPlayerMode(o()));
+                    int playerMode = Integer.parseInt(PrefUtils.getPlayerMode(getActivity()));
 
-                    final i.a builder = new i.a(o());
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                    builder.f(R.string.youtube_player_options);
-                    builder.e(B().getStringArray(R.array.pref_youtube_player_modes_entries),
+                    builder.setTitle(R.string.youtube_player_options);
+                    builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_youtube_player_modes_entries),
                                     playerMode,
 
                                     (dialog, which) -> {
@@ -415,11 +416,11 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                                             return;
                                         }
 
-                                        PrefUtils.setPlayerMode(o(), String.valueOf(which));
+                                        PrefUtils.setPlayerMode(getActivity(), String.valueOf(which));
                                         dialog.cancel();
                                     });
 
-                    builder.h();
+                    builder.show();
                 }
 
             }
@@ -429,23 +430,23 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
     }
 
     @Override
-    public void l0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Actions in the onAcceptPolicy group appear only after the terms are accepted.
-        menu.setGroupVisible(R.id.onAcceptPolicy, PrefUtils.isTermsAccepted(o()));
+        menu.setGroupVisible(R.id.onAcceptPolicy, PrefUtils.isTermsAccepted(getActivity()));
 
         MenuItem item1 = menu.findItem(R.id.action_search);
         if (item1 != null) {
-            AppUtils.tintMenuItem(o(), item1);
+            AppUtils.tintMenuItem(getActivity(), item1);
         }
     }
 
     @Override
-    public void o0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("currentItem", viewPager.getCurrentItem());
     }
 
     @Override
-    public void a0() {
+    public void onDestroyView() {
         try {
             if(bannerContainer != null)
                 bannerContainer.removeAllViews();
@@ -453,12 +454,12 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
         catch (Exception e) {
             e.printStackTrace();
         }
-        H = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void Z() {
-        PreferenceManager.getDefaultSharedPreferences(o()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+    public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
         try {
             if (interstitialAd != null) {
@@ -480,12 +481,12 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
         catch (Exception e) {
             e.printStackTrace();
         }
-        super.Z();
+        super.onDestroy();
     }
 
     @Override
-    public void n0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         try {
             if (interstitialAd != null) {
                 interstitialAd.d();
@@ -497,7 +498,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
     }
 
     @Override
-    public void j0() {
+    public void onPause() {
         try {
             if (interstitialAd != null) {
                 interstitialAd.c();
@@ -507,7 +508,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
             e.printStackTrace();
         }
 
-        H = true;
+        super.onPause();
     }
 
 
@@ -562,9 +563,9 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                 YoutubeListFragment activity = activityRef.get();
                 // Returns null when the fragment is gone or the query fails. onPostExecute then
                 // leaves the current tabs untouched.
-                if (activity != null && activity.I() && !activity.isRemoving()
-                        && activity.o() != null) {
-                    MyApplication app = (MyApplication)activity.o().getApplicationContext();
+                if (activity != null && activity.isAdded() && !activity.isRemoving()
+                        && activity.getActivity() != null) {
+                    MyApplication app = (MyApplication)activity.getActivity().getApplicationContext();
 
                     return app.getRepository().getAllTypes();
                 }
@@ -581,13 +582,13 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
 
             try {
                 YoutubeListFragment activity = activityRef.get();
-                if (activity != null && activity.I() && !activity.isRemoving()) {
+                if (activity != null && activity.isAdded() && !activity.isRemoving()) {
                     if (types == null)
                         return;
 
                     // A fresh adapter is built on every load. Tabs follow the order returned by
                     // getAllTypes.
-                    activity.pagerAdapter = new YoutubePagerAdapter(activity.r());
+                    activity.pagerAdapter = new YoutubePagerAdapter(activity.getChildFragmentManager());
 
                     if(types.isEmpty()) {
                         // Placeholder tab when there are no types
@@ -597,12 +598,12 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                         for (YoutubeType type : types) {
                             YoutubeVideosFragment fragment = new YoutubeVideosFragment();
                             Bundle bundle = new Bundle();
-                            // These keys must match those YoutubeVideosFragment.Y reads:
+                            // These keys must match those YoutubeVideosFragment.onCreateView reads:
                             // "type_id", "unique_id" and "is_channel".
                             bundle.putInt("type_id", type.id);
                             bundle.putString("unique_id", type.uniqueId);
                             bundle.putInt("is_channel", type.isChannel);
-                            fragment.E0(bundle);
+                            fragment.setArguments(bundle);
 
                             activity.pagerAdapter.fragments.add(fragment);
                             activity.pagerAdapter.titles.add(type.title);

@@ -40,7 +40,7 @@ import java.util.List;
  * One tab listing the videos of a single channel or playlist, picked by typeId, uniqueId and
  * isChannel. isChannel == 1 means a channel; any other value is treated as a playlist.
  */
-public class YoutubeVideosFragment extends b.b.i.a.d implements
+public class YoutubeVideosFragment extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener, VideoListAdapter2.VideoClickListener {
 
     public int typeId;
@@ -60,8 +60,8 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     public ProgressBar loadMoreBar;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = x.Z(YoutubeVideosFragment.this)
                 .a(YoutubeViewModel.class);
 
@@ -85,7 +85,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_youtube_videos, container, false);
 
         // Saved state takes precedence over the arguments bundle. Missing keys default to type 0,
@@ -97,12 +97,12 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
 
             this.isChannel = savedInstanceState.getInt("is_channel", 1);
         }
-        else if (this.h_3 != null) {
-            this.typeId =  this.h_3.getInt("type_id", 0);
+        else if (getArguments() != null) {
+            this.typeId =  getArguments().getInt("type_id", 0);
 
-            this.uniqueId =  this.h_3.getString("unique_id", "");
+            this.uniqueId =  getArguments().getString("unique_id", "");
 
-            this.isChannel = this.h_3.getInt("is_channel", 1);
+            this.isChannel = getArguments().getInt("is_channel", 1);
         }
 
         this.swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -118,24 +118,24 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
 
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setColorSchemeResources(AppUtils.getSwipeColors(
-                    o(),true
+                    getActivity(),true
             ));
 
             swipeRefreshLayout.setProgressBackgroundColorSchemeResource(AppUtils.getSwipeColors(
-                    o(),false
+                    getActivity(),false
 
             ));
 
             swipeRefreshLayout.setOnRefreshListener(this);
         }
 
-        videosAdapter = new VideoListAdapter2(o(), this);
+        videosAdapter = new VideoListAdapter2(getActivity(), this);
 
         // Channel tabs hide the channel on each row, since every video comes from the same
         // channel.
         videosAdapter.hideChannel = isChannel == 1;
 
-        videoList.setLayoutManager(new LinearLayoutManager(o()));
+        videoList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         videoList.setItemAnimator(new DefaultItemAnimator());
 
@@ -147,14 +147,14 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        F0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean h0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item == null) return false;
 
         switch (item.getItemId()) {
@@ -162,25 +162,25 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
             {
                 // Without a uniqueId there is nothing to open, so the item is consumed and does
                 // nothing.
-                if(!TextUtils.isEmpty(uniqueId) && o() != null) {
+                if(!TextUtils.isEmpty(uniqueId) && getActivity() != null) {
                     boolean isChannel = (this.isChannel == 1);
 
                     try {
                         if (isChannel) {
-                            M0(f_2.o(o(), uniqueId));
+                            startActivity(f_2.o(getActivity(), uniqueId));
                         }
                         else {
-                            android.support.v4.app.FragmentActivity activity = o();
+                            android.support.v4.app.FragmentActivity activity = getActivity();
                             Uri uri = Uri.parse("https://www.youtube.com/playlist?list=" + uniqueId);
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(f_2.d(activity));
                             f_2.a(intent, activity);
                             f_2.a(intent, activity);
-                            M0(intent);
+                            startActivity(intent);
                         }
                     } catch (Exception ignored) {
                         String url = isChannel? AppUtils.getChannelUrl(uniqueId) : AppUtils.getPlaylistUrl(uniqueId);
-                        AppUtils.openUrl(o(), url);
+                        AppUtils.openUrl(getActivity(), url);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     }
 
     @Override
-    public void l0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Every per-type action is hidden while typeId is 0, the default when no type was
         // supplied.
         MenuItem item1 = menu.findItem(R.id.menu_refresh);
@@ -216,14 +216,14 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
 
         if (item2 != null) {
             item2.setVisible(typeId > 0);
-            AppUtils.tintMenuItem(o(), item2);
+            AppUtils.tintMenuItem(getActivity(), item2);
         }
 
         MenuItem item3 = menu.findItem(R.id.menu_open_on_youtube);
 
         if (item3 != null) {
             item3.setVisible(typeId > 0);
-            AppUtils.tintMenuItem(o(), item3);
+            AppUtils.tintMenuItem(getActivity(), item3);
         }
 
         MenuItem item4 = menu.findItem(R.id.menu_preference);
@@ -239,11 +239,11 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
      */
     public void shareChannel() {
         try {
-            if (o() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            YoutubeType type = ((MyApplication)o()
+            YoutubeType type = ((MyApplication)getActivity()
                     .getApplicationContext())
                     .getRepository()
                     .getTypeByUniqueId(uniqueId);
@@ -255,19 +255,19 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
 
             if (type.isChannel == 1) {
                 url = AppUtils.getChannelUrl(type.uniqueId);
-                subject = E(R.string.scheme_channel);
+                subject = getString(R.string.scheme_channel);
             }
             else {
                 url = AppUtils.getPlaylistUrl(type.uniqueId);
-                subject = E(R.string.scheme_playlist);
+                subject = getString(R.string.scheme_playlist);
             }
 
             Bundle bundle = AppUtils.buildShareBundle(type.title, url, bodyText, type.uniqueId, subject);
 
-            // o() is checked again because the fragment may have been detached while the lookup
+            // getActivity() is checked again because the fragment may have been detached while the lookup
             // ran off the main thread.
-            if (o() != null) {
-                o().runOnUiThread(() -> AppUtils.showShareDialog(o(), r(), bundle));
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> AppUtils.showShareDialog(getActivity(), getChildFragmentManager(), bundle));
             }
         }
         catch (Exception e) {
@@ -281,7 +281,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
      */
     public final void refreshVideos() {
         if (viewModel != null) {
-            PrefUtils.setVideoFilter(o(), typeId, "");
+            PrefUtils.setVideoFilter(getActivity(), typeId, "");
 
             final YoutubeViewModel model = viewModel;
             final int type = typeId;
@@ -305,7 +305,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
         // Only the first WorkInfo for the tag is considered.
         final q workInfo = workInfos.get(0);
 
-        // The spinner is shown after 150 ms, and only if swipeRefreshLayout.d is not already set.
+        // The spinner is shown after 150 ms, and only if swipeRefreshLayout is not already refreshing.
         // It is hidden after 250 ms once b.e() is true.
         if (!workInfo.b.e()) {
             if(swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())
@@ -324,7 +324,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
                 }, 250);
             // After a refresh the saved position for this type is reset to 0, so the next restore
             // starts at the top of the new list.
-            PrefUtils.saveScrollPosition(o(), typeId, 0);
+            PrefUtils.saveScrollPosition(getActivity(), typeId, 0);
 
         }
     }
@@ -346,13 +346,13 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     }
 
     @Override
-    public void n0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         int lastPos = 0;
         try {
             // The key is "scrolled_position" + typeId, e.g. "scrolled_position7". If reading
             // fails, the position stays 0.
-            lastPos = PreferenceManager.getDefaultSharedPreferences(o())
+            lastPos = PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getInt("scrolled_position" + typeId, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,8 +362,8 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     }
 
     @Override
-    public void j0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         if(swipeRefreshLayout != null)
             swipeRefreshLayout.postOnAnimationDelayed(() -> {
@@ -379,8 +379,8 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     }
 
     @Override
-    public void o0(Bundle outState) {
-        // These three values are what Y reads back when savedInstanceState is present.
+    public void onSaveInstanceState(Bundle outState) {
+        // These three values are what onCreateView reads back when savedInstanceState is present.
         outState.putInt("type_id", typeId);
         outState.putString("unique_id", uniqueId);
         outState.putInt("is_channel", isChannel);
@@ -394,7 +394,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
             View firstVisibleItemView = layoutManager
                     .findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
 
-            // When o1 finds no view, the position falls back to j1().
+            // When findViewByPosition finds no view, the position falls back to findFirstVisibleItemPosition().
             lastVisiblePosition = (firstVisibleItemView == null)? -1 : layoutManager.getPosition(firstVisibleItemView);
 
             if(lastVisiblePosition == -1) lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -426,7 +426,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
             // A position is saved only when the search matched. Otherwise the previously stored
             // value is kept.
             if(savedPosition >= 0) {
-                PrefUtils.saveScrollPosition(o(), typeId, savedPosition);
+                PrefUtils.saveScrollPosition(getActivity(), typeId, savedPosition);
             }
 
         }

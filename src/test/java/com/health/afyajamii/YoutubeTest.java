@@ -215,14 +215,14 @@ public class YoutubeTest extends AppTestBase {
         for (YoutubeType type : new YoutubeType[]{types.get(0), types.get(2)}) {
             YoutubeVideosFragment fragment = showVideos(type);
             String url = type.isChannel == 1 ? AppUtils.getChannelUrl(type.uniqueId) : AppUtils.getPlaylistUrl(type.uniqueId);
-            fragment.h0(new RoboMenuItem(R.id.menu_open_on_youtube));
+            fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_open_on_youtube));
             Intent open = shadowOf(fragment.getActivity()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals(url, open.getDataString());
 
-            fragment.h0(new RoboMenuItem(R.id.menu_share));
-            waitFor(() -> fragment.r().findFragmentByTag("share_link_dialog") != null);
-            DialogFragment share = (DialogFragment) fragment.r().findFragmentByTag("share_link_dialog");
+            fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+            waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("share_link_dialog") != null);
+            DialogFragment share = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("share_link_dialog");
             ((GridView) share.getDialog().findViewById(R.id.icon).getParent().getParent())
                     .performItemClick(null, ShareTarget.ANDROID.ordinal(), 0);
             Intent send = shadowOf(fragment.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

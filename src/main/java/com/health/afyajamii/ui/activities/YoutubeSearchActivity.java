@@ -1,12 +1,11 @@
 package com.health.afyajamii.ui.activities;
 
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
-
-import b.b.j.a.i;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -175,16 +174,16 @@ public class YoutubeSearchActivity extends BaseActivity {
         if (item == null) return false;
         switch (item.getItemId()) {
             case R.id.menu_youtube_terms:
-                LegalDocsFragment.newInstance(false).P0(m(), "legalDocsFragment");
+                LegalDocsFragment.newInstance(false).show(getSupportFragmentManager(), "legalDocsFragment");
                 return true;
             case R.id.menu_player_options:
                 // The stored mode must be a numeric string that is an index into
                 // pref_youtube_player_modes_entries; anything else makes parseInt throw.
                 int selected = Integer.parseInt(PrefUtils.getYoutubePlayerMode(this));
 
-                i.a builder = new i.a(this);
-                builder.f(R.string.youtube_player_options);
-                builder.e(getResources().getStringArray(R.array.pref_youtube_player_modes_entries), selected, (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.youtube_player_options);
+                builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_youtube_player_modes_entries), selected, (dialog, which) -> {
                     // Picking the entry that is already selected only closes the dialog; any other
                     // pick is saved as its index in string form.
                     if (selected == which) {
@@ -195,7 +194,7 @@ public class YoutubeSearchActivity extends BaseActivity {
                         dialog.cancel();
                     }
                 });
-                builder.h();
+                builder.show();
                 return true;
 
         }

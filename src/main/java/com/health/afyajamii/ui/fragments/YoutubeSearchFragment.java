@@ -1,6 +1,7 @@
 package com.health.afyajamii.ui.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -22,7 +23,7 @@ import app.list.adapters.VideoListAdapter;
  * cleared and the paged results of youtube_search (filled from the Data API search by the view
  * model's VideosBoundaryCallback) are listed.
  */
-public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter.VideoListener {
+public class YoutubeSearchFragment extends Fragment implements VideoListAdapter.VideoListener {
 
     public YoutubeViewModel viewModel;
 
@@ -31,18 +32,18 @@ public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter
     public SearchView searchView;
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
-        F0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_youtube_search, container, false);
 
-        adapter = new VideoListAdapter(o(), this);
+        adapter = new VideoListAdapter(getActivity(), this);
         RecyclerView results = view.findViewById(R.id.search_results);
-        results.setLayoutManager(new LinearLayoutManager(o()));
+        results.setLayoutManager(new LinearLayoutManager(getActivity()));
         results.setAdapter(adapter);
 
         searchView = view.findViewById(R.id.search_view);
@@ -62,14 +63,15 @@ public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = b.a.b.x.Z(this).a(YoutubeViewModel.class);
         viewModel.videosLiveData.e(this, videos -> {
             if (videos != null) adapter.submitList(videos);
         });
 
         // Shows the results of the query searched last, e.g. after a rotation.
-        String query = PrefUtils.getSearchQuery(o());
+        String query = PrefUtils.getSearchQuery(getActivity());
         if (!TextUtils.isEmpty(query)) {
             searchView.setQuery(query, false);
             viewModel.getPagedVideos();
@@ -79,7 +81,7 @@ public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter
     public void search(String query) {
         if (TextUtils.isEmpty(query) || viewModel == null) return;
         searchView.clearFocus();
-        PrefUtils.setSearchQuery(o(), query.trim());
+        PrefUtils.setSearchQuery(getActivity(), query.trim());
         // The cached results go first, then the new list starts empty and fetches the first page.
         final YoutubeViewModel model = viewModel;
         model.appExecutors.diskIO.execute(() -> {
@@ -89,7 +91,7 @@ public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter
     }
 
     @Override
-    public void X(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_youtube_search, menu);
     }
 }

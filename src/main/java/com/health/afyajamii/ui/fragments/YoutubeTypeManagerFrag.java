@@ -26,14 +26,14 @@ import app.list.adapters.DeletableAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class YoutubeTypeManagerFrag extends b.b.i.a.d {
+public class YoutubeTypeManagerFrag extends Fragment {
 
     public DeletableAdapter adapter;
     public YoutubeViewModel viewModel;
 
     @Override
-    public void O(Bundle savedState) {
-        H = true;
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
         viewModel = x.Z(this).a(YoutubeViewModel.class);
         // The types are loaded on the disk executor; the result arrives through
         // orderedTypesLiveData, which is observed on the next line.
@@ -59,27 +59,27 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
     }
 
     @Override
-    public View Y(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_youtube_manager, container, false);
 
         DragListView mDragListView = (DragListView) view.findViewById(R.id.drag_list_view);
-        adapter = new DeletableAdapter(o(), R.id.drag_handle, true);
-        mDragListView.setLayoutManager(new LinearLayoutManager(o()));
+        adapter = new DeletableAdapter(getActivity(), R.id.drag_handle, true);
+        mDragListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mDragListView.setAdapter(adapter, true);
 
         mDragListView.setCanDragHorizontally(false);
-        mDragListView.setCustomDragItem(new ListItemDragItem(o(), R.layout.list_item_draggable));
+        mDragListView.setCustomDragItem(new ListItemDragItem(getActivity(), R.layout.list_item_draggable));
         mDragListView.setDragListListener(
                 new DragListView.DragListListenerAdapter() {
                     @Override
                     public void onItemDragEnded(int fromPosition, int toPosition) {
                         viewModel.appExecutors.diskIO.execute(() -> { try {
-                            // Without o() there is no application context to reach the DAO, so the
+                            // Without getActivity() there is no application context to reach the DAO, so the
                             // save is skipped.
-                            if (o() == null) return;
+                            if (getActivity() == null) return;
 
                             //save order to database
-                            ContentDao sh = ((MyApplication) o().getApplicationContext()).getContentDao();
+                            ContentDao sh = ((MyApplication) getActivity().getApplicationContext()).getContentDao();
                             List<YoutubeType> types = sh.getYoutubeTypes();
                             int size = adapter.getItemCount();
                             for (int i = 0; i < size; i++) {
