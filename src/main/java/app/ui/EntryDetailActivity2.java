@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -11,8 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
-
-import b.b.j.a.a;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -44,10 +43,10 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) setupToolbar(toolbar);
 
-        actionBar = s();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -325,13 +324,13 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
     public void setupToolbar(Toolbar toolbar) {
         try {
             // A failure here is printed and leaves the screen without the toolbar.
-            r().p(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public a actionBar;
+    public ActionBar actionBar;
     public e_2 interstitialAd2;
     public RelativeLayout bannerLayout;
     public AdView bannerAd2;

@@ -3,14 +3,12 @@ package app.ui;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import b.b.j.a.a;
-import b.b.j.a.l;
-import b.b.j.a.m;
 
 import com.health.afyajamii.R;
 
@@ -20,102 +18,100 @@ import com.health.afyajamii.R;
  */
 public abstract class PreferenceBaseActivity extends PreferenceActivity {
 
-    public l mDelegate;
+    public AppCompatDelegate mDelegate;
 
     /**
      * Created lazily, so every override can call it, including the calls in onCreate that come
      * before super.onCreate.
      */
-    public final l getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (this.mDelegate == null) {
-            this.mDelegate = new m(this, getWindow(), null);
+            this.mDelegate = AppCompatDelegate.create(this, null);
         }
         return this.mDelegate;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getDelegate().f();
-        getDelegate().i(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         // This is the setContentView override below, so the layout goes through the delegate.
         this.setContentView(R.layout.activity_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
         // Layouts without R.id.toolbar are tolerated.
         if (toolbar != null) {
-            getDelegate().p(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         }
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ((m) getDelegate()).y();
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        // The cast assumes getDelegate() returned an m. Any other type throws ClassCastException.
-        m delegate = (m) getDelegate();
-        delegate.D();
-        a actionBar = delegate.g;
+        AppCompatDelegate delegate = getDelegate();
+        ActionBar actionBar = delegate.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setShowHideAnimationEnabled(true);
         }
     }
 
     @Override
     public void addContentView(View v, ViewGroup.LayoutParams params) {
-        getDelegate().c(v, params);
+        getDelegate().addContentView(v, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().e();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().h(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getDelegate().j();
+        getDelegate().onDestroy();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().k();
+        getDelegate().onStop();
     }
 
     @Override
     public void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().q(title);
+        getDelegate().setTitle(title);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().m(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().n(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().o(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

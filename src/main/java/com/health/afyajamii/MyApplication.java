@@ -1,6 +1,6 @@
 package com.health.afyajamii;
 
-import b.b.g.f_2;
+import android.support.multidex.MultiDexApplication;
 
 import com.health.afyajamii.db.AppDatabase;
 
@@ -14,7 +14,7 @@ import d.b.a.a.h_2;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
-public class MyApplication extends f_2 {
+public class MyApplication extends MultiDexApplication {
     public AppExecutors appExecutors;
 
     public AppDatabase getDatabase() {

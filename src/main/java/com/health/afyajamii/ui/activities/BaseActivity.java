@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
-
-import b.b.j.a.j;
 
 import com.facebook.ads.InterstitialAd;
 import com.health.afyajamii.MyApplication;
@@ -23,7 +22,7 @@ import d.e.b.c.a.h_2;
  * Base for the app's activities. It holds the ad objects and handler that onDestroy releases, and
  * it owns the check for how often interstitials may show.
  */
-public class BaseActivity extends j {
+public class BaseActivity extends AppCompatActivity {
 
     public h_2 bannerAd;
     public InterstitialAd interstitialAd;

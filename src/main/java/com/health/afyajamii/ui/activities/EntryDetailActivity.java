@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import b.b.i.a.a;
-import b.b.i.a.j;
-import b.b.i.a.p;
 
 import com.health.afyajamii.R;
 
@@ -29,7 +28,7 @@ import java.util.Arrays;
  * Shows one entry in an EntryDetailFragment, with its image in the app bar.
  */
 public class EntryDetailActivity extends EntryDetailActivity2
-        implements a.b_2 {
+        implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public int sectionId;
     public int entryId;
@@ -91,9 +90,9 @@ public class EntryDetailActivity extends EntryDetailActivity2
                 }
             }
 
-            j fragmentManager = (j) m();
-            p ft = new b.b.i.a.b_2(fragmentManager);
-            ft.e(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
 
             // The fragment receives its ids through arguments. Its tag "frag_entry_detail" is how
             // onActivityResult and onRequestPermissionsResult find it later.
@@ -104,8 +103,8 @@ public class EntryDetailActivity extends EntryDetailActivity2
             arguments.putInt("entry_id", entryId);
 
             fragment.setArguments(arguments);
-            ft.d(R.id.entry_detail_fragment, fragment, "frag_entry_detail");
-            ft.b();
+            ft.replace(R.id.entry_detail_fragment, fragment, "frag_entry_detail");
+            ft.commit();
         }
 
         // load appbar image
@@ -140,8 +139,8 @@ public class EntryDetailActivity extends EntryDetailActivity2
         // passes the check.
         if (requestCode == 1000
             || requestCode == 1500) {
-            EntryDetailFragment fragment = (EntryDetailFragment) m()
-                .b("frag_entry_detail");
+            EntryDetailFragment fragment = (EntryDetailFragment) getSupportFragmentManager()
+                .findFragmentByTag("frag_entry_detail");
             if (fragment != null && fragment.isAdded()) {
                 fragment.refresh();
             }
@@ -158,8 +157,8 @@ public class EntryDetailActivity extends EntryDetailActivity2
         if (requestCode == 400) {
             // Received permission result for storage permission.
             // Check if the only required permission has been granted
-            EntryDetailFragment fragment = (EntryDetailFragment) m()
-                .b("frag_entry_detail");
+            EntryDetailFragment fragment = (EntryDetailFragment) getSupportFragmentManager()
+                .findFragmentByTag("frag_entry_detail");
             if (grantResults.length > 0 && grantResults[0]
                 == PackageManager.PERMISSION_GRANTED) {
                 if (fragment != null) {

@@ -5,14 +5,13 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-
-import b.b.i.a.a;
-import b.b.i.a.j;
-import b.b.i.a.p;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -31,7 +30,7 @@ import java.util.Locale;
  * and an "n/size" counter.
  */
 public class EntryDetailsActivity extends EntryDetailActivity2
-        implements a.b_2 {
+        implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public int position; // 1 = is All Entries or 2 = Bookmarks
     public int categoryId;
@@ -68,15 +67,15 @@ public class EntryDetailsActivity extends EntryDetailActivity2
             }
 
             // show the entry pager
-            j fragmentManager = (j) m();
-            p ft = new b.b.i.a.b_2(fragmentManager);
-            ft.e(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
 
             Fragment fragment = new EntryPagerFragment();
-            ft.d(R.id.entry_detail_viewpager_fragment, fragment, "viewpager");
+            ft.replace(R.id.entry_detail_viewpager_fragment, fragment, "viewpager");
             // After the pager is committed, the category is loaded off the main thread. Its name
             // reaches the title only in onPostExecute.
-            ft.b();
+            ft.commit();
 
             // load category.
             new LoadEntryTask(this)
@@ -101,10 +100,10 @@ public class EntryDetailsActivity extends EntryDetailActivity2
             }
 
             if (!TextUtils.isEmpty(title)) {
-                actionBar.t(title);
+                actionBar.setTitle(title);
             }
             if (!TextUtils.isEmpty(subTitle)) {
-                actionBar.s(subTitle);
+                actionBar.setSubtitle(subTitle);
             }
         }
     }
@@ -119,8 +118,8 @@ public class EntryDetailsActivity extends EntryDetailActivity2
                     .getBoolean("use_volume_keys", false);
 
             if (useVolumeKeys) {
-                EntryPagerFragment fragment = (EntryPagerFragment) m()
-                        .b("viewpager");
+                EntryPagerFragment fragment = (EntryPagerFragment) getSupportFragmentManager()
+                        .findFragmentByTag("viewpager");
                 if (fragment != null && fragment.isAdded()) {
                     if (!fragment.isRemoving()) {
                         // The boolean sets the direction: false for volume up, true for volume
@@ -210,7 +209,7 @@ public class EntryDetailsActivity extends EntryDetailActivity2
 
             // Kept in the field so onSaveInstanceState carries the counter across recreation.
             subTitle = string;
-            actionBar.s(subTitle);
+            actionBar.setSubtitle(subTitle);
         } catch (Exception ex) {
             // ignored
         }
@@ -315,7 +314,7 @@ public class EntryDetailsActivity extends EntryDetailActivity2
                             }
 
                             if (!TextUtils.isEmpty(activity.title)) {
-                                activity.actionBar.t(activity.title);
+                                activity.actionBar.setTitle(activity.title);
                             }
                         }
                     }

@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
-
-import b.b.j.a.m;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
@@ -35,10 +34,9 @@ public class SettingsActivity extends PreferenceBaseActivity {
         addPreferencesFromResource(R.xml.preferences);
 
 
-        m actionBar = (m) getDelegate();
-        actionBar.D();
-        if (actionBar.g != null) {
-            actionBar.g.m(true);
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 

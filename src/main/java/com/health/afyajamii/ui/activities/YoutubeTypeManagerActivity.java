@@ -1,9 +1,8 @@
 package com.health.afyajamii.ui.activities;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
-
-import b.b.j.a.a;
 
 import com.health.afyajamii.R;
 
@@ -23,13 +22,13 @@ public class YoutubeTypeManagerActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            r().p(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         }
 
-        a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.t(getString(R.string.preference));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.preference));
         }
     }
 }
