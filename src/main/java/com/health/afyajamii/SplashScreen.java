@@ -10,8 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import b.b.j.a.u;
-
+import com.google.android.gms.ads.MobileAds;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.ui.activities.MainActivity;
 
@@ -45,7 +44,7 @@ public class SplashScreen extends AppCompatActivity {
             // An empty id skips the call, and any exception is only logged, so the preload still
             // starts.
             if (!TextUtils.isEmpty(mopub)) {
-                u.j0(this, mopub);
+                MobileAds.initialize(this, mopub);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,8 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.b.j.a.u;
-
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.dynamiclinks.internal.zza;
 import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
@@ -56,7 +55,7 @@ public class DeepLinkActivity extends BaseActivity {
         if (linkBytes == null) {
             linkData = null;
         } else {
-            u.u(creator);
+            Preconditions.checkNotNull(creator);
             Parcel parcel = Parcel.obtain();
             parcel.unmarshall(linkBytes, 0, linkBytes.length);
             parcel.setDataPosition(0);
