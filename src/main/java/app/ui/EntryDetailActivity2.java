@@ -4,15 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
-
-import b.b.j.a.a;
-import b.b.j.a.i;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -43,10 +42,10 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) setupToolbar(toolbar);
 
-        actionBar = s();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -173,11 +172,11 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                 // The preference holds an index into pref_font_size_titles, stored as a string;
                 // the default "2" is the third title. A non-numeric stored value throws here.
                 int selected_value = Integer.parseInt(text_size);
-                i.a builder = new i.a(this);
-                builder.f(R.string.pref_title_item_font_size);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.pref_title_item_font_size);
                 // The lambda captures the index shown when the dialog opened.
-                builder.e(getResources().getStringArray(R.array.pref_font_size_titles), selected_value, (dialog, which) ->onFontSizeSelected(selected_value, dialog, which));
-                builder.h();
+                builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_font_size_titles), selected_value, (dialog, which) ->onFontSizeSelected(selected_value, dialog, which));
+                builder.show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -324,13 +323,13 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
     public void setupToolbar(Toolbar toolbar) {
         try {
             // A failure here is printed and leaves the screen without the toolbar.
-            r().p(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public a actionBar;
+    public ActionBar actionBar;
     public com.google.android.gms.ads.AdView interstitialAd2;
     public RelativeLayout bannerLayout;
     public AdView bannerAd2;

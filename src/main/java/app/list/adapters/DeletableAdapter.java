@@ -2,6 +2,8 @@ package app.list.adapters;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.util.Pair;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ import com.woxthebox.draglistview.DragItemAdapter;
  * Each row has a title and a delete button. The drag settings are passed on to every holder this
  * adapter creates.
  */
-public class DeletableAdapter extends DragItemAdapter<b.b.i.i.i<Long, String>, DeletableAdapter.DeletableHolder> {
+public class DeletableAdapter extends DragItemAdapter<Pair<Long, String>, DeletableAdapter.DeletableHolder> {
   private Activity activity;
   private int dragFlags;
   private boolean dragEnabled;
@@ -35,7 +37,7 @@ public class DeletableAdapter extends DragItemAdapter<b.b.i.i.i<Long, String>, D
 
   @Override
   public long getUniqueItemId(int position) {
-    return mItemList.get(position).a_4;
+    return mItemList.get(position).first;
   }
 
   @Override
@@ -47,10 +49,10 @@ public class DeletableAdapter extends DragItemAdapter<b.b.i.i.i<Long, String>, D
   @Override
   public void onBindViewHolder(DeletableHolder holder, final int position) {
     super.onBindViewHolder(holder, position);
-    final String title = mItemList.get(position).b_4;
+    final String title = mItemList.get(position).second;
     // The title and id are captured at bind time. They reach the dialog through the click
     // listener, which is set again whenever the holder is rebound.
-    final long id = mItemList.get(position).a_4;
+    final long id = mItemList.get(position).first;
 
     holder.titleView.setText(title);
     holder.itemView.setTag(mItemList.get(position));
@@ -63,16 +65,15 @@ public class DeletableAdapter extends DragItemAdapter<b.b.i.i.i<Long, String>, D
   private void showDeleteDialog(String title, final long id, View view) {
     String message = activity.getString(R.string.delete_question, activity.getString(R.string.delete));
 
-    b.b.j.a.i.a deleteDialogBuilder = new b.b.j.a.i.a(activity);
-    b.b.j.a.i.Params deleteAlertParams = deleteDialogBuilder.a;
-    deleteAlertParams.f = title;
-    deleteAlertParams.h = message;
+    AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(activity);
+    deleteDialogBuilder.setTitle(title);
+    deleteDialogBuilder.setMessage(message);
 
     // Only the OK action leads to a delete. Cancel is given no listener.
-    deleteDialogBuilder.d(R.string.ok, (dialog, which) -> onDeleteConfirmed(id, dialog, which));
-    deleteDialogBuilder.b(R.string.cancel, null);
+    deleteDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> onDeleteConfirmed(id, dialog, which));
+    deleteDialogBuilder.setNegativeButton(R.string.cancel, null);
 
-    deleteDialogBuilder.a().show();
+    deleteDialogBuilder.create().show();
   }
 
   private void onDeleteConfirmed(long id, DialogInterface dialog, int which) {

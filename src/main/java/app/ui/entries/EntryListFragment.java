@@ -10,7 +10,10 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -21,8 +24,6 @@ import android.view.ViewGroup;
 
 import b.a.b.x;
 import b.a.c.h_2;
-import b.b.j.a.i;
-import b.b.j.i.p0;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -62,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class EntryListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, EntryListAdapter.EntryClickListener, b.b.j.i.j1.b_2 {
+public class EntryListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, EntryListAdapter.EntryClickListener, PopupMenu.OnMenuItemClickListener {
 
     public EntryListAdapter adapter;
     public MoPubRecyclerAdapter adRecyclerAdapter;
@@ -274,7 +275,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     public void markAllAsRead() {
         try {
 
-            // Runs on the worker thread started from h0, so the DAO lookups stay off the UI thread
+            // Runs on the worker thread started from onOptionsItemSelected, so the DAO lookups stay off the UI thread
             // and the dialog is posted back with runOnUiThread.
             Activity activity = getActivity();
             if (activity == null) {
@@ -378,7 +379,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones read back in Y.
+        // These keys must match the ones read back in onCreateView.
         outState.putInt("position", position);
         outState.putInt("id", categoryId);
         outState.putString("search_query", searchQuery);
@@ -400,7 +401,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         if (viewModel == null)
             return;
 
-        // Only the call from O passes true: then a sync is queued just for position 1 and category
+        // Only the call from onActivityCreated passes true: then a sync is queued just for position 1 and category
         // 1, when sync_on_startup is on (default true) and the category's refreshed flag (default
         // false) is still unset.
         if (fromObservers) {
@@ -485,7 +486,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                                     inputValues.put("is_search", Boolean.TRUE);
                                     inputValues.put("search_query", searchQuery);
                                     Data inputData = new Data.Builder().putAll(inputValues).build();
-                                    // The tag "tag_feed_search_work" is the one O observes, so
+                                    // The tag "tag_feed_search_work" is the one onActivityCreated observes, so
                                     // onSearchWorkChanged sees this request.
                                     OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(FeedSyncWorker.class);
                                     workRequestBuilder.setInputData(inputData);
@@ -591,15 +592,15 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
     public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, b.a.d.a.a mActionQuery) {
 
-        i.a materialDialog = new i.a(getActivity());
-        materialDialog.a.f = dialogTitle;
+        AlertDialog.Builder materialDialog = new AlertDialog.Builder(getActivity());
+        materialDialog.setTitle(dialogTitle);
 
         final String actionMarkAllAsRead = getString(R.string.action_mark_all_as_read);
         String message = getString(R.string.message_mark_all_as_read_question, actionMarkAllAsRead);
-        materialDialog.a.h = message;
+        materialDialog.setMessage(message);
         // The OK action starts a new thread for the update; if the update or the unread lookup
         // throws, nothing further is done.
-        materialDialog.d(R.string.ok, (dialog, which) -> new Thread(() -> {
+        materialDialog.setPositiveButton(R.string.ok, (dialog, which) -> new Thread(() -> {
 
             List<String> unreadList;
             try {
@@ -623,8 +624,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
         }).start());
-        materialDialog.b(R.string.cancel, null);
-        materialDialog.h();
+        materialDialog.setNegativeButton(R.string.cancel, null);
+        materialDialog.show();
     }
 
     public void scrollToTop(boolean smoothScroll) {
@@ -666,7 +667,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(columns, widthPadding, heightPadding, true);
         entryList.setLayoutManager(mGridLayoutManager);
         entryList.addItemDecoration(itemDecoration);
-        entryList.setItemAnimator(new p0());
+        entryList.setItemAnimator(new DefaultItemAnimator());
         entryList.setAdapter(adapter);
 
 

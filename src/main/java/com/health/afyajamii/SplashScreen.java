@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import b.b.j.a.j;
-import b.b.j.a.u;
-
+import com.google.android.gms.ads.MobileAds;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.ui.activities.MainActivity;
 
@@ -29,7 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class SplashScreen extends j {
+public class SplashScreen extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +44,7 @@ public class SplashScreen extends j {
             // An empty id skips the call, and any exception is only logged, so the preload still
             // starts.
             if (!TextUtils.isEmpty(mopub)) {
-                u.j0(this, mopub);
+                MobileAds.initialize(this, mopub);
             }
         } catch (Exception e) {
             e.printStackTrace();

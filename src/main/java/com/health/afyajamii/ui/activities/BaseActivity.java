@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
-
-import b.b.j.a.j;
 
 import com.facebook.ads.InterstitialAd;
 import com.health.afyajamii.MyApplication;
@@ -22,7 +21,7 @@ import app.ads.AppUtils;
  * Base for the app's activities. It holds the ad objects and handler that onDestroy releases, and
  * it owns the check for how often interstitials may show.
  */
-public class BaseActivity extends j {
+public class BaseActivity extends AppCompatActivity {
 
     public com.google.android.gms.ads.InterstitialAd bannerAd;
     public InterstitialAd interstitialAd;
