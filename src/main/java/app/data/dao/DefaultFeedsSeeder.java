@@ -2,8 +2,8 @@ package app.data.dao;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.content.Context;
+import android.arch.persistence.room.RoomDatabase;
 
-import b.a.d.b.e_2;
 
 import com.health.afyajamii.db.AppDatabase;
 
@@ -16,10 +16,10 @@ import app.feed.model.YoutubeType;
 import java.util.List;
 
 /**
- * Callback type whose a() starts seeding; it holds the executors and context that seed() needs
+ * Callback whose onCreate starts seeding; it holds the executors and context that seed() needs
  * later.
  */
-public final class DefaultFeedsSeeder extends e_2.b_2 {
+public final class DefaultFeedsSeeder extends RoomDatabase.Callback {
     public final AppExecutors appExecutors;
     public final Context context;
 
@@ -39,14 +39,14 @@ public final class DefaultFeedsSeeder extends e_2.b_2 {
             List<Category> categories = AdHelper.parseCategories(json);
             List<Feed> feeds = AdHelper.parseFeeds(json);
             List<YoutubeType> youtube = AdHelper.parseYoutubeChannels(json);
-            db.b();
+            db.beginTransaction();
             try {
                 AppDatabase.insertAll(db, categories, feeds, youtube);
-                db.k();
+                db.setTransactionSuccessful();
             } finally {
-                // Runs even when insertAll throws; db.k() is reached only if insertAll returns
-                // normally.
-                db.f();
+                // Runs even when insertAll throws; db.setTransactionSuccessful() is reached only if
+                // insertAll returns normally.
+                db.endTransaction();
             }
             // Reached only after the insert block finished without throwing.
             db.databaseExists.postValue(Boolean.TRUE);
@@ -56,8 +56,8 @@ public final class DefaultFeedsSeeder extends e_2.b_2 {
     }
 
     @Override
-    public void a(SupportSQLiteDatabase db) {
-        // Only schedules the work on the disk executor, so a() returns before any row is written.
+    public void onCreate(SupportSQLiteDatabase db) {
+        // Only schedules the work on the disk executor, so onCreate returns before any row is written.
         appExecutors.diskIo.execute(() -> seed(context, appExecutors));
     }
 }

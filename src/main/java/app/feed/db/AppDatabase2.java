@@ -1,13 +1,15 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomDatabase;
+
 /**
  * The database handed to the entry data-source factories, read as database and as db.
  */
 public class AppDatabase2 {
-    public final b.a.d.b.e_2 database;
-    public final b.a.d.b.e_2 db;
+    public final RoomDatabase database;
+    public final RoomDatabase db;
 
-    public AppDatabase2(b.a.d.b.e_2 database) {
+    public AppDatabase2(RoomDatabase database) {
         this.database = database;
         this.db = database;
     }

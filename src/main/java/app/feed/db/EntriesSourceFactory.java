@@ -1,13 +1,15 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.model.Entry;
 
 public class EntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
 
     public final AppDatabase2 database;
-    public final b.a.d.b.g_2 sourceFactory;
+    public final RoomSQLiteQuery sourceFactory;
 
-    public EntriesSourceFactory(AppDatabase2 database, b.a.d.b.g_2 sourceFactory) {
+    public EntriesSourceFactory(AppDatabase2 database, RoomSQLiteQuery sourceFactory) {
         this.database = database;
         this.sourceFactory = sourceFactory;
     }

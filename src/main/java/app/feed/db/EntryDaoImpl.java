@@ -1,6 +1,13 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
 
 import app.feed.model.Entry;
 
@@ -16,22 +23,22 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
     /**
      * Public so EntryDataSourceFactory2 can hand this same database to the loaders it builds.
      */
-    public final b.a.d.b.e_2 database;
+    public final RoomDatabase database;
 
-    public final b.a.d.b.c_2 entryInsertAdapter;
+    public final EntityInsertionAdapter entryInsertAdapter;
 
-    public final b.a.d.b.b_2 entryUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter entryUpdateAdapter;
 
-    public final b.a.d.b.h_2 resetRecentReadStatement;
+    public final SharedSQLiteStatement resetRecentReadStatement;
 
     /**
      * The three statement holders are built once and all share the given database.
      */
-    public EntryDaoImpl(b.a.d.b.e_2 __db) {
+    public EntryDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.entryInsertAdapter = new b.a.d.b.c_2(__db) {
+        this.entryInsertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so an entry whose id is still 0 is inserted
                 // without the literal 0 as its key. A row that conflicts with an existing one is
                 // replaced rather than failing. Placeholders 1 to 13 follow the column list in
@@ -40,60 +47,60 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             }
 
             @Override
-            public void d(b.a.d.a.f.e_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 final Entry entry = (Entry) o;
-                statement.b.bindLong(1, entry.id);
-                statement.b.bindLong(2, entry.feedId);
+                statement.bindLong(1, entry.id);
+                statement.bindLong(2, entry.feedId);
                 // Text fields may be null. A null gets an explicit bindNull, so the column stores
                 // SQL NULL rather than being passed to bindString.
                 if (entry.title == null) {
-                    statement.b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b.bindString(3, entry.title);
+                    statement.bindString(3, entry.title);
                 }
                 if (entry.author == null) {
-                    statement.b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b.bindString(4, entry.author);
+                    statement.bindString(4, entry.author);
                 }
                 if (entry.date == null) {
-                    statement.b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.b.bindString(5, entry.date);
+                    statement.bindString(5, entry.date);
                 }
                 // date is free text and is never sorted on. Every ordering in this class uses
                 // date_millis, so this value decides list position.
-                statement.b.bindLong(6, entry.dateMillis);
+                statement.bindLong(6, entry.dateMillis);
                 if (entry.url == null) {
-                    statement.b.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.b.bindString(7, entry.url);
+                    statement.bindString(7, entry.url);
                 }
                 if (entry.thumbUrl == null) {
-                    statement.b.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.b.bindString(8, entry.thumbUrl);
+                    statement.bindString(8, entry.thumbUrl);
                 }
                 if (entry.content == null) {
-                    statement.b.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.b.bindString(9, entry.content);
+                    statement.bindString(9, entry.content);
                 }
                 if (entry.excerpt == null) {
-                    statement.b.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.b.bindString(10, entry.excerpt);
+                    statement.bindString(10, entry.excerpt);
                 }
                 // Every query here tests these flags with "= 1", so only the value 1 counts as
                 // set. Any other non-zero value reads as unset.
-                statement.b.bindLong(11, entry.isUnread);
-                statement.b.bindLong(12, entry.isRecentRead);
-                statement.b.bindLong(13, entry.isBookmarked);
+                statement.bindLong(11, entry.isUnread);
+                statement.bindLong(12, entry.isRecentRead);
+                statement.bindLong(13, entry.isBookmarked);
             }
         };
-        this.entryUpdateAdapter = new b.a.d.b.b_2(__db) {
+        this.entryUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The id is both set (parameter 1) and matched (parameter 14) from the same field,
                 // so this update can never move a row to a new id. An entry whose id matches no
                 // row changes nothing. On a constraint conflict, OR ABORT undoes just this
@@ -102,56 +109,56 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             }
 
             @Override
-            public void d(b.a.d.a.f.e_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 final Entry entry = (Entry) o;
-                statement.b.bindLong(1, entry.id);
-                statement.b.bindLong(2, entry.feedId);
+                statement.bindLong(1, entry.id);
+                statement.bindLong(2, entry.feedId);
                 if (entry.title == null) {
-                    statement.b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.b.bindString(3, entry.title);
+                    statement.bindString(3, entry.title);
                 }
                 if (entry.author == null) {
-                    statement.b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.b.bindString(4, entry.author);
+                    statement.bindString(4, entry.author);
                 }
                 if (entry.date == null) {
-                    statement.b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.b.bindString(5, entry.date);
+                    statement.bindString(5, entry.date);
                 }
-                statement.b.bindLong(6, entry.dateMillis);
+                statement.bindLong(6, entry.dateMillis);
                 if (entry.url == null) {
-                    statement.b.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.b.bindString(7, entry.url);
+                    statement.bindString(7, entry.url);
                 }
                 if (entry.thumbUrl == null) {
-                    statement.b.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.b.bindString(8, entry.thumbUrl);
+                    statement.bindString(8, entry.thumbUrl);
                 }
                 if (entry.content == null) {
-                    statement.b.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.b.bindString(9, entry.content);
+                    statement.bindString(9, entry.content);
                 }
                 if (entry.excerpt == null) {
-                    statement.b.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.b.bindString(10, entry.excerpt);
+                    statement.bindString(10, entry.excerpt);
                 }
-                statement.b.bindLong(11, entry.isUnread);
-                statement.b.bindLong(12, entry.isRecentRead);
-                statement.b.bindLong(13, entry.isBookmarked);
+                statement.bindLong(11, entry.isUnread);
+                statement.bindLong(12, entry.isRecentRead);
+                statement.bindLong(13, entry.isBookmarked);
                 // WHERE `id` = ?
-                statement.b.bindLong(14, entry.id);
+                statement.bindLong(14, entry.id);
             }
         };
-        this.resetRecentReadStatement = new b.a.d.b.h_2(__db) {
+        this.resetRecentReadStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Clears every recent-read flag in one statement. The unread queries also include
                 // recent-read rows, so after this runs those rows drop out unless is_unread is
                 // still 1.
@@ -168,13 +175,13 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
     @Override
     public int getEntryIdByUrl(final String url) {
         final String _sql = "SELECT id FROM entries WHERE url = ? LIMIT 1";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (url == null) {
-            _statement.k(1);
+            _statement.bindNull(1);
         } else {
-            _statement.l(1, url);
+            _statement.bindString(1, url);
         }
-        final Cursor _cursor = this.database.j(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _result;
             // Only the first match is read, and LIMIT 1 stops SQLite looking for more.
@@ -185,10 +192,10 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             }
             return _result;
         } finally {
-            // Both run in finally, so the cursor is closed and o() is called on the statement even
+            // Both run in finally, so the cursor is closed and the statement released even
             // if reading throws.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -197,8 +204,8 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         // Newest first, with ascending id breaking ties between equal date_millis. Rows whose url
         // is NULL all fall into one group and return a single id.
         final String _sql = "SELECT id FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis DESC, id";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 0);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             // getCount() sizes the array to the grouped row count, so the loop fills it exactly.
             // No rows gives an empty array, never null.
@@ -211,7 +218,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -220,8 +227,8 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         // Exact reverse of getBookmarkedIds. Both sort keys flip, so entries with the same
         // date_millis also come out in reverse id order.
         final String _sql = "SELECT id FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis, id DESC";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 0);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -232,7 +239,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -241,9 +248,9 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         // Category membership goes through the feed table. A category with no feeds, or whose
         // feeds have no entries, gives an empty array.
         final String _sql = "SELECT id FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 1);
-        _statement.g(1, id);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -254,7 +261,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -262,9 +269,9 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
     public int[] getEntryIdsInCategoryOldestFirst(final int id) {
         // Same set as getEntryIdsInCategory with both sort keys reversed.
         final String _sql = "SELECT id FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 1);
-        _statement.g(1, id);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -275,7 +282,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -283,8 +290,8 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
     public int[] getAllEntryIds() {
         // Every entry, one id per distinct URL, newest first.
         final String _sql = "SELECT id FROM entries GROUP BY url ORDER BY date_millis DESC, id";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 0);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -295,7 +302,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -303,8 +310,8 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
     public int[] getAllEntryIdsOldestFirst() {
         // Reverse of getAllEntryIds, including the id tie-break.
         final String _sql = "SELECT id FROM entries GROUP BY url ORDER BY date_millis, id DESC";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 0);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -315,7 +322,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -325,18 +332,18 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         // treats % and _ inside the keyword as wildcards, so "a_c" also matches "abc". A NULL
         // keyword makes both patterns NULL, and no row matches.
         final String _sql = "SELECT id FROM entries WHERE (title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%') AND (is_bookmarked = 1) GROUP BY url ORDER BY date_millis DESC, id ";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (keyword == null) {
-            _statement.k(1);
+            _statement.bindNull(1);
         } else {
-            _statement.l(1, keyword);
+            _statement.bindString(1, keyword);
         }
         if (keyword == null) {
-            _statement.k(2);
+            _statement.bindNull(2);
         } else {
-            _statement.l(2, keyword);
+            _statement.bindString(2, keyword);
         }
-        final Cursor _cursor = this.database.j(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -347,7 +354,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -356,18 +363,18 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         // Same matching as searchBookmarkedIds without the bookmark filter. An empty keyword
         // builds "%%", which matches every row whose title or content is not NULL.
         final String _sql = "SELECT id FROM entries WHERE title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%' GROUP BY url ORDER BY date_millis DESC, id";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (keyword == null) {
-            _statement.k(1);
+            _statement.bindNull(1);
         } else {
-            _statement.l(1, keyword);
+            _statement.bindString(1, keyword);
         }
         if (keyword == null) {
-            _statement.k(2);
+            _statement.bindNull(2);
         } else {
-            _statement.l(2, keyword);
+            _statement.bindString(2, keyword);
         }
-        final Cursor _cursor = this.database.j(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -378,7 +385,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -387,9 +394,9 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         // "Unread" here includes recently read rows, so an entry stays listed after being read
         // until resetRecentReadStatement clears the flag.
         final String _sql = "SELECT id FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 1);
-        _statement.g(1, id);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -400,7 +407,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -408,9 +415,9 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
     public int[] getUnreadIdsInCategoryOldestFirst(final int id) {
         // Same set as getUnreadIdsInCategory with both sort keys reversed.
         final String _sql = "SELECT id FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 1);
-        _statement.g(1, id);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -421,7 +428,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -429,8 +436,8 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
     public int[] getUnreadIds() {
         // Same unread rule as getUnreadIdsInCategory, across all feeds.
         final String _sql = "SELECT id FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis DESC, id";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 0);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -441,15 +448,15 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
     @Override
     public int[] getUnreadIdsOldestFirst() {
         final String _sql = "SELECT id FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis, id DESC";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 0);
-        final Cursor _cursor = this.database.j(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -460,7 +467,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -470,23 +477,23 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         stringBuilder.append("SELECT * FROM entries WHERE id IN (");
         final int _inputSize = ids.size();
         // one "?" placeholder per id
-        b.a.d.b.k.a.a(stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(stringBuilder, _inputSize);
         stringBuilder.append(") GROUP BY url ORDER BY date_millis DESC, id");
         final String _sql = stringBuilder.toString();
         // Must equal the number of placeholders appended above, or binding runs past the last
         // parameter.
         final int _argCount = 0 + _inputSize;
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (final Long _item : ids) {
             if (_item == null) {
-                _statement.k(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        final Cursor _cursor = this.database.j(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             // Column indices are looked up once before the loop. A missing column makes
             // getColumnIndexOrThrow throw.
@@ -525,7 +532,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -537,15 +544,15 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
         // makes the test NULL for every row, so the list comes back empty. In SQLite a negative
         // limit means no upper bound.
         final String _sql = "SELECT id, feed_id, title, date, date_millis, url, thumb_url, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) AND url NOT IN (?) GROUP BY url ORDER BY date_millis DESC, id LIMIT ?";
-        final b.a.d.b.g_2 _statement = b.a.d.b.g_2.f(_sql, 3);
-        _statement.g(1, categoryId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+        _statement.bindLong(1, categoryId);
         if (excludedUrl == null) {
-            _statement.k(2);
+            _statement.bindNull(2);
         } else {
-            _statement.l(2, excludedUrl);
+            _statement.bindString(2, excludedUrl);
         }
-        _statement.g(3, limit);
-        final Cursor _cursor = this.database.j(_statement);
+        _statement.bindLong(3, limit);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfFeedId = _cursor.getColumnIndexOrThrow("feed_id");
@@ -576,7 +583,7 @@ public class EntryDaoImpl implements ArticleDao, EntryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 }

@@ -1,13 +1,15 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.model.Entry;
 
 public class EntryDataSourceFactory2 extends b.a.c.d_2.a<Integer, Entry> {
 	
 	public final EntryDaoImpl entryDao;
-	public final b.a.d.b.g_2 query;
+	public final RoomSQLiteQuery query;
 	
-	public EntryDataSourceFactory2(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+	public EntryDataSourceFactory2(EntryDaoImpl entryDao, RoomSQLiteQuery query) {
 		this.entryDao = entryDao;
 		this.query = query;
 	}

@@ -1,6 +1,8 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.model.Entry;
 
@@ -48,7 +50,7 @@ public class EntryListDataSource extends b.a.d.b.j.a<Entry> {
         return arrayList;
     }
 
-    public EntryListDataSource(EntryListDataSourceFactory factory, b.a.d.b.e_2 db, b.a.d.b.g_2 query, boolean inTransaction, String... tables) {
+    public EntryListDataSource(EntryListDataSourceFactory factory, RoomDatabase db, RoomSQLiteQuery query, boolean inTransaction, String... tables) {
         super(db, query, inTransaction, tables);
     }
 }

@@ -1,5 +1,7 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.model.Entry;
 
 /**
@@ -7,9 +9,9 @@ import app.feed.model.Entry;
  */
 public class EntryListDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
     public final AppDatabase2 database;
-    public final b.a.d.b.g_2 query;
+    public final RoomSQLiteQuery query;
 
-    public EntryListDataSourceFactory(AppDatabase2 database2, b.a.d.b.g_2 query) {
+    public EntryListDataSourceFactory(AppDatabase2 database2, RoomSQLiteQuery query) {
         this.database = database2;
         this.query = query;
     }

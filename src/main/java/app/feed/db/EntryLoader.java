@@ -1,6 +1,8 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.model.Entry;
 
@@ -12,7 +14,7 @@ import java.util.List;
  * fields stay at their defaults.
  */
 public class EntryLoader extends b.a.d.b.j.a<Entry> {
-	public EntryLoader(EntryDataSourceFactory2 dataSourceFactory, b.a.d.b.e_2 db, b.a.d.b.g_2 sqLiteQuery, boolean inTransaction, String... tableNames){
+	public EntryLoader(EntryDataSourceFactory2 dataSourceFactory, RoomDatabase db, RoomSQLiteQuery sqLiteQuery, boolean inTransaction, String... tableNames){
 		super(db,sqLiteQuery,inTransaction,tableNames);
 	}
 	

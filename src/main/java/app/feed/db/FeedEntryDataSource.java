@@ -1,6 +1,8 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.model.Entry;
 
@@ -50,7 +52,7 @@ public class FeedEntryDataSource extends b.a.d.b.j.a<Entry> {
         return arrayList;
     }
 
-    public FeedEntryDataSource(FeedEntryDataSourceFactory factory, b.a.d.b.e_2 db, b.a.d.b.g_2 query, boolean inTransaction, String... tables) {
+    public FeedEntryDataSource(FeedEntryDataSourceFactory factory, RoomDatabase db, RoomSQLiteQuery query, boolean inTransaction, String... tables) {
         super(db, query, inTransaction, tables);
     }
 }

@@ -1,6 +1,8 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.model.Entry;
 
@@ -71,7 +73,7 @@ public class RecentEntriesSource extends b.a.d.b.j.a<Entry> {
         return _res;
     }
 
-    public RecentEntriesSource(final RecentEntriesSourceFactory sourceFactory,final b.a.d.b.e_2 db,final b.a.d.b.g_2 container,final boolean inTransaction,final String... tableNames) {
+    public RecentEntriesSource(final RecentEntriesSourceFactory sourceFactory,final RoomDatabase db,final RoomSQLiteQuery container,final boolean inTransaction,final String... tableNames) {
         super(db,container,inTransaction,tableNames);
     }
 }

@@ -1,5 +1,10 @@
 package app.feed.db;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import static app.shared.core.data.dao.YoutubeVideoDaoImpl.bindText;
 
 import app.feed.core.data.db.TableDao;
@@ -9,24 +14,24 @@ import app.feed.model.VideoItem;
  * The `youtube_search` table: search results in the order they were stored, and their insert.
  */
 public class TableDaoImpl implements TableDao {
-    public final b.a.d.b.e_2 database;
-    public final b.a.d.b.c_2<VideoItem> insertionAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<VideoItem> insertionAdapter;
 
-    public TableDaoImpl(b.a.d.b.e_2 database) {
+    public TableDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new b.a.d.b.c_2<VideoItem>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<VideoItem>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `youtube_search`(`video_id`,`title`,`channel`,`date`,`date_millis`,`duration`,`views`,`thumb_url`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(b.a.d.a.f.e_2 statement, VideoItem item) {
+            public void bind(SupportSQLiteStatement statement, VideoItem item) {
                 bindText(statement, 1, item.videoId);
                 bindText(statement, 2, item.title);
                 bindText(statement, 3, item.channel);
                 bindText(statement, 4, item.date);
-                statement.b.bindLong(5, item.dateMillis);
+                statement.bindLong(5, item.dateMillis);
                 bindText(statement, 6, item.duration);
                 bindText(statement, 7, item.views);
                 bindText(statement, 8, item.thumbUrl);
@@ -38,6 +43,6 @@ public class TableDaoImpl implements TableDao {
      * A paged source over every stored search result.
      */
     public VideoQueryFactory create() {
-        return new VideoQueryFactory(this, b.a.d.b.g_2.f("SELECT * FROM youtube_search ORDER BY rowid", 0));
+        return new VideoQueryFactory(this, RoomSQLiteQuery.acquire("SELECT * FROM youtube_search ORDER BY rowid", 0));
     }
 }

@@ -1,6 +1,8 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.model.VideoItem;
 
@@ -11,7 +13,7 @@ import java.util.List;
  * Each VideoItem is built through its constructor rather than by assigning fields.
  */
 public class VideoDataSource extends b.a.d.b.j.a<VideoItem> {
-    public VideoDataSource(VideoQueryFactory factory, b.a.d.b.e_2 db, b.a.d.b.g_2 query, boolean inTransaction, String... tables) {
+    public VideoDataSource(VideoQueryFactory factory, RoomDatabase db, RoomSQLiteQuery query, boolean inTransaction, String... tables) {
         super(db, query, inTransaction, tables);
     }
 

@@ -1,5 +1,7 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.model.VideoItem;
 
 /**
@@ -7,9 +9,9 @@ import app.feed.model.VideoItem;
  */
 public class VideoQueryFactory extends b.a.c.d_2.a<Integer, VideoItem> {
     public final TableDaoImpl tableDao;
-    public final b.a.d.b.g_2 query;
+    public final RoomSQLiteQuery query;
 
-    public VideoQueryFactory(TableDaoImpl tableDao, b.a.d.b.g_2 query) {
+    public VideoQueryFactory(TableDaoImpl tableDao, RoomSQLiteQuery query) {
         this.tableDao = tableDao;
         this.query = query;
     }

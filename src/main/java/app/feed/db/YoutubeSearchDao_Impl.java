@@ -1,12 +1,14 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomDatabase;
+
 /**
  * Holds the database that the youtube_video data-source factories page over.
  */
 public class YoutubeSearchDao_Impl implements YoutubeSearchDao {
-    public final b.a.d.b.e_2 database;
+    public final RoomDatabase database;
 
-    public YoutubeSearchDao_Impl(b.a.d.b.e_2 database) {
+    public YoutubeSearchDao_Impl(RoomDatabase database) {
         this.database = database;
     }
 }

@@ -1,13 +1,15 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.model.VideoItem2;
 
 public class YoutubeVideoDataSourceFactory extends b.a.c.d_2.a<Integer, VideoItem2> {
 	
 	public final YoutubeSearchDao_Impl youtubeDao;
-	public final b.a.d.b.g_2 query;
+	public final RoomSQLiteQuery query;
 	
-	public YoutubeVideoDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, b.a.d.b.g_2 query) {
+	public YoutubeVideoDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, RoomSQLiteQuery query) {
 		this.youtubeDao = youtubeDao;
 		this.query = query;
 	}

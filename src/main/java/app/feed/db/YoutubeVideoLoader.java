@@ -1,6 +1,8 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.model.VideoItem2;
 
@@ -12,7 +14,7 @@ import java.util.List;
  * read.
  */
 public class YoutubeVideoLoader extends b.a.d.b.j.a<VideoItem2> {
-	public YoutubeVideoLoader(YoutubeVideoDataSourceFactory dataSourceFactory, b.a.d.b.e_2 db, b.a.d.b.g_2 sqLiteQuery, boolean inTransaction, String... tableNames){
+	public YoutubeVideoLoader(YoutubeVideoDataSourceFactory dataSourceFactory, RoomDatabase db, RoomSQLiteQuery sqLiteQuery, boolean inTransaction, String... tableNames){
 		super(db,sqLiteQuery,inTransaction,tableNames);
 	}
 	

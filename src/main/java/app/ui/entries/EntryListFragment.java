@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.arch.persistence.db.SimpleSQLiteQuery;
 
 import b.a.b.x;
 import b.a.c.h_2;
@@ -285,7 +286,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
             String dialogTitle = AppConfig.getAppTitle();
             int totalUnreads;
-            b.a.d.a.a mActionQuery;
+            SimpleSQLiteQuery mActionQuery;
 
             // A category id above 1 limits the update to that category's feeds; 1 or less marks
             // every entry read and keeps the position-based title (1 = all items, 2 = bookmarks,
@@ -301,7 +302,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                         "SELECT id FROM feed WHERE category_id = ?" +
                         ")";
 
-                mActionQuery = new b.a.d.a.a(sqlReadUpdate, new Object[]{categoryId});
+                mActionQuery = new SimpleSQLiteQuery(sqlReadUpdate, new Object[]{categoryId});
 
             } else { // All
                 if (1 == position) {
@@ -313,7 +314,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 totalUnreads = repository.getTotalUnreadCount();
 
                 String sqlReadUpdate = "UPDATE entries SET is_unread = 0";
-                mActionQuery = new b.a.d.a.a(sqlReadUpdate);
+                mActionQuery = new SimpleSQLiteQuery(sqlReadUpdate);
             }
 
             // Nothing unread means no dialog is shown at all.
@@ -322,7 +323,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             String finalDialogTitle = dialogTitle;
-            b.a.d.a.a finalActionQuery = mActionQuery;
+            SimpleSQLiteQuery finalActionQuery = mActionQuery;
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> showMarkAllAsReadDialog(finalDialogTitle, repository, finalActionQuery));
             }
@@ -589,7 +590,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         }
     }
 
-    public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, b.a.d.a.a mActionQuery) {
+    public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, SimpleSQLiteQuery mActionQuery) {
 
         i.a materialDialog = new i.a(getActivity());
         materialDialog.a.f = dialogTitle;

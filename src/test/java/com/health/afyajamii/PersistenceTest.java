@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.persistence.db.SimpleSQLiteQuery;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,7 +120,7 @@ public class PersistenceTest extends AppTestBase {
         assertEquals(0, other.isUnread);
 
         // Mark-all-read of category 2 runs through rawCount and reports the rows it changed.
-        int changed = bg(() -> dao.rawCount(new b.a.d.a.a(
+        int changed = bg(() -> dao.rawCount(new SimpleSQLiteQuery(
                 "UPDATE entries SET is_unread = 0 WHERE is_unread = 1 AND feed_id IN (SELECT id FROM feed WHERE category_id = ?)",
                 new Object[]{2})));
         assertEquals(1, changed);

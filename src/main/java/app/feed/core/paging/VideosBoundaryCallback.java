@@ -117,7 +117,7 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
         TableDaoImpl tableDao = (TableDaoImpl) viewModel.database.database.videoDao();
         tableDao.database.beginTransaction();
         try {
-            tableDao.insertionAdapter.e(videos);
+            tableDao.insertionAdapter.insert(videos);
             tableDao.database.setTransactionSuccessful();
         } finally {
             tableDao.database.endTransaction();

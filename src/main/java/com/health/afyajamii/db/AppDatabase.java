@@ -5,7 +5,6 @@ import android.content.Context;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
-import b.a.d.b.e_2;
 
 import app.core.AppExecutors;
 import app.data.dao.DefaultFeedsSeeder;
@@ -23,7 +22,7 @@ import app.shared.core.data.dao.YoutubeVideoDaoImpl;
 
 import java.util.List;
 
-public abstract class AppDatabase extends e_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public static volatile AppDatabase instance;
     public final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();
@@ -64,28 +63,28 @@ public abstract class AppDatabase extends e_2 {
         // Nothing wraps all three transactions. If a later insert fails, earlier lists stay
         // committed and the remaining ones are skipped.
         CategoryDaoImpl categoryDao = (CategoryDaoImpl) database.categoryDao();
-        categoryDao.db.b();
+        categoryDao.db.beginTransaction();
         try {
-            categoryDao.insertionAdapter.e(categories);
-            categoryDao.db.k();
+            categoryDao.insertionAdapter.insert(categories);
+            categoryDao.db.setTransactionSuccessful();
         } finally {
-            categoryDao.db.f();
+            categoryDao.db.endTransaction();
         }
         FeedDaoImpl feedDao = (FeedDaoImpl) database.feedDao();
-        feedDao.db.b();
+        feedDao.db.beginTransaction();
         try {
-            feedDao.insertionAdapter.e(feeds);
-            feedDao.db.k();
+            feedDao.insertionAdapter.insert(feeds);
+            feedDao.db.setTransactionSuccessful();
         } finally {
-            feedDao.db.f();
+            feedDao.db.endTransaction();
         }
         YoutubeTypeDaoImpl youtubeTypeDao = (YoutubeTypeDaoImpl) database.youtubeTypeDao();
-        youtubeTypeDao.db.b();
+        youtubeTypeDao.db.beginTransaction();
         try {
-            youtubeTypeDao.insertionAdapter.g(youtubeTypes);
-            youtubeTypeDao.db.k();
+            youtubeTypeDao.insertionAdapter.insertAndReturnIdsList(youtubeTypes);
+            youtubeTypeDao.db.setTransactionSuccessful();
         } finally {
-            youtubeTypeDao.db.f();
+            youtubeTypeDao.db.endTransaction();
         }
     }
 

@@ -19,7 +19,6 @@ import app.shared.core.data.dao.YoutubeVideoDaoImpl;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
-import b.a.d.a.f.FrameworkSQLiteDatabase;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
@@ -53,44 +52,41 @@ public class AppDatabase_Impl extends AppDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // The schema SQL runs on the opened database, wrapped under the name the lines below use.
-        final FrameworkSQLiteDatabase _frameworkDb = new FrameworkSQLiteDatabase(_db);
         // feed refers to category before category exists. SQLite checks a parent table only when
         // rows are written, so this creation order is accepted.
-        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `feed` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `title` TEXT, `feed_url` TEXT, `site_url` TEXT, FOREIGN KEY(`category_id`) REFERENCES `category`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `feed` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `title` TEXT, `feed_url` TEXT, `site_url` TEXT, FOREIGN KEY(`category_id`) REFERENCES `category`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
         // Only the tables say IF NOT EXISTS; the indexes do not. Running this method against a
         // database that already has the schema fails at the first index, so it may only run on an
         // empty file.
-        _frameworkDb.mDelegate.execSQL("CREATE  INDEX `index_feed_category_id` ON `feed` (`category_id`)");
-        _frameworkDb.mDelegate.execSQL("CREATE UNIQUE INDEX `index_feed_feed_url` ON `feed` (`feed_url`)");
-        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `category` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT)");
-        _frameworkDb.mDelegate.execSQL("CREATE UNIQUE INDEX `index_category_title` ON `category` (`title`)");
-        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `entries` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feed_id` INTEGER NOT NULL, `title` TEXT, `author` TEXT, `date` TEXT, `date_millis` INTEGER NOT NULL, `url` TEXT, `thumb_url` TEXT, `content` TEXT, `excerpt` TEXT, `is_unread` INTEGER NOT NULL, `is_recent_read` INTEGER NOT NULL, `is_bookmarked` INTEGER NOT NULL, FOREIGN KEY(`feed_id`) REFERENCES `feed`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _frameworkDb.mDelegate.execSQL("CREATE  INDEX `index_entries_feed_id` ON `entries` (`feed_id`)");
-        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `youtube_type` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `unique_id` TEXT, `title` TEXT, `is_channel` INTEGER NOT NULL, `order_num` INTEGER NOT NULL)");
-        _frameworkDb.mDelegate.execSQL("CREATE UNIQUE INDEX `index_youtube_type_unique_id` ON `youtube_type` (`unique_id`)");
-        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `youtube_video` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type_id` INTEGER NOT NULL, `video_id` TEXT, `title` TEXT, `channel` TEXT, `date` TEXT, `date_millis` INTEGER NOT NULL, `duration` TEXT, `views` TEXT, `thumb_url` TEXT, FOREIGN KEY(`type_id`) REFERENCES `youtube_type`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _frameworkDb.mDelegate.execSQL("CREATE  INDEX `index_youtube_video_type_id` ON `youtube_video` (`type_id`)");
+        _db.execSQL("CREATE  INDEX `index_feed_category_id` ON `feed` (`category_id`)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_feed_feed_url` ON `feed` (`feed_url`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `category` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_category_title` ON `category` (`title`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `entries` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feed_id` INTEGER NOT NULL, `title` TEXT, `author` TEXT, `date` TEXT, `date_millis` INTEGER NOT NULL, `url` TEXT, `thumb_url` TEXT, `content` TEXT, `excerpt` TEXT, `is_unread` INTEGER NOT NULL, `is_recent_read` INTEGER NOT NULL, `is_bookmarked` INTEGER NOT NULL, FOREIGN KEY(`feed_id`) REFERENCES `feed`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE  INDEX `index_entries_feed_id` ON `entries` (`feed_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `youtube_type` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `unique_id` TEXT, `title` TEXT, `is_channel` INTEGER NOT NULL, `order_num` INTEGER NOT NULL)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_youtube_type_unique_id` ON `youtube_type` (`unique_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `youtube_video` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type_id` INTEGER NOT NULL, `video_id` TEXT, `title` TEXT, `channel` TEXT, `date` TEXT, `date_millis` INTEGER NOT NULL, `duration` TEXT, `views` TEXT, `thumb_url` TEXT, FOREIGN KEY(`type_id`) REFERENCES `youtube_type`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE  INDEX `index_youtube_video_type_id` ON `youtube_video` (`type_id`)");
         // youtube_search is keyed by its TEXT video_id and has no AUTOINCREMENT id. Inserting an
         // existing video_id conflicts with the stored row instead of adding a new one.
-        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `youtube_search` (`video_id` TEXT NOT NULL, `title` TEXT, `channel` TEXT, `date` TEXT, `date_millis` INTEGER NOT NULL, `duration` TEXT, `views` TEXT, `thumb_url` TEXT, PRIMARY KEY(`video_id`))");
-        _frameworkDb.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `youtube_search` (`video_id` TEXT NOT NULL, `title` TEXT, `channel` TEXT, `date` TEXT, `date_millis` INTEGER NOT NULL, `duration` TEXT, `views` TEXT, `thumb_url` TEXT, PRIMARY KEY(`video_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to RoomOpenHelper below. On later opens the
         // stored row is compared with it and a mismatch fails the open. The fixed key 42 together
         // with INSERT OR REPLACE keeps the table at a single row.
-        _frameworkDb.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"22fa37c071f359fd01dac4255b7c936f\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"22fa37c071f359fd01dac4255b7c936f\")");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        final FrameworkSQLiteDatabase _frameworkDb = new FrameworkSQLiteDatabase(_db);
         // Dropping a table also removes its indexes, so no separate DROP INDEX is needed.
-        _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `feed`");
-        _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `category`");
-        _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `entries`");
-        _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `youtube_type`");
-        _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `youtube_video`");
-        _frameworkDb.mDelegate.execSQL("DROP TABLE IF EXISTS `youtube_search`");
+        _db.execSQL("DROP TABLE IF EXISTS `feed`");
+        _db.execSQL("DROP TABLE IF EXISTS `category`");
+        _db.execSQL("DROP TABLE IF EXISTS `entries`");
+        _db.execSQL("DROP TABLE IF EXISTS `youtube_type`");
+        _db.execSQL("DROP TABLE IF EXISTS `youtube_video`");
+        _db.execSQL("DROP TABLE IF EXISTS `youtube_search`");
       }
 
       @Override

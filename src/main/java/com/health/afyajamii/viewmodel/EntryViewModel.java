@@ -5,10 +5,11 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.text.TextUtils;
+import android.arch.persistence.db.SimpleSQLiteQuery;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import b.a.a.a.a;
 import b.a.b.m;
-import b.a.d.b.g_2;
 
 import c.b.f_2;
 import c.b.j;
@@ -76,33 +77,33 @@ public class EntryViewModel extends AndroidViewModel {
                 // LIKE with '%' || ? || '%' matches the text anywhere in title or content, and
                 // SQLite LIKE ignores ASCII case, so "flu" finds "Influenza". A % or _ in the
                 // search text acts as a wildcard. The 2 after the SQL equals its count of ? marks.
-                g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%') AND (is_bookmarked = 1) GROUP BY url ORDER BY date_millis DESC, id",
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%') AND (is_bookmarked = 1) GROUP BY url ORDER BY date_millis DESC, id",
                         2);
                 if (searchQuery == null) {
-                    query.k(1);
+                    query.bindNull(1);
                 } else {
-                    query.l(1, searchQuery);
+                    query.bindString(1, searchQuery);
                 }
                 if (searchQuery == null) {
-                    query.k(2);
+                    query.bindNull(2);
                 } else {
-                    query.l(2, searchQuery);
+                    query.bindString(2, searchQuery);
                 }
                 factory = new BookmarkedSearchDataSourceFactory(entryDao, query);
 
             } else {
                 EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%' GROUP BY url ORDER BY date_millis DESC, id",
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%' GROUP BY url ORDER BY date_millis DESC, id",
                         2);
                 if (searchQuery == null) {
-                    query.k(1);
+                    query.bindNull(1);
                 } else {
-                    query.l(1, searchQuery);
+                    query.bindString(1, searchQuery);
                 }
                 if (searchQuery == null) {
-                    query.k(2);
+                    query.bindNull(2);
                 } else {
-                    query.l(2, searchQuery);
+                    query.bindString(2, searchQuery);
                 }
                 factory = new SearchDataSourceFactory(entryDao, query);
             }
@@ -124,19 +125,19 @@ public class EntryViewModel extends AndroidViewModel {
                         // Oldest-first order is the exact reverse of newest-first, tie-break
                         // included: date_millis ascending then id descending, against date_millis
                         // descending then id ascending.
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new BookmarkedOldestDataSourceFactory(entryDao, query);
                     } else if (isCategory) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
                         // The 1 after the SQL matches its single ? mark, which takes categoryId.
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new CategoryOldestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new AllEntriesOldestDataSourceFactory(entryDao, query);
                     }
@@ -145,18 +146,18 @@ public class EntryViewModel extends AndroidViewModel {
 
                     if (2 == mode) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new BookmarkedNewestDataSourceFactory(entryDao, query);
                     } else if (isCategory) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new CategoryNewestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new AllEntriesNewestDataSourceFactory(entryDao, query);
                     }
@@ -172,13 +173,13 @@ public class EntryViewModel extends AndroidViewModel {
                         // Rows with is_recent_read = 1 are listed alongside the unread ones.
                         // refreshEntry passes 1 to setRecentRead at the same time it passes 0 to
                         // setUnread.
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new UnreadCategoryOldestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new UnreadOldestDataSourceFactory(entryDao, query);
                     }
@@ -187,13 +188,13 @@ public class EntryViewModel extends AndroidViewModel {
 
                     if (isCategory) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new UnreadCategoryNewestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new UnreadNewestDataSourceFactory(entryDao, query);
                     }
@@ -272,17 +273,17 @@ public class EntryViewModel extends AndroidViewModel {
     public void markEntriesRead(String str, int categoryId, int entryId) {
         try {
             String sql = "UPDATE entries SET is_unread = 0 " + "WHERE date_millis " +  str  +" (SELECT date_millis FROM entries WHERE id = ?) AND is_unread = 1";
-            b.a.d.a.a sqlQuery;
+            SimpleSQLiteQuery sqlQuery;
             // Uses the same category rule as the lists: only ids above 1 add the feed filter and a
             // second bind value.
             if (categoryId > 1) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(sql);
                 sb.append(" AND feed_id IN (SELECT id FROM feed WHERE category_id = ?)");
-                sqlQuery = new b.a.d.a.a(sb.toString(), new Object[] {entryId, categoryId});
+                sqlQuery = new SimpleSQLiteQuery(sb.toString(), new Object[] {entryId, categoryId});
 
             } else {
-                sqlQuery = new b.a.d.a.a(sql, new Object[] {entryId});
+                sqlQuery = new SimpleSQLiteQuery(sql, new Object[] {entryId});
             }
             database.rawCount(sqlQuery);
             // A null or empty url list skips the second update.

@@ -2,8 +2,8 @@ package com.health.afyajamii.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
-import b.a.d.b.g_2;
 
 import com.health.afyajamii.MyApplication;
 
@@ -21,10 +21,10 @@ public class MainViewModel extends AndroidViewModel {
         EntryDaoImpl entryDaoImpl = (EntryDaoImpl) contentDao.database.entryDao();
         // Counts distinct urls, not rows, to match the GROUP BY url of the entry lists. Unlike the
         // unread lists, rows with only is_recent_read = 1 are not counted.
-        g_2 query = g_2.f("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1", 0);
         new UnreadCount(entryDaoImpl, query);
         EntryDaoImpl entryDaoImpl2 = (EntryDaoImpl) contentDao.database.entryDao();
-        g_2 query2 = g_2.f("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1 AND is_bookmarked = 1", 0);
+        RoomSQLiteQuery query2 = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1 AND is_bookmarked = 1", 0);
         new UnreadBookmarkedCount(entryDaoImpl2, query2);
     }
 }

@@ -5,10 +5,10 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.text.TextUtils;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import b.a.a.a.a;
 import b.a.b.m;
-import b.a.d.b.g_2;
 
 import c.b.j;
 import c.b.o;
@@ -60,8 +60,8 @@ public class YoutubeViewModel extends AndroidViewModel {
     public final LiveData<b.a.c.h_2<VideoItem2>> getVideosByDate(final int typeId, final String typeUniqueId) {
 
         YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
-        g_2 query = g_2.f("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.date_millis DESC", 1);
-        query.g(1, typeId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.date_millis DESC", 1);
+        query.bindLong(1, typeId);
         YoutubeVideoByDateDataSourceFactory factory = new YoutubeVideoByDateDataSourceFactory(videoDaoImpl, query);
 
         b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
@@ -86,8 +86,8 @@ public class YoutubeViewModel extends AndroidViewModel {
     public final LiveData<b.a.c.h_2<VideoItem2>> getVideosById(final int typeId, final String typeUniqueId) {
 
         YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
-        g_2 query = g_2.f("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.id ASC", 1);
-        query.g(1, typeId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.id ASC", 1);
+        query.bindLong(1, typeId);
         YoutubeVideoDataSourceFactory factory = new YoutubeVideoDataSourceFactory(videoDaoImpl, query);
 
         b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);

@@ -1,15 +1,18 @@
 package app.feed.core.data.dao;
 
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+
 import app.feed.db.CategoryDao;
 
 /**
  * The category DAO under the names AppDatabase.insertAll reads: db and insertionAdapter.
  */
 public class CategoryDaoImpl extends CategoryDao {
-    public final b.a.d.b.e_2 db;
-    public final b.a.d.b.c_2 insertionAdapter;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter insertionAdapter;
 
-    public CategoryDaoImpl(b.a.d.b.e_2 database) {
+    public CategoryDaoImpl(RoomDatabase database) {
         super(database);
         this.db = this.database;
         this.insertionAdapter = this.categoryInsertAdapter;

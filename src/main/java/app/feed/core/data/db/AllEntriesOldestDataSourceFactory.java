@@ -1,5 +1,7 @@
 package app.feed.core.data.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.db.EntryDaoImpl;
 import app.feed.db.EntryDataSourceFactory2;
 
@@ -8,7 +10,7 @@ import app.feed.db.EntryDataSourceFactory2;
  */
 public class AllEntriesOldestDataSourceFactory extends EntryDataSourceFactory2 {
 
-    public AllEntriesOldestDataSourceFactory(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+    public AllEntriesOldestDataSourceFactory(EntryDaoImpl entryDao, RoomSQLiteQuery query) {
         super(entryDao, query);
     }
 }

@@ -1,5 +1,7 @@
 package app.feed.core.data.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.db.EntryDaoImpl;
 
 /**
@@ -7,7 +9,7 @@ import app.feed.db.EntryDaoImpl;
  */
 public class UnreadBookmarkedCount extends UnreadCount {
 
-    public UnreadBookmarkedCount(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+    public UnreadBookmarkedCount(EntryDaoImpl entryDao, RoomSQLiteQuery query) {
         super(entryDao, query);
     }
 }

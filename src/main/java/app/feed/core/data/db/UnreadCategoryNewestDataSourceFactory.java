@@ -1,5 +1,7 @@
 package app.feed.core.data.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.db.EntryDaoImpl;
 import app.feed.db.EntryDataSourceFactory2;
 import app.feed.db.EntryLoader;
@@ -10,7 +12,7 @@ import app.feed.db.EntryLoader;
  */
 public class UnreadCategoryNewestDataSourceFactory extends EntryDataSourceFactory2 {
 
-    public UnreadCategoryNewestDataSourceFactory(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+    public UnreadCategoryNewestDataSourceFactory(EntryDaoImpl entryDao, RoomSQLiteQuery query) {
         super(entryDao, query);
     }
 

@@ -3,6 +3,7 @@ package app.feed.core.data.db;
 import android.arch.lifecycle.ComputableLiveData;
 import android.arch.persistence.room.InvalidationTracker;
 import android.database.Cursor;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.db.EntryDaoImpl;
 
@@ -15,10 +16,10 @@ import java.util.Set;
 public class UnreadCount extends ComputableLiveData<Integer> {
 
     public final EntryDaoImpl entryDao;
-    public final b.a.d.b.g_2 query;
+    public final RoomSQLiteQuery query;
     private final InvalidationTracker.Observer observer;
 
-    public UnreadCount(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+    public UnreadCount(EntryDaoImpl entryDao, RoomSQLiteQuery query) {
         this.entryDao = entryDao;
         this.query = query;
         observer = new InvalidationTracker.Observer("entries") {

@@ -1,5 +1,7 @@
 package app.feed.core.data.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+
 import app.feed.db.YoutubeSearchDao_Impl;
 import app.feed.db.YoutubeVideoDataSourceFactory;
 
@@ -9,7 +11,7 @@ import app.feed.db.YoutubeVideoDataSourceFactory;
  */
 public class YoutubeVideoByDateDataSourceFactory extends YoutubeVideoDataSourceFactory {
 
-    public YoutubeVideoByDateDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, b.a.d.b.g_2 query) {
+    public YoutubeVideoByDateDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, RoomSQLiteQuery query) {
         super(youtubeDao, query);
     }
 }
