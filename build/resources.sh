@@ -1,6 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the served AARs (classes into target/classes, res/ for aapt) and runs Debian's aapt:
 # R sources for the app and every AAR package, the resources apk, and Robolectric's test_config.properties.
+# Room's paging/LimitOffsetDataSource is not unpacked: its paging base isn't served, and stubs/ has a
+# stand-in under that name.
 set -euo pipefail
 root=$(pwd)
 target=$root/target
@@ -14,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 'android/arch/persistence/room/paging/*'
         done
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

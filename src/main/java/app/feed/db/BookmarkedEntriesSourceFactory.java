@@ -1,10 +1,11 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
-public class BookmarkedEntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class BookmarkedEntriesSourceFactory extends DataSource.Factory<Integer, Entry> {
 
     public final AppDatabase2 database;
     public final RoomSQLiteQuery sourceFactory;
@@ -15,8 +16,8 @@ public class BookmarkedEntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> 
     }
 
     @Override
-    public b.a.c.d_2 a() {
-        // Every call to a() builds a new BookmarkedEntriesSource over the entries table, with
+    public DataSource create() {
+        // Every call to create() builds a new BookmarkedEntriesSource over the entries table, with
         // inTransaction false.
         return new BookmarkedEntriesSource(BookmarkedEntriesSourceFactory.this,database.database,sourceFactory,false,"entries");
     }

@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -12,9 +13,9 @@ import java.util.List;
 /**
  * Maps each row of the entries query to one Entry, in cursor order.
  */
-public class EntriesSource extends b.a.d.b.j.a<Entry> {
+public class EntriesSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(Cursor cursor) {
+    public List<Entry> convertRows(Cursor cursor) {
         // Indexes are looked up once before the loop; getColumnIndexOrThrow throws if the query
         // lacks any of these eleven columns, so every projection must include them all.
         final int idIndex = cursor.getColumnIndexOrThrow("id");

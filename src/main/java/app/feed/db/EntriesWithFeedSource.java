@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -12,9 +13,9 @@ import java.util.List;
 /**
  * Maps each row of the entries-with-feed query to one Entry, in cursor order.
  */
-public class EntriesWithFeedSource extends b.a.d.b.j.a<Entry> {
+public class EntriesWithFeedSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(final Cursor cursor) {
+    public List<Entry> convertRows(final Cursor cursor) {
         // Although the factory also names the feed table, only these eleven entry columns are
         // mapped; other columns in the row are ignored, and a missing one throws.
         final int idIndex = cursor.getColumnIndexOrThrow("id");

@@ -1,10 +1,11 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
-public class EntriesWithFeedSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class EntriesWithFeedSourceFactory extends DataSource.Factory<Integer, Entry> {
 
     public final AppDatabase2 database;
     public final RoomSQLiteQuery sourceFactory;
@@ -15,7 +16,7 @@ public class EntriesWithFeedSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         // Each call builds a new source naming both the entries and feed tables, with
         // inTransaction false.
         return new EntriesWithFeedSource(EntriesWithFeedSourceFactory.this,database.database,sourceFactory,false,"entries", "feed");

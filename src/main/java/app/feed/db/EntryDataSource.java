@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -13,9 +14,9 @@ import java.util.List;
  * Builds one Entry per row. The query must return these eleven column names, or the lookups below
  * throw.
  */
-public class EntryDataSource extends b.a.d.b.j.a<Entry> {
+public class EntryDataSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(Cursor cursor) {
+    public List<Entry> convertRows(Cursor cursor) {
         // All indices are resolved before iterating, so a schema mismatch fails before any Entry
         // is made.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");

@@ -1,13 +1,14 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
 /**
- * Each call to a() returns a new EntryDataSource over the same stored query.
+ * Each call to create() returns a new EntryDataSource over the same stored query.
  */
-public class EntryDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class EntryDataSourceFactory extends DataSource.Factory<Integer, Entry> {
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
@@ -17,7 +18,7 @@ public class EntryDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         // Only "entries" is listed, so changes to "feed" are not in its table set.
         return new EntryDataSource(this, this.database.db, this.query, false, "entries");
     }

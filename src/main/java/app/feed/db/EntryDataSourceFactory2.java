@@ -1,10 +1,11 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
-public class EntryDataSourceFactory2 extends b.a.c.d_2.a<Integer, Entry> {
+public class EntryDataSourceFactory2 extends DataSource.Factory<Integer, Entry> {
 	
 	public final EntryDaoImpl entryDao;
 	public final RoomSQLiteQuery query;
@@ -18,7 +19,7 @@ public class EntryDataSourceFactory2 extends b.a.c.d_2.a<Integer, Entry> {
 	 * Each call builds a new loader over the same query object, naming only entries.
 	 */
 	@Override
-	public b.a.c.d_2 a(){
+	public DataSource create(){
 		return new EntryLoader(this, entryDao.database, query, false, "entries");
 	}
 }

@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -13,9 +14,9 @@ import java.util.List;
  * Creates one Entry per row. The query must return all eleven named columns, or the lookups below
  * throw.
  */
-public class EntryListDataSource extends b.a.d.b.j.a<Entry> {
+public class EntryListDataSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(Cursor cursor) {
+    public List<Entry> convertRows(Cursor cursor) {
         // Indices are resolved before iterating, so a missing column fails before any row is read.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
         int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("feed_id");

@@ -1,13 +1,14 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
 /**
- * Returns a new EntryListDataSource on each call to a(), all over the same query.
+ * Returns a new EntryListDataSource on each call to create(), all over the same query.
  */
-public class EntryListDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class EntryListDataSourceFactory extends DataSource.Factory<Integer, Entry> {
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
@@ -17,7 +18,7 @@ public class EntryListDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         // Lists only "entries", so "feed" is not in this source's table set.
         return new EntryListDataSource(this, this.database.db, this.query, false, "entries");
     }

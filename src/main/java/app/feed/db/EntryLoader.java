@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * Fills Entry from a partial column set. excerpt is read, but author and content are not, so those
  * fields stay at their defaults.
  */
-public class EntryLoader extends b.a.d.b.j.a<Entry> {
+public class EntryLoader extends LimitOffsetDataSource<Entry> {
 	public EntryLoader(EntryDataSourceFactory2 dataSourceFactory, RoomDatabase db, RoomSQLiteQuery sqLiteQuery, boolean inTransaction, String... tableNames){
 		super(db,sqLiteQuery,inTransaction,tableNames);
 	}
@@ -23,7 +24,7 @@ public class EntryLoader extends b.a.d.b.j.a<Entry> {
 	 * The cursor must carry all eleven columns named below, or getColumnIndexOrThrow throws.
 	 */
 	@Override
-	public List<Entry> h(final Cursor cursor){
+	public List<Entry> convertRows(final Cursor cursor){
 		final int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
 		final int _cursorIndexOfFeedId = cursor.getColumnIndexOrThrow("feed_id");
 		final int _cursorIndexOfTitle = cursor.getColumnIndexOrThrow("title");

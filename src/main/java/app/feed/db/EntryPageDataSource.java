@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -12,9 +13,9 @@ import java.util.List;
 /**
  * Turns each row into an Entry. The query must return all eleven columns named below.
  */
-public class EntryPageDataSource extends b.a.d.b.j.a<Entry> {
+public class EntryPageDataSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(Cursor cursor) {
+    public List<Entry> convertRows(Cursor cursor) {
         // Lookups run once, up front. A missing column throws IllegalArgumentException before any
         // Entry is built.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");

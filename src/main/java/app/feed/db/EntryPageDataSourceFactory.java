@@ -1,13 +1,14 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
 /**
- * Keeps one query and returns a new EntryPageDataSource over entries on each call to a().
+ * Keeps one query and returns a new EntryPageDataSource over entries on each call to create().
  */
-public class EntryPageDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class EntryPageDataSourceFactory extends DataSource.Factory<Integer, Entry> {
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
@@ -17,7 +18,7 @@ public class EntryPageDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         return new EntryPageDataSource(this, this.database.db, this.query, false, "entries");
     }
 }

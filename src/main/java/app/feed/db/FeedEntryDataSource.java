@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -13,9 +14,9 @@ import java.util.List;
  * Turns each cursor row into one Entry. The query it runs must return all eleven columns below
  * under exactly these names.
  */
-public class FeedEntryDataSource extends b.a.d.b.j.a<Entry> {
+public class FeedEntryDataSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(Cursor cursor) {
+    public List<Entry> convertRows(Cursor cursor) {
         // Column indices are looked up once, before the loop. A missing column throws
         // IllegalArgumentException here, before any row is read.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");

@@ -1,14 +1,15 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
 /**
- * Keeps one query and returns a new FeedEntryDataSource on each call to a(), all over the same
- * database.
+ * Keeps one query and returns a new FeedEntryDataSource on each call to create(), all over the
+ * same database.
  */
-public class FeedEntryDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class FeedEntryDataSourceFactory extends DataSource.Factory<Integer, Entry> {
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
@@ -18,7 +19,7 @@ public class FeedEntryDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         // Observes the "entries" and "feed" tables for invalidation
         return new FeedEntryDataSource(this, this.database.db, this.query, false, "entries", "feed");
     }

@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -13,9 +14,9 @@ import java.util.List;
  * Maps rows to Entry. Lookup is by bare column name, so a joined query must make id and title
  * resolve to the entry's values, not the feed's.
  */
-public class FeedEntryJoinDataSource extends b.a.d.b.j.a<Entry> {
+public class FeedEntryJoinDataSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(Cursor cursor) {
+    public List<Entry> convertRows(Cursor cursor) {
         // Indices are looked up once. A column absent from the projection throws
         // IllegalArgumentException before the loop.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");

@@ -1,10 +1,11 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.Entry;
 
-public class RecentEntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class RecentEntriesSourceFactory extends DataSource.Factory<Integer, Entry> {
 
     public final AppDatabase2 database;
     public final RoomSQLiteQuery sourceFactory;
@@ -15,8 +16,8 @@ public class RecentEntriesSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
     }
 
     @Override
-    public b.a.c.d_2 a() {
-        // Every call to a() builds a new RecentEntriesSource over the entries table, with
+    public DataSource create() {
+        // Every call to create() builds a new RecentEntriesSource over the entries table, with
         // inTransaction false.
         return new RecentEntriesSource(RecentEntriesSourceFactory.this,database.database,sourceFactory,false,"entries");
     }

@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.VideoItem;
 
@@ -12,13 +13,13 @@ import java.util.List;
 /**
  * Each VideoItem is built through its constructor rather than by assigning fields.
  */
-public class VideoDataSource extends b.a.d.b.j.a<VideoItem> {
+public class VideoDataSource extends LimitOffsetDataSource<VideoItem> {
     public VideoDataSource(VideoQueryFactory factory, RoomDatabase db, RoomSQLiteQuery query, boolean inTransaction, String... tables) {
         super(db, query, inTransaction, tables);
     }
 
     @Override
-    public List<VideoItem> h(Cursor cursor) {
+    public List<VideoItem> convertRows(Cursor cursor) {
         // The key here is video_id, read as a string, unlike the integer id that the entry sources
         // read.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("video_id");

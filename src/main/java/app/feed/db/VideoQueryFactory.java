@@ -1,13 +1,14 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.VideoItem;
 
 /**
  * Builds the paged sources over youtube_search for TableDaoImpl.create().
  */
-public class VideoQueryFactory extends b.a.c.d_2.a<Integer, VideoItem> {
+public class VideoQueryFactory extends DataSource.Factory<Integer, VideoItem> {
     public final TableDaoImpl tableDao;
     public final RoomSQLiteQuery query;
 
@@ -17,7 +18,7 @@ public class VideoQueryFactory extends b.a.c.d_2.a<Integer, VideoItem> {
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         return new VideoDataSource(this, tableDao.database, query, false, "youtube_search");
     }
 }

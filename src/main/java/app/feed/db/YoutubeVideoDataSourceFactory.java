@@ -1,10 +1,11 @@
 package app.feed.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.model.VideoItem2;
 
-public class YoutubeVideoDataSourceFactory extends b.a.c.d_2.a<Integer, VideoItem2> {
+public class YoutubeVideoDataSourceFactory extends DataSource.Factory<Integer, VideoItem2> {
 	
 	public final YoutubeSearchDao_Impl youtubeDao;
 	public final RoomSQLiteQuery query;
@@ -19,7 +20,7 @@ public class YoutubeVideoDataSourceFactory extends b.a.c.d_2.a<Integer, VideoIte
 	 * youtube_video and youtube_type.
 	 */
 	@Override
-	public b.a.c.d_2 a(){
+	public DataSource create(){
 		return new YoutubeVideoLoader(this, youtubeDao.database, query, false, "youtube_video", "youtube_type");
 	}
 }

@@ -3,6 +3,7 @@ package app.feed.db;
 import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.VideoItem2;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * Turns each cursor row into a VideoItem2. duration and views are kept as strings, exactly as
  * read.
  */
-public class YoutubeVideoLoader extends b.a.d.b.j.a<VideoItem2> {
+public class YoutubeVideoLoader extends LimitOffsetDataSource<VideoItem2> {
 	public YoutubeVideoLoader(YoutubeVideoDataSourceFactory dataSourceFactory, RoomDatabase db, RoomSQLiteQuery sqLiteQuery, boolean inTransaction, String... tableNames){
 		super(db,sqLiteQuery,inTransaction,tableNames);
 	}
@@ -24,7 +25,7 @@ public class YoutubeVideoLoader extends b.a.d.b.j.a<VideoItem2> {
 	 * are looked up by name on each call, so column order in the select does not matter.
 	 */
 	@Override
-	public List<VideoItem2> h(final Cursor cursor){
+	public List<VideoItem2> convertRows(final Cursor cursor){
 		final int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
 		final int _cursorIndexOfTypeId = cursor.getColumnIndexOrThrow("type_id");
 		final int _cursorIndexOfVideoId = cursor.getColumnIndexOrThrow("video_id");

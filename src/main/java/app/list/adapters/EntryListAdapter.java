@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.c.a;
+import android.arch.paging.AsyncPagedListDiffer;
 import b.b.j.i.j1;
 
 import com.health.afyajamii.R;
@@ -76,7 +76,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   public long getItemId(int position) {
     // Loaded entries use entry.id as the row id. Positions with no entry fall back to the default
     // id.
-    Entry item = differ.a(position);
+    Entry item = differ.getItem(position);
     if (item != null) {
       return item.id;
     }
@@ -90,7 +90,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   private Context context;
   private EntryClickListener listener;
   private int itemLayoutRes;
-  public final a<Entry> differ = new a<>(this, DIFF_CALLBACK);
+  public final AsyncPagedListDiffer<Entry> differ = new AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
   public EntryListAdapter(Context context, int itemLayoutRes, EntryClickListener listener) {
     this.context = context;
@@ -117,7 +117,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     EntryHolder holder = (EntryHolder) viewHolder;
-    final Entry entry = differ.a(position);
+    final Entry entry = differ.getItem(position);
 
     // Positions can yield a null entry, which is not loaded yet. bindNull empties the row.
     if (entry != null) {
@@ -130,7 +130,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
 
   @Override
   public int getItemCount() {
-    return differ.b();
+    return differ.getItemCount();
   }
 
   class EntryHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

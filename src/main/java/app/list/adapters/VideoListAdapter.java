@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c.a;
+import android.arch.paging.AsyncPagedListDiffer;
+import android.arch.paging.PagedList;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.ui.fragments.YoutubeSearchFragment;
@@ -56,7 +57,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
   };
 
-  private final a<VideoItem> differ = new a<>(this, DIFF_CALLBACK);
+  private final AsyncPagedListDiffer<VideoItem> differ = new AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
 
   @Override
@@ -68,7 +69,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
     VideoHolder holder = (VideoHolder) h;
-    VideoItem item = differ.a(position);
+    VideoItem item = differ.getItem(position);
 
     if (item != null) {
       holder.titleView.setText(item.title);
@@ -150,12 +151,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
   @Override
   public int getItemCount() {
-    return differ.b();
+    return differ.getItemCount();
   }
 
   /** Hands a new page list of search results to the differ. */
-  public void submitList(b.a.c.h_2<VideoItem> videos) {
-    differ.c(videos);
+  public void submitList(PagedList<VideoItem> videos) {
+    differ.submitList(videos);
   }
 
   class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -187,7 +188,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     @Override
     public void onClick(View view) {
       if (listener != null) {
-        VideoItem item = differ.a(getAdapterPosition());
+        VideoItem item = differ.getItem(getAdapterPosition());
         if (item != null) {
           // The listener must be a YoutubeSearchFragment, or the cast throws.
           YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
@@ -202,7 +203,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     @Override
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
       if (listener != null) {
-        VideoItem item = differ.a(getAdapterPosition());
+        VideoItem item = differ.getItem(getAdapterPosition());
         if (item != null) {
           YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
 

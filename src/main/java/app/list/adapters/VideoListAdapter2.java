@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c.a;
+import android.arch.paging.AsyncPagedListDiffer;
 
 import com.health.afyajamii.R;
 
@@ -48,7 +48,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         }
     };
 
-    public final a<VideoItem2> items = new a<>(this, ITEM_CALLBACK);
+    public final AsyncPagedListDiffer<VideoItem2> items = new AsyncPagedListDiffer<>(this, ITEM_CALLBACK);
     public Context context;
     public VideoClickListener listener;
     public boolean hideChannel = true;
@@ -64,7 +64,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
      */
     @Override
     public long getItemId(int i) {
-        VideoItem2 item = items.a(i);
+        VideoItem2 item = items.getItem(i);
         if (item != null) {
             return item.id;
         } else {
@@ -82,7 +82,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates VideoViewHolder.
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
-        VideoItem2 item = items.a(position);
+        VideoItem2 item = items.getItem(position);
 
         if (item != null) {
             holder.title.setText(item.title);
@@ -174,7 +174,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return items.b();
+        return items.getItemCount();
     }
 
 
@@ -218,7 +218,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             if (listener != null) {
                 // The position can be NO_POSITION (-1) while a change is pending. Only a non-null
                 // item opens a video.
-                VideoItem2 item = items.a(getAdapterPosition());
+                VideoItem2 item = items.getItem(getAdapterPosition());
 
                 if (item != null) {
 
@@ -238,7 +238,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             if (listener != null) {
-                VideoItem2 item = items.a(getAdapterPosition());
+                VideoItem2 item = items.getItem(getAdapterPosition());
                 if (item != null) {
                     YoutubeVideosFragment fragment = (YoutubeVideosFragment) listener;
 

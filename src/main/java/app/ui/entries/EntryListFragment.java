@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.arch.persistence.db.SimpleSQLiteQuery;
 
 import b.a.b.x;
-import b.a.c.h_2;
+import android.arch.paging.PagedList;
 import b.b.j.a.i;
 import b.b.j.i.p0;
 
@@ -524,13 +524,13 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * A null list is ignored; otherwise it is handed to the adapter's differ.
      */
-    public void onEntriesChanged(h_2 entries) {
+    public void onEntriesChanged(PagedList entries) {
         if (entries == null) {
             return;
         }
 
         if (null != adapter) {
-            adapter.differ.c(entries);
+            adapter.differ.submitList(entries);
         }
     }
 
@@ -714,7 +714,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
-            return adapter.differ.a(listPosition);
+            return adapter.differ.getItem(listPosition);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

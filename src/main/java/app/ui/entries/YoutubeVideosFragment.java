@@ -22,7 +22,7 @@ import app.feed.model.YoutubeType;
 import app.list.adapters.VideoListAdapter2;
 
 import b.a.b.x;
-import b.a.c.h_2;
+import android.arch.paging.PagedList;
 import b.b.j.i.p0;
 
 import c.b.q;
@@ -289,12 +289,12 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
         }
     }
 
-    public void onRefreshStateChanged(h_2 entries) {
+    public void onRefreshStateChanged(PagedList entries) {
         // Null updates are ignored, so the adapter keeps its current list.
         if (entries == null) return;
 
         if (videosAdapter != null) {
-            videosAdapter.items.c(entries);
+            videosAdapter.items.submitList(entries);
         }
     }
 

@@ -25,7 +25,7 @@ import app.feed.model.Entry;
 import app.feed.model.Feed;
 import app.feed.model.VideoItem2;
 import app.feed.model.YoutubeType;
-import b.a.c.h_2;
+import android.arch.paging.PagedList;
 
 /**
  * The paged lists of the view models over the seeded database: the query that mode, category,
@@ -49,7 +49,7 @@ public class PagingTest extends AppTestBase {
         }
         bg(() -> dao.insertEntries(rows));
         EntryViewModel model = new EntryViewModel(app);
-        List<h_2<Entry>> delivered = new ArrayList<>();
+        List<PagedList<Entry>> delivered = new ArrayList<>();
         model.entries.observeForever(list -> {
             if (list != null) {
                 delivered.add(list);
@@ -58,7 +58,7 @@ public class PagingTest extends AppTestBase {
 
         // Newest first; rows past the first load of 60 come in pages around the position read.
         model.loadEntries(app, 0, 1, false, null);
-        h_2<Entry> list = awaitList(delivered, 70);
+        PagedList<Entry> list = awaitList(delivered, 70);
         assertEquals(null, list.get(69));
         list.loadAround(69);
         waitFor(() -> list.get(69) != null);
@@ -74,7 +74,7 @@ public class PagingTest extends AppTestBase {
         bg(() -> dao.insertEntries(Collections.singletonList(entry(feedId, "Entry 71", "text", 71000L))));
         waitFor(() -> last(delivered).size() == 71);
         idle();
-        for (h_2<Entry> later : delivered.subList(before, delivered.size())) {
+        for (PagedList<Entry> later : delivered.subList(before, delivered.size())) {
             assertEquals("Entry 1", later.get(0).title);
         }
     }
@@ -88,7 +88,7 @@ public class PagingTest extends AppTestBase {
         Entry clinic = entry(feedB, "Clinic", "influenza vaccine", 3000L);
         bg(() -> dao.insertEntries(Arrays.asList(flu, malaria, clinic)));
         EntryViewModel model = new EntryViewModel(app);
-        List<h_2<Entry>> delivered = new ArrayList<>();
+        List<PagedList<Entry>> delivered = new ArrayList<>();
         model.entries.observeForever(list -> {
             if (list != null) {
                 delivered.add(list);
@@ -135,7 +135,7 @@ public class PagingTest extends AppTestBase {
         });
         PrefUtils.setNextPageToken(app, type.id, "page2");
         YoutubeViewModel model = new YoutubeViewModel(app);
-        List<h_2<VideoItem2>> delivered = new ArrayList<>();
+        List<PagedList<VideoItem2>> delivered = new ArrayList<>();
         model.pagedVideos.observeForever(list -> {
             if (list != null) {
                 delivered.add(list);
@@ -172,7 +172,7 @@ public class PagingTest extends AppTestBase {
                 "https://i.example/" + videoId + ".jpg");
     }
 
-    private void assertTitles(EntryViewModel model, List<h_2<Entry>> delivered, int mode, int categoryId,
+    private void assertTitles(EntryViewModel model, List<PagedList<Entry>> delivered, int mode, int categoryId,
                               boolean search, String query, String... titles) throws Exception {
         int before = delivered.size();
         model.loadEntries(app, mode, categoryId, search, query);
@@ -207,7 +207,7 @@ public class PagingTest extends AppTestBase {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
-    private static h_2<Entry> awaitList(List<h_2<Entry>> delivered, int size) throws Exception {
+    private static PagedList<Entry> awaitList(List<PagedList<Entry>> delivered, int size) throws Exception {
         waitFor(() -> !delivered.isEmpty() && last(delivered).size() == size);
         return last(delivered);
     }

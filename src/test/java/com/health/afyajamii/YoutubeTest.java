@@ -155,17 +155,17 @@ public class YoutubeTest extends AppTestBase {
         // The empty type fetches its first page: 20 videos of the channel, newest first.
         waitFor(() -> fragment.videosAdapter.getItemCount() == 20);
         assertEquals(20, (int) bg(() -> videos(channel.id)));
-        assertEquals("Malaria prevention at home", fragment.videosAdapter.items.a(0).title);
+        assertEquals("Malaria prevention at home", fragment.videosAdapter.items.getItem(0).title);
         for (int i = 1; i < 20; i++) {
-            assertTrue(fragment.videosAdapter.items.a(i - 1).dateMillis > fragment.videosAdapter.items.a(i).dateMillis);
+            assertTrue(fragment.videosAdapter.items.getItem(i - 1).dateMillis > fragment.videosAdapter.items.getItem(i).dateMillis);
         }
 
         // Reaching the end of the list loads the next (last) page.
         fragment.videoList.scrollToPosition(19);
         layout(fragment.videoList);
         waitFor(() -> fragment.videosAdapter.getItemCount() == 33);
-        waitFor(() -> fragment.videosAdapter.items.a(32) != null);
-        assertEquals("2019-03-10T10:00:00Z", fragment.videosAdapter.items.a(32).date);
+        waitFor(() -> fragment.videosAdapter.items.getItem(32) != null);
+        assertEquals("2019-03-10T10:00:00Z", fragment.videosAdapter.items.getItem(32).date);
 
         // Refresh: the stored videos are replaced by the first page again.
         fragment.onRefresh();
@@ -177,14 +177,14 @@ public class YoutubeTest extends AppTestBase {
         fragment.videoList.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = shadowOf(host).getNextStartedActivity();
         assertEquals(YoutubePlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(fragment.videosAdapter.items.a(0).videoId, play.getStringExtra("video_id"));
+        assertEquals(fragment.videosAdapter.items.getItem(0).videoId, play.getStringExtra("video_id"));
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, play).setup().get();
         idle();
         assertEquals(play.getStringExtra("video_id"), ((d.e.b.d.a.h.p) player.player).b.videoId);
 
         // The newest video, stored without duration and views, then one with them, in one recycled row.
         execute("INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (?, 'plain', 'Plain', 4102444800000)", channel.id);
-        waitFor(() -> "plain".equals(fragment.videosAdapter.items.a(0).videoId));
+        waitFor(() -> "plain".equals(fragment.videosAdapter.items.getItem(0).videoId));
         assertRecycledRowFollowsItsItem(fragment.videoList, 0, 1);
     }
 

@@ -2,6 +2,7 @@ package app.feed.core.paging;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.arch.paging.PagedList;
 
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
 
@@ -29,7 +30,7 @@ import okhttp3.Response;
  * so that a reopened search goes on) when its end is reached.
  * One request runs at a time, on the view model's network executor.
  */
-public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
+public class VideosBoundaryCallback extends PagedList.BoundaryCallback<VideoItem> {
 
     private final YoutubeViewModel viewModel;
     private final AtomicBoolean loading = new AtomicBoolean();
@@ -40,12 +41,12 @@ public class VideosBoundaryCallback extends b.a.c.h_2.c_2<VideoItem> {
     }
 
     @Override
-    public void b() {
+    public void onZeroItemsLoaded() {
         fetchPage("");
     }
 
     @Override
-    public void a(VideoItem itemAtEnd) {
+    public void onItemAtEndLoaded(VideoItem itemAtEnd) {
         String nextPageToken = PrefUtils.getSearchPageToken(viewModel.getApplication());
         if (!TextUtils.isEmpty(nextPageToken)) {
             fetchPage(nextPageToken);

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.arch.persistence.db.SimpleSQLiteQuery;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+import android.arch.paging.PagedList;
+import android.arch.paging.LivePagedListBuilder;
 
 import b.a.a.a.a;
 import b.a.b.m;
@@ -53,8 +56,8 @@ public class EntryViewModel extends AndroidViewModel {
     public AppExecutors executors = new AppExecutors();
     public o workManager = o.b();
     public ContentDao database;
-    public final m<b.a.c.h_2<Entry>> entries;
-    private LiveData<b.a.c.h_2<Entry>> entriesSource;
+    public final m<PagedList<Entry>> entries;
+    private LiveData<PagedList<Entry>> entriesSource;
     private final AtomicInteger entriesLoads = new AtomicInteger();
 
     /**
@@ -62,9 +65,9 @@ public class EntryViewModel extends AndroidViewModel {
      * groups by url, so rows that share a url show once. Search takes precedence over everything
      * else. In all_entries mode, mode 2 takes precedence over a category.
      */
-    public final LiveData<b.a.c.h_2<Entry>> getEntriesPagedList(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
+    public final LiveData<PagedList<Entry>> getEntriesPagedList(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
 
-        b.a.c.d_2.a<Integer, Entry> factory;
+        DataSource.Factory<Integer, Entry> factory;
 
         // An empty or null searchQuery falls through to the normal listing even when searchEntries
         // is true. Search results are always newest first, and the entry-mode and oldest-first
@@ -204,11 +207,10 @@ public class EntryViewModel extends AndroidViewModel {
         }
 
         // pages of 20, prefetch 20, placeholders on, initial load of 60
-        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 20, true, 60, null);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20).setEnablePlaceholders(true).setInitialLoadSizeHint(60).build();
         Executor fetchExecutor = executors.networkIo;
-        Executor mainExecutor = a.d;
 
-        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, null).b_4;
+        return new LivePagedListBuilder<>(factory, config).setFetchExecutor(fetchExecutor).build();
     }
 
     public EntryViewModel(Application application) {
@@ -226,7 +228,7 @@ public class EntryViewModel extends AndroidViewModel {
         final int load = entriesLoads.incrementAndGet();
         executors.networkIo.execute(() -> {
             try {
-                LiveData<b.a.c.h_2<Entry>> pagedLiveData = getEntriesPagedList(context, mode, categoryId, searchEntries, searchQuery);
+                LiveData<PagedList<Entry>> pagedLiveData = getEntriesPagedList(context, mode, categoryId, searchEntries, searchQuery);
                 a.d.execute(() -> setEntriesSource(load, pagedLiveData));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,7 +240,7 @@ public class EntryViewModel extends AndroidViewModel {
      * Main thread only: entries follows the list of the latest load alone, the earlier one stops
      * being its source.
      */
-    private void setEntriesSource(int load, LiveData<b.a.c.h_2<Entry>> pagedLiveData) {
+    private void setEntriesSource(int load, LiveData<PagedList<Entry>> pagedLiveData) {
         if (load != entriesLoads.get()) {
             return;
         }

@@ -6,6 +6,9 @@ import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.text.TextUtils;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+import android.arch.paging.LivePagedListBuilder;
+import android.arch.paging.PagedList;
 
 import b.a.a.a.a;
 import b.a.b.m;
@@ -46,8 +49,8 @@ public class YoutubeViewModel extends AndroidViewModel {
     public o workManager = o.b();
 
     public ContentDao database;
-    public final m<b.a.c.h_2<VideoItem>> videosLiveData;
-    public final m<b.a.c.h_2<VideoItem2>> pagedVideos;
+    public final m<PagedList<VideoItem>> videosLiveData;
+    public final m<PagedList<VideoItem2>> pagedVideos;
     public final m<List<YoutubeType>> typesLiveData;
     public final m<List<YoutubeType>> orderedTypesLiveData;
     private final Map<m<?>, LiveData<?>> sources = new HashMap<>();
@@ -57,56 +60,54 @@ public class YoutubeViewModel extends AndroidViewModel {
      * searchByDate to the enqueue methods, true here and false there, and it reaches the worker as
      * is_channel.
      */
-    public final LiveData<b.a.c.h_2<VideoItem2>> getVideosByDate(final int typeId, final String typeUniqueId) {
+    public final LiveData<PagedList<VideoItem2>> getVideosByDate(final int typeId, final String typeUniqueId) {
 
         YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.date_millis DESC", 1);
         query.bindLong(1, typeId);
         YoutubeVideoByDateDataSourceFactory factory = new YoutubeVideoByDateDataSourceFactory(videoDaoImpl, query);
 
-        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).build();
         Executor fetchExecutor = appExecutors.networkIo;
 
-        b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
+        PagedList.BoundaryCallback boundaryCallback = new PagedList.BoundaryCallback() {
             @Override
-            public void a(Object itemAtEnd) {
+            public void onItemAtEndLoaded(Object itemAtEnd) {
                 enqueueLoadMoreWork(YoutubeViewModel.this, typeId, typeUniqueId, true);
             }
 
             @Override
-            public void b() {
+            public void onZeroItemsLoaded() {
                 enqueueTypeVideoRefresh(YoutubeViewModel.this, typeId, typeUniqueId, true);
             }
         };
 
-        Executor mainExecutor = a.d;
-        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, boundaryCallback).b_4;
+        return new LivePagedListBuilder<>(factory, config).setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
     }
 
-    public final LiveData<b.a.c.h_2<VideoItem2>> getVideosById(final int typeId, final String typeUniqueId) {
+    public final LiveData<PagedList<VideoItem2>> getVideosById(final int typeId, final String typeUniqueId) {
 
         YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.id ASC", 1);
         query.bindLong(1, typeId);
         YoutubeVideoDataSourceFactory factory = new YoutubeVideoDataSourceFactory(videoDaoImpl, query);
 
-        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).build();
         Executor fetchExecutor = appExecutors.networkIo;
 
-        b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
+        PagedList.BoundaryCallback boundaryCallback = new PagedList.BoundaryCallback() {
             @Override
-            public void a(Object itemAtEnd) {
+            public void onItemAtEndLoaded(Object itemAtEnd) {
                 enqueueLoadMoreWork(YoutubeViewModel.this, typeId, typeUniqueId, false);
             }
 
             @Override
-            public void b() {
+            public void onZeroItemsLoaded() {
                 enqueueTypeVideoRefresh(YoutubeViewModel.this, typeId, typeUniqueId, false);
             }
         };
 
-        Executor mainExecutor = a.d;
-        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, boundaryCallback).b_4;
+        return new LivePagedListBuilder<>(factory, config).setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
     }
 
     public YoutubeViewModel(Application application) {
@@ -158,10 +159,10 @@ public class YoutubeViewModel extends AndroidViewModel {
     public void loadFromDb(boolean searchByDate, int typeId, String uniqueId) {
         try {
             if (searchByDate) {
-                LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosByDate(typeId, uniqueId);
+                LiveData<PagedList<VideoItem2>> videoEntries = getVideosByDate(typeId, uniqueId);
                 setSource(pagedVideos, videoEntries);
             } else {
-                LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosById(typeId, uniqueId);
+                LiveData<PagedList<VideoItem2>> videoEntries = getVideosById(typeId, uniqueId);
                 setSource(pagedVideos, videoEntries);
             }
         } catch (Exception e) {
@@ -170,15 +171,15 @@ public class YoutubeViewModel extends AndroidViewModel {
     }
 
     public void getPagedVideos() {
-        b.a.c.h_2.e_2.a configBuilder;
+        PagedList.Config.Builder configBuilder;
         TableDao tableDao;
 
         try {
-            configBuilder = new b.a.c.h_2.e_2.a();
-            configBuilder.d = true;
-            configBuilder.b = 5;
-            configBuilder.c = 20;
-            configBuilder.a = 20;
+            configBuilder = new PagedList.Config.Builder();
+            configBuilder.setEnablePlaceholders(true);
+            configBuilder.setPrefetchDistance(5);
+            configBuilder.setInitialLoadSizeHint(20);
+            configBuilder.setPageSize(20);
             tableDao = database.database.videoDao();
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,12 +189,12 @@ public class YoutubeViewModel extends AndroidViewModel {
         // to the caller. A failure in the first block returns before reaching it.
         TableDaoImpl tableDaoImpl = (TableDaoImpl) tableDao;
         try {
-            b.a.c.d_2.a factory = tableDaoImpl.create();
-            b.a.c.h_2.e_2 config = configBuilder.a();
-            b.a.c.f_2 builder = new b.a.c.f_2<>(factory, config);
-            builder.d = appExecutors.networkIo;
-            builder.c = new VideosBoundaryCallback(this);
-            LiveData liveData = builder.a();
+            DataSource.Factory factory = tableDaoImpl.create();
+            PagedList.Config config = configBuilder.build();
+            LivePagedListBuilder builder = new LivePagedListBuilder<>(factory, config);
+            builder.setFetchExecutor(appExecutors.networkIo);
+            builder.setBoundaryCallback(new VideosBoundaryCallback(this));
+            LiveData liveData = builder.build();
             setSource(videosLiveData, liveData);
         } catch (Exception e) {
             e.printStackTrace();

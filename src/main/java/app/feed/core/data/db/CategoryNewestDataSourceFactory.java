@@ -1,6 +1,7 @@
 package app.feed.core.data.db;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
 
 import app.feed.db.EntryDaoImpl;
 import app.feed.db.EntryDataSourceFactory2;
@@ -17,7 +18,7 @@ public class CategoryNewestDataSourceFactory extends EntryDataSourceFactory2 {
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         return new EntryLoader(this, entryDao.database, query, false, "entries", "feed");
     }
 }

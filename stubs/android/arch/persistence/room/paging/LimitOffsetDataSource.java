@@ -1,5 +1,6 @@
-package b.a.d.b.j;
+package android.arch.persistence.room.paging;
 
+import android.arch.paging.DataSource;
 import android.arch.persistence.db.SupportSQLiteProgram;
 import android.arch.persistence.db.SupportSQLiteQuery;
 import android.arch.persistence.room.InvalidationTracker;
@@ -10,19 +11,19 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for Room's LimitOffsetDataSource (its paging base class is not served): counts the
- * rows of a Room query and loads ranges of them with LIMIT/OFFSET, turning rows into items with
- * h(Cursor). It invalidates itself when Room's InvalidationTracker reports a change to one of the
- * named tables.
+ * Stand-in for Room's LimitOffsetDataSource (its paging base class is not served, so the served
+ * room-runtime's own copy is left out of the build): counts the rows of a Room query and loads
+ * ranges of them with LIMIT/OFFSET, turning rows into items with convertRows. It invalidates
+ * itself when Room's InvalidationTracker reports a change to one of the named tables.
  */
-public abstract class a<T> extends b.a.c.d_2<Integer, T> {
+public abstract class LimitOffsetDataSource<T> extends DataSource<Integer, T> {
 
     private final RoomDatabase db;
     private final SupportSQLiteQuery sourceQuery;
     private final boolean inTransaction;
     private final InvalidationTracker.Observer observer;
 
-    protected a(RoomDatabase db, SupportSQLiteQuery query, boolean inTransaction, String... tables) {
+    protected LimitOffsetDataSource(RoomDatabase db, SupportSQLiteQuery query, boolean inTransaction, String... tables) {
         this.db = db;
         this.sourceQuery = query;
         this.inTransaction = inTransaction;
@@ -35,7 +36,7 @@ public abstract class a<T> extends b.a.c.d_2<Integer, T> {
         db.getInvalidationTracker().addWeakObserver(observer);
     }
 
-    public abstract List<T> h(Cursor cursor);
+    protected abstract List<T> convertRows(Cursor cursor);
 
     @Override
     public int countItems() {
@@ -56,7 +57,7 @@ public abstract class a<T> extends b.a.c.d_2<Integer, T> {
         try {
             Cursor cursor = db.query(query);
             try {
-                List<T> rows = h(cursor);
+                List<T> rows = convertRows(cursor);
                 if (inTransaction) {
                     db.setTransactionSuccessful();
                 }

@@ -1,4 +1,4 @@
-package b.a.c;
+package android.arch.paging;
 
 import java.util.AbstractList;
 import java.util.List;
@@ -11,43 +11,66 @@ import java.util.concurrent.Executor;
  * loadAround loads the pages near a position on the fetch executor and stores them on the notify
  * executor. The boundary callback hears of an empty source and of the last row being reached.
  */
-public class h_2<T> extends AbstractList<T> {
+public class PagedList<T> extends AbstractList<T> {
 
     /** Stand-in for PagedList.Config. */
-    public static class e_2 {
+    public static class Config {
         public final int pageSize;
         public final int prefetchDistance;
         public final boolean enablePlaceholders;
         public final int initialLoadSizeHint;
 
-        public e_2(int pageSize, int prefetchDistance, boolean enablePlaceholders, int initialLoadSizeHint, Object unused) {
+        private Config(int pageSize, int prefetchDistance, boolean enablePlaceholders, int initialLoadSizeHint) {
             this.pageSize = pageSize;
             this.prefetchDistance = prefetchDistance;
             this.enablePlaceholders = enablePlaceholders;
             this.initialLoadSizeHint = initialLoadSizeHint;
         }
 
-        /** Stand-in for PagedList.Config.Builder: a = page size, b = prefetch distance, c = initial load size, d = placeholders; a() builds. */
-        public static class a {
-            public int a;
-            public int b;
-            public int c;
-            public boolean d = true;
+        /**
+         * Stand-in for PagedList.Config.Builder: the prefetch distance defaults to the page size,
+         * the initial load to three pages.
+         */
+        public static class Builder {
+            private int pageSize;
+            private int prefetchDistance;
+            private int initialLoadSizeHint;
+            private boolean enablePlaceholders = true;
 
-            public e_2 a() {
-                int prefetch = b > 0 ? b : a;
-                int initial = c > 0 ? c : a * 3;
-                return new e_2(a, prefetch, d, initial, null);
+            public Builder setPageSize(int pageSize) {
+                this.pageSize = pageSize;
+                return this;
+            }
+
+            public Builder setPrefetchDistance(int prefetchDistance) {
+                this.prefetchDistance = prefetchDistance;
+                return this;
+            }
+
+            public Builder setInitialLoadSizeHint(int initialLoadSizeHint) {
+                this.initialLoadSizeHint = initialLoadSizeHint;
+                return this;
+            }
+
+            public Builder setEnablePlaceholders(boolean enablePlaceholders) {
+                this.enablePlaceholders = enablePlaceholders;
+                return this;
+            }
+
+            public Config build() {
+                int prefetch = prefetchDistance > 0 ? prefetchDistance : pageSize;
+                int initial = initialLoadSizeHint > 0 ? initialLoadSizeHint : pageSize * 3;
+                return new Config(pageSize, prefetch, enablePlaceholders, initial);
             }
         }
     }
 
-    /** Stand-in for PagedList.BoundaryCallback: b() = no rows at all, a(item) = the last row was reached. */
-    public abstract static class c_2<T> {
-        public void b() {
+    /** Stand-in for PagedList.BoundaryCallback: told of no rows at all and of the last row being reached. */
+    public abstract static class BoundaryCallback<T> {
+        public void onZeroItemsLoaded() {
         }
 
-        public void a(T itemAtEnd) {
+        public void onItemAtEndLoaded(T itemAtEnd) {
         }
     }
 
@@ -56,11 +79,11 @@ public class h_2<T> extends AbstractList<T> {
         void onChanged(int position, int count);
     }
 
-    private final d_2<?, T> dataSource;
-    private final e_2 config;
+    private final DataSource<?, T> dataSource;
+    private final Config config;
     private final Executor notifyExecutor;
     private final Executor fetchExecutor;
-    private final c_2<T> boundaryCallback;
+    private final BoundaryCallback<T> boundaryCallback;
     private final Object[] items;
     private final boolean[] pagesRequested;
     private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
@@ -68,7 +91,7 @@ public class h_2<T> extends AbstractList<T> {
     private boolean endReported;
 
     /** Counts the rows and loads the first ones on the calling (fetch) thread. */
-    public h_2(d_2<?, T> dataSource, e_2 config, Executor notifyExecutor, Executor fetchExecutor, c_2<T> boundaryCallback) {
+    PagedList(DataSource<?, T> dataSource, Config config, Executor notifyExecutor, Executor fetchExecutor, BoundaryCallback<T> boundaryCallback) {
         this.dataSource = dataSource;
         this.config = config;
         this.notifyExecutor = notifyExecutor;
@@ -85,7 +108,7 @@ public class h_2<T> extends AbstractList<T> {
                 pagesRequested[page] = true;
             }
         } else if (boundaryCallback != null) {
-            notifyExecutor.execute(boundaryCallback::b);
+            notifyExecutor.execute(boundaryCallback::onZeroItemsLoaded);
         }
     }
 
@@ -150,7 +173,7 @@ public class h_2<T> extends AbstractList<T> {
         if (boundaryCallback != null && !endReported && lastIndex >= 0 && items[lastIndex] != null
                 && lastAccessed >= lastIndex - config.prefetchDistance) {
             endReported = true;
-            boundaryCallback.a((T) items[lastIndex]);
+            boundaryCallback.onItemAtEndLoaded((T) items[lastIndex]);
         }
     }
 }

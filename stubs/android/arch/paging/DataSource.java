@@ -1,4 +1,4 @@
-package b.a.c;
+package android.arch.paging;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -8,14 +8,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * source of rows that counts its rows, loads a range of them, and can be invalidated once, after
  * which a new source is made by its Factory.
  */
-public abstract class d_2<Key, Value> {
+public abstract class DataSource<Key, Value> {
 
     private volatile boolean invalid;
     private final List<Runnable> invalidatedCallbacks = new CopyOnWriteArrayList<>();
 
-    /** Stand-in for DataSource.Factory: a() creates a new DataSource. */
-    public abstract static class a<Key, Value> {
-        public abstract d_2 a();
+    /** Stand-in for DataSource.Factory: create() makes a new DataSource. */
+    public abstract static class Factory<Key, Value> {
+        public abstract DataSource<Key, Value> create();
     }
 
     public abstract int countItems();

@@ -1,26 +1,26 @@
-package b.a.c;
+package android.arch.paging;
 
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Stand-in for the paging library's AsyncPagedListDiffer: a(i) = getItem (also loads the pages
- * around i), b() = getItemCount, c(list) = submitList, which tells the adapter what changed.
+ * Stand-in for the paging library's AsyncPagedListDiffer: getItem also loads the pages around
+ * the position, submitList tells the adapter what changed.
  */
-public class a<T> {
+public class AsyncPagedListDiffer<T> {
 
     private final RecyclerView.Adapter adapter;
     private final DiffUtil.ItemCallback<T> diffCallback;
-    private final h_2.Callback pageCallback;
-    private h_2<T> list;
+    private final PagedList.Callback pageCallback;
+    private PagedList<T> list;
 
-    public a(RecyclerView.Adapter adapter, DiffUtil.ItemCallback<T> diffCallback) {
+    public AsyncPagedListDiffer(RecyclerView.Adapter adapter, DiffUtil.ItemCallback<T> diffCallback) {
         this.adapter = adapter;
         this.diffCallback = diffCallback;
         this.pageCallback = adapter::notifyItemRangeChanged;
     }
 
-    public T a(int index) {
+    public T getItem(int index) {
         if (list == null) {
             throw new IndexOutOfBoundsException("No list, index " + index);
         }
@@ -28,12 +28,12 @@ public class a<T> {
         return list.get(index);
     }
 
-    public int b() {
+    public int getItemCount() {
         return list == null ? 0 : list.size();
     }
 
-    public void c(h_2<T> newList) {
-        final h_2<T> oldList = list;
+    public void submitList(PagedList<T> newList) {
+        final PagedList<T> oldList = list;
         if (newList == oldList) {
             return;
         }
