@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.arch.persistence.db.SimpleSQLiteQuery;
 
-import b.a.b.x;
 import android.arch.paging.PagedList;
+import android.arch.lifecycle.ViewModelProviders;
 import b.b.j.a.i;
 import b.b.j.i.p0;
 
@@ -110,11 +110,11 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EntryViewModel tempViewModel = x.Z(this).a(EntryViewModel.class);
+        EntryViewModel tempViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
         viewModel = tempViewModel;
         tempViewModel.loadEntries(getActivity(), position, categoryId, false, "");
 
-        tempViewModel.entries.e(this, this::onEntriesChanged);
+        tempViewModel.entries.observe(this, this::onEntriesChanged);
 
         // The refresh tag includes the category, e.g. category 3 observes
         // "tag_feed_refresh_work3"; the search tag is the same for every category.

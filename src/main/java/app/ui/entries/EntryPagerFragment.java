@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import b.a.b.ViewModelProviders;
 import android.support.v4.app.FragmentManager;
+import android.arch.lifecycle.ViewModelProviders;
 import b.b.i.a.o;
 
 import com.health.afyajamii.MyApplication;

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.arch.lifecycle.ViewModelProviders;
 
 import app.core.AppConfig;
 import app.ads.AppUtils;
@@ -27,7 +28,6 @@ import app.data.dao.AdHelper;
 import app.feed.model.YoutubeType;
 import app.volume.VolumeListener;
 
-import b.a.b.x;
 import b.b.j.a.i;
 
 import c.b.f_2;
@@ -169,8 +169,8 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
     public void O(Bundle savedInstanceState) {
         H = true;
 
-        x.Z(YoutubeListFragment.this)
-                .a(YoutubeViewModel.class);
+        ViewModelProviders.of(YoutubeListFragment.this)
+                .get(YoutubeViewModel.class);
 
         boolean isTypesUpdated;
         try {

@@ -21,8 +21,8 @@ import app.ads.PrefUtils;
 import app.feed.model.YoutubeType;
 import app.list.adapters.VideoListAdapter2;
 
-import b.a.b.x;
 import android.arch.paging.PagedList;
+import android.arch.lifecycle.ViewModelProviders;
 import b.b.j.i.p0;
 
 import c.b.q;
@@ -62,8 +62,8 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
     @Override
     public void O(Bundle savedInstanceState) {
         H = true;
-        viewModel = x.Z(YoutubeVideosFragment.this)
-                .a(YoutubeViewModel.class);
+        viewModel = ViewModelProviders.of(YoutubeVideosFragment.this)
+                .get(YoutubeViewModel.class);
 
         // Load the stored videos of this type off the main thread
         final YoutubeViewModel model = viewModel;
@@ -72,7 +72,7 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
         final String id = uniqueId;
         model.appExecutors.diskIO.execute(() -> model.loadFromDb(channel, type, id));
 
-        viewModel.pagedVideos.e(YoutubeVideosFragment.this, this::onRefreshStateChanged);
+        viewModel.pagedVideos.observe(YoutubeVideosFragment.this, this::onRefreshStateChanged);
 
         // The tag is suffixed with typeId, so each tab observes only the refresh and load-more
         // work carrying its own id.

@@ -10,9 +10,9 @@ import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.paging.DataSource;
 import android.arch.paging.PagedList;
 import android.arch.paging.LivePagedListBuilder;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.MediatorLiveData;
 
-import b.a.a.a.a;
-import b.a.b.m;
 
 import c.b.f_2;
 import c.b.j;
@@ -56,7 +56,7 @@ public class EntryViewModel extends AndroidViewModel {
     public AppExecutors executors = new AppExecutors();
     public o workManager = o.b();
     public ContentDao database;
-    public final m<PagedList<Entry>> entries;
+    public final MediatorLiveData<PagedList<Entry>> entries;
     private LiveData<PagedList<Entry>> entriesSource;
     private final AtomicInteger entriesLoads = new AtomicInteger();
 
@@ -216,20 +216,20 @@ public class EntryViewModel extends AndroidViewModel {
     public EntryViewModel(Application application) {
         super(application);
         database = ((MyApplication)application).getRepository();
-        entries = new m<>();
-        entries.j(null);
+        entries = new MediatorLiveData<>();
+        entries.setValue(null);
     }
 
     /**
      * The paged list is built on networkIo, not on the caller's thread. If building it throws, the
-     * exception is printed and entries.k is skipped.
+     * exception is printed and entries.addSource is skipped.
      */
     public void loadEntries(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
         final int load = entriesLoads.incrementAndGet();
         executors.networkIo.execute(() -> {
             try {
                 LiveData<PagedList<Entry>> pagedLiveData = getEntriesPagedList(context, mode, categoryId, searchEntries, searchQuery);
-                a.d.execute(() -> setEntriesSource(load, pagedLiveData));
+                ArchTaskExecutor.getMainThreadExecutor().execute(() -> setEntriesSource(load, pagedLiveData));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -248,7 +248,7 @@ public class EntryViewModel extends AndroidViewModel {
             entries.removeSource(entriesSource);
         }
         entriesSource = pagedLiveData;
-        entries.k(pagedLiveData, entries::h);
+        entries.addSource(pagedLiveData, entries::postValue);
     }
 
     /**

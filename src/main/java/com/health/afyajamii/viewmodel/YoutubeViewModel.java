@@ -9,9 +9,9 @@ import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.paging.DataSource;
 import android.arch.paging.LivePagedListBuilder;
 import android.arch.paging.PagedList;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.MediatorLiveData;
 
-import b.a.a.a.a;
-import b.a.b.m;
 
 import c.b.j;
 import c.b.o;
@@ -49,11 +49,11 @@ public class YoutubeViewModel extends AndroidViewModel {
     public o workManager = o.b();
 
     public ContentDao database;
-    public final m<PagedList<VideoItem>> videosLiveData;
-    public final m<PagedList<VideoItem2>> pagedVideos;
-    public final m<List<YoutubeType>> typesLiveData;
-    public final m<List<YoutubeType>> orderedTypesLiveData;
-    private final Map<m<?>, LiveData<?>> sources = new HashMap<>();
+    public final MediatorLiveData<PagedList<VideoItem>> videosLiveData;
+    public final MediatorLiveData<PagedList<VideoItem2>> pagedVideos;
+    public final MediatorLiveData<List<YoutubeType>> typesLiveData;
+    public final MediatorLiveData<List<YoutubeType>> orderedTypesLiveData;
+    private final Map<MediatorLiveData<?>, LiveData<?>> sources = new HashMap<>();
 
     /**
      * Lists newest first by date_millis, while getVideosById uses ascending id order. Both pass
@@ -113,13 +113,13 @@ public class YoutubeViewModel extends AndroidViewModel {
     public YoutubeViewModel(Application application) {
         super(application);
         database = ((MyApplication) application).getRepository();
-        videosLiveData = new m<>();
-        pagedVideos = new m<>();
-        typesLiveData = new m<>();
+        videosLiveData = new MediatorLiveData<>();
+        pagedVideos = new MediatorLiveData<>();
+        typesLiveData = new MediatorLiveData<>();
         orderedTypesLiveData = typesLiveData;
-        videosLiveData.j(null);
-        pagedVideos.j(null);
-        typesLiveData.j(null);
+        videosLiveData.setValue(null);
+        pagedVideos.setValue(null);
+        typesLiveData.setValue(null);
     }
 
     public void observeTypes() {
@@ -142,13 +142,13 @@ public class YoutubeViewModel extends AndroidViewModel {
      * Posted to the main thread: target follows source alone, the source it followed before is
      * removed.
      */
-    private <T> void setSource(final m<T> target, final LiveData<T> source) {
-        a.d.execute(() -> {
+    private <T> void setSource(final MediatorLiveData<T> target, final LiveData<T> source) {
+        ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
             LiveData<?> previous = sources.put(target, source);
             if (previous != null) {
                 target.removeSource(previous);
             }
-            target.k(source, target::h);
+            target.addSource(source, target::postValue);
         });
     }
 

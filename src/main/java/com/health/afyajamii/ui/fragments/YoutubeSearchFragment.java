@@ -10,6 +10,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
@@ -63,8 +65,8 @@ public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter
 
     @Override
     public void O(Bundle savedInstanceState) {
-        viewModel = b.a.b.x.Z(this).a(YoutubeViewModel.class);
-        viewModel.videosLiveData.e(this, videos -> {
+        viewModel = ViewModelProviders.of(this).get(YoutubeViewModel.class);
+        viewModel.videosLiveData.observe(this, videos -> {
             if (videos != null) adapter.submitList(videos);
         });
 
@@ -84,7 +86,7 @@ public class YoutubeSearchFragment extends b.b.i.a.d implements VideoListAdapter
         final YoutubeViewModel model = viewModel;
         model.appExecutors.diskIO.execute(() -> {
             model.database.clearAll();
-            b.a.a.a.a.d.execute(model::getPagedVideos);
+            ArchTaskExecutor.getMainThreadExecutor().execute(model::getPagedVideos);
         });
     }
 

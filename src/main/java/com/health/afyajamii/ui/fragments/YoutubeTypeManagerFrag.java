@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.arch.lifecycle.ViewModelProviders;
 
-import b.a.b.x;
 import b.b.i.b.a;
 import b.b.i.i.i;
 
@@ -34,11 +34,11 @@ public class YoutubeTypeManagerFrag extends b.b.i.a.d {
     @Override
     public void O(Bundle savedState) {
         H = true;
-        viewModel = x.Z(this).a(YoutubeViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(YoutubeViewModel.class);
         // The types are loaded on the disk executor; the result arrives through
         // orderedTypesLiveData, which is observed on the next line.
         viewModel.appExecutors.diskIO.execute(() -> viewModel.getOrderedTypes());
-        viewModel.orderedTypesLiveData.e(this, this::updateList);
+        viewModel.orderedTypesLiveData.observe(this, this::updateList);
     }
 
     public void updateList(List types) {
