@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import d.e.b.c.a.a;
 
+import timber.log.Timber;
+
 /**
  * Both callbacks make the container visible; they differ only in keep-screen-on, which e() clears
  * and b() sets.
@@ -22,7 +24,7 @@ public final class KeepScreenOnAdListener extends a {
             container.setVisibility(View.VISIBLE);
             container.setKeepScreenOn(false);
         } catch (Exception e) {
-            h.a.a.a("onAdLoaded() error= %s", e.getMessage());
+            Timber.e("onAdLoaded() error= %s", e.getMessage());
         }
     }
 
@@ -32,7 +34,7 @@ public final class KeepScreenOnAdListener extends a {
             container.setVisibility(View.VISIBLE);
             container.setKeepScreenOn(true);
         } catch (Exception e) {
-            h.a.a.a("onAdFailedToLoad() error= %s", e.getMessage());
+            Timber.e("onAdFailedToLoad() error= %s", e.getMessage());
         }
     }
 

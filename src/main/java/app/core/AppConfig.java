@@ -8,6 +8,8 @@ import d.e.d.j.a;
 import app.data.dao.ContentDao;
 import app.feed.model.Feed;
 
+import timber.log.Timber;
+
 public class AppConfig {
 
     /**
@@ -158,7 +160,7 @@ public class AppConfig {
                 id = facebookBannerYoutube;
             }
         } catch (Exception e) {
-            h.a.a.a("getFacebookBannerYoutube() error= %s", e.getMessage());
+            Timber.e("getFacebookBannerYoutube() error= %s", e.getMessage());
         }
         return id;
     }
@@ -171,7 +173,7 @@ public class AppConfig {
                 id = facebookInterstitialYoutube;
             }
         } catch (Exception e) {
-            h.a.a.a("getFbInterstitialYoutube() error= %s", e.getMessage());
+            Timber.e("getFbInterstitialYoutube() error= %s", e.getMessage());
         }
         return id;
     }

@@ -27,6 +27,8 @@ import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.ads.AppUtils;
 
+import timber.log.Timber;
+
 /**
  * Subclasses supply the layout. This class sets up the toolbar, loads ads according to flags
  * looked up by key, and handles the font-size menu, social buttons and the goHome back navigation.
@@ -80,7 +82,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                 if (TextUtils.isEmpty(facebook_interstitial.trim()))
                     facebook_interstitial = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
             } catch (Exception e) {
-                h.a.a.a("getFbInterstitialEntryDetail() error= %s", e.getMessage());
+                Timber.e("getFbInterstitialEntryDetail() error= %s", e.getMessage());
                 facebook_interstitial = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
             }
             loadAd2(show_fb_interstitial, facebook_interstitial);
@@ -109,7 +111,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                         if (TextUtils.isEmpty(facebook_banner_ad_unit_id.trim()))
                             facebook_banner_ad_unit_id = "YOUR_FB_BANNER_PLACEMENT_ID";
                     } catch (Exception e) {
-                        h.a.a.a("getFacebookBannerEntryDetail() error= %s", e.getMessage());
+                        Timber.e("getFacebookBannerEntryDetail() error= %s", e.getMessage());
                         facebook_banner_ad_unit_id = "YOUR_FB_BANNER_PLACEMENT_ID";
                     }
                     // Tablets get the 90-high banner and phones the 50-high one.

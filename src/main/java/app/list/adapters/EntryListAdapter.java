@@ -32,6 +32,8 @@ import app.ads.TextFormatter;
 import d.h.a.a0;
 import d.h.a.v;
 
+import org.jsoup.parser.Parser;
+
 public class EntryListAdapter extends RecyclerView.Adapter {
   /**
    * Two items are the same item when both links are non-empty and equal. Otherwise they are the
@@ -156,7 +158,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       String title = entry.title;
       try {
         // If this chain throws, the raw title is shown instead.
-        title = g.b.i.g_2.a().c(title, "").b0();
+        title = Parser.htmlParser().parseInput(title, "").text();
         titleView.setText(title);
       } catch (Exception e) {
         titleView.setText(entry.title);
@@ -190,7 +192,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       // description
       String description = entry.excerpt;
       try {
-        description = g.b.i.g_2.a().c(description, "").b0();
+        description = Parser.htmlParser().parseInput(description, "").text();
         // From Android N on, the flagged fromHtml overload is used, and the older one before that.
         // String.valueOf keeps only the plain text of the result.
         description = String.valueOf(AppUtils.isNougatOrLater()

@@ -22,6 +22,8 @@ import app.ads.TextFormatter;
 import d.h.a.a0;
 import d.h.a.v;
 
+import org.jsoup.parser.Parser;
+
 import java.util.List;
 
 /**
@@ -78,7 +80,7 @@ public class RelatedPostsPagerAdapter extends k {
 
     try {
       String title = post.title;
-      title = g.b.i.g_2.a().c(title, "").b0();
+      title = Parser.htmlParser().parseInput(title, "").text();
       titleTextView.setText(title);
     } catch (Exception e) {
       titleTextView.setText(post.title);

@@ -32,6 +32,8 @@ import app.data.dao.AdHelper;
 import app.feed.model.Category;
 import app.volume.VolumeListener;
 
+import timber.log.Timber;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -387,7 +389,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                             // untrimmed.
                             PLACEMENT_ID = TextUtils.isEmpty(remotePlacementId.trim()) ? PLACEMENT_ID : remotePlacementId;
                         } catch (Exception e1) {
-                            h.a.a.a("getFacebookBannerEntryList() error= %s", e1.getMessage());
+                            Timber.e("getFacebookBannerEntryList() error= %s", e1.getMessage());
                         }
 
                         AdSize adSize = AdSize.BANNER_HEIGHT_50;

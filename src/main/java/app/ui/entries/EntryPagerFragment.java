@@ -25,7 +25,7 @@ import com.health.afyajamii.viewmodel.EntryViewModel;
 import app.data.dao.ContentDao;
 import app.ads.PrefUtils;
 
-import h.a.Timber;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;

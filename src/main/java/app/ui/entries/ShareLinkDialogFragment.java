@@ -24,6 +24,8 @@ import app.ads.AppUtils;
 import app.list.adapters.SocialShareAdapter;
 import app.ui.share.ShareTarget;
 
+import org.jsoup.parser.Parser;
+
 /**
  * Like ShareDialogFragment, but a tap may first build a long deep link and request a short version
  * before sharing.
@@ -61,7 +63,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
             try {
                 // Convert the subject before it is shown in the title
                 String secretKey = subject;
-                String decodedString = g.b.i.g_2.a().c(secretKey, "").b0();
+                String decodedString = Parser.htmlParser().parseInput(secretKey, "").text();
                 subject = decodedString;
             } catch (Exception e) {
 

@@ -31,6 +31,8 @@ import app.data.dao.AdHelper;
 import app.ads.AudioHelper;
 import app.ads.AppUtils;
 
+import timber.log.Timber;
+
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -378,7 +380,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
                 handler.removeCallbacksAndMessages(null);
             }
         } catch (Exception ex) {
-            h.a.a.a("onDestroy() error= %s", ex.getMessage());
+            Timber.e("onDestroy() error= %s", ex.getMessage());
         }
 
         try {
@@ -391,7 +393,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
         try {
             super.onDestroy();
         } catch (Exception ex) {
-            h.a.a.a("onDestroy() error= %s", ex.getMessage());
+            Timber.e("onDestroy() error= %s", ex.getMessage());
         }
     }
 
