@@ -1,19 +1,22 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+
 import app.feed.model.Entry;
 
-public class EntriesWithFeedSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class EntriesWithFeedSourceFactory extends DataSource.Factory<Integer, Entry> {
 
     public final AppDatabase2 database;
-    public final b.a.d.b.g_2 sourceFactory;
+    public final RoomSQLiteQuery sourceFactory;
 
-    public EntriesWithFeedSourceFactory(AppDatabase2 database, b.a.d.b.g_2 sourceFactory) {
+    public EntriesWithFeedSourceFactory(AppDatabase2 database, RoomSQLiteQuery sourceFactory) {
         this.database = database;
         this.sourceFactory = sourceFactory;
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         // Each call builds a new source naming both the entries and feed tables, with
         // inTransaction false.
         return new EntriesWithFeedSource(EntriesWithFeedSourceFactory.this,database.database,sourceFactory,false,"entries", "feed");

@@ -1,6 +1,9 @@
 package app.feed.db;
 
 import android.database.Cursor;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.paging.LimitOffsetDataSource;
 
 import app.feed.model.Entry;
 
@@ -10,9 +13,9 @@ import java.util.List;
 /**
  * Turns each row into an Entry. The query must return all eleven columns named below.
  */
-public class EntryPageDataSource extends b.a.d.b.j.a<Entry> {
+public class EntryPageDataSource extends LimitOffsetDataSource<Entry> {
     @Override
-    public List<Entry> h(Cursor cursor) {
+    public List<Entry> convertRows(Cursor cursor) {
         // Lookups run once, up front. A missing column throws IllegalArgumentException before any
         // Entry is built.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
@@ -48,7 +51,7 @@ public class EntryPageDataSource extends b.a.d.b.j.a<Entry> {
         return arrayList;
     }
 
-    public EntryPageDataSource(EntryPageDataSourceFactory factory, b.a.d.b.e_2 db, b.a.d.b.g_2 query, boolean inTransaction, String... tables) {
+    public EntryPageDataSource(EntryPageDataSourceFactory factory, RoomDatabase db, RoomSQLiteQuery query, boolean inTransaction, String... tables) {
         super(db, query, inTransaction, tables);
     }
 }

@@ -1,21 +1,24 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+
 import app.feed.model.Entry;
 
 /**
- * Keeps one query and returns a new EntryPageDataSource over entries on each call to a().
+ * Keeps one query and returns a new EntryPageDataSource over entries on each call to create().
  */
-public class EntryPageDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class EntryPageDataSourceFactory extends DataSource.Factory<Integer, Entry> {
     public final AppDatabase2 database;
-    public final b.a.d.b.g_2 query;
+    public final RoomSQLiteQuery query;
 
-    public EntryPageDataSourceFactory(AppDatabase2 database2, b.a.d.b.g_2 query) {
+    public EntryPageDataSourceFactory(AppDatabase2 database2, RoomSQLiteQuery query) {
         this.database = database2;
         this.query = query;
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         return new EntryPageDataSource(this, this.database.db, this.query, false, "entries");
     }
 }

@@ -1,21 +1,24 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+
 import app.feed.model.Entry;
 
 /**
- * Keeps one query and returns a fresh FeedEntryJoinDataSource on each call to a().
+ * Keeps one query and returns a fresh FeedEntryJoinDataSource on each call to create().
  */
-public class FeedEntryJoinDataSourceFactory extends b.a.c.d_2.a<Integer, Entry> {
+public class FeedEntryJoinDataSourceFactory extends DataSource.Factory<Integer, Entry> {
     public final AppDatabase2 database;
-    public final b.a.d.b.g_2 query;
+    public final RoomSQLiteQuery query;
 
-    public FeedEntryJoinDataSourceFactory(AppDatabase2 database2, b.a.d.b.g_2 query) {
+    public FeedEntryJoinDataSourceFactory(AppDatabase2 database2, RoomSQLiteQuery query) {
         this.database = database2;
         this.query = query;
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         // Lists both "entries" and "feed", so both tables are in its set.
         return new FeedEntryJoinDataSource(this, this.database.db, this.query, false, "entries", "feed");
     }

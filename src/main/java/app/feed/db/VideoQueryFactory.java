@@ -1,21 +1,24 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+
 import app.feed.model.VideoItem;
 
 /**
  * Builds the paged sources over youtube_search for TableDaoImpl.create().
  */
-public class VideoQueryFactory extends b.a.c.d_2.a<Integer, VideoItem> {
+public class VideoQueryFactory extends DataSource.Factory<Integer, VideoItem> {
     public final TableDaoImpl tableDao;
-    public final b.a.d.b.g_2 query;
+    public final RoomSQLiteQuery query;
 
-    public VideoQueryFactory(TableDaoImpl tableDao, b.a.d.b.g_2 query) {
+    public VideoQueryFactory(TableDaoImpl tableDao, RoomSQLiteQuery query) {
         this.tableDao = tableDao;
         this.query = query;
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         return new VideoDataSource(this, tableDao.database, query, false, "youtube_search");
     }
 }

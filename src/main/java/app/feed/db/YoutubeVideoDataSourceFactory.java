@@ -1,13 +1,16 @@
 package app.feed.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+
 import app.feed.model.VideoItem2;
 
-public class YoutubeVideoDataSourceFactory extends b.a.c.d_2.a<Integer, VideoItem2> {
+public class YoutubeVideoDataSourceFactory extends DataSource.Factory<Integer, VideoItem2> {
 	
 	public final YoutubeSearchDao_Impl youtubeDao;
-	public final b.a.d.b.g_2 query;
+	public final RoomSQLiteQuery query;
 	
-	public YoutubeVideoDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, b.a.d.b.g_2 query) {
+	public YoutubeVideoDataSourceFactory(YoutubeSearchDao_Impl youtubeDao, RoomSQLiteQuery query) {
 		this.youtubeDao = youtubeDao;
 		this.query = query;
 	}
@@ -17,7 +20,7 @@ public class YoutubeVideoDataSourceFactory extends b.a.c.d_2.a<Integer, VideoIte
 	 * youtube_video and youtube_type.
 	 */
 	@Override
-	public b.a.c.d_2 a(){
+	public DataSource create(){
 		return new YoutubeVideoLoader(this, youtubeDao.database, query, false, "youtube_video", "youtube_type");
 	}
 }

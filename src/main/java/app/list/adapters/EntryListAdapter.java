@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.c.a;
+import android.arch.paging.AsyncPagedListDiffer;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.ui.activities.EntryDetailActivity;
@@ -33,6 +33,8 @@ import app.ads.PrefUtils;
 import app.ads.TextFormatter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
+import org.jsoup.parser.Parser;
 
 public class EntryListAdapter extends RecyclerView.Adapter {
   /**
@@ -78,7 +80,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   public long getItemId(int position) {
     // Loaded entries use entry.id as the row id. Positions with no entry fall back to the default
     // id.
-    Entry item = differ.a(position);
+    Entry item = differ.getItem(position);
     if (item != null) {
       return item.id;
     }
@@ -92,7 +94,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   private Context context;
   private EntryClickListener listener;
   private int itemLayoutRes;
-  public final a<Entry> differ = new a<>(this, DIFF_CALLBACK);
+  public final AsyncPagedListDiffer<Entry> differ = new AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
   public EntryListAdapter(Context context, int itemLayoutRes, EntryClickListener listener) {
     this.context = context;
@@ -119,7 +121,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     EntryHolder holder = (EntryHolder) viewHolder;
-    final Entry entry = differ.a(position);
+    final Entry entry = differ.getItem(position);
 
     // Positions can yield a null entry, which is not loaded yet. bindNull empties the row.
     if (entry != null) {
@@ -132,7 +134,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
 
   @Override
   public int getItemCount() {
-    return differ.b();
+    return differ.getItemCount();
   }
 
   class EntryHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -158,7 +160,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       String title = entry.title;
       try {
         // If this chain throws, the raw title is shown instead.
-        title = g.b.i.g_2.a().c(title, "").b0();
+        title = Parser.htmlParser().parseInput(title, "").text();
         titleView.setText(title);
       } catch (Exception e) {
         titleView.setText(entry.title);
@@ -192,7 +194,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       // description
       String description = entry.excerpt;
       try {
-        description = g.b.i.g_2.a().c(description, "").b0();
+        description = Parser.htmlParser().parseInput(description, "").text();
         // From Android N on, the flagged fromHtml overload is used, and the older one before that.
         // String.valueOf keeps only the plain text of the result.
         description = String.valueOf(AppUtils.isNougatOrLater()

@@ -21,6 +21,8 @@ import app.ads.TextFormatter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import org.jsoup.parser.Parser;
+
 import java.util.List;
 
 /**
@@ -77,7 +79,7 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
 
     try {
       String title = post.title;
-      title = g.b.i.g_2.a().c(title, "").b0();
+      title = Parser.htmlParser().parseInput(title, "").text();
       titleTextView.setText(title);
     } catch (Exception e) {
       titleTextView.setText(post.title);

@@ -21,9 +21,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.arch.persistence.db.SimpleSQLiteQuery;
 
-import b.a.b.x;
-import b.a.c.h_2;
+import android.arch.paging.PagedList;
+import android.arch.lifecycle.ViewModelProviders;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -110,11 +111,11 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EntryViewModel tempViewModel = x.Z(this).a(EntryViewModel.class);
+        EntryViewModel tempViewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
         viewModel = tempViewModel;
         tempViewModel.loadEntries(getActivity(), position, categoryId, false, "");
 
-        tempViewModel.entries.e(this, this::onEntriesChanged);
+        tempViewModel.entries.observe(this, this::onEntriesChanged);
 
         // The refresh tag includes the category, e.g. category 3 observes
         // "tag_feed_refresh_work3"; the search tag is the same for every category.
@@ -286,7 +287,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
             String dialogTitle = AppConfig.getAppTitle();
             int totalUnreads;
-            b.a.d.a.a mActionQuery;
+            SimpleSQLiteQuery mActionQuery;
 
             // A category id above 1 limits the update to that category's feeds; 1 or less marks
             // every entry read and keeps the position-based title (1 = all items, 2 = bookmarks,
@@ -302,7 +303,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                         "SELECT id FROM feed WHERE category_id = ?" +
                         ")";
 
-                mActionQuery = new b.a.d.a.a(sqlReadUpdate, new Object[]{categoryId});
+                mActionQuery = new SimpleSQLiteQuery(sqlReadUpdate, new Object[]{categoryId});
 
             } else { // All
                 if (1 == position) {
@@ -314,7 +315,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 totalUnreads = repository.getTotalUnreadCount();
 
                 String sqlReadUpdate = "UPDATE entries SET is_unread = 0";
-                mActionQuery = new b.a.d.a.a(sqlReadUpdate);
+                mActionQuery = new SimpleSQLiteQuery(sqlReadUpdate);
             }
 
             // Nothing unread means no dialog is shown at all.
@@ -323,7 +324,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             String finalDialogTitle = dialogTitle;
-            b.a.d.a.a finalActionQuery = mActionQuery;
+            SimpleSQLiteQuery finalActionQuery = mActionQuery;
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> showMarkAllAsReadDialog(finalDialogTitle, repository, finalActionQuery));
             }
@@ -524,13 +525,13 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * A null list is ignored; otherwise it is handed to the adapter's differ.
      */
-    public void onEntriesChanged(h_2 entries) {
+    public void onEntriesChanged(PagedList entries) {
         if (entries == null) {
             return;
         }
 
         if (null != adapter) {
-            adapter.differ.c(entries);
+            adapter.differ.submitList(entries);
         }
     }
 
@@ -590,7 +591,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         }
     }
 
-    public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, b.a.d.a.a mActionQuery) {
+    public void showMarkAllAsReadDialog(String dialogTitle, ContentDao repository, SimpleSQLiteQuery mActionQuery) {
 
         AlertDialog.Builder materialDialog = new AlertDialog.Builder(getActivity());
         materialDialog.setTitle(dialogTitle);
@@ -714,7 +715,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
-            return adapter.differ.a(listPosition);
+            return adapter.differ.getItem(listPosition);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import b.a.b.ViewModelProviders;
 import android.support.v4.app.FragmentManager;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -25,7 +25,7 @@ import com.health.afyajamii.viewmodel.EntryViewModel;
 import app.data.dao.ContentDao;
 import app.ads.PrefUtils;
 
-import h.a.Timber;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;

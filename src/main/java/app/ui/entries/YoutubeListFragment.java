@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.arch.lifecycle.ViewModelProviders;
 
 import app.core.AppConfig;
 import app.ads.AppUtils;
@@ -29,7 +30,6 @@ import app.data.dao.AdHelper;
 import app.feed.model.YoutubeType;
 import app.volume.VolumeListener;
 
-import b.a.b.x;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -170,8 +170,8 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        x.Z(YoutubeListFragment.this)
-                .a(YoutubeViewModel.class);
+        ViewModelProviders.of(YoutubeListFragment.this)
+                .get(YoutubeViewModel.class);
 
         boolean isTypesUpdated;
         try {

@@ -22,8 +22,8 @@ import app.ads.PrefUtils;
 import app.feed.model.YoutubeType;
 import app.list.adapters.VideoListAdapter2;
 
-import b.a.b.x;
-import b.a.c.h_2;
+import android.arch.paging.PagedList;
+import android.arch.lifecycle.ViewModelProviders;
 
 import androidx.work.WorkInfo;
 
@@ -62,8 +62,8 @@ public class YoutubeVideosFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = x.Z(YoutubeVideosFragment.this)
-                .a(YoutubeViewModel.class);
+        viewModel = ViewModelProviders.of(YoutubeVideosFragment.this)
+                .get(YoutubeViewModel.class);
 
         // Load the stored videos of this type off the main thread
         final YoutubeViewModel model = viewModel;
@@ -72,7 +72,7 @@ public class YoutubeVideosFragment extends Fragment implements
         final String id = uniqueId;
         model.appExecutors.diskIO.execute(() -> model.loadFromDb(channel, type, id));
 
-        viewModel.pagedVideos.e(YoutubeVideosFragment.this, this::onRefreshStateChanged);
+        viewModel.pagedVideos.observe(YoutubeVideosFragment.this, this::onRefreshStateChanged);
 
         // The tag is suffixed with typeId, so each tab observes only the refresh and load-more
         // work carrying its own id.
@@ -289,12 +289,12 @@ public class YoutubeVideosFragment extends Fragment implements
         }
     }
 
-    public void onRefreshStateChanged(h_2 entries) {
+    public void onRefreshStateChanged(PagedList entries) {
         // Null updates are ignored, so the adapter keeps its current list.
         if (entries == null) return;
 
         if (videosAdapter != null) {
-            videosAdapter.items.c(entries);
+            videosAdapter.items.submitList(entries);
         }
     }
 

@@ -5,10 +5,14 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.text.TextUtils;
+import android.arch.persistence.db.SimpleSQLiteQuery;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+import android.arch.paging.PagedList;
+import android.arch.paging.LivePagedListBuilder;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.MediatorLiveData;
 
-import b.a.a.a.a;
-import b.a.b.m;
-import b.a.d.b.g_2;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -52,8 +56,8 @@ public class EntryViewModel extends AndroidViewModel {
     public AppExecutors executors = new AppExecutors();
     public WorkManager workManager = WorkManager.getInstance();
     public ContentDao database;
-    public final m<b.a.c.h_2<Entry>> entries;
-    private LiveData<b.a.c.h_2<Entry>> entriesSource;
+    public final MediatorLiveData<PagedList<Entry>> entries;
+    private LiveData<PagedList<Entry>> entriesSource;
     private final AtomicInteger entriesLoads = new AtomicInteger();
 
     /**
@@ -61,9 +65,9 @@ public class EntryViewModel extends AndroidViewModel {
      * groups by url, so rows that share a url show once. Search takes precedence over everything
      * else. In all_entries mode, mode 2 takes precedence over a category.
      */
-    public final LiveData<b.a.c.h_2<Entry>> getEntriesPagedList(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
+    public final LiveData<PagedList<Entry>> getEntriesPagedList(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
 
-        b.a.c.d_2.a<Integer, Entry> factory;
+        DataSource.Factory<Integer, Entry> factory;
 
         // An empty or null searchQuery falls through to the normal listing even when searchEntries
         // is true. Search results are always newest first, and the entry-mode and oldest-first
@@ -76,33 +80,33 @@ public class EntryViewModel extends AndroidViewModel {
                 // LIKE with '%' || ? || '%' matches the text anywhere in title or content, and
                 // SQLite LIKE ignores ASCII case, so "flu" finds "Influenza". A % or _ in the
                 // search text acts as a wildcard. The 2 after the SQL equals its count of ? marks.
-                g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%') AND (is_bookmarked = 1) GROUP BY url ORDER BY date_millis DESC, id",
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%') AND (is_bookmarked = 1) GROUP BY url ORDER BY date_millis DESC, id",
                         2);
                 if (searchQuery == null) {
-                    query.k(1);
+                    query.bindNull(1);
                 } else {
-                    query.l(1, searchQuery);
+                    query.bindString(1, searchQuery);
                 }
                 if (searchQuery == null) {
-                    query.k(2);
+                    query.bindNull(2);
                 } else {
-                    query.l(2, searchQuery);
+                    query.bindString(2, searchQuery);
                 }
                 factory = new BookmarkedSearchDataSourceFactory(entryDao, query);
 
             } else {
                 EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%' GROUP BY url ORDER BY date_millis DESC, id",
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%' GROUP BY url ORDER BY date_millis DESC, id",
                         2);
                 if (searchQuery == null) {
-                    query.k(1);
+                    query.bindNull(1);
                 } else {
-                    query.l(1, searchQuery);
+                    query.bindString(1, searchQuery);
                 }
                 if (searchQuery == null) {
-                    query.k(2);
+                    query.bindNull(2);
                 } else {
-                    query.l(2, searchQuery);
+                    query.bindString(2, searchQuery);
                 }
                 factory = new SearchDataSourceFactory(entryDao, query);
             }
@@ -124,19 +128,19 @@ public class EntryViewModel extends AndroidViewModel {
                         // Oldest-first order is the exact reverse of newest-first, tie-break
                         // included: date_millis ascending then id descending, against date_millis
                         // descending then id ascending.
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new BookmarkedOldestDataSourceFactory(entryDao, query);
                     } else if (isCategory) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
                         // The 1 after the SQL matches its single ? mark, which takes categoryId.
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new CategoryOldestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new AllEntriesOldestDataSourceFactory(entryDao, query);
                     }
@@ -145,18 +149,18 @@ public class EntryViewModel extends AndroidViewModel {
 
                     if (2 == mode) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new BookmarkedNewestDataSourceFactory(entryDao, query);
                     } else if (isCategory) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new CategoryNewestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new AllEntriesNewestDataSourceFactory(entryDao, query);
                     }
@@ -172,13 +176,13 @@ public class EntryViewModel extends AndroidViewModel {
                         // Rows with is_recent_read = 1 are listed alongside the unread ones.
                         // refreshEntry passes 1 to setRecentRead at the same time it passes 0 to
                         // setUnread.
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new UnreadCategoryOldestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis, id DESC",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new UnreadOldestDataSourceFactory(entryDao, query);
                     }
@@ -187,13 +191,13 @@ public class EntryViewModel extends AndroidViewModel {
 
                     if (isCategory) {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
                                 1);
-                        query.g(1, categoryId);
+                        query.bindLong(1, categoryId);
                         factory = new UnreadCategoryNewestDataSourceFactory(entryDao, query);
                     } else {
                         EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
-                        g_2 query = g_2.f("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis DESC, id",
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new UnreadNewestDataSourceFactory(entryDao, query);
                     }
@@ -203,30 +207,29 @@ public class EntryViewModel extends AndroidViewModel {
         }
 
         // pages of 20, prefetch 20, placeholders on, initial load of 60
-        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 20, true, 60, null);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20).setEnablePlaceholders(true).setInitialLoadSizeHint(60).build();
         Executor fetchExecutor = executors.networkIo;
-        Executor mainExecutor = a.d;
 
-        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, null).b_4;
+        return new LivePagedListBuilder<>(factory, config).setFetchExecutor(fetchExecutor).build();
     }
 
     public EntryViewModel(Application application) {
         super(application);
         database = ((MyApplication)application).getRepository();
-        entries = new m<>();
-        entries.j(null);
+        entries = new MediatorLiveData<>();
+        entries.setValue(null);
     }
 
     /**
      * The paged list is built on networkIo, not on the caller's thread. If building it throws, the
-     * exception is printed and entries.k is skipped.
+     * exception is printed and entries.addSource is skipped.
      */
     public void loadEntries(Context context, int mode, int categoryId, boolean searchEntries, String searchQuery) {
         final int load = entriesLoads.incrementAndGet();
         executors.networkIo.execute(() -> {
             try {
-                LiveData<b.a.c.h_2<Entry>> pagedLiveData = getEntriesPagedList(context, mode, categoryId, searchEntries, searchQuery);
-                a.d.execute(() -> setEntriesSource(load, pagedLiveData));
+                LiveData<PagedList<Entry>> pagedLiveData = getEntriesPagedList(context, mode, categoryId, searchEntries, searchQuery);
+                ArchTaskExecutor.getMainThreadExecutor().execute(() -> setEntriesSource(load, pagedLiveData));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -237,7 +240,7 @@ public class EntryViewModel extends AndroidViewModel {
      * Main thread only: entries follows the list of the latest load alone, the earlier one stops
      * being its source.
      */
-    private void setEntriesSource(int load, LiveData<b.a.c.h_2<Entry>> pagedLiveData) {
+    private void setEntriesSource(int load, LiveData<PagedList<Entry>> pagedLiveData) {
         if (load != entriesLoads.get()) {
             return;
         }
@@ -245,7 +248,7 @@ public class EntryViewModel extends AndroidViewModel {
             entries.removeSource(entriesSource);
         }
         entriesSource = pagedLiveData;
-        entries.k(pagedLiveData, entries::h);
+        entries.addSource(pagedLiveData, entries::postValue);
     }
 
     /**
@@ -272,17 +275,17 @@ public class EntryViewModel extends AndroidViewModel {
     public void markEntriesRead(String str, int categoryId, int entryId) {
         try {
             String sql = "UPDATE entries SET is_unread = 0 " + "WHERE date_millis " +  str  +" (SELECT date_millis FROM entries WHERE id = ?) AND is_unread = 1";
-            b.a.d.a.a sqlQuery;
+            SimpleSQLiteQuery sqlQuery;
             // Uses the same category rule as the lists: only ids above 1 add the feed filter and a
             // second bind value.
             if (categoryId > 1) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(sql);
                 sb.append(" AND feed_id IN (SELECT id FROM feed WHERE category_id = ?)");
-                sqlQuery = new b.a.d.a.a(sb.toString(), new Object[] {entryId, categoryId});
+                sqlQuery = new SimpleSQLiteQuery(sb.toString(), new Object[] {entryId, categoryId});
 
             } else {
-                sqlQuery = new b.a.d.a.a(sql, new Object[] {entryId});
+                sqlQuery = new SimpleSQLiteQuery(sql, new Object[] {entryId});
             }
             database.rawCount(sqlQuery);
             // A null or empty url list skips the second update.

@@ -5,10 +5,13 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.text.TextUtils;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+import android.arch.paging.LivePagedListBuilder;
+import android.arch.paging.PagedList;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.MediatorLiveData;
 
-import b.a.a.a.a;
-import b.a.b.m;
-import b.a.d.b.g_2;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -47,79 +50,77 @@ public class YoutubeViewModel extends AndroidViewModel {
     public WorkManager workManager = WorkManager.getInstance();
 
     public ContentDao database;
-    public final m<b.a.c.h_2<VideoItem>> videosLiveData;
-    public final m<b.a.c.h_2<VideoItem2>> pagedVideos;
-    public final m<List<YoutubeType>> typesLiveData;
-    public final m<List<YoutubeType>> orderedTypesLiveData;
-    private final Map<m<?>, LiveData<?>> sources = new HashMap<>();
+    public final MediatorLiveData<PagedList<VideoItem>> videosLiveData;
+    public final MediatorLiveData<PagedList<VideoItem2>> pagedVideos;
+    public final MediatorLiveData<List<YoutubeType>> typesLiveData;
+    public final MediatorLiveData<List<YoutubeType>> orderedTypesLiveData;
+    private final Map<MediatorLiveData<?>, LiveData<?>> sources = new HashMap<>();
 
     /**
      * Lists newest first by date_millis, while getVideosById uses ascending id order. Both pass
      * searchByDate to the enqueue methods, true here and false there, and it reaches the worker as
      * is_channel.
      */
-    public final LiveData<b.a.c.h_2<VideoItem2>> getVideosByDate(final int typeId, final String typeUniqueId) {
+    public final LiveData<PagedList<VideoItem2>> getVideosByDate(final int typeId, final String typeUniqueId) {
 
         YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
-        g_2 query = g_2.f("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.date_millis DESC", 1);
-        query.g(1, typeId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.date_millis DESC", 1);
+        query.bindLong(1, typeId);
         YoutubeVideoByDateDataSourceFactory factory = new YoutubeVideoByDateDataSourceFactory(videoDaoImpl, query);
 
-        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).build();
         Executor fetchExecutor = appExecutors.networkIo;
 
-        b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
+        PagedList.BoundaryCallback boundaryCallback = new PagedList.BoundaryCallback() {
             @Override
-            public void a(Object itemAtEnd) {
+            public void onItemAtEndLoaded(Object itemAtEnd) {
                 enqueueLoadMoreWork(YoutubeViewModel.this, typeId, typeUniqueId, true);
             }
 
             @Override
-            public void b() {
+            public void onZeroItemsLoaded() {
                 enqueueTypeVideoRefresh(YoutubeViewModel.this, typeId, typeUniqueId, true);
             }
         };
 
-        Executor mainExecutor = a.d;
-        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, boundaryCallback).b_4;
+        return new LivePagedListBuilder<>(factory, config).setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
     }
 
-    public final LiveData<b.a.c.h_2<VideoItem2>> getVideosById(final int typeId, final String typeUniqueId) {
+    public final LiveData<PagedList<VideoItem2>> getVideosById(final int typeId, final String typeUniqueId) {
 
         YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
-        g_2 query = g_2.f("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.id ASC", 1);
-        query.g(1, typeId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.id ASC", 1);
+        query.bindLong(1, typeId);
         YoutubeVideoDataSourceFactory factory = new YoutubeVideoDataSourceFactory(videoDaoImpl, query);
 
-        b.a.c.h_2.e_2 config = new b.a.c.h_2.e_2(20, 5, true, 20, null);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(5).setEnablePlaceholders(true).setInitialLoadSizeHint(20).build();
         Executor fetchExecutor = appExecutors.networkIo;
 
-        b.a.c.h_2.c_2 boundaryCallback = new b.a.c.h_2.c_2() {
+        PagedList.BoundaryCallback boundaryCallback = new PagedList.BoundaryCallback() {
             @Override
-            public void a(Object itemAtEnd) {
+            public void onItemAtEndLoaded(Object itemAtEnd) {
                 enqueueLoadMoreWork(YoutubeViewModel.this, typeId, typeUniqueId, false);
             }
 
             @Override
-            public void b() {
+            public void onZeroItemsLoaded() {
                 enqueueTypeVideoRefresh(YoutubeViewModel.this, typeId, typeUniqueId, false);
             }
         };
 
-        Executor mainExecutor = a.d;
-        return new b.a.c.e_2(fetchExecutor, null, factory, config, mainExecutor, fetchExecutor, boundaryCallback).b_4;
+        return new LivePagedListBuilder<>(factory, config).setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build();
     }
 
     public YoutubeViewModel(Application application) {
         super(application);
         database = ((MyApplication) application).getRepository();
-        videosLiveData = new m<>();
-        pagedVideos = new m<>();
-        typesLiveData = new m<>();
+        videosLiveData = new MediatorLiveData<>();
+        pagedVideos = new MediatorLiveData<>();
+        typesLiveData = new MediatorLiveData<>();
         orderedTypesLiveData = typesLiveData;
-        videosLiveData.j(null);
-        pagedVideos.j(null);
-        typesLiveData.j(null);
+        videosLiveData.setValue(null);
+        pagedVideos.setValue(null);
+        typesLiveData.setValue(null);
     }
 
     public void observeTypes() {
@@ -142,13 +143,13 @@ public class YoutubeViewModel extends AndroidViewModel {
      * Posted to the main thread: target follows source alone, the source it followed before is
      * removed.
      */
-    private <T> void setSource(final m<T> target, final LiveData<T> source) {
-        a.d.execute(() -> {
+    private <T> void setSource(final MediatorLiveData<T> target, final LiveData<T> source) {
+        ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
             LiveData<?> previous = sources.put(target, source);
             if (previous != null) {
                 target.removeSource(previous);
             }
-            target.k(source, target::h);
+            target.addSource(source, target::postValue);
         });
     }
 
@@ -159,10 +160,10 @@ public class YoutubeViewModel extends AndroidViewModel {
     public void loadFromDb(boolean searchByDate, int typeId, String uniqueId) {
         try {
             if (searchByDate) {
-                LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosByDate(typeId, uniqueId);
+                LiveData<PagedList<VideoItem2>> videoEntries = getVideosByDate(typeId, uniqueId);
                 setSource(pagedVideos, videoEntries);
             } else {
-                LiveData<b.a.c.h_2<VideoItem2>> videoEntries = getVideosById(typeId, uniqueId);
+                LiveData<PagedList<VideoItem2>> videoEntries = getVideosById(typeId, uniqueId);
                 setSource(pagedVideos, videoEntries);
             }
         } catch (Exception e) {
@@ -171,15 +172,15 @@ public class YoutubeViewModel extends AndroidViewModel {
     }
 
     public void getPagedVideos() {
-        b.a.c.h_2.e_2.a configBuilder;
+        PagedList.Config.Builder configBuilder;
         TableDao tableDao;
 
         try {
-            configBuilder = new b.a.c.h_2.e_2.a();
-            configBuilder.d = true;
-            configBuilder.b = 5;
-            configBuilder.c = 20;
-            configBuilder.a = 20;
+            configBuilder = new PagedList.Config.Builder();
+            configBuilder.setEnablePlaceholders(true);
+            configBuilder.setPrefetchDistance(5);
+            configBuilder.setInitialLoadSizeHint(20);
+            configBuilder.setPageSize(20);
             tableDao = database.database.videoDao();
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,12 +190,12 @@ public class YoutubeViewModel extends AndroidViewModel {
         // to the caller. A failure in the first block returns before reaching it.
         TableDaoImpl tableDaoImpl = (TableDaoImpl) tableDao;
         try {
-            b.a.c.d_2.a factory = tableDaoImpl.create();
-            b.a.c.h_2.e_2 config = configBuilder.a();
-            b.a.c.f_2 builder = new b.a.c.f_2<>(factory, config);
-            builder.d = appExecutors.networkIo;
-            builder.c = new VideosBoundaryCallback(this);
-            LiveData liveData = builder.a();
+            DataSource.Factory factory = tableDaoImpl.create();
+            PagedList.Config config = configBuilder.build();
+            LivePagedListBuilder builder = new LivePagedListBuilder<>(factory, config);
+            builder.setFetchExecutor(appExecutors.networkIo);
+            builder.setBoundaryCallback(new VideosBoundaryCallback(this));
+            LiveData liveData = builder.build();
             setSource(videosLiveData, liveData);
         } catch (Exception e) {
             e.printStackTrace();

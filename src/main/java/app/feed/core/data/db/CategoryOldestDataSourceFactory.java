@@ -1,5 +1,8 @@
 package app.feed.core.data.db;
 
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.paging.DataSource;
+
 import app.feed.db.EntryDaoImpl;
 import app.feed.db.EntryDataSourceFactory2;
 import app.feed.db.EntryLoader;
@@ -10,12 +13,12 @@ import app.feed.db.EntryLoader;
  */
 public class CategoryOldestDataSourceFactory extends EntryDataSourceFactory2 {
 
-    public CategoryOldestDataSourceFactory(EntryDaoImpl entryDao, b.a.d.b.g_2 query) {
+    public CategoryOldestDataSourceFactory(EntryDaoImpl entryDao, RoomSQLiteQuery query) {
         super(entryDao, query);
     }
 
     @Override
-    public b.a.c.d_2 a() {
+    public DataSource create() {
         return new EntryLoader(this, entryDao.database, query, false, "entries", "feed");
     }
 }

@@ -11,6 +11,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
@@ -65,8 +67,8 @@ public class YoutubeSearchFragment extends Fragment implements VideoListAdapter.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = b.a.b.x.Z(this).a(YoutubeViewModel.class);
-        viewModel.videosLiveData.e(this, videos -> {
+        viewModel = ViewModelProviders.of(this).get(YoutubeViewModel.class);
+        viewModel.videosLiveData.observe(this, videos -> {
             if (videos != null) adapter.submitList(videos);
         });
 
@@ -86,7 +88,7 @@ public class YoutubeSearchFragment extends Fragment implements VideoListAdapter.
         final YoutubeViewModel model = viewModel;
         model.appExecutors.diskIO.execute(() -> {
             model.database.clearAll();
-            b.a.a.a.a.d.execute(model::getPagedVideos);
+            ArchTaskExecutor.getMainThreadExecutor().execute(model::getPagedVideos);
         });
     }
 

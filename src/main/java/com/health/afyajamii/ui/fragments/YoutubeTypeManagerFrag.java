@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.arch.lifecycle.ViewModelProviders;
 
-import b.a.b.x;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -35,11 +35,11 @@ public class YoutubeTypeManagerFrag extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
-        viewModel = x.Z(this).a(YoutubeViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(YoutubeViewModel.class);
         // The types are loaded on the disk executor; the result arrives through
         // orderedTypesLiveData, which is observed on the next line.
         viewModel.appExecutors.diskIO.execute(() -> viewModel.getOrderedTypes());
-        viewModel.orderedTypesLiveData.e(this, this::updateList);
+        viewModel.orderedTypesLiveData.observe(this, this::updateList);
     }
 
     public void updateList(List types) {
