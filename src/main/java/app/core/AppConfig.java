@@ -2,6 +2,7 @@ package app.core;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.Task;
 import com.health.afyajamii.R;
 
 import d.e.d.j.a;
@@ -54,7 +55,7 @@ public class AppConfig {
             AppExecutors appExecutors = new AppExecutors();
 
             remoteConfig.a(cacheExpiration)
-                    .a(appExecutors.networkIO, task -> applyRemoteConfig(remoteConfig, contentDao, task));
+                    .addOnCompleteListener(appExecutors.networkIO, task -> applyRemoteConfig(remoteConfig, contentDao, task));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,10 +63,10 @@ public class AppConfig {
     }
 
     /**
-     * Does nothing unless task.d() returns true.
+     * Does nothing unless task.isSuccessful() returns true.
      */
-    public static void applyRemoteConfig(a remoteConfig, ContentDao contentDao, d.e.b.c.o.g_2 task) {
-        if (task.d()) {
+    public static void applyRemoteConfig(a remoteConfig, ContentDao contentDao, Task<Void> task) {
+        if (task.isSuccessful()) {
             // Activate the fetched values if they are newer than the active ones.
             remoteConfig.g.writeLock().lock();
             try {

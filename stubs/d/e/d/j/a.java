@@ -9,9 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import d.e.b.c.k.e.k;
-import d.e.b.c.o.a0;
-import d.e.b.c.o.g_2;
 import d.e.d.b_2;
 
 /**
@@ -56,7 +57,7 @@ public class a {
     }
 
     /** fetch(cacheExpirationSeconds): completes at once with the local source's values. */
-    public g_2<Void> a(long cacheExpirationSeconds) {
+    public Task<Void> a(long cacheExpirationSeconds) {
         synchronized (this) {
             if (localSource != null) {
                 g.writeLock().lock();
@@ -67,9 +68,7 @@ public class a {
                 }
             }
         }
-        a0<Void> task = new a0<>();
-        task.f(null);
-        return task;
+        return Tasks.forResult(null);
     }
 
     /** setDefaults(xmlResourceId) */

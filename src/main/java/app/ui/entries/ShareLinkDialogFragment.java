@@ -13,11 +13,11 @@ import android.widget.GridView;
 
 import b.b.j.a.i;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.health.afyajamii.R;
 
-import d.e.b.c.o.a0;
-import d.e.b.c.o.r;
-import d.e.b.c.o.t;
 import d.e.d.b_2;
 import d.e.d.f.d.f_2;
 import app.ads.AppUtils;
@@ -161,24 +161,17 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
                 if (TextUtils.isEmpty(linkParameters.getString("domainUriPrefix")) && longLink == null) {
                     throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
                 }
-                d.e.b.c.o.g_2 shortLinkTask = dynamicLinks.a.b(new d.e.d.f.d.i(linkParameters));
-                d.e.b.c.o.d_2 failureListener = error -> {
+                Task<d.e.d.f.c_2> shortLinkTask = dynamicLinks.a.b(new d.e.d.f.d.i(linkParameters));
+                OnFailureListener failureListener = error -> {
                 };
-                a0 taskImpl = (a0) shortLinkTask;
-                t failureRegistration = new t<>(d.e.b.c.o.i.a, failureListener);
-                taskImpl.b_4.b(failureRegistration);
                 // Both listeners are tied to activityContext. The dialog is dismissed right after
                 // they register, before the short link returns.
-                a0.a.f(activityContext).g(failureRegistration);
-                taskImpl.h();
+                shortLinkTask.addOnFailureListener(activityContext, failureListener);
                 // shareResolvedLink handles both outcomes itself and uses the captured activity,
                 // not getActivity().
-                d.e.b.c.o.c_2 completeListener = createdDynamicLinkTask ->
+                OnCompleteListener<d.e.d.f.c_2> completeListener = createdDynamicLinkTask ->
                         shareResolvedLink(dynamicLink, target, activityContext, tmpShareBody, createdDynamicLinkTask);
-                r completeRegistration = new r<>(d.e.b.c.o.i.a, completeListener);
-                taskImpl.b_4.b(completeRegistration);
-                a0.a.f(activityContext).g(completeRegistration);
-                taskImpl.h();
+                shortLinkTask.addOnCompleteListener(activityContext, completeListener);
             }
         } else {
             // With the flag off, the original arguments bundle is shared unchanged.
@@ -198,13 +191,13 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
      * Overwrites the shareBody field with the short link, or with the long link on failure. The
      * Facebook and generic paths still get tmpShareBody, the body as it was before linking.
      */
-    public void shareResolvedLink(Uri shareUri, ShareTarget target, Activity activityContext, String tmpShareBody, d.e.b.c.o.g_2 shortLinkTask) {
+    public void shareResolvedLink(Uri shareUri, ShareTarget target, Activity activityContext, String tmpShareBody, Task<d.e.d.f.c_2> shortLinkTask) {
         Bundle bundle;
-        if (shortLinkTask.d()) {
+        if (shortLinkTask.isSuccessful()) {
 
-            String shortenDynamicLink = ((d.e.d.f.c_2) shortLinkTask.c()).B().toString();
+            String shortenDynamicLink = shortLinkTask.getResult().B().toString();
 
-            ((d.e.d.f.c_2) shortLinkTask.c()).N().toString();
+            shortLinkTask.getResult().N().toString();
 
             // An empty short link keeps the current shareBody.
             if (!TextUtils.isEmpty(shortenDynamicLink)) {

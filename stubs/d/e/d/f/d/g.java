@@ -3,8 +3,8 @@ package d.e.d.f.d;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
-import d.e.b.c.o.a0;
-import d.e.b.c.o.g_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Plain stand-in for the Dynamic Links API client: runs a call, keeps the short links made. */
 public class g {
@@ -13,13 +13,13 @@ public class g {
     final Map<String, String> shortLinks = new ConcurrentHashMap<>();
 
     /** doWrite(call) */
-    public <T> g_2<T> b(h<T> call) {
-        a0<T> task = new a0<>();
+    public <T> Task<T> b(h<T> call) {
+        TaskCompletionSource<T> task = new TaskCompletionSource<>();
         try {
-            task.f(call.a(this));
+            task.setResult(call.a(this));
         } catch (Exception e) {
-            task.e(e);
+            task.setException(e);
         }
-        return task;
+        return task.getTask();
     }
 }

@@ -9,19 +9,16 @@ import android.text.TextUtils;
 
 import b.b.j.a.u;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.dynamiclinks.internal.zza;
 import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
 
 import app.ads.AppUtils;
 
-import d.e.b.c.o.a0;
-import d.e.b.c.o.d_2;
-import d.e.b.c.o.e_2;
-import d.e.b.c.o.g_2;
-import d.e.b.c.o.i;
-import d.e.b.c.o.t;
-import d.e.b.c.o.v;
 import d.e.d.f.a;
 import d.e.d.f.b_2;
 import d.e.d.f.d.f_2;
@@ -45,7 +42,7 @@ public class DeepLinkActivity extends BaseActivity {
         f_2 dynamicLinksImpl = (f_2) dynamicLinks;
         // A lookup for the intent's data string starts here. It is replaced below when the intent
         // already carries link data.
-        g_2 task = dynamicLinksImpl.a.b(new k(dynamicLinksImpl.b, intent.getDataString()));
+        Task<b_2> task = dynamicLinksImpl.a.b(new k(dynamicLinksImpl.b, intent.getDataString()));
 
         // link data already attached to the intent is used directly
         Parcelable.Creator<zza> creator = zza.CREATOR;
@@ -68,12 +65,12 @@ public class DeepLinkActivity extends BaseActivity {
         // lookup result is not used.
         b_2 instance = (linkData != null) ? new b_2(linkData) : null;
         if (instance != null) {
-            a0 task2 = new a0<>();
-            task = task2;
-            task2.f(instance);
+            TaskCompletionSource<b_2> task2 = new TaskCompletionSource<>();
+            task = task2.getTask();
+            task2.setResult(instance);
         }
 
-        e_2<b_2> successListener = data -> {
+        OnSuccessListener<b_2> successListener = data -> {
             // A missing or empty link falls back to the splash screen.
             Uri link = null;
             if (data != null) {
@@ -97,19 +94,12 @@ public class DeepLinkActivity extends BaseActivity {
             }
         };
 
-        a0 taskImpl = (a0) task;
-        v successCallback = new v<>(i.a, successListener);
-        taskImpl.b_4.b(successCallback);
-        a0.a.f(this).g(successCallback);
-        taskImpl.h();
+        task.addOnSuccessListener(this, successListener);
 
         // Any failure of the lookup also ends at the splash screen.
-        d_2 failureListener = ex -> openSplashScreen();
+        OnFailureListener failureListener = ex -> openSplashScreen();
 
-        t failureCallback = new t<>(i.a, failureListener);
-        taskImpl.b_4.b(failureCallback);
-        a0.a.f(this).g(failureCallback);
-        taskImpl.h();
+        task.addOnFailureListener(this, failureListener);
     }
 
     @Override
