@@ -11,9 +11,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import d.e.b.c.k.e.k;
-import d.e.d.b_2;
 
 /**
  * Plain stand-in for Firebase Remote Config (firebase-config, not served). Defaults come from an
@@ -44,7 +44,7 @@ public class a {
 
     /** getInstance() */
     public static synchronized a d() {
-        b_2 app = b_2.a();
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.context != app.context) {
             instance = new a(app.context);
         }

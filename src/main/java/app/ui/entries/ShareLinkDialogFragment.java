@@ -16,9 +16,9 @@ import b.b.j.a.i;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.health.afyajamii.R;
 
-import d.e.d.b_2;
 import d.e.d.f.d.f_2;
 import app.ads.AppUtils;
 import app.list.adapters.SocialShareAdapter;
@@ -148,10 +148,10 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
                 // Request a short link for the long dynamic link
                 f_2 dynamicLinks = (f_2) d.e.d.f.a.a();
                 Bundle linkParameters = new Bundle();
-                b_2.a();
-                b_2 firebaseApp = b_2.a();
-                firebaseApp.f();
-                linkParameters.putString("apiKey", firebaseApp.c.a);
+                FirebaseApp.getInstance();
+                FirebaseApp firebaseApp = FirebaseApp.getInstance();
+                firebaseApp.checkNotDeleted();
+                linkParameters.putString("apiKey", firebaseApp.getOptions().getApiKey());
                 linkParameters.putBundle("parameters", new Bundle());
                 linkParameters.putParcelable("dynamicLink", dynamicLink);
                 if (linkParameters.getString("apiKey") == null) {

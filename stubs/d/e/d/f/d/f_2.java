@@ -1,6 +1,6 @@
 package d.e.d.f.d;
 
-import d.e.d.b_2;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Plain stand-in for the Dynamic Links implementation (firebase-dynamic-links, not served). Its
@@ -23,7 +23,7 @@ public class f_2 extends d.e.d.f.a {
     }
 
     public static synchronized f_2 instance() {
-        b_2 app = b_2.a();
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.application != app.context) {
             instance = new f_2(app.context);
         }

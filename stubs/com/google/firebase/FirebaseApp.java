@@ -1,4 +1,4 @@
-package d.e.d;
+package com.google.firebase;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,29 +8,31 @@ import android.content.Context;
  * It holds the running application, which it takes from the framework, so no init provider is
  * needed. A new application (a new run) gets a new instance.
  */
-public class b_2 {
+public class FirebaseApp {
 
-    private static b_2 instance;
+    private static FirebaseApp instance;
 
     public final Context context;
-    /** FirebaseOptions */
-    public final c_2 c = new c_2();
+    private final FirebaseOptions options = new FirebaseOptions();
 
-    private b_2(Context context) {
+    private FirebaseApp(Context context) {
         this.context = context;
     }
 
-    /** getInstance() */
-    public static synchronized b_2 a() {
+    public static synchronized FirebaseApp getInstance() {
         Application application = currentApplication();
         if (instance == null || instance.context != application) {
-            instance = new b_2(application);
+            instance = new FirebaseApp(application);
         }
         return instance;
     }
 
-    /** checkNotDeleted(): the stand-in is never deleted. */
-    public void f() {
+    /** The stand-in is never deleted. */
+    public void checkNotDeleted() {
+    }
+
+    public FirebaseOptions getOptions() {
+        return options;
     }
 
     private static Application currentApplication() {
