@@ -3,9 +3,10 @@ package app.core;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.health.afyajamii.R;
 
-import d.e.d.j.a;
 import app.data.dao.ContentDao;
 import app.feed.model.Feed;
 
@@ -17,7 +18,7 @@ public class AppConfig {
     public static String getAppStoreUrlGoogle() {
         String appStoreUrlGoogle = "";
         try {
-            appStoreUrlGoogle = a.d().f("app_store_url_google");
+            appStoreUrlGoogle = FirebaseRemoteConfig.getInstance().getString("app_store_url_google");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,27 +27,27 @@ public class AppConfig {
 
     public static void fetchRemoteConfig(final ContentDao contentDao) {
         try {
-            final a remoteConfig = a.d();
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
             // Apply config settings with developer mode turned off.
-            remoteConfig.g.writeLock().lock();
+            remoteConfig.lock.writeLock().lock();
             try {
-                boolean developerMode = remoteConfig.d_4.d;
-                remoteConfig.d_4.d = false;
+                boolean developerMode = remoteConfig.metadata.developerModeEnabled;
+                remoteConfig.metadata.developerModeEnabled = false;
                 if (developerMode) {
-                    remoteConfig.l();
+                    remoteConfig.persist();
                 }
             } finally {
-                remoteConfig.g.writeLock().unlock();
+                remoteConfig.lock.writeLock().unlock();
             }
 
             // Set in-app default values.
-            remoteConfig.g(R.xml.remote_config_defaults);
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
             long cacheExpiration = 1_800L; // 30 minutes in seconds.
 
             // In developer mode, fetch without using the cache.
-            if (remoteConfig.c().a.a) {
+            if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
                 cacheExpiration = 0L;
             }
 
@@ -54,7 +55,7 @@ public class AppConfig {
             // calling thread.
             AppExecutors appExecutors = new AppExecutors();
 
-            remoteConfig.a(cacheExpiration)
+            remoteConfig.fetch(cacheExpiration)
                     .addOnCompleteListener(appExecutors.networkIO, task -> applyRemoteConfig(remoteConfig, contentDao, task));
 
         } catch (Exception e) {
@@ -65,24 +66,24 @@ public class AppConfig {
     /**
      * Does nothing unless task.isSuccessful() returns true.
      */
-    public static void applyRemoteConfig(a remoteConfig, ContentDao contentDao, Task<Void> task) {
+    public static void applyRemoteConfig(FirebaseRemoteConfig remoteConfig, ContentDao contentDao, Task<Void> task) {
         if (task.isSuccessful()) {
             // Activate the fetched values if they are newer than the active ones.
-            remoteConfig.g.writeLock().lock();
+            remoteConfig.lock.writeLock().lock();
             try {
                 // Activates only if a fetched set exists and is newer than the active one, e.g.
                 // fetched 2000 vs active 1000. The active set's timestamp then becomes the current
                 // time, and the replacement keeps only the fetched timestamp, so the same fetch
                 // cannot pass this check again.
-                if (remoteConfig.a != null && (remoteConfig.b == null || remoteConfig.a.b > remoteConfig.b.b)) {
-                    long fetchedTimestamp = remoteConfig.a.b;
-                    remoteConfig.b = remoteConfig.a;
-                    remoteConfig.b.b = System.currentTimeMillis();
-                    remoteConfig.a = new d.e.b.c.k.e.k(null, fetchedTimestamp, null);
-                    remoteConfig.l();
+                if (remoteConfig.fetched != null && (remoteConfig.active == null || remoteConfig.fetched.timestamp > remoteConfig.active.timestamp)) {
+                    long fetchedTimestamp = remoteConfig.fetched.timestamp;
+                    remoteConfig.active = remoteConfig.fetched;
+                    remoteConfig.active.timestamp = System.currentTimeMillis();
+                    remoteConfig.fetched = new ConfigContainer(null, fetchedTimestamp, null);
+                    remoteConfig.persist();
                 }
             } finally {
-                remoteConfig.g.writeLock().unlock();
+                remoteConfig.lock.writeLock().unlock();
             }
 
             try {
@@ -93,9 +94,9 @@ public class AppConfig {
                     // ones.
                     Feed updateFeed = new Feed(feed.id, feed.categoryId, feed.title, feed.feedUrl, feed.siteUrl);
 
-                    String appName = remoteConfig.f("app_name");
-                    String feedUrl = remoteConfig.f("feed_url");
-                    String siteUrl = remoteConfig.f("site_url");
+                    String appName = remoteConfig.getString("app_name");
+                    String feedUrl = remoteConfig.getString("feed_url");
+                    String siteUrl = remoteConfig.getString("site_url");
 
                     // Empty remote values leave the stored field unchanged.
                     if (!TextUtils.isEmpty(appName) && !feed.title.equals(appName)) {
@@ -122,7 +123,7 @@ public class AppConfig {
     public static String getDeveloperApiKey() {
         String apiKey = "";
         try {
-            apiKey = a.d().f("android_developer_api_key");
+            apiKey = FirebaseRemoteConfig.getInstance().getString("android_developer_api_key");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +133,7 @@ public class AppConfig {
     public static String getAppName() {
         String appName = "";
         try {
-            appName = a.d().f("app_name");
+            appName = FirebaseRemoteConfig.getInstance().getString("app_name");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +143,7 @@ public class AppConfig {
     public static String getClientEmail() {
         String email = "";
         try {
-            email = a.d().f("client_email");
+            email = FirebaseRemoteConfig.getInstance().getString("client_email");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +155,7 @@ public class AppConfig {
         // non-blank remote value is returned untrimmed.
         String id = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
         try {
-            String facebookBannerYoutube = a.d().f("facebook_banner_youtube");
+            String facebookBannerYoutube = FirebaseRemoteConfig.getInstance().getString("facebook_banner_youtube");
             if (!TextUtils.isEmpty(facebookBannerYoutube.trim())) {
                 id = facebookBannerYoutube;
             }
@@ -167,7 +168,7 @@ public class AppConfig {
     public static String getFacebookInterstitialId() {
         String id = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
         try {
-            String facebookInterstitialYoutube = a.d().f("facebook_interstitial_youtube");
+            String facebookInterstitialYoutube = FirebaseRemoteConfig.getInstance().getString("facebook_interstitial_youtube");
             if (!TextUtils.isEmpty(facebookInterstitialYoutube.trim())) {
                 id = facebookInterstitialYoutube;
             }
@@ -180,7 +181,7 @@ public class AppConfig {
     public static String getWhatsAppUrl() {
         String whatsAppUrl = "";
         try {
-            whatsAppUrl = a.d().f("whats_app_url");
+            whatsAppUrl = FirebaseRemoteConfig.getInstance().getString("whats_app_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +191,7 @@ public class AppConfig {
     public static String getInstagramUrl() {
         String instagramUrl = "";
         try {
-            instagramUrl = a.d().f("instagram_url");
+            instagramUrl = FirebaseRemoteConfig.getInstance().getString("instagram_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +201,7 @@ public class AppConfig {
     public static int getInterstitialFrequencyCapping() {
         int frequencyCapping = 2;
         try {
-            frequencyCapping = (int) a.d().e("interstitial_frequency_capping");
+            frequencyCapping = (int) FirebaseRemoteConfig.getInstance().getLong("interstitial_frequency_capping");
             if (frequencyCapping < 2) {
                 frequencyCapping = 2;
             }
@@ -214,7 +215,7 @@ public class AppConfig {
     public static String getMopubNativeEntryList() {
         String entryList = "";
         try {
-            entryList = a.d().f("mopub_native_entry_list");
+            entryList = FirebaseRemoteConfig.getInstance().getString("mopub_native_entry_list");
             // Whitespace-only values become ""; other values are returned untrimmed.
             if (android.text.TextUtils.isEmpty(entryList.trim())) {
                 entryList = "";
@@ -230,7 +231,7 @@ public class AppConfig {
         // Floor of 3: a remote 1 gives 3, a remote 5 gives 5, and a failure gives 3.
         int maxRequests = 3;
         try {
-            maxRequests = (int) a.d().e("okhttp_max_requests");
+            maxRequests = (int) FirebaseRemoteConfig.getInstance().getLong("okhttp_max_requests");
             if (maxRequests < 3) {
                 maxRequests = 3;
             }
@@ -244,7 +245,7 @@ public class AppConfig {
     public static String getSiteUrl() {
         String siteUrl = "";
         try {
-            siteUrl = a.d().f("site_url");
+            siteUrl = FirebaseRemoteConfig.getInstance().getString("site_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +255,7 @@ public class AppConfig {
     public static String getTwitterUrl() {
         String twitterUrl = "";
         try {
-            twitterUrl = a.d().f("twitter_url");
+            twitterUrl = FirebaseRemoteConfig.getInstance().getString("twitter_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,7 +265,7 @@ public class AppConfig {
     public static String getYoutubeUrl() {
         String youtubeUrl = "";
         try {
-            youtubeUrl = a.d().f("youtube_url");
+            youtubeUrl = FirebaseRemoteConfig.getInstance().getString("youtube_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,7 +275,7 @@ public class AppConfig {
     public static boolean isGoogleJson() {
         boolean isGoogleJson = false;
         try {
-            isGoogleJson = a.d().b("is_google_json");
+            isGoogleJson = FirebaseRemoteConfig.getInstance().getBoolean("is_google_json");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,7 +287,7 @@ public class AppConfig {
         // even when false.
         boolean isJson = true;
         try {
-            isJson = a.d().b("is_json");
+            isJson = FirebaseRemoteConfig.getInstance().getBoolean("is_json");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +298,7 @@ public class AppConfig {
         // Defaults to true only when the lookup throws.
         boolean limitOkhttp = true;
         try {
-            limitOkhttp = a.d().b("is_limit_okhttp_requests");
+            limitOkhttp = FirebaseRemoteConfig.getInstance().getBoolean("is_limit_okhttp_requests");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +308,7 @@ public class AppConfig {
     public static boolean isRestoreListState() {
         boolean restoreListState = false;
         try {
-            restoreListState = a.d().b("is_restore_list_state");
+            restoreListState = FirebaseRemoteConfig.getInstance().getBoolean("is_restore_list_state");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,7 +318,7 @@ public class AppConfig {
     public static boolean showNativeAdsEntryList() {
         boolean showNativeAds = true;
         try {
-            showNativeAds = a.d().b("show_native_ads_entry_list");
+            showNativeAds = FirebaseRemoteConfig.getInstance().getBoolean("show_native_ads_entry_list");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,7 +328,7 @@ public class AppConfig {
     public static boolean isUseAndroidJob() {
         boolean useAndroidJob = false;
         try {
-            useAndroidJob = a.d().b("is_use_android_job");
+            useAndroidJob = FirebaseRemoteConfig.getInstance().getBoolean("is_use_android_job");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,7 +338,7 @@ public class AppConfig {
     public static boolean isUseInAppFrequencyCapping() {
         boolean useInAppFrequencyCapping = true;
         try {
-            useInAppFrequencyCapping = a.d().b("is_use_in_app_frequency_capping");
+            useInAppFrequencyCapping = FirebaseRemoteConfig.getInstance().getBoolean("is_use_in_app_frequency_capping");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,7 +349,7 @@ public class AppConfig {
         // Falls back to "v3" when the value is blank or the lookup fails.
         String version = "v3";
         try {
-            version = a.d().f("youtube_data_api_version");
+            version = FirebaseRemoteConfig.getInstance().getString("youtube_data_api_version");
             if (TextUtils.isEmpty(version.trim())) {
                 version = "v3";
             }
@@ -364,7 +365,7 @@ public class AppConfig {
         // at the local server.
         String baseUrl = "https://www.googleapis.com/youtube/";
         try {
-            String remoteBaseUrl = a.d().f("youtube_data_api_base_url");
+            String remoteBaseUrl = FirebaseRemoteConfig.getInstance().getString("youtube_data_api_base_url");
             if (!TextUtils.isEmpty(remoteBaseUrl.trim())) {
                 baseUrl = remoteBaseUrl;
             }
@@ -377,7 +378,7 @@ public class AppConfig {
     public static boolean isWordpressJson() {
         boolean isWordpressJson = false;
         try {
-            isWordpressJson = a.d().b("is_wordpress_json");
+            isWordpressJson = FirebaseRemoteConfig.getInstance().getBoolean("is_wordpress_json");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import b.b.j.a.i;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
 import com.health.afyajamii.ui.activities.BaseActivity;
@@ -60,7 +61,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         // the banner is on.
         boolean show_interstitial = false;
         try {
-            show_interstitial = d.e.d.j.a.d().b("show_interstitial_entry_detail");
+            show_interstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_entry_detail");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,7 +69,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         if (show_interstitial) {
             boolean show_fb_interstitial = false;
             try {
-                show_fb_interstitial = d.e.d.j.a.d().b("show_fb_interstitial_entry_detail");
+                show_fb_interstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_fb_interstitial_entry_detail");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -76,7 +77,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
             // A blank value after trim, or a failed lookup, falls back to the default ID. A null
             // value throws on trim and ends up there too.
             try {
-                facebook_interstitial = d.e.d.j.a.d().f("facebook_interstitial_entry_detail");
+                facebook_interstitial = FirebaseRemoteConfig.getInstance().getString("facebook_interstitial_entry_detail");
                 if (TextUtils.isEmpty(facebook_interstitial.trim()))
                     facebook_interstitial = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
             } catch (Exception e) {
@@ -88,7 +89,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
 
         boolean show_banner = true;
         try {
-            show_banner = d.e.d.j.a.d().b("show_banner_ads_entry_detail");
+            show_banner = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,14 +99,14 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
             try {
                 boolean show_fb_banner_ad = false;
                 try {
-                    show_fb_banner_ad = d.e.d.j.a.d().b("show_facebook_banner_ad_entry_detail");
+                    show_fb_banner_ad = FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_detail");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (show_fb_banner_ad) {
                     String facebook_banner_ad_unit_id = "YOUR_FB_BANNER_PLACEMENT_ID";
                     try {
-                        facebook_banner_ad_unit_id = d.e.d.j.a.d().f("facebook_banner_entry_detail");
+                        facebook_banner_ad_unit_id = FirebaseRemoteConfig.getInstance().getString("facebook_banner_entry_detail");
                         if (TextUtils.isEmpty(facebook_banner_ad_unit_id.trim()))
                             facebook_banner_ad_unit_id = "YOUR_FB_BANNER_PLACEMENT_ID";
                     } catch (Exception e) {
@@ -243,7 +244,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         // super.onBackPressed runs either way, after the ad.
         boolean show_interstitial;
         try {
-            show_interstitial = d.e.d.j.a.d().b("show_interstitial_entry_detail");
+            show_interstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_entry_detail");
         } catch (Exception e) {
             e.printStackTrace();
             show_interstitial = false;
@@ -251,7 +252,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         if (show_interstitial) {
             boolean show_on_exit = false;
             try {
-                show_on_exit = d.e.d.j.a.d().b("show_interstitial_on_activity_exit");
+                show_on_exit = FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_on_activity_exit");
             } catch (Exception e) {
                 e.printStackTrace();
             }

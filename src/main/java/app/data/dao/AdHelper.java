@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 
 import d.e.b.c.a.e_2;
 import d.e.b.c.a.h_2;
-import d.e.d.j.a;
 
 import app.core.AppConfig;
 import app.ads.AppUtils;
@@ -62,7 +62,7 @@ public class AdHelper {
         try {
             // A null result throws on trim() and lands in the catch, so null, blank and failed
             // lookups all fall back to the default id.
-            bannerAdUnitId = a.d().f("admob_banner_id");
+            bannerAdUnitId = FirebaseRemoteConfig.getInstance().getString("admob_banner_id");
             if (TextUtils.isEmpty(bannerAdUnitId.trim())) {
                 bannerAdUnitId = DEFAULT_BANNER_AD_UNIT_ID;
             }
@@ -81,7 +81,7 @@ public class AdHelper {
     public static void loadInterstitialAd(final Activity activity, h_2 mInterstitialAd, Handler mHandler) {
         String interstitialAdUnitId;
         try {
-            interstitialAdUnitId = a.d().f("admob_interstitial_id");
+            interstitialAdUnitId = FirebaseRemoteConfig.getInstance().getString("admob_interstitial_id");
             if (TextUtils.isEmpty(interstitialAdUnitId.trim())) {
                 interstitialAdUnitId = DEFAULT_INTERSTITIAL_AD_UNIT_ID;
             }
@@ -199,7 +199,7 @@ public class AdHelper {
         boolean is_accept_cookies = true;
         // Cookies are on by default, and a failed remote lookup keeps that default.
         try {
-            is_accept_cookies = a.d().b("is_accept_cookies");
+            is_accept_cookies = FirebaseRemoteConfig.getInstance().getBoolean("is_accept_cookies");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import b.a.c.a;
 import b.b.j.i.j1;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 import com.health.afyajamii.ui.activities.EntryDetailActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
@@ -285,7 +286,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
           boolean singleLayout;
           try {
             // If the flag read throws, the default is the EntryDetailsActivity layout.
-            singleLayout = d.e.d.j.a.d().b("show_single_entry_detail_layout");
+            singleLayout = FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout");
           } catch (Exception e) {
             e.printStackTrace();
             singleLayout = false;

@@ -30,6 +30,7 @@ import c.b.o;
 import c.b.p;
 import c.b.q;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
 import com.health.afyajamii.service.FeedSyncWorker;
@@ -45,7 +46,6 @@ import com.mopub.nativeads.MoPubVideoNativeAdRenderer;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
 
-import d.e.d.j.a;
 import app.core.AppConfig;
 import app.data.dao.ContentDao;
 import app.feed.model.Entry;
@@ -134,7 +134,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 try {
                     // The remote flag defaults to false when it cannot be read, so the scroll
                     // position is restored.
-                    show_single_entry_detail_layout = a.d().b("show_single_entry_detail_layout");
+                    show_single_entry_detail_layout = FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -223,7 +223,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 try {
                     // Defaults to true, so the two extra renderers are registered when the flag
                     // cannot be read; the first renderer is registered either way.
-                    show_mopub_native_ads_entry_list = a.d().b("show_mopub_native_ads_entry_list");
+                    show_mopub_native_ads_entry_list = FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_native_ads_entry_list");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -471,7 +471,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
                             boolean is_wordpress_json = false;
                             try {
-                                is_wordpress_json = a.d().b("is_wordpress_json");
+                                is_wordpress_json = FirebaseRemoteConfig.getInstance().getBoolean("is_wordpress_json");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -22,6 +22,7 @@ import b.b.i.a.o;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.MyApplication;
 
 import d.e.b.c.a.e_2;
@@ -209,7 +210,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                             try {
                                 // If the remote lookup throws, the flag stays true and every
                                 // category gets its own tab.
-                                is_feed_categories_enabled = d.e.d.j.a.d().b("is_show_feed_categories");
+                                is_feed_categories_enabled = FirebaseRemoteConfig.getInstance().getBoolean("is_show_feed_categories");
                             } catch (Exception e1) {
                                 e1.printStackTrace();   //default value= true
                             }
@@ -360,7 +361,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
             if (getActivity() != null) {
                 boolean is_remote_config_enabled = true;
                 try {
-                    is_remote_config_enabled = d.e.d.j.a.d().b("show_banner_ads_entry_list");
+                    is_remote_config_enabled = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_list");
                 } catch (Exception e1) {
                     e1.printStackTrace();   //default value= true
                 }
@@ -370,7 +371,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
 
                     boolean is_facebook_ad_active = true;
                     try {
-                        is_facebook_ad_active = d.e.d.j.a.d().b("show_facebook_banner_ad_entry_list");
+                        is_facebook_ad_active = FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_list");
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -382,7 +383,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                         // A null remote value makes trim() throw, so it also keeps the default.
                         String PLACEMENT_ID= "YOUR_FACEBOOK_PLACEMENT_ID";    //default
                         try {
-                            String remotePlacementId = d.e.d.j.a.d().f("facebook_banner_entry_list");
+                            String remotePlacementId = FirebaseRemoteConfig.getInstance().getString("facebook_banner_entry_list");
                             // A whitespace-only value counts as blank. A non-blank value is used
                             // untrimmed.
                             PLACEMENT_ID = TextUtils.isEmpty(remotePlacementId.trim()) ? PLACEMENT_ID : remotePlacementId;

@@ -17,6 +17,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 
 import d.e.d.f.d.f_2;
@@ -86,7 +87,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
         boolean isInAppBrowserSharedLink;
         try {
             // If reading the flag fails, the default is true, so the link-building path is taken.
-            isInAppBrowserSharedLink = d.e.d.j.a.d().b("is_use_in_app_deep_link");
+            isInAppBrowserSharedLink = FirebaseRemoteConfig.getInstance().getBoolean("is_use_in_app_deep_link");
         } catch (Exception e) {
             e.printStackTrace();
             isInAppBrowserSharedLink = true;
@@ -114,7 +115,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
                 // authority.
                 String domain = "";
                 try {
-                    domain = d.e.d.j.a.d().f("app_dynamic_link_domain");
+                    domain = FirebaseRemoteConfig.getInstance().getString("app_dynamic_link_domain");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -37,6 +37,7 @@ import c.b.p;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
 import com.health.afyajamii.service.YoutubeTypeSyncWorker;
@@ -279,7 +280,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                 try {
                     // A flag lookup that throws defaults to true, so ads are shown in that case.
                     // Any other failure in this method skips the ads silently.
-                    showAdBanner = d.e.d.j.a.d().b("show_banner_ads_youtube_list");
+                    showAdBanner = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_youtube_list");
                 } catch (Exception e) {
                     e.printStackTrace();
                     showAdBanner = true;
@@ -288,7 +289,7 @@ public class YoutubeListFragment extends b.b.i.a.d implements TabLayout.OnTabSel
                 if(showAdBanner) {
                     boolean showFacebookAd;
                     try {
-                        showFacebookAd = d.e.d.j.a.d().b("show_facebook_banner_ad_youtube_list");
+                        showFacebookAd = FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_youtube_list");
                     } catch (Exception e) {
                         e.printStackTrace();
                         showFacebookAd = true;

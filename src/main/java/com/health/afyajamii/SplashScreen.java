@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import b.b.j.a.j;
 import b.b.j.a.u;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.ui.activities.MainActivity;
 
@@ -166,7 +167,7 @@ public class SplashScreen extends j {
             // A failed read counts as false, which selects the worker path.
             boolean isUseAndroidJob;
             try {
-                isUseAndroidJob = d.e.d.j.a.d().b("is_use_android_job");
+                isUseAndroidJob = FirebaseRemoteConfig.getInstance().getBoolean("is_use_android_job");
             } catch (Exception e) {
                 e.printStackTrace();
                 isUseAndroidJob = false;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class AppStart {
         FeedServer feeds = FeedServer.start();
         YoutubeApiServer youtube = YoutubeApiServer.start();
         // The remote config fetch of the splash brings this address for the YouTube Data API.
-        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", youtube.baseUrl()));
+        FirebaseRemoteConfig.getInstance().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", youtube.baseUrl()));
         try {
             Application app = RuntimeEnvironment.getApplication();
             // Robolectric creates no content provider of the manifest; Picasso's hands it the context.

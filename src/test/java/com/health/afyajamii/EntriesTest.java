@@ -17,6 +17,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.ui.activities.EntryDetailActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
 import com.squareup.picasso.PicassoProvider;
@@ -106,9 +107,9 @@ public class EntriesTest extends AppTestBase {
 
     @Test
     public void singleLayoutFlagOpensTheEntryAloneUnderItsImage() throws Exception {
-        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("show_single_entry_detail_layout", "true"));
+        FirebaseRemoteConfig.getInstance().setLocalSource(Collections.singletonMap("show_single_entry_detail_layout", "true"));
         AppConfig.fetchRemoteConfig(dao);
-        waitFor(() -> d.e.d.j.a.d().b("show_single_entry_detail_layout") ? true : null);
+        waitFor(() -> FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout") ? true : null);
         EntryListFragment list = openCategory(2);
         waitFor(() -> titles(list).size() == 3 ? true : null);
         waitFor(() -> list.entryList.getChildAt(0)).performClick();

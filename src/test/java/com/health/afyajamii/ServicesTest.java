@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.ui.activities.YoutubeSearchActivity;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class ServicesTest extends AppTestBase {
         Map<String, String> local = new HashMap<>();
         local.put("youtube_data_api_base_url", "http://127.0.0.1:8089/youtube/");
         local.put("is_json", "false");
-        d.e.d.j.a.d().setLocalSource(local);
+        FirebaseRemoteConfig.getInstance().setLocalSource(local);
         // Values count only once a fetch brought them and they are activated.
         assertTrue(AppConfig.isJson());
 
@@ -69,7 +70,7 @@ public class ServicesTest extends AppTestBase {
         local.put("feed_url", "http://127.0.0.1:8089/feed.xml");
         local.put("site_url", "http://127.0.0.1:8089/");
         local.put("app_name", "Local Feed");
-        d.e.d.j.a.d().setLocalSource(local);
+        FirebaseRemoteConfig.getInstance().setLocalSource(local);
         AppConfig.fetchRemoteConfig(dao);
         waitFor(() -> "http://127.0.0.1:8089/feed.xml".equals(bg(() -> dao.getFeedById(1)).feedUrl));
 
@@ -102,7 +103,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(shown, prefs.getLong("interstitial_ad_last_shown", 0));
 
         // A fetched cap of five minutes holds three minutes on; an hour and a minute on, one shows.
-        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("interstitial_frequency_capping", "5"));
+        FirebaseRemoteConfig.getInstance().setLocalSource(Collections.singletonMap("interstitial_frequency_capping", "5"));
         AppConfig.fetchRemoteConfig(dao);
         waitFor(() -> AppConfig.getInterstitialFrequencyCapping() == 5);
         prefs.edit().putLong("interstitial_ad_last_shown", System.currentTimeMillis() - 3 * 60000L).commit();

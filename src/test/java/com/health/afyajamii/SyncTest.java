@@ -21,6 +21,8 @@ import androidx.work.WorkManager;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.service.FeedSyncWorker;
 import com.health.afyajamii.viewmodel.EntryViewModel;
@@ -47,8 +49,6 @@ import app.feed.model.Feed;
 import app.sync.PeriodicJobCreator;
 import app.sync.PeriodicSyncJob;
 import c.b.q;
-import d.e.b.c.k.e.k;
-import d.e.d.j.a;
 import local.FeedServer;
 
 /**
@@ -294,6 +294,6 @@ public class SyncTest extends AppTestBase {
     private void activateRemoteConfig(String... keysAndValues) {
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) values.put(keysAndValues[i], keysAndValues[i + 1]);
-        a.d().b = new k(values, System.currentTimeMillis(), null);
+        FirebaseRemoteConfig.getInstance().active = new ConfigContainer(values, System.currentTimeMillis(), null);
     }
 }

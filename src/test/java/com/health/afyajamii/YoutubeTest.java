@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.ui.activities.MainActivity;
 import com.health.afyajamii.ui.activities.YoutubePlayerActivity;
 import com.health.afyajamii.ui.activities.YoutubeSearchActivity;
@@ -68,7 +69,7 @@ public class YoutubeTest extends AppTestBase {
 
         // The app's Data API address points at the local server for this run.
         server = YoutubeApiServer.start();
-        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", server.baseUrl()));
+        FirebaseRemoteConfig.getInstance().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", server.baseUrl()));
         AppConfig.fetchRemoteConfig(dao);
         waitFor(() -> server.baseUrl().equals(AppConfig.getYoutubeDataApiBaseUrl()));
     }
@@ -206,11 +207,11 @@ public class YoutubeTest extends AppTestBase {
         Map<String, String> values = new HashMap<>();
         values.put("youtube_data_api_base_url", server.baseUrl());
         values.put("is_use_in_app_deep_link", "false");
-        d.e.d.j.a.d().setLocalSource(values);
+        FirebaseRemoteConfig.getInstance().setLocalSource(values);
         // A fetch is activated only when it is newer than the active set, which setUp activated.
-        waitFor(() -> System.currentTimeMillis() > d.e.d.j.a.d().b.b);
+        waitFor(() -> System.currentTimeMillis() > FirebaseRemoteConfig.getInstance().active.timestamp);
         AppConfig.fetchRemoteConfig(dao);
-        waitFor(() -> !d.e.d.j.a.d().b("is_use_in_app_deep_link"));
+        waitFor(() -> !FirebaseRemoteConfig.getInstance().getBoolean("is_use_in_app_deep_link"));
         List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
         for (YoutubeType type : new YoutubeType[]{types.get(0), types.get(2)}) {
             YoutubeVideosFragment fragment = showVideos(type);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import d.e.b.c.a.h_2;
 import d.e.b.c.f.q.f_2;
@@ -251,7 +252,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
             // has finished loading. Any ad failure is swallowed so back navigation still happens.
             boolean showFbInterstitial;
             try {
-                showFbInterstitial = d.e.d.j.a.d().b("show_fb_interstitial_youtube_player");
+                showFbInterstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_fb_interstitial_youtube_player");
             } catch (Exception e) {
                 e.printStackTrace();
                 // Falls back to the Facebook interstitial when the flag can't be read
@@ -288,7 +289,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
         try {
             boolean showInterstitial;
             try {
-                showInterstitial = d.e.d.j.a.d().b("show_interstitial_youtube_player");
+                showInterstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_youtube_player");
             } catch (Exception e) {
                 e.printStackTrace();
                 showInterstitial = true;
@@ -297,7 +298,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
                 // Created only when interstitials are enabled; onDestroy checks it for null.
                 handler = new Handler();
                 try {
-                    showFbInterstitial = d.e.d.j.a.d().b("show_fb_interstitial_youtube_player");
+                    showFbInterstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_fb_interstitial_youtube_player");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

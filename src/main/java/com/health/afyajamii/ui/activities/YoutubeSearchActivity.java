@@ -10,6 +10,7 @@ import b.b.j.a.i;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 
 import app.core.AppConfig;
@@ -19,7 +20,6 @@ import app.data.dao.AdHelper;
 import app.ui.entries.LegalDocsFragment;
 
 import d.e.b.c.a.e_2;
-import d.e.d.j.a;
 
 public class YoutubeSearchActivity extends BaseActivity {
 
@@ -34,7 +34,7 @@ public class YoutubeSearchActivity extends BaseActivity {
         try {
             // If the flag cannot be read, the interstitial is shown anyway; every flag below
             // likewise defaults to true when its lookup throws.
-            show_interstitial = a.d().b("show_interstitial_youtube_search");
+            show_interstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_youtube_search");
         } catch (Exception ex) {
             show_interstitial = true;
             ex.printStackTrace();
@@ -66,7 +66,7 @@ public class YoutubeSearchActivity extends BaseActivity {
         //=== load interstitial ads ===//
         boolean show_interstitial;
         try {
-            show_interstitial = a.d().b("show_interstitial_youtube_search");
+            show_interstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_youtube_search");
         } catch (Exception ex) {
             show_interstitial = true;
             ex.printStackTrace();
@@ -77,7 +77,7 @@ public class YoutubeSearchActivity extends BaseActivity {
             //Show Facebook ad if Facebook interstitial ads is enabled
             boolean show_fb_interstitial;
             try {
-                show_fb_interstitial = a.d().b("show_fb_interstitial_youtube_search");
+                show_fb_interstitial = FirebaseRemoteConfig.getInstance().getBoolean("show_fb_interstitial_youtube_search");
             } catch (Exception ex) {
                 show_fb_interstitial = true;
                 ex.printStackTrace();
@@ -92,7 +92,7 @@ public class YoutubeSearchActivity extends BaseActivity {
             // runs.
             boolean show_banner;
             try {
-                show_banner = a.d().b("show_banner_ads_youtube_search");
+                show_banner = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_youtube_search");
             } catch (Exception ex) {
                 ex.printStackTrace();
                 show_banner = true;
@@ -101,7 +101,7 @@ public class YoutubeSearchActivity extends BaseActivity {
             if (show_banner) {
                 boolean showFbBannerAd;
                 try {
-                    showFbBannerAd = a.d().b("show_facebook_banner_ad_youtube_search");
+                    showFbBannerAd = FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_youtube_search");
                 } catch (Exception ex) {
                     showFbBannerAd = true;
                     ex.printStackTrace();

@@ -1,4 +1,4 @@
-package d.e.d.j;
+package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
@@ -12,8 +12,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
-
-import d.e.b.c.k.e.k;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 /**
  * Plain stand-in for Firebase Remote Config (firebase-config, not served). Defaults come from an
@@ -21,32 +20,31 @@ import d.e.b.c.k.e.k;
  * the local source that a run sets with {@link #setLocalSource}, and the caller activates them.
  * Values live in memory: each new application starts with its defaults only.
  */
-public class a {
+public class FirebaseRemoteConfig {
 
-    private static a instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> localSource;
 
     /** Lock over the containers below. */
-    public final ReentrantReadWriteLock g = new ReentrantReadWriteLock();
-    /** Settings metadata; {@code d} is developer mode. */
-    public final Metadata d_4 = new Metadata();
+    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    /** Settings metadata. */
+    public final Metadata metadata = new Metadata();
     /** Fetched values, not yet active; null until a fetch brings some. */
-    public k a;
+    public ConfigContainer fetched;
     /** Active values. */
-    public k b;
+    public ConfigContainer active;
 
-    private a(Context context) {
+    private FirebaseRemoteConfig(Context context) {
         this.context = context;
     }
 
-    /** getInstance() */
-    public static synchronized a d() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.context != app.context) {
-            instance = new a(app.context);
+            instance = new FirebaseRemoteConfig(app.context);
         }
         return instance;
     }
@@ -56,23 +54,22 @@ public class a {
         localSource = values == null ? null : new HashMap<>(values);
     }
 
-    /** fetch(cacheExpirationSeconds): completes at once with the local source's values. */
-    public Task<Void> a(long cacheExpirationSeconds) {
+    /** Completes at once with the local source's values. */
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         synchronized (this) {
             if (localSource != null) {
-                g.writeLock().lock();
+                lock.writeLock().lock();
                 try {
-                    a = new k(new HashMap<>(localSource), System.currentTimeMillis(), null);
+                    fetched = new ConfigContainer(new HashMap<>(localSource), System.currentTimeMillis(), null);
                 } finally {
-                    g.writeLock().unlock();
+                    lock.writeLock().unlock();
                 }
             }
         }
         return Tasks.forResult(null);
     }
 
-    /** setDefaults(xmlResourceId) */
-    public void g(int xmlResourceId) {
+    public void setDefaults(int xmlResourceId) {
         Map<String, String> parsed = new HashMap<>();
         try (XmlResourceParser parser = context.getResources().getXml(xmlResourceId)) {
             String tag = null;
@@ -99,70 +96,77 @@ public class a {
         } catch (Exception e) {
             throw new IllegalArgumentException("Cannot read remote config defaults", e);
         }
-        g.writeLock().lock();
+        lock.writeLock().lock();
         try {
             defaults.clear();
             defaults.putAll(parsed);
         } finally {
-            g.writeLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
-    /** getInfo() */
-    public Info c() {
-        return new Info(new Settings(d_4.d));
+    public Info getInfo() {
+        return new Info(new Settings(metadata.developerModeEnabled));
     }
 
     /** Persists the containers: the stand-in keeps them in memory only. */
-    public void l() {
+    public void persist() {
     }
 
-    /** getString(key): active value, else default, else "". */
-    public String f(String key) {
-        g.readLock().lock();
+    /** The active value, else the default, else "". */
+    public String getString(String key) {
+        lock.readLock().lock();
         try {
-            if (b != null && b.a != null && b.a.containsKey(key)) {
-                return b.a.get(key);
+            if (active != null && active.values != null && active.values.containsKey(key)) {
+                return active.values.get(key);
             }
             String value = defaults.get(key);
             return value == null ? "" : value;
         } finally {
-            g.readLock().unlock();
+            lock.readLock().unlock();
         }
     }
 
-    /** getBoolean(key) */
-    public boolean b(String key) {
-        return f(key).trim().toLowerCase().matches("1|true|t|yes|y|on");
+    public boolean getBoolean(String key) {
+        return getString(key).trim().toLowerCase().matches("1|true|t|yes|y|on");
     }
 
-    /** getLong(key): 0 when the value is not a number. */
-    public long e(String key) {
+    /** 0 when the value is not a number. */
+    public long getLong(String key) {
         try {
-            return Long.parseLong(f(key).trim());
+            return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {
             return 0L;
         }
     }
 
     public static class Metadata {
-        public boolean d;
+        public boolean developerModeEnabled;
     }
 
+    /** FirebaseRemoteConfigInfo */
     public static class Info {
-        public final Settings a;
+        private final Settings settings;
 
         Info(Settings settings) {
-            this.a = settings;
+            this.settings = settings;
+        }
+
+        public Settings getConfigSettings() {
+            return settings;
         }
     }
 
+    /** FirebaseRemoteConfigSettings */
     public static class Settings {
-        /** Developer mode. */
-        public final boolean a;
+        private final boolean developerMode;
 
         Settings(boolean developerMode) {
-            this.a = developerMode;
+            this.developerMode = developerMode;
+        }
+
+        public boolean isDeveloperModeEnabled() {
+            return developerMode;
         }
     }
 }
