@@ -17,10 +17,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.dynamiclinks.internal.CreateShortDynamicLinkImpl;
+import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 
-import d.e.d.f.d.f_2;
 import app.ads.AppUtils;
 import app.list.adapters.SocialShareAdapter;
 import app.ui.share.ShareTarget;
@@ -147,7 +150,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
                 Uri dynamicLink = uriBuilder.build();
 
                 // Request a short link for the long dynamic link
-                f_2 dynamicLinks = (f_2) d.e.d.f.a.a();
+                FirebaseDynamicLinksImpl dynamicLinks = (FirebaseDynamicLinksImpl) FirebaseDynamicLinks.getInstance();
                 Bundle linkParameters = new Bundle();
                 FirebaseApp.getInstance();
                 FirebaseApp firebaseApp = FirebaseApp.getInstance();
@@ -162,7 +165,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
                 if (TextUtils.isEmpty(linkParameters.getString("domainUriPrefix")) && longLink == null) {
                     throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
                 }
-                Task<d.e.d.f.c_2> shortLinkTask = dynamicLinks.a.b(new d.e.d.f.d.i(linkParameters));
+                Task<ShortDynamicLink> shortLinkTask = dynamicLinks.api.doWrite(new CreateShortDynamicLinkImpl(linkParameters));
                 OnFailureListener failureListener = error -> {
                 };
                 // Both listeners are tied to activityContext. The dialog is dismissed right after
@@ -170,7 +173,7 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
                 shortLinkTask.addOnFailureListener(activityContext, failureListener);
                 // shareResolvedLink handles both outcomes itself and uses the captured activity,
                 // not getActivity().
-                OnCompleteListener<d.e.d.f.c_2> completeListener = createdDynamicLinkTask ->
+                OnCompleteListener<ShortDynamicLink> completeListener = createdDynamicLinkTask ->
                         shareResolvedLink(dynamicLink, target, activityContext, tmpShareBody, createdDynamicLinkTask);
                 shortLinkTask.addOnCompleteListener(activityContext, completeListener);
             }
@@ -192,13 +195,13 @@ public class ShareLinkDialogFragment extends b.b.i.a.c_2 {
      * Overwrites the shareBody field with the short link, or with the long link on failure. The
      * Facebook and generic paths still get tmpShareBody, the body as it was before linking.
      */
-    public void shareResolvedLink(Uri shareUri, ShareTarget target, Activity activityContext, String tmpShareBody, Task<d.e.d.f.c_2> shortLinkTask) {
+    public void shareResolvedLink(Uri shareUri, ShareTarget target, Activity activityContext, String tmpShareBody, Task<ShortDynamicLink> shortLinkTask) {
         Bundle bundle;
         if (shortLinkTask.isSuccessful()) {
 
-            String shortenDynamicLink = shortLinkTask.getResult().B().toString();
+            String shortenDynamicLink = shortLinkTask.getResult().getShortLink().toString();
 
-            shortLinkTask.getResult().N().toString();
+            shortLinkTask.getResult().getPreviewLink().toString();
 
             // An empty short link keeps the current shareBody.
             if (!TextUtils.isEmpty(shortenDynamicLink)) {

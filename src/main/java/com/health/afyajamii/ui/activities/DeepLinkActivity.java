@@ -13,16 +13,15 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.dynamiclinks.internal.zza;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
+import com.google.firebase.dynamiclinks.internal.GetDynamicLinkImpl;
 import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
 
 import app.ads.AppUtils;
-
-import d.e.d.f.a;
-import d.e.d.f.b_2;
-import d.e.d.f.d.f_2;
-import d.e.d.f.d.k;
 
 /**
  * Deep Linking implementation.
@@ -36,20 +35,20 @@ public class DeepLinkActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        a dynamicLinks = a.a();
+        FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 
         Intent intent = getIntent();
-        f_2 dynamicLinksImpl = (f_2) dynamicLinks;
+        FirebaseDynamicLinksImpl dynamicLinksImpl = (FirebaseDynamicLinksImpl) dynamicLinks;
         // A lookup for the intent's data string starts here. It is replaced below when the intent
         // already carries link data.
-        Task<b_2> task = dynamicLinksImpl.a.b(new k(dynamicLinksImpl.b, intent.getDataString()));
+        Task<PendingDynamicLinkData> task = dynamicLinksImpl.api.doWrite(new GetDynamicLinkImpl(dynamicLinksImpl.analytics, intent.getDataString()));
 
         // link data already attached to the intent is used directly
-        Parcelable.Creator<zza> creator = zza.CREATOR;
+        Parcelable.Creator<DynamicLinkData> creator = DynamicLinkData.CREATOR;
         // This extra holds a parcelled link object as raw bytes. It is unmarshalled, read from
         // position 0, and the parcel is recycled afterwards.
         byte[] linkBytes = intent.getByteArrayExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        zza linkData;
+        DynamicLinkData linkData;
         if (linkBytes == null) {
             linkData = null;
         } else {
@@ -63,18 +62,18 @@ public class DeepLinkActivity extends BaseActivity {
 
         // When link data was decoded, task is swapped for task2, which is fed that data, so the
         // lookup result is not used.
-        b_2 instance = (linkData != null) ? new b_2(linkData) : null;
+        PendingDynamicLinkData instance = (linkData != null) ? new PendingDynamicLinkData(linkData) : null;
         if (instance != null) {
-            TaskCompletionSource<b_2> task2 = new TaskCompletionSource<>();
+            TaskCompletionSource<PendingDynamicLinkData> task2 = new TaskCompletionSource<>();
             task = task2.getTask();
             task2.setResult(instance);
         }
 
-        OnSuccessListener<b_2> successListener = data -> {
+        OnSuccessListener<PendingDynamicLinkData> successListener = data -> {
             // A missing or empty link falls back to the splash screen.
             Uri link = null;
             if (data != null) {
-                link = data.a();
+                link = data.getLink();
             }
 
             // open the link

@@ -1,4 +1,4 @@
-package d.e.d.f.d;
+package com.google.firebase.dynamiclinks.internal;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
@@ -7,16 +7,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Plain stand-in for the Dynamic Links API client: runs a call, keeps the short links made. */
-public class g {
+public class DynamicLinksApi {
 
     /** Short link to long link. */
     final Map<String, String> shortLinks = new ConcurrentHashMap<>();
 
-    /** doWrite(call) */
-    public <T> Task<T> b(h<T> call) {
+    public <T> Task<T> doWrite(DynamicLinksCall<T> call) {
         TaskCompletionSource<T> task = new TaskCompletionSource<>();
         try {
-            task.setResult(call.a(this));
+            task.setResult(call.doExecute(this));
         } catch (Exception e) {
             task.setException(e);
         }

@@ -1,31 +1,29 @@
-package d.e.d.f.d;
+package com.google.firebase.dynamiclinks.internal;
 
 import android.net.Uri;
 
-import com.google.firebase.dynamiclinks.internal.zza;
-
-import d.e.d.f.b_2;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Plain stand-in for the call that resolves an incoming link: a long dynamic link carries its deep
- * link in the query parameter "link"; a short link made by {@link i} resolves to its long link
+ * link in the query parameter "link"; a short link made by {@link CreateShortDynamicLinkImpl} resolves to its long link
  * first. Anything else (or no link) resolves to null.
  */
-public class k extends h<b_2> {
+public class GetDynamicLinkImpl extends DynamicLinksCall<PendingDynamicLinkData> {
     private final String dynamicLink;
 
-    public k(Object analytics, String dynamicLink) {
+    public GetDynamicLinkImpl(Object analytics, String dynamicLink) {
         this.dynamicLink = dynamicLink;
     }
 
     @Override
-    b_2 a(g api) {
+    PendingDynamicLinkData doExecute(DynamicLinksApi api) {
         if (dynamicLink == null) {
             return null;
         }
         String longLink = api.shortLinks.getOrDefault(dynamicLink, dynamicLink);
         Uri uri = Uri.parse(longLink);
         String deepLink = uri.isHierarchical() ? uri.getQueryParameter("link") : null;
-        return deepLink == null ? null : new b_2(new zza(dynamicLink, deepLink));
+        return deepLink == null ? null : new PendingDynamicLinkData(new DynamicLinkData(dynamicLink, deepLink));
     }
 }

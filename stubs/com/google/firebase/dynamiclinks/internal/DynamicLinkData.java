@@ -7,11 +7,11 @@ import android.os.Parcelable;
  * Plain stand-in for the dynamic link data (firebase-dynamic-links, not served) that an intent may
  * carry as a parcel: the dynamic link and the deep link in it.
  */
-public class zza implements Parcelable {
+public class DynamicLinkData implements Parcelable {
     public final String dynamicLink;
     public final String deepLink;
 
-    public zza(String dynamicLink, String deepLink) {
+    public DynamicLinkData(String dynamicLink, String deepLink) {
         this.dynamicLink = dynamicLink;
         this.deepLink = deepLink;
     }
@@ -27,15 +27,15 @@ public class zza implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator<zza> CREATOR = new Parcelable.Creator<zza>() {
+    public static final Parcelable.Creator<DynamicLinkData> CREATOR = new Parcelable.Creator<DynamicLinkData>() {
         @Override
-        public zza createFromParcel(Parcel in) {
-            return new zza(in.readString(), in.readString());
+        public DynamicLinkData createFromParcel(Parcel in) {
+            return new DynamicLinkData(in.readString(), in.readString());
         }
 
         @Override
-        public zza[] newArray(int size) {
-            return new zza[size];
+        public DynamicLinkData[] newArray(int size) {
+            return new DynamicLinkData[size];
         }
     };
 }

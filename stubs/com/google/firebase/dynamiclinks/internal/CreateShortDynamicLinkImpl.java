@@ -1,24 +1,24 @@
-package d.e.d.f.d;
+package com.google.firebase.dynamiclinks.internal;
 
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import d.e.d.f.c_2;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 /**
  * Plain stand-in for the call that shortens a long dynamic link (Bundle key "dynamicLink"): the
  * short link is https://{same domain}/{code of the long link}; a link without a domain fails.
  */
-public class i extends h<c_2> {
+public class CreateShortDynamicLinkImpl extends DynamicLinksCall<ShortDynamicLink> {
     private final Bundle parameters;
 
-    public i(Bundle parameters) {
+    public CreateShortDynamicLinkImpl(Bundle parameters) {
         this.parameters = parameters;
     }
 
     @Override
-    c_2 a(g api) {
+    ShortDynamicLink doExecute(DynamicLinksApi api) {
         Uri longLink = parameters.getParcelable("dynamicLink");
         if (longLink == null || TextUtils.isEmpty(longLink.getAuthority())) {
             throw new IllegalArgumentException("A dynamic link needs a domain");
@@ -27,14 +27,14 @@ public class i extends h<c_2> {
         Uri shortLink = new Uri.Builder().scheme("https").authority(longLink.getAuthority()).path("/" + code).build();
         Uri previewLink = longLink.buildUpon().appendQueryParameter("d", "1").build();
         api.shortLinks.put(shortLink.toString(), longLink.toString());
-        return new c_2() {
+        return new ShortDynamicLink() {
             @Override
-            public Uri B() {
+            public Uri getShortLink() {
                 return shortLink;
             }
 
             @Override
-            public Uri N() {
+            public Uri getPreviewLink() {
                 return previewLink;
             }
         };
