@@ -16,13 +16,13 @@ import b.b.j.a.i;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.google.android.youtube.player.YouTubeIntents;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
 import com.health.afyajamii.ui.activities.BaseActivity;
 
 import d.e.b.c.a.e_2;
-import d.e.b.c.f.q.f_2;
 
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
@@ -227,7 +227,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                     // Strips either the http or https channel prefix to leave the bare channel
                     // part. If that intent fails, the full URL opens instead.
                     String channel = AppConfig.getYoutubeUrl().replace("http://www.youtube.com/channel/", "").replace("https://www.youtube.com/channel/", "");
-                    startActivity(f_2.o(this, channel));
+                    startActivity(YouTubeIntents.createChannelIntent(this, channel));
                 } catch (Exception e) {
                     action_link = AppConfig.getYoutubeUrl();
                     AppUtils.openUrl(this, action_link);

@@ -27,12 +27,11 @@ import b.b.j.i.p0;
 
 import c.b.q;
 
+import com.google.android.youtube.player.YouTubeIntents;
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
 import com.health.afyajamii.views.RecyclerEmptyErrorView;
-
-import d.e.b.c.f.q.f_2;
 
 import java.util.List;
 
@@ -167,15 +166,15 @@ public class YoutubeVideosFragment extends b.b.i.a.d implements
 
                     try {
                         if (isChannel) {
-                            M0(f_2.o(o(), uniqueId));
+                            M0(YouTubeIntents.createChannelIntent(o(), uniqueId));
                         }
                         else {
                             android.support.v4.app.FragmentActivity activity = o();
                             Uri uri = Uri.parse("https://www.youtube.com/playlist?list=" + uniqueId);
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(f_2.d(activity));
-                            f_2.a(intent, activity);
-                            f_2.a(intent, activity);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(YouTubeIntents.getYouTubePackageName(activity));
+                            YouTubeIntents.addAppPackage(intent, activity);
+                            YouTubeIntents.addAppPackage(intent, activity);
                             M0(intent);
                         }
                     } catch (Exception ignored) {

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.internal.YouTubePlayerImpl;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.ui.activities.MainActivity;
 import com.health.afyajamii.ui.activities.YoutubePlayerActivity;
@@ -181,7 +182,7 @@ public class YoutubeTest extends AppTestBase {
         assertEquals(fragment.videosAdapter.items.a(0).videoId, play.getStringExtra("video_id"));
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, play).setup().get();
         idle();
-        assertEquals(play.getStringExtra("video_id"), ((d.e.b.d.a.h.p) player.player).b.videoId);
+        assertEquals(play.getStringExtra("video_id"), ((YouTubePlayerImpl) player.player).service.videoId);
 
         // The newest video, stored without duration and views, then one with them, in one recycled row.
         execute("INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (?, 'plain', 'Plain', 4102444800000)", channel.id);

@@ -13,19 +13,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeIntents;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.android.youtube.player.internal.FullscreenListenerWrapper;
+import com.google.android.youtube.player.internal.StateChangeListenerWrapper;
+import com.google.android.youtube.player.internal.UncheckedRemoteException;
+import com.google.android.youtube.player.internal.YouTubePlayerImpl;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import d.e.b.c.a.h_2;
-import d.e.b.c.f.q.f_2;
-import d.e.b.d.a.b_2;
-import d.e.b.d.a.c_2;
-import d.e.b.d.a.d_2;
-import d.e.b.d.a.g_2;
-import d.e.b.d.a.h.l;
-import d.e.b.d.a.h.n;
-import d.e.b.d.a.h.o;
-import d.e.b.d.a.h.p;
-import d.e.b.d.a.h.u;
 
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
@@ -39,13 +39,13 @@ import java.util.Locale;
  * Full-screen video player. It may load an interstitial on create and show it on back, and it
  * retries player setup when the user returns from the store or the settings screen.
  */
-public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.d_3 {
+public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.PlayerStateChangeListener {
 
     public String videoId; // YouTube Video ID
-    public d_2.e_2 playerStyle;
+    public YouTubePlayer.PlayerStyle playerStyle;
     public PlaybackOrientation orientationMode;
-    public g_2 playerView;
-    public d_2 player;
+    public YouTubePlayerView playerView;
+    public YouTubePlayer player;
     public Handler handler;
     public h_2 adMobInterstitial;
     public InterstitialAd facebookInterstitial;
@@ -72,7 +72,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
      * Result from trying to initialize YouTubePlayer
      */
     @Override
-    public void a(d_2.f_2 provider, c_2 errorReason) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
         // Only these three service states can be fixed by the user, so they get a dialog with an
         // action. Every other reason gets a plain error message.
         boolean isResolvable;
@@ -89,20 +89,20 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
 
         if (isResolvable) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            // Opens the store listing for the package from u.a, or that package's app details
+            // Opens the store listing for the YouTube package, or that package's app details
             // screen in system settings.
             Intent intentToStartGmsActivity = null;
             switch (errorReason) {
                 case SERVICE_MISSING:
                 case SERVICE_VERSION_UPDATE_REQUIRED:
-                    String packageName = u.a(this);
+                    String packageName = YouTubeIntents.getYouTubePackageName(this);
                     intentToStartGmsActivity = new Intent("android.intent.action.VIEW");
-                    intentToStartGmsActivity.setData(u.a.buildUpon().appendQueryParameter("id", packageName).build());
+                    intentToStartGmsActivity.setData(YouTubeIntents.STORE_DETAILS_URI.buildUpon().appendQueryParameter("id", packageName).build());
                     intentToStartGmsActivity.setPackage("com.android.vending");
                     intentToStartGmsActivity.addFlags(524288);
                     break;
                 case SERVICE_DISABLED:
-                    Uri packageUri = Uri.fromParts("package", u.a(this), null);
+                    Uri packageUri = Uri.fromParts("package", YouTubeIntents.getYouTubePackageName(this), null);
                     intentToStartGmsActivity = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intentToStartGmsActivity.setData(packageUri);
                     break;
@@ -111,7 +111,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
             // onActivityResult checks this same code and retries initialization when the user
             // comes back.
             int requestCode = 2000;
-            c_2.b_2 listener = new c_2.b_2(this, intentToStartGmsActivity, requestCode);
+            YouTubeInitializationResult.ErrorDialogClickListener listener = new YouTubeInitializationResult.ErrorDialogClickListener(this, intentToStartGmsActivity, requestCode);
             // Falls back to the default locale when the resources, configuration or configured
             // locale is null.
             Locale locale = getResources() != null
@@ -130,8 +130,8 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
             localizedStrings.put("update_youtube_app_action", "Update YouTube App");
             // The map starts with English text. It is passed first with the language code and then
             // with language_country, for example "sw" and then "sw_KE".
-            f_2.f(localizedStrings, locale.getLanguage());
-            f_2.f(localizedStrings, locale.getLanguage() + "_" + locale.getCountry());
+            YouTubeInitializationResult.localizeStrings(localizedStrings, locale.getLanguage());
+            YouTubeInitializationResult.localizeStrings(localizedStrings, locale.getLanguage() + "_" + locale.getCountry());
             String errorInitializingPlayer = localizedStrings.get("error_initializing_player");
             String getAppTitle = localizedStrings.get("get_youtube_app_title");
             String getAppText = localizedStrings.get("get_youtube_app_text");
@@ -169,63 +169,63 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
      * Called when the player has been initialized
      */
     @Override
-    public void b(d_2.f_2 provider, d_2 youTubePlayer, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         // Kept so onConfigurationChanged can switch fullscreen later. It stays null until this
         // callback runs.
         player = youTubePlayer;
 
-        // The cast requires the player to be a p. A RemoteException is rethrown unchecked as l.
-        p playerImpl = (p) player;
+        // The cast requires a YouTubePlayerImpl. A RemoteException is rethrown unchecked.
+        YouTubePlayerImpl playerImpl = (YouTubePlayerImpl) player;
         try {
-            playerImpl.b.n6(new n(playerImpl, this));
+            playerImpl.service.setOnFullscreenListener(new FullscreenListenerWrapper(playerImpl, this));
         } catch (RemoteException e) {
-            throw new l(e);
+            throw new UncheckedRemoteException(e);
         }
         try {
-            playerImpl.b.B1(new o(playerImpl, this));
+            playerImpl.service.setPlayerStateChangeListener(new StateChangeListenerWrapper(playerImpl, this));
         } catch (RemoteException e) {
-            throw new l(e);
+            throw new UncheckedRemoteException(e);
         }
 
         // Player flags and fullscreen state per orientation mode
         switch (orientationMode) {
             case AUTO:
-                playerImpl.b(15);
+                playerImpl.setFullscreenControlFlags(15);
                 break;
             case AUTO_START_WITH_LANDSCAPE:
-                playerImpl.b(15);
-                playerImpl.a(true);
+                playerImpl.setFullscreenControlFlags(15);
+                playerImpl.setFullscreen(true);
                 break;
             case ONLY_LANDSCAPE:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                playerImpl.b(10);
-                playerImpl.a(true);
+                playerImpl.setFullscreenControlFlags(10);
+                playerImpl.setFullscreen(true);
                 break;
             case ONLY_PORTRAIT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                playerImpl.b(10);
-                playerImpl.a(true);
+                playerImpl.setFullscreenControlFlags(10);
+                playerImpl.setFullscreen(true);
                 break;
         }
 
         switch (playerStyle) {
             case MINIMAL:
-                playerImpl.c(d_2.e_2.MINIMAL);
+                playerImpl.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
                 break;
             case CHROMELESS:
-                playerImpl.c(d_2.e_2.CHROMELESS);
+                playerImpl.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
                 break;
             // Any other style, including DEFAULT, gets DEFAULT.
             default:
-                playerImpl.c(d_2.e_2.DEFAULT);
+                playerImpl.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
 
         // Loads from position 0 only on a fresh start; a restored player is not reloaded.
         if (!wasRestored) {
             try {
-                playerImpl.b.a3(videoId, 0); // Load video
+                playerImpl.service.loadVideo(videoId, 0); // Load video
             } catch (RemoteException e) {
-                throw new l(e);
+                throw new UncheckedRemoteException(e);
             }
         }
     }
@@ -235,11 +235,11 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
         // Returning from the store or settings screen repeats the same initialization call that
         // onCreate makes.
         if (requestCode == 2000) {
-            g_2 youtubePlayerView = playerView;
+            YouTubePlayerView youtubePlayerView = playerView;
             String developerKey = AppConfig.getDeveloperApiKey();
 
-            f_2.e(developerKey, "Developer key cannot be null or empty");
-            youtubePlayerView.d_4.b(youtubePlayerView, developerKey, this);
+            Preconditions.checkNotEmpty(developerKey, "Developer key cannot be null or empty");
+            youtubePlayerView.initializer.initialize(youtubePlayerView, developerKey, this);
         } else if (requestCode == 1500) {
             allowAutoRestart = false;
         }
@@ -316,15 +316,15 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
         // Null when the extra is missing.
         videoId = getIntent().getStringExtra("video_id");
         // Nothing in onCreate sets these fields, so both fall back to defaults here.
-        if (playerStyle == null) playerStyle = d_2.e_2.DEFAULT;
+        if (playerStyle == null) playerStyle = YouTubePlayer.PlayerStyle.DEFAULT;
         if (orientationMode == null) orientationMode = PlaybackOrientation.AUTO;
 
-        playerView = new g_2(this);
+        playerView = new YouTubePlayerView(this);
         // The key must be non-empty; the check fails with the given message otherwise. Results
-        // come back through a() on failure or b() on success.
+        // come back through onInitializationFailure() or onInitializationSuccess().
         String developerKey = AppConfig.getDeveloperApiKey();
-        f_2.e(developerKey, "Developer key cannot be null or empty");
-        playerView.d_4.b(playerView, developerKey, this);
+        Preconditions.checkNotEmpty(developerKey, "Developer key cannot be null or empty");
+        playerView.initializer.initialize(playerView, developerKey, this);
         // -1 is MATCH_PARENT, so the player fills both dimensions.
         addContentView(playerView, new FrameLayout.LayoutParams(-1, -1));
         playerView.setBackgroundResource(android.R.color.black);
@@ -353,17 +353,17 @@ public class YoutubePlayerActivity extends b_2 implements d_2.c_2, d_2.b_2, d_2.
         super.onConfigurationChanged(newConfig);
 
         // Only the automatic modes follow rotation: landscape enters fullscreen and portrait
-        // leaves it. Fixed modes were already locked in b().
+        // leaves it. Fixed modes were already locked in onInitializationSuccess().
         switch (orientationMode) {
             case AUTO:
             case AUTO_START_WITH_LANDSCAPE:
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (this.player != null) {
-                        ((p) this.player).a(true);
+                        ((YouTubePlayerImpl) this.player).setFullscreen(true);
                     }
                 } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (this.player != null) {
-                        ((p) this.player).a(false);
+                        ((YouTubePlayerImpl) this.player).setFullscreen(false);
                     }
                 }
                 break;
