@@ -32,6 +32,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
 import com.health.afyajamii.service.FeedSyncWorker;
@@ -47,7 +48,6 @@ import com.mopub.nativeads.MoPubVideoNativeAdRenderer;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
 
-import d.e.d.j.a;
 import app.core.AppConfig;
 import app.data.dao.ContentDao;
 import app.feed.model.Entry;
@@ -136,7 +136,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 try {
                     // The remote flag defaults to false when it cannot be read, so the scroll
                     // position is restored.
-                    show_single_entry_detail_layout = a.d().b("show_single_entry_detail_layout");
+                    show_single_entry_detail_layout = FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -225,7 +225,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 try {
                     // Defaults to true, so the two extra renderers are registered when the flag
                     // cannot be read; the first renderer is registered either way.
-                    show_mopub_native_ads_entry_list = a.d().b("show_mopub_native_ads_entry_list");
+                    show_mopub_native_ads_entry_list = FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_native_ads_entry_list");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -473,7 +473,7 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
                             boolean is_wordpress_json = false;
                             try {
-                                is_wordpress_json = a.d().b("is_wordpress_json");
+                                is_wordpress_json = FirebaseRemoteConfig.getInstance().getBoolean("is_wordpress_json");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

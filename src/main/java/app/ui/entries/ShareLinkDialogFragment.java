@@ -13,13 +13,17 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.dynamiclinks.internal.CreateShortDynamicLinkImpl;
+import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 
-import d.e.b.c.o.a0;
-import d.e.b.c.o.r;
-import d.e.b.c.o.t;
-import d.e.d.b_2;
-import d.e.d.f.d.f_2;
 import app.ads.AppUtils;
 import app.list.adapters.SocialShareAdapter;
 import app.ui.share.ShareTarget;
@@ -86,7 +90,7 @@ public class ShareLinkDialogFragment extends DialogFragment {
         boolean isInAppBrowserSharedLink;
         try {
             // If reading the flag fails, the default is true, so the link-building path is taken.
-            isInAppBrowserSharedLink = d.e.d.j.a.d().b("is_use_in_app_deep_link");
+            isInAppBrowserSharedLink = FirebaseRemoteConfig.getInstance().getBoolean("is_use_in_app_deep_link");
         } catch (Exception e) {
             e.printStackTrace();
             isInAppBrowserSharedLink = true;
@@ -114,7 +118,7 @@ public class ShareLinkDialogFragment extends DialogFragment {
                 // authority.
                 String domain = "";
                 try {
-                    domain = d.e.d.j.a.d().f("app_dynamic_link_domain");
+                    domain = FirebaseRemoteConfig.getInstance().getString("app_dynamic_link_domain");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -146,12 +150,12 @@ public class ShareLinkDialogFragment extends DialogFragment {
                 Uri dynamicLink = uriBuilder.build();
 
                 // Request a short link for the long dynamic link
-                f_2 dynamicLinks = (f_2) d.e.d.f.a.a();
+                FirebaseDynamicLinksImpl dynamicLinks = (FirebaseDynamicLinksImpl) FirebaseDynamicLinks.getInstance();
                 Bundle linkParameters = new Bundle();
-                b_2.a();
-                b_2 firebaseApp = b_2.a();
-                firebaseApp.f();
-                linkParameters.putString("apiKey", firebaseApp.c.a);
+                FirebaseApp.getInstance();
+                FirebaseApp firebaseApp = FirebaseApp.getInstance();
+                firebaseApp.checkNotDeleted();
+                linkParameters.putString("apiKey", firebaseApp.getOptions().getApiKey());
                 linkParameters.putBundle("parameters", new Bundle());
                 linkParameters.putParcelable("dynamicLink", dynamicLink);
                 if (linkParameters.getString("apiKey") == null) {
@@ -161,24 +165,17 @@ public class ShareLinkDialogFragment extends DialogFragment {
                 if (TextUtils.isEmpty(linkParameters.getString("domainUriPrefix")) && longLink == null) {
                     throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
                 }
-                d.e.b.c.o.g_2 shortLinkTask = dynamicLinks.a.b(new d.e.d.f.d.i(linkParameters));
-                d.e.b.c.o.d_2 failureListener = error -> {
+                Task<ShortDynamicLink> shortLinkTask = dynamicLinks.api.doWrite(new CreateShortDynamicLinkImpl(linkParameters));
+                OnFailureListener failureListener = error -> {
                 };
-                a0 taskImpl = (a0) shortLinkTask;
-                t failureRegistration = new t<>(d.e.b.c.o.i.a, failureListener);
-                taskImpl.b_4.b(failureRegistration);
                 // Both listeners are tied to activityContext. The dialog is dismissed right after
                 // they register, before the short link returns.
-                a0.a.f(activityContext).g(failureRegistration);
-                taskImpl.h();
+                shortLinkTask.addOnFailureListener(activityContext, failureListener);
                 // shareResolvedLink handles both outcomes itself and uses the captured activity,
                 // not getActivity().
-                d.e.b.c.o.c_2 completeListener = createdDynamicLinkTask ->
+                OnCompleteListener<ShortDynamicLink> completeListener = createdDynamicLinkTask ->
                         shareResolvedLink(dynamicLink, target, activityContext, tmpShareBody, createdDynamicLinkTask);
-                r completeRegistration = new r<>(d.e.b.c.o.i.a, completeListener);
-                taskImpl.b_4.b(completeRegistration);
-                a0.a.f(activityContext).g(completeRegistration);
-                taskImpl.h();
+                shortLinkTask.addOnCompleteListener(activityContext, completeListener);
             }
         } else {
             // With the flag off, the original arguments bundle is shared unchanged.
@@ -198,13 +195,13 @@ public class ShareLinkDialogFragment extends DialogFragment {
      * Overwrites the shareBody field with the short link, or with the long link on failure. The
      * Facebook and generic paths still get tmpShareBody, the body as it was before linking.
      */
-    public void shareResolvedLink(Uri shareUri, ShareTarget target, Activity activityContext, String tmpShareBody, d.e.b.c.o.g_2 shortLinkTask) {
+    public void shareResolvedLink(Uri shareUri, ShareTarget target, Activity activityContext, String tmpShareBody, Task<ShortDynamicLink> shortLinkTask) {
         Bundle bundle;
-        if (shortLinkTask.d()) {
+        if (shortLinkTask.isSuccessful()) {
 
-            String shortenDynamicLink = ((d.e.d.f.c_2) shortLinkTask.c()).B().toString();
+            String shortenDynamicLink = shortLinkTask.getResult().getShortLink().toString();
 
-            ((d.e.d.f.c_2) shortLinkTask.c()).N().toString();
+            shortLinkTask.getResult().getPreviewLink().toString();
 
             // An empty short link keeps the current shareBody.
             if (!TextUtils.isEmpty(shortenDynamicLink)) {

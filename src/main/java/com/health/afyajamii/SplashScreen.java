@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.ui.activities.MainActivity;
 
@@ -165,7 +166,7 @@ public class SplashScreen extends AppCompatActivity {
             // A failed read counts as false, which selects the worker path.
             boolean isUseAndroidJob;
             try {
-                isUseAndroidJob = d.e.d.j.a.d().b("is_use_android_job");
+                isUseAndroidJob = FirebaseRemoteConfig.getInstance().getBoolean("is_use_android_job");
             } catch (Exception e) {
                 e.printStackTrace();
                 isUseAndroidJob = false;

@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.internal.YouTubePlayerImpl;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.ui.activities.MainActivity;
 import com.health.afyajamii.ui.activities.YoutubePlayerActivity;
 import com.health.afyajamii.ui.activities.YoutubeSearchActivity;
@@ -68,7 +70,7 @@ public class YoutubeTest extends AppTestBase {
 
         // The app's Data API address points at the local server for this run.
         server = YoutubeApiServer.start();
-        d.e.d.j.a.d().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", server.baseUrl()));
+        FirebaseRemoteConfig.getInstance().setLocalSource(Collections.singletonMap("youtube_data_api_base_url", server.baseUrl()));
         AppConfig.fetchRemoteConfig(dao);
         waitFor(() -> server.baseUrl().equals(AppConfig.getYoutubeDataApiBaseUrl()));
     }
@@ -180,7 +182,7 @@ public class YoutubeTest extends AppTestBase {
         assertEquals(fragment.videosAdapter.items.getItem(0).videoId, play.getStringExtra("video_id"));
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, play).setup().get();
         idle();
-        assertEquals(play.getStringExtra("video_id"), ((d.e.b.d.a.h.p) player.player).b.videoId);
+        assertEquals(play.getStringExtra("video_id"), ((YouTubePlayerImpl) player.player).service.videoId);
 
         // The newest video, stored without duration and views, then one with them, in one recycled row.
         execute("INSERT INTO youtube_video (type_id, video_id, title, date_millis) VALUES (?, 'plain', 'Plain', 4102444800000)", channel.id);
@@ -206,11 +208,11 @@ public class YoutubeTest extends AppTestBase {
         Map<String, String> values = new HashMap<>();
         values.put("youtube_data_api_base_url", server.baseUrl());
         values.put("is_use_in_app_deep_link", "false");
-        d.e.d.j.a.d().setLocalSource(values);
+        FirebaseRemoteConfig.getInstance().setLocalSource(values);
         // A fetch is activated only when it is newer than the active set, which setUp activated.
-        waitFor(() -> System.currentTimeMillis() > d.e.d.j.a.d().b.b);
+        waitFor(() -> System.currentTimeMillis() > FirebaseRemoteConfig.getInstance().active.timestamp);
         AppConfig.fetchRemoteConfig(dao);
-        waitFor(() -> !d.e.d.j.a.d().b("is_use_in_app_deep_link"));
+        waitFor(() -> !FirebaseRemoteConfig.getInstance().getBoolean("is_use_in_app_deep_link"));
         List<YoutubeType> types = bg(() -> dao.getYoutubeTypes());
         for (YoutubeType type : new YoutubeType[]{types.get(0), types.get(2)}) {
             YoutubeVideosFragment fragment = showVideos(type);

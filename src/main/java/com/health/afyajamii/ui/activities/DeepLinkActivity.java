@@ -8,23 +8,19 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.firebase.dynamiclinks.internal.zza;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
+import com.google.firebase.dynamiclinks.internal.GetDynamicLinkImpl;
 import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
 
 import app.ads.AppUtils;
-
-import d.e.b.c.o.a0;
-import d.e.b.c.o.d_2;
-import d.e.b.c.o.e_2;
-import d.e.b.c.o.g_2;
-import d.e.b.c.o.i;
-import d.e.b.c.o.t;
-import d.e.b.c.o.v;
-import d.e.d.f.a;
-import d.e.d.f.b_2;
-import d.e.d.f.d.f_2;
-import d.e.d.f.d.k;
 
 /**
  * Deep Linking implementation.
@@ -38,20 +34,20 @@ public class DeepLinkActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        a dynamicLinks = a.a();
+        FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 
         Intent intent = getIntent();
-        f_2 dynamicLinksImpl = (f_2) dynamicLinks;
+        FirebaseDynamicLinksImpl dynamicLinksImpl = (FirebaseDynamicLinksImpl) dynamicLinks;
         // A lookup for the intent's data string starts here. It is replaced below when the intent
         // already carries link data.
-        g_2 task = dynamicLinksImpl.a.b(new k(dynamicLinksImpl.b, intent.getDataString()));
+        Task<PendingDynamicLinkData> task = dynamicLinksImpl.api.doWrite(new GetDynamicLinkImpl(dynamicLinksImpl.analytics, intent.getDataString()));
 
         // link data already attached to the intent is used directly
-        Parcelable.Creator<zza> creator = zza.CREATOR;
+        Parcelable.Creator<DynamicLinkData> creator = DynamicLinkData.CREATOR;
         // This extra holds a parcelled link object as raw bytes. It is unmarshalled, read from
         // position 0, and the parcel is recycled afterwards.
         byte[] linkBytes = intent.getByteArrayExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        zza linkData;
+        DynamicLinkData linkData;
         if (linkBytes == null) {
             linkData = null;
         } else {
@@ -65,18 +61,18 @@ public class DeepLinkActivity extends BaseActivity {
 
         // When link data was decoded, task is swapped for task2, which is fed that data, so the
         // lookup result is not used.
-        b_2 instance = (linkData != null) ? new b_2(linkData) : null;
+        PendingDynamicLinkData instance = (linkData != null) ? new PendingDynamicLinkData(linkData) : null;
         if (instance != null) {
-            a0 task2 = new a0<>();
-            task = task2;
-            task2.f(instance);
+            TaskCompletionSource<PendingDynamicLinkData> task2 = new TaskCompletionSource<>();
+            task = task2.getTask();
+            task2.setResult(instance);
         }
 
-        e_2<b_2> successListener = data -> {
+        OnSuccessListener<PendingDynamicLinkData> successListener = data -> {
             // A missing or empty link falls back to the splash screen.
             Uri link = null;
             if (data != null) {
-                link = data.a();
+                link = data.getLink();
             }
 
             // open the link
@@ -96,19 +92,12 @@ public class DeepLinkActivity extends BaseActivity {
             }
         };
 
-        a0 taskImpl = (a0) task;
-        v successCallback = new v<>(i.a, successListener);
-        taskImpl.b_4.b(successCallback);
-        a0.a.f(this).g(successCallback);
-        taskImpl.h();
+        task.addOnSuccessListener(this, successListener);
 
         // Any failure of the lookup also ends at the splash screen.
-        d_2 failureListener = ex -> openSplashScreen();
+        OnFailureListener failureListener = ex -> openSplashScreen();
 
-        t failureCallback = new t<>(i.a, failureListener);
-        taskImpl.b_4.b(failureCallback);
-        a0.a.f(this).g(failureCallback);
-        taskImpl.h();
+        task.addOnFailureListener(this, failureListener);
     }
 
     @Override
