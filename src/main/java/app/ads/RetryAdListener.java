@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
 public final class RetryAdListener extends AdListener {
     public final Handler handler;
     public final Activity activity;
-    public final InterstitialAd adLoader;
+    public final InterstitialAd interstitialAd;
 
-    public RetryAdListener(Handler handler, Activity activity, InterstitialAd adLoader) {
+    public RetryAdListener(Handler handler, Activity activity, InterstitialAd interstitialAd) {
         this.handler = handler;
         this.activity = activity;
-        this.adLoader = adLoader;
+        this.interstitialAd = interstitialAd;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class RetryAdListener extends AdListener {
         try {
             // retry two seconds after a failed load
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(() -> AdHelper.showInterstitialIfDue(activity, adLoader), TimeUnit.SECONDS.toMillis(2));
+            handler.postDelayed(() -> AdHelper.showInterstitialIfDue(activity, interstitialAd), TimeUnit.SECONDS.toMillis(2));
         } catch (Exception ignored) {
 
         }

@@ -114,7 +114,7 @@ public class AppConfig {
                     }
 
                     // Written back even when no field changed.
-                    contentDao.insertFeed(updateFeed);
+                    contentDao.updateFeed(updateFeed);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -223,9 +223,9 @@ public class PeriodicSyncJob extends Job {
                 e.printStackTrace();
             }
             try {
-                List<String> unreadUrls = dao.getUnreadUrls();
-                if (!unreadUrls.isEmpty())
-                    dao.setUnread(0, unreadUrls);
+                List<String> readUrls = dao.getReadUrls();
+                if (!readUrls.isEmpty())
+                    dao.setUnread(0, readUrls);
                 List<String> bookmarkedUrls = dao.getBookmarkedUrls();
                 if (!bookmarkedUrls.isEmpty())
                     dao.setBookmarked(1, bookmarkedUrls);

@@ -58,7 +58,7 @@ public class AdHelper {
         adFrame.setVisibility(View.GONE);
         ((RelativeLayout) activity.findViewById(R.id.bannerLayoutBottom)).addView(adFrame);
 
-        VisibilityAdListener visdListener = new VisibilityAdListener(adFrame);
+        VisibilityAdListener adListener = new VisibilityAdListener(adFrame);
         String bannerAdUnitId;
         try {
             // A null result throws on trim() and lands in the catch, so null, blank and failed
@@ -73,7 +73,7 @@ public class AdHelper {
         }
         mAdView.setAdUnitId(bannerAdUnitId);
         mAdView.setAdSize(AppUtils.isTablet(activity) ? AdSize.LEADERBOARD : AdSize.BANNER);
-        mAdView.setAdListener(visdListener);
+        mAdView.setAdListener(adListener);
         adFrame.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -235,7 +235,7 @@ public class AdHelper {
         adFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         adFrame.setVisibility(View.GONE);
         ((RelativeLayout) view.findViewById(R.id.bannerLayoutCenter)).addView(adFrame);
-        KeepScreenOnAdListener visdListener = new KeepScreenOnAdListener(adFrame);
+        KeepScreenOnAdListener adListener = new KeepScreenOnAdListener(adFrame);
         // Uses the default id directly, without the remote lookup the bottom banner does.
         mAdView.setAdUnitId(DEFAULT_BANNER_AD_UNIT_ID);
         boolean isPortraitOrMobile;
@@ -249,7 +249,7 @@ public class AdHelper {
         }
         // Size LEADERBOARD only in landscape on a non-tablet; every other case gets MEDIUM_RECTANGLE.
         mAdView.setAdSize(!isPortraitOrMobile && !AppUtils.isTablet(activity) ? AdSize.LEADERBOARD : AdSize.MEDIUM_RECTANGLE);
-        mAdView.setAdListener(visdListener);
+        mAdView.setAdListener(adListener);
         adFrame.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -267,16 +267,16 @@ public class AdHelper {
             JSONObject obj = youtubeData.getJSONObject(i);
             String id = obj.getString("id");
             String name = obj.getString("name");
-            int mType = 0;
+            int isChannel = 0;
 
             // Ids starting with "PL" get type 0 and all others type 1; the check is
             // case-sensitive.
             if (id.startsWith("PL")) {
-                mType = 0;
+                isChannel = 0;
             } else {
-                mType = 1;
+                isChannel = 1;
             }
-            YoutubeType youtubeType = new YoutubeType(id, name, mType, 0);
+            YoutubeType youtubeType = new YoutubeType(id, name, isChannel, 0);
             youtubeChannels.add(youtubeType);
         }
 

@@ -68,7 +68,7 @@ public class ContentDao {
     /**
      * Writes a changed feed back by its id. An update, not a replace, so its entries stay.
      */
-    public void insertFeed(Feed feed) {
+    public void updateFeed(Feed feed) {
         FeedDaoImpl feedDao = (FeedDaoImpl) database.feedDao();
         database.beginTransaction();
         try {
@@ -153,7 +153,7 @@ public class ContentDao {
     /**
      * Clears the recent-read flags, so read entries leave the unread view.
      */
-    public void updateEntries() {
+    public void resetRecentRead() {
         run(((EntryDaoImpl) database.entryDao()).resetRecentReadStatement);
     }
 
@@ -161,7 +161,7 @@ public class ContentDao {
      * Start-up clean-up: the recent-read flags of the last session are dropped; no row is deleted.
      */
     public void clearEntries() {
-        updateEntries();
+        resetRecentRead();
     }
 
     /**
@@ -185,7 +185,7 @@ public class ContentDao {
      * The URLs that are read somewhere. Passed to setUnread(0, ...), they carry the read state to
      * every row with the same URL.
      */
-    public List<String> getUnreadUrls() {
+    public List<String> getReadUrls() {
         return queryStrings("SELECT DISTINCT url FROM entries WHERE is_unread = 0 AND url IS NOT NULL");
     }
 
@@ -314,7 +314,7 @@ public class ContentDao {
     /**
      * Empties the YouTube search cache.
      */
-    public void clearAll() {
+    public void clearSearchResults() {
         execute("DELETE FROM youtube_search");
     }
 

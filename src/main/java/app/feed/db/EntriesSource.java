@@ -74,7 +74,7 @@ public class EntriesSource extends LimitOffsetDataSource<Entry> {
         return _res;
     }
 
-    public EntriesSource(final EntriesSourceFactory sourceFactory,final RoomDatabase db,final RoomSQLiteQuery container,final boolean inTransaction,final String... tableNames) {
-        super(db,container,inTransaction,tableNames);
+    public EntriesSource(final EntriesSourceFactory sourceFactory,final RoomDatabase db,final RoomSQLiteQuery query,final boolean inTransaction,final String... tableNames) {
+        super(db,query,inTransaction,tableNames);
     }
 }

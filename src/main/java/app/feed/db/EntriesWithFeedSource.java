@@ -74,7 +74,7 @@ public class EntriesWithFeedSource extends LimitOffsetDataSource<Entry> {
         return _res;
     }
 
-    public EntriesWithFeedSource(final EntriesWithFeedSourceFactory sourceFactory,final RoomDatabase db,final RoomSQLiteQuery container,final boolean inTransaction,final String... tableNames) {
-        super(db,container,inTransaction,tableNames);
+    public EntriesWithFeedSource(final EntriesWithFeedSourceFactory sourceFactory,final RoomDatabase db,final RoomSQLiteQuery query,final boolean inTransaction,final String... tableNames) {
+        super(db,query,inTransaction,tableNames);
     }
 }

@@ -8,17 +8,17 @@ import app.feed.model.Entry;
 public class EntriesWithFeedSourceFactory extends DataSource.Factory<Integer, Entry> {
 
     public final AppDatabase2 database;
-    public final RoomSQLiteQuery sourceFactory;
+    public final RoomSQLiteQuery query;
 
-    public EntriesWithFeedSourceFactory(AppDatabase2 database, RoomSQLiteQuery sourceFactory) {
+    public EntriesWithFeedSourceFactory(AppDatabase2 database, RoomSQLiteQuery query) {
         this.database = database;
-        this.sourceFactory = sourceFactory;
+        this.query = query;
     }
 
     @Override
     public DataSource create() {
         // Each call builds a new source naming both the entries and feed tables, with
         // inTransaction false.
-        return new EntriesWithFeedSource(EntriesWithFeedSourceFactory.this,database.database,sourceFactory,false,"entries", "feed");
+        return new EntriesWithFeedSource(EntriesWithFeedSourceFactory.this,database.database,query,false,"entries", "feed");
     }
 }

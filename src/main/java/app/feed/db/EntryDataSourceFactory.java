@@ -12,8 +12,8 @@ public class EntryDataSourceFactory extends DataSource.Factory<Integer, Entry> {
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
-    public EntryDataSourceFactory(AppDatabase2 database2, RoomSQLiteQuery query) {
-        this.database = database2;
+    public EntryDataSourceFactory(AppDatabase2 database, RoomSQLiteQuery query) {
+        this.database = database;
         this.query = query;
     }
 

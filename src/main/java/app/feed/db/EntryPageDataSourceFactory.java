@@ -12,8 +12,8 @@ public class EntryPageDataSourceFactory extends DataSource.Factory<Integer, Entr
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
-    public EntryPageDataSourceFactory(AppDatabase2 database2, RoomSQLiteQuery query) {
-        this.database = database2;
+    public EntryPageDataSourceFactory(AppDatabase2 database, RoomSQLiteQuery query) {
+        this.database = database;
         this.query = query;
     }
 

@@ -13,8 +13,8 @@ public class FeedEntryDataSourceFactory extends DataSource.Factory<Integer, Entr
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
-    public FeedEntryDataSourceFactory(AppDatabase2 database2, RoomSQLiteQuery query) {
-        this.database = database2;
+    public FeedEntryDataSourceFactory(AppDatabase2 database, RoomSQLiteQuery query) {
+        this.database = database;
         this.query = query;
     }
 

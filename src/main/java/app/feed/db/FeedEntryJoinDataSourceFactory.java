@@ -12,8 +12,8 @@ public class FeedEntryJoinDataSourceFactory extends DataSource.Factory<Integer, 
     public final AppDatabase2 database;
     public final RoomSQLiteQuery query;
 
-    public FeedEntryJoinDataSourceFactory(AppDatabase2 database2, RoomSQLiteQuery query) {
-        this.database = database2;
+    public FeedEntryJoinDataSourceFactory(AppDatabase2 database, RoomSQLiteQuery query) {
+        this.database = database;
         this.query = query;
     }
 

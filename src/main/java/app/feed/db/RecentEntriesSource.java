@@ -74,7 +74,7 @@ public class RecentEntriesSource extends LimitOffsetDataSource<Entry> {
         return _res;
     }
 
-    public RecentEntriesSource(final RecentEntriesSourceFactory sourceFactory,final RoomDatabase db,final RoomSQLiteQuery container,final boolean inTransaction,final String... tableNames) {
-        super(db,container,inTransaction,tableNames);
+    public RecentEntriesSource(final RecentEntriesSourceFactory sourceFactory,final RoomDatabase db,final RoomSQLiteQuery query,final boolean inTransaction,final String... tableNames) {
+        super(db,query,inTransaction,tableNames);
     }
 }

@@ -8,17 +8,17 @@ import app.feed.model.Entry;
 public class RecentEntriesSourceFactory extends DataSource.Factory<Integer, Entry> {
 
     public final AppDatabase2 database;
-    public final RoomSQLiteQuery sourceFactory;
+    public final RoomSQLiteQuery query;
 
-    public RecentEntriesSourceFactory(AppDatabase2 database, RoomSQLiteQuery sourceFactory) {
+    public RecentEntriesSourceFactory(AppDatabase2 database, RoomSQLiteQuery query) {
         this.database = database;
-        this.sourceFactory = sourceFactory;
+        this.query = query;
     }
 
     @Override
     public DataSource create() {
         // Every call to create() builds a new RecentEntriesSource over the entries table, with
         // inTransaction false.
-        return new RecentEntriesSource(RecentEntriesSourceFactory.this,database.database,sourceFactory,false,"entries");
+        return new RecentEntriesSource(RecentEntriesSourceFactory.this,database.database,query,false,"entries");
     }
 }

@@ -22,20 +22,20 @@ public class VideoDataSource extends LimitOffsetDataSource<VideoItem> {
     public List<VideoItem> convertRows(Cursor cursor) {
         // The key here is video_id, read as a string, unlike the integer id that the entry sources
         // read.
-        int columnIndexOrThrow = cursor.getColumnIndexOrThrow("video_id");
-        int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("title");
-        int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("channel");
-        int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("date");
-        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("date_millis");
-        int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("duration");
-        int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("views");
-        int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("thumb_url");
-        ArrayList<VideoItem> arrayList = new ArrayList<>(cursor.getCount());
+        int videoIdIndex = cursor.getColumnIndexOrThrow("video_id");
+        int titleIndex = cursor.getColumnIndexOrThrow("title");
+        int channelIndex = cursor.getColumnIndexOrThrow("channel");
+        int dateIndex = cursor.getColumnIndexOrThrow("date");
+        int dateMillisIndex = cursor.getColumnIndexOrThrow("date_millis");
+        int durationIndex = cursor.getColumnIndexOrThrow("duration");
+        int viewsIndex = cursor.getColumnIndexOrThrow("views");
+        int thumbUrlIndex = cursor.getColumnIndexOrThrow("thumb_url");
+        ArrayList<VideoItem> videos = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
             // Arguments are passed by position in the order of the indices above. duration and
             // views are read as strings, and date_millis as a long.
-            arrayList.add(new VideoItem(cursor.getString(columnIndexOrThrow), cursor.getString(columnIndexOrThrow2), cursor.getString(columnIndexOrThrow3), cursor.getString(columnIndexOrThrow4), cursor.getLong(columnIndexOrThrow5), cursor.getString(columnIndexOrThrow6), cursor.getString(columnIndexOrThrow7), cursor.getString(columnIndexOrThrow8)));
+            videos.add(new VideoItem(cursor.getString(videoIdIndex), cursor.getString(titleIndex), cursor.getString(channelIndex), cursor.getString(dateIndex), cursor.getLong(dateMillisIndex), cursor.getString(durationIndex), cursor.getString(viewsIndex), cursor.getString(thumbUrlIndex)));
         }
-        return arrayList;
+        return videos;
     }
 }

@@ -74,7 +74,7 @@ public class SocialShareAdapter extends BaseAdapter {
     }
 
     if (holder.colorView != null) {
-      drawable.getPaint().setColor(target.colorRes);
+      drawable.getPaint().setColor(target.color);
       holder.colorView.setBackground(drawable);
     }
 

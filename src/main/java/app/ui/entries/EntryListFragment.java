@@ -599,25 +599,25 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         final String actionMarkAllAsRead = getString(R.string.action_mark_all_as_read);
         String message = getString(R.string.message_mark_all_as_read_question, actionMarkAllAsRead);
         materialDialog.setMessage(message);
-        // The OK action starts a new thread for the update; if the update or the unread lookup
+        // The OK action starts a new thread for the update; if the update or the read lookup
         // throws, nothing further is done.
         materialDialog.setPositiveButton(R.string.ok, (dialog, which) -> new Thread(() -> {
 
-            List<String> unreadList;
+            List<String> readUrls;
             try {
                 repository.rawCount(mActionQuery);
-                unreadList = repository.getUnreadUrls();
+                readUrls = repository.getReadUrls();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return;
             }
 
-            ArrayList<String> unreads = (ArrayList<String>) unreadList;
+            ArrayList<String> unreads = (ArrayList<String>) readUrls;
             try {
 
                 // setUnread is skipped for an empty list.
                 if (!unreads.isEmpty()) {
-                    repository.setUnread(0, unreadList);
+                    repository.setUnread(0, readUrls);
                 }
 
             } catch (Exception ex) {

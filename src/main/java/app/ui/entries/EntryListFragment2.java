@@ -492,13 +492,13 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                     return true;
 
                 case com.health.afyajamii.R.id.action_toggle_unread:
-                    // updateEntries runs off the main thread. The view-mode change and the menu
+                    // resetRecentRead runs off the main thread. The view-mode change and the menu
                     // refresh are posted back to the UI thread afterwards.
                     new Thread(() -> {
 
                         if (getActivity() != null) {
                             try{
-                                ((MyApplication) getActivity().getApplicationContext()).getRepository().updateEntries();
+                                ((MyApplication) getActivity().getApplicationContext()).getRepository().resetRecentRead();
                                 getActivity().runOnUiThread(() -> {
                                     if (getActivity() == null) return;
                                     // "unread" switches to "all_entries", and any other stored

@@ -4,7 +4,7 @@ import com.health.afyajamii.R;
 
 /**
  * The apps offered in the share grids, in grid order. ANDROID opens the system chooser; the
- * others share straight to their package. colorRes is the ARGB colour of the grid dot.
+ * others share straight to their package. color is the ARGB colour of the grid dot.
  */
 public enum ShareTarget {
     FACEBOOK("com.facebook.katana", R.string.share_facebook, R.drawable.ic_share_facebook, 0xFF3B5998),
@@ -15,12 +15,12 @@ public enum ShareTarget {
     public final String packageName;
     public final int labelRes;
     public final int iconRes;
-    public final int colorRes;
+    public final int color;
 
-    ShareTarget(String packageName, int labelRes, int iconRes, int colorRes) {
+    ShareTarget(String packageName, int labelRes, int iconRes, int color) {
         this.packageName = packageName;
         this.labelRes = labelRes;
         this.iconRes = iconRes;
-        this.colorRes = colorRes;
+        this.color = color;
     }
 }

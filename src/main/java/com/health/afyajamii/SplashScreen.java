@@ -68,7 +68,7 @@ public class SplashScreen extends AppCompatActivity {
 
         /**
          * Each block has its own try, so one failure does not skip the later clears. In the last
-         * block, a failure before clearAll leaves the content in place.
+         * block, a failure before clearSearchResults leaves the content in place.
          */
         public static void clearStaleData(Context applicationContext, ContentDao repository) {
             PrefUtils.setAutoSync(applicationContext, false);
@@ -95,7 +95,7 @@ public class SplashScreen extends AppCompatActivity {
             try {
                 PrefUtils.setSearchQuery(applicationContext, "");
                 PrefUtils.setDataReset(applicationContext, false);
-                repository.clearAll();
+                repository.clearSearchResults();
             } catch (Exception e) {
                 e.printStackTrace();
             }

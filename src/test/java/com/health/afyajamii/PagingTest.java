@@ -114,7 +114,7 @@ public class PagingTest extends AppTestBase {
         model.refreshEntry(clinicId);
         waitFor(() -> {
             try {
-                return bg(() -> dao.getUnreadUrls()).contains(clinic.url);
+                return bg(() -> dao.getReadUrls()).contains(clinic.url);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

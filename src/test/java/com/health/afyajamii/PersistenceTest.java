@@ -108,11 +108,11 @@ public class PersistenceTest extends AppTestBase {
 
         // What sync does after each save: carry read and bookmark state to every row of the URL.
         bg(() -> {
-            dao.setUnread(0, dao.getUnreadUrls());
+            dao.setUnread(0, dao.getReadUrls());
             dao.setBookmarked(1, dao.getBookmarkedUrls());
             return null;
         });
-        assertEquals(Collections.singletonList("https://a.example/shared"), bg(() -> dao.getUnreadUrls()));
+        assertEquals(Collections.singletonList("https://a.example/shared"), bg(() -> dao.getReadUrls()));
         assertEquals(0, (int) bg(() -> dao.getUnreadCountByCategory(3)));
         assertEquals(1, (int) bg(() -> dao.getUnreadCountByCategory(2)));
         Entry other = bg(() -> dao.getEntryByFeedAndUrl(2, "https://a.example/shared"));
@@ -149,7 +149,7 @@ public class PersistenceTest extends AppTestBase {
         bg(() -> dao.insertEntries(Collections.singletonList(entry(1, "https://a.example/f1", "F1", 100))));
         Feed feed = bg(() -> dao.getFeedById(1));
         bg(() -> {
-            dao.insertFeed(new Feed(feed.id, feed.categoryId, "Renamed", feed.feedUrl, feed.siteUrl));
+            dao.updateFeed(new Feed(feed.id, feed.categoryId, "Renamed", feed.feedUrl, feed.siteUrl));
             return null;
         });
         assertEquals("Renamed", bg(() -> dao.getFeedById(1)).title);

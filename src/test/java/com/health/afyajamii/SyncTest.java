@@ -116,7 +116,7 @@ public class SyncTest extends AppTestBase {
     @Test
     public void refreshOfOneCategoryGoesOnPastAFailingFeed() throws Exception {
         bg(() -> {
-            dao.insertFeed(new Feed(3, 3, "CDC Blogs", "https://blogs.cdc.gov/feed/missing/", "https://blogs.cdc.gov"));
+            dao.updateFeed(new Feed(3, 3, "CDC Blogs", "https://blogs.cdc.gov/feed/missing/", "https://blogs.cdc.gov"));
             ((FeedDaoImpl) dao.database.feedDao()).insertionAdapter.insert(
                     new Feed(0, 3, "Ministry", "https://www.health.go.ke/news", "https://www.health.go.ke"));
             return null;

@@ -479,7 +479,7 @@ public class FeedSyncWorker extends Worker {
                 // Each call is skipped when its URL list is empty. The unread list is written with
                 // 0 and the bookmarked list with 1.
                 List<String> unreadPageUrls =
-                        repo.getUnreadUrls();
+                        repo.getReadUrls();
 
                 if (!unreadPageUrls.isEmpty()) {
 

@@ -289,7 +289,7 @@ public class EntryViewModel extends AndroidViewModel {
             }
             database.rawCount(sqlQuery);
             // A null or empty url list skips the second update.
-            List<String> entryUrl = database.getUnreadUrls();
+            List<String> entryUrl = database.getReadUrls();
             if (entryUrl != null && !entryUrl.isEmpty()) {
                 database.setUnread(0, entryUrl);
             }

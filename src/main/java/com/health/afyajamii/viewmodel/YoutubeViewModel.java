@@ -208,7 +208,7 @@ public class YoutubeViewModel extends AndroidViewModel {
     public void clearCache() {
         appExecutors.networkIo.execute(() -> {
             try {
-                database.clearAll();
+                database.clearSearchResults();
             } catch (Exception e) {
                 e.printStackTrace();
             }

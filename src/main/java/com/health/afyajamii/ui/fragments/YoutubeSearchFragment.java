@@ -87,7 +87,7 @@ public class YoutubeSearchFragment extends Fragment implements VideoListAdapter.
         // The cached results go first, then the new list starts empty and fetches the first page.
         final YoutubeViewModel model = viewModel;
         model.appExecutors.diskIO.execute(() -> {
-            model.database.clearAll();
+            model.database.clearSearchResults();
             ArchTaskExecutor.getMainThreadExecutor().execute(model::getPagedVideos);
         });
     }
