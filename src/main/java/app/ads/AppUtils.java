@@ -47,12 +47,12 @@ public class AppUtils {
      * The drawable that stands in a thumbnail's place while it loads or when it fails: the
      * callers hand it to Picasso as placeholder and error image.
      */
-    public static int getThumbnailSize(Context context) {
+    public static int getThumbnailPlaceholder(Context context) {
         return android.R.color.darker_gray;
     }
 
-    public static int getAvatarSize(Context context) {
-        return getThumbnailSize(context);
+    public static int getAvatarPlaceholder(Context context) {
+        return getThumbnailPlaceholder(context);
     }
 
     public static String readAssetFile(Context context, String fileName) throws java.io.IOException {

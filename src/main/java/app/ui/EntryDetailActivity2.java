@@ -114,20 +114,20 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                         facebook_banner_ad_unit_id = "YOUR_FB_BANNER_PLACEMENT_ID";
                     }
                     // Tablets get the 90-high banner and phones the 50-high one.
-                    AdSize bannerWidth = AppUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
-                    bannerAd2 = new AdView(this, facebook_banner_ad_unit_id, bannerWidth);
-                    bannerAd2.loadAd();
+                    AdSize adSize = AppUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
+                    facebookBanner = new AdView(this, facebook_banner_ad_unit_id, adSize);
+                    facebookBanner.loadAd();
                     // The ad still loads when the layout has no bannerLayoutBottom; it just is not
                     // attached.
                     bannerLayout = findViewById(R.id.bannerLayoutBottom);
                     if (bannerLayout != null) {
-                        bannerLayout.addView(bannerAd2);
+                        bannerLayout.addView(facebookBanner);
                     }
                 } else {
-                    // This is the only assignment to interstitialAd2 in this class. onPause,
+                    // This is the only assignment to adMobBanner in this class. onPause,
                     // onResume and onDestroy act on it.
-                    interstitialAd2 = new com.google.android.gms.ads.AdView(this);
-                    AdHelper.loadBannerAd(this, interstitialAd2);
+                    adMobBanner = new com.google.android.gms.ads.AdView(this);
+                    AdHelper.loadBannerAd(this, adMobBanner);
                 }
             } catch (Exception e2) {
             }
@@ -281,8 +281,8 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
     public void onPause() {
         // Paused before super.onPause and resumed after super.onResume.
         try {
-            if (interstitialAd2 != null)
-                interstitialAd2.pause();
+            if (adMobBanner != null)
+                adMobBanner.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,8 +293,8 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            if (interstitialAd2 != null)
-                interstitialAd2.resume();
+            if (adMobBanner != null)
+                adMobBanner.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,15 +305,15 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
         // Ad objects are released before super.onDestroy. Errors during banner cleanup are
         // ignored.
         try {
-            if (interstitialAd2 != null)
-                interstitialAd2.destroy();
+            if (adMobBanner != null)
+                adMobBanner.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (bannerAd2 != null) {
-                bannerAd2.destroy();
-                bannerAd2 = null;
+            if (facebookBanner != null) {
+                facebookBanner.destroy();
+                facebookBanner = null;
             }
             if (bannerLayout != null) {
                 bannerLayout.removeAllViews();
@@ -333,8 +333,8 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
     }
 
     public ActionBar actionBar;
-    public com.google.android.gms.ads.AdView interstitialAd2;
+    public com.google.android.gms.ads.AdView adMobBanner;
     public RelativeLayout bannerLayout;
-    public AdView bannerAd2;
+    public AdView facebookBanner;
     public boolean goHome;
 }

@@ -3,8 +3,8 @@ package app.volume;
 public interface VolumeListener {
 
     /**
-     * Reports a volume change on streamType; fromKey marks key-caused changes.
+     * Asks the host to take the visible list back to its top; isYoutube marks the YouTube page.
      */
-    void onVolumeChanged(int streamType, boolean fromKey);
+    void onScrollToTop(int position, boolean isYoutube);
 
 }

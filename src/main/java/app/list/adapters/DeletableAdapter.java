@@ -78,10 +78,10 @@ public class DeletableAdapter extends DragItemAdapter<Pair<Long, String>, Deleta
 
   private void onDeleteConfirmed(long id, DialogInterface dialog, int which) {
     // The delete runs on appExecutors.diskIO, not in the dialog callback.
-    appExecutors.diskIO.execute(() -> deleteEntry(id));
+    appExecutors.diskIO.execute(() -> deleteType(id));
   }
 
-  private void deleteEntry(long id) {
+  private void deleteType(long id) {
     // Delete
     try {
       ContentDao dao = ((MyApplication) activity.getApplicationContext()).getRepository();

@@ -234,18 +234,18 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       if (showThumbnail && !TextUtils.isEmpty(thumbnailUrl)) {
         thumbnailView.setVisibility(View.VISIBLE);
         try {
-          int size = AppUtils.getThumbnailSize(context);
+          int placeholder = AppUtils.getThumbnailPlaceholder(context);
           RequestCreator request;
 
           // load large image?
           if (PrefUtils.shouldUseLargeImages(context)) {
             request = Picasso.get().load(thumbnailUrl);
-            request.placeholder(size);
-            request.error(size);
+            request.placeholder(placeholder);
+            request.error(placeholder);
             request.fit();
           } else {
             request = Picasso.get().load(thumbnailUrl);
-            request.placeholder(size);
+            request.placeholder(placeholder);
             request.fit();
           }
           request.centerCrop();

@@ -54,8 +54,8 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
     TextView titleTextView = pagerView.findViewById(R.id.titleTextView);
     TextView dateTextView = pagerView.findViewById(R.id.dateTextView);
 
-    // thumbnail size
-    int size = AppUtils.getThumbnailSize(context);
+    // thumbnail placeholder
+    int placeholder = AppUtils.getThumbnailPlaceholder(context);
     String date = post.date;
 
     // set time stamp to date
@@ -92,8 +92,8 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
     // Image failures are only printed, and the page still shows without a thumbnail.
     try {
       RequestCreator request = Picasso.get().load(imageUrl);
-      request.placeholder(size);
-      request.error(size);
+      request.placeholder(placeholder);
+      request.error(placeholder);
       request.into(thumbnailView, null);
     } catch (Exception e) {
       e.printStackTrace();

@@ -121,10 +121,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       // thumbnail
       try {
         // Thumbnail failures are only printed, and the row keeps its other content.
-        int size = AppUtils.getThumbnailSize(context);
+        int placeholder = AppUtils.getThumbnailPlaceholder(context);
         RequestCreator request = Picasso.get().load(item.thumbUrl);
-        request.placeholder(size);
-        request.error(size);
+        request.placeholder(placeholder);
+        request.error(placeholder);
         request.fit();
         request.centerCrop();
         request.into(holder.thumbnailView, null);
@@ -193,10 +193,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         if (item != null) {
           // The listener must be a YoutubeSearchFragment, or the cast throws.
           YoutubeSearchFragment fragment = (YoutubeSearchFragment) listener;
-          // The selected category id must parse as a decimal int. Otherwise the click throws
+          // The player mode must parse as a decimal int. Otherwise the click throws
           // NumberFormatException, which is not caught here.
-          int cid = Integer.parseInt(PrefUtils.getSelectedCategoryId(fragment.getActivity()));
-          AppUtils.openVideo(fragment.getActivity(), item.videoId, cid);
+          int playerMode = Integer.parseInt(PrefUtils.getSelectedCategoryId(fragment.getActivity()));
+          AppUtils.openVideo(fragment.getActivity(), item.videoId, playerMode);
         }
       }
     }

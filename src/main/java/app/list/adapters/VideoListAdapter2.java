@@ -139,13 +139,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             }
 
 
-            // The thumbnail is requested at the avatar size on both dimensions. Load errors are
-            // only logged, so the rest of the row still binds.
+            // The avatar placeholder shows while the thumbnail loads and when it fails. Load errors
+            // are only logged, so the rest of the row still binds.
             try {
-                int sAvatarSize = AppUtils.getAvatarSize(context);
+                int placeholder = AppUtils.getAvatarPlaceholder(context);
                 RequestCreator requestCreator = Picasso.get().load(item.thumbUrl);
-                requestCreator.placeholder(sAvatarSize);
-                requestCreator.error(sAvatarSize);
+                requestCreator.placeholder(placeholder);
+                requestCreator.error(placeholder);
                 requestCreator.fit();
                 requestCreator.centerCrop();
                 requestCreator.into(holder.thumbnail, null);
@@ -224,11 +224,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 if (item != null) {
 
                     YoutubeVideosFragment fragment = (YoutubeVideosFragment) listener;
-                    // The read counter is stored as a string and must hold an integer. Non-numeric
+                    // The player mode is stored as a string and must hold an integer. Non-numeric
                     // text throws NumberFormatException.
-                    int readCounter = Integer.parseInt(PrefUtils.getReadCounter(fragment.getActivity()));
+                    int playerMode = Integer.parseInt(PrefUtils.getReadCounter(fragment.getActivity()));
 
-                    AppUtils.openVideo(fragment.getActivity(), item.videoId, readCounter);
+                    AppUtils.openVideo(fragment.getActivity(), item.videoId, playerMode);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
 
     public com.facebook.ads.AdView bannerAdView;
 
-    public com.google.android.gms.ads.AdView adManager;
+    public com.google.android.gms.ads.AdView adMobBanner;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        callback.onVolumeChanged(tab.getPosition(), false);
+        callback.onScrollToTop(tab.getPosition(), false);
     }
 
     @Override
@@ -310,8 +310,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     @Override
     public void onPause() {
         try {
-            if (adManager != null) {
-                adManager.pause();
+            if (adMobBanner != null) {
+                adMobBanner.pause();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -323,8 +323,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     public void onResume() {
         super.onResume();
         try {
-            if (adManager != null) {
-                adManager.resume();
+            if (adMobBanner != null) {
+                adMobBanner.resume();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -334,8 +334,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     @Override
     public void onDestroy() {
         try {
-            if (adManager != null) {
-                adManager.destroy();
+            if (adMobBanner != null) {
+                adMobBanner.destroy();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -360,15 +360,15 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             if (getActivity() != null) {
-                boolean is_remote_config_enabled = true;
+                boolean showBannerAds = true;
                 try {
-                    is_remote_config_enabled = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_list");
+                    showBannerAds = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_list");
                 } catch (Exception e1) {
                     e1.printStackTrace();   //default value= true
                 }
                 // Both remote flags default to true when their lookup throws. The Facebook banner
                 // is used unless the second flag is false, and then the AdMob banner is used instead.
-                if(is_remote_config_enabled) {
+                if(showBannerAds) {
 
                     boolean is_facebook_ad_active = true;
                     try {
@@ -408,11 +408,11 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                         bannerLayout.addView(bannerAdView);
 
                     }else {
-                        // adManager is assigned only in this branch, so the lifecycle methods
+                        // adMobBanner is assigned only in this branch, so the lifecycle methods
                         // null-check it.
-                        if (adManager != null) adManager.destroy();
-                        adManager = new com.google.android.gms.ads.AdView(getActivity());
-                        AdHelper.loadBannerAd(getActivity(), adManager);
+                        if (adMobBanner != null) adMobBanner.destroy();
+                        adMobBanner = new com.google.android.gms.ads.AdView(getActivity());
+                        AdHelper.loadBannerAd(getActivity(), adMobBanner);
                     }
                 }
             }

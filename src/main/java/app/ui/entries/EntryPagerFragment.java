@@ -399,14 +399,14 @@ public class EntryPagerFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     /**
-     * loadMore moves one page forward; false moves one page back. Nothing happens when the current
+     * forward true moves one page on; false moves one page back. Nothing happens when the current
      * entry is not in the list or is already at that end of it.
      */
-    public void moveToAdjacentEntry(boolean loadMore) {
+    public void moveToAdjacentEntry(boolean forward) {
         final int currentPosition = indexOfEntry(entryId);
 
         if (currentPosition != -1) {
-            int newPosition = loadMore ? currentPosition + 1 : currentPosition - 1;
+            int newPosition = forward ? currentPosition + 1 : currentPosition - 1;
 
             if (adapter == null) return;
 

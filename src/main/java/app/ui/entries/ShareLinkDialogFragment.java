@@ -51,8 +51,8 @@ public class ShareLinkDialogFragment extends DialogFragment {
         gridView.setHorizontalSpacing(AppUtils.dpToPx(getActivity(), 16f));
         gridView.setVerticalSpacing(AppUtils.dpToPx(getActivity(), 16f));
         gridView.setColumnWidth(AppUtils.dpToPx(getActivity(), 42f));
-        int dp2 = AppUtils.dpToPx(getActivity(), 22f);
-        gridView.setPadding(dp2, dp2, dp2, dp2);
+        int padding = AppUtils.dpToPx(getActivity(), 22f);
+        gridView.setPadding(padding, padding, padding, padding);
         gridView.setClipToPadding(false);
         gridView.setSelector(android.R.color.transparent);
         gridView.setGravity(Gravity.CENTER);

@@ -78,7 +78,7 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
 
     public RelativeLayout bannerContainer;
 
-    public com.google.android.gms.ads.AdView interstitialAd;
+    public com.google.android.gms.ads.AdView adMobBanner;
 
 
     /**
@@ -311,9 +311,9 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
                         }
 
                     } else {
-                        if (interstitialAd != null) interstitialAd.destroy();
-                        interstitialAd = new com.google.android.gms.ads.AdView(getActivity());
-                        AdHelper.loadBannerAd(getActivity(), interstitialAd);
+                        if (adMobBanner != null) adMobBanner.destroy();
+                        adMobBanner = new com.google.android.gms.ads.AdView(getActivity());
+                        AdHelper.loadBannerAd(getActivity(), adMobBanner);
                     }
                 }
             }
@@ -435,9 +435,9 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
         // Actions in the onAcceptPolicy group appear only after the terms are accepted.
         menu.setGroupVisible(R.id.onAcceptPolicy, PrefUtils.isTermsAccepted(getActivity()));
 
-        MenuItem item1 = menu.findItem(R.id.action_search);
-        if (item1 != null) {
-            AppUtils.tintMenuItem(getActivity(), item1);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        if (searchItem != null) {
+            AppUtils.tintMenuItem(getActivity(), searchItem);
         }
     }
 
@@ -463,8 +463,8 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
         PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
         try {
-            if (interstitialAd != null) {
-                interstitialAd.destroy();
+            if (adMobBanner != null) {
+                adMobBanner.destroy();
             }
         }
         catch (Exception e) {
@@ -489,8 +489,8 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
     public void onResume() {
         super.onResume();
         try {
-            if (interstitialAd != null) {
-                interstitialAd.resume();
+            if (adMobBanner != null) {
+                adMobBanner.resume();
             }
         }
         catch (Exception e) {
@@ -501,8 +501,8 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
     @Override
     public void onPause() {
         try {
-            if (interstitialAd != null) {
-                interstitialAd.pause();
+            if (adMobBanner != null) {
+                adMobBanner.pause();
             }
         }
         catch (Exception e) {
@@ -515,34 +515,34 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        hostCallback.onVolumeChanged(tab.getPosition(), true);
+        hostCallback.onScrollToTop(tab.getPosition(), true);
     }
 
 
     @Override
-    public void onTabSelected(TabLayout.Tab p1){
-        viewPager.setCurrentItem(p1.getPosition());
+    public void onTabSelected(TabLayout.Tab tab){
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
 
     @Override
-    public void onTabUnselected(TabLayout.Tab p1) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
 
     @Override
-    public void onPageScrolled(int p1, float p2, int p3){
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
     }
 
 
     @Override
-    public void onPageSelected(int p1){
-        viewPager.setCurrentItem(p1);
+    public void onPageSelected(int position){
+        viewPager.setCurrentItem(position);
     }
 
 
     @Override
-    public void onPageScrollStateChanged(int p1){
+    public void onPageScrollStateChanged(int state){
     }
 
     /**
@@ -550,10 +550,10 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
      */
     public static class LoadYoutubeTabsTask extends AsyncTask<Void, Void, Object> {
 
-        public WeakReference<YoutubeListFragment> activityRef;
+        public WeakReference<YoutubeListFragment> fragmentRef;
 
-        public LoadYoutubeTabsTask(YoutubeListFragment activity) {
-            activityRef = new WeakReference<>(activity);
+        public LoadYoutubeTabsTask(YoutubeListFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
 
         }
 
@@ -561,12 +561,12 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
         public Object doInBackground(Void... itemsIds) {
 
             try {
-                YoutubeListFragment activity = activityRef.get();
+                YoutubeListFragment fragment = fragmentRef.get();
                 // Returns null when the fragment is gone or the query fails. onPostExecute then
                 // leaves the current tabs untouched.
-                if (activity != null && activity.isAdded() && !activity.isRemoving()
-                        && activity.getActivity() != null) {
-                    MyApplication app = (MyApplication)activity.getActivity().getApplicationContext();
+                if (fragment != null && fragment.isAdded() && !fragment.isRemoving()
+                        && fragment.getActivity() != null) {
+                    MyApplication app = (MyApplication)fragment.getActivity().getApplicationContext();
 
                     return app.getRepository().getAllTypes();
                 }
@@ -582,47 +582,47 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
             final List<YoutubeType> types = (List<YoutubeType>)result;
 
             try {
-                YoutubeListFragment activity = activityRef.get();
-                if (activity != null && activity.isAdded() && !activity.isRemoving()) {
+                YoutubeListFragment fragment = fragmentRef.get();
+                if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
                     if (types == null)
                         return;
 
                     // A fresh adapter is built on every load. Tabs follow the order returned by
                     // getAllTypes.
-                    activity.pagerAdapter = new YoutubePagerAdapter(activity.getChildFragmentManager());
+                    fragment.pagerAdapter = new YoutubePagerAdapter(fragment.getChildFragmentManager());
 
                     if(types.isEmpty()) {
                         // Placeholder tab when there are no types
-                        activity.pagerAdapter.fragments.add(new DummyFragment());
-                        activity.pagerAdapter.titles.add("");
+                        fragment.pagerAdapter.fragments.add(new DummyFragment());
+                        fragment.pagerAdapter.titles.add("");
                     } else {
                         for (YoutubeType type : types) {
-                            YoutubeVideosFragment fragment = new YoutubeVideosFragment();
+                            YoutubeVideosFragment videosFragment = new YoutubeVideosFragment();
                             Bundle bundle = new Bundle();
                             // These keys must match those YoutubeVideosFragment.onCreateView reads:
                             // "type_id", "unique_id" and "is_channel".
                             bundle.putInt("type_id", type.id);
                             bundle.putString("unique_id", type.uniqueId);
                             bundle.putInt("is_channel", type.isChannel);
-                            fragment.setArguments(bundle);
+                            videosFragment.setArguments(bundle);
 
-                            activity.pagerAdapter.fragments.add(fragment);
-                            activity.pagerAdapter.titles.add(type.title);
+                            fragment.pagerAdapter.fragments.add(videosFragment);
+                            fragment.pagerAdapter.titles.add(type.title);
                         }
                     }
 
-                    if (activity.viewPager != null) {
-                        activity.viewPager.setAdapter(activity.pagerAdapter);
-                        activity.viewPager.setCurrentItem(activity.currentItem);
+                    if (fragment.viewPager != null) {
+                        fragment.viewPager.setAdapter(fragment.pagerAdapter);
+                        fragment.viewPager.setCurrentItem(fragment.currentItem);
                     }
 
-                    if (activity.tabLayout != null) {
+                    if (fragment.tabLayout != null) {
                         // The strip is shown whenever at least one tab exists, including the
                         // placeholder.
-                        if (activity.tabLayout.getTabCount() > 0) {
-                            activity.tabLayout.setVisibility(View.VISIBLE);
+                        if (fragment.tabLayout.getTabCount() > 0) {
+                            fragment.tabLayout.setVisibility(View.VISIBLE);
                         } else {
-                            activity.tabLayout.setVisibility(View.GONE);
+                            fragment.tabLayout.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -71,7 +71,7 @@ public class YoutubeVideosFragment extends Fragment implements
         final String id = uniqueId;
         model.appExecutors.diskIO.execute(() -> model.loadFromDb(channel, type, id));
 
-        viewModel.pagedVideos.observe(YoutubeVideosFragment.this, this::onRefreshStateChanged);
+        viewModel.pagedVideos.observe(YoutubeVideosFragment.this, this::onVideosChanged);
 
         // The tag is suffixed with typeId, so each tab observes only the refresh and load-more
         // work carrying its own id.
@@ -206,29 +206,29 @@ public class YoutubeVideosFragment extends Fragment implements
     public void onPrepareOptionsMenu(Menu menu) {
         // Every per-type action is hidden while typeId is 0, the default when no type was
         // supplied.
-        MenuItem item1 = menu.findItem(R.id.menu_refresh);
-        if (item1 != null) {
-            item1.setVisible(typeId > 0);
+        MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
+        if (refreshItem != null) {
+            refreshItem.setVisible(typeId > 0);
         }
 
-        MenuItem item2 = menu.findItem(R.id.menu_share);
+        MenuItem shareItem = menu.findItem(R.id.menu_share);
 
-        if (item2 != null) {
-            item2.setVisible(typeId > 0);
-            AppUtils.tintMenuItem(getActivity(), item2);
+        if (shareItem != null) {
+            shareItem.setVisible(typeId > 0);
+            AppUtils.tintMenuItem(getActivity(), shareItem);
         }
 
-        MenuItem item3 = menu.findItem(R.id.menu_open_on_youtube);
+        MenuItem openOnYoutubeItem = menu.findItem(R.id.menu_open_on_youtube);
 
-        if (item3 != null) {
-            item3.setVisible(typeId > 0);
-            AppUtils.tintMenuItem(getActivity(), item3);
+        if (openOnYoutubeItem != null) {
+            openOnYoutubeItem.setVisible(typeId > 0);
+            AppUtils.tintMenuItem(getActivity(), openOnYoutubeItem);
         }
 
-        MenuItem item4 = menu.findItem(R.id.menu_preference);
+        MenuItem preferenceItem = menu.findItem(R.id.menu_preference);
 
-        if (item4 != null) {
-            item4.setVisible(typeId > 0);
+        if (preferenceItem != null) {
+            preferenceItem.setVisible(typeId > 0);
         }
     }
 
@@ -288,12 +288,12 @@ public class YoutubeVideosFragment extends Fragment implements
         }
     }
 
-    public void onRefreshStateChanged(PagedList entries) {
+    public void onVideosChanged(PagedList videos) {
         // Null updates are ignored, so the adapter keeps its current list.
-        if (entries == null) return;
+        if (videos == null) return;
 
         if (videosAdapter != null) {
-            videosAdapter.items.submitList(entries);
+            videosAdapter.items.submitList(videos);
         }
     }
 
@@ -387,23 +387,23 @@ public class YoutubeVideosFragment extends Fragment implements
         if(this.videoList != null && videoList.getLayoutManager() != null) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager)videoList.getLayoutManager();
 
-            int lastVisiblePosition;
+            int firstVisiblePosition;
             int savedPosition = -1;
             int positionId;
             View firstVisibleItemView = layoutManager
                     .findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
 
             // When findViewByPosition finds no view, the position falls back to findFirstVisibleItemPosition().
-            lastVisiblePosition = (firstVisibleItemView == null)? -1 : layoutManager.getPosition(firstVisibleItemView);
+            firstVisiblePosition = (firstVisibleItemView == null)? -1 : layoutManager.getPosition(firstVisibleItemView);
 
-            if(lastVisiblePosition == -1) lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            if(firstVisiblePosition == -1) firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
             // The position is mapped to an item id, and the id is searched for again. With ids
             // unique the result is the same index (item 5 with id 42 gives 5). With a duplicate id
             // 42 at index 2, the earlier index 2 is saved instead.
             try {
                 positionId = (videosAdapter != null && videosAdapter.getItemCount() > 0)?
-                        (int) videosAdapter.getItemId(lastVisiblePosition) : 0;
+                        (int) videosAdapter.getItemId(firstVisiblePosition) : 0;
             }
             catch (Exception ignored) {
                 // An invalid position such as -1 ends up here with id 0. The index is then saved

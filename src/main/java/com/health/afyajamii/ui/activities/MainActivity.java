@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements VolumeListener,
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // A tap on the toolbar takes the visible list back to its top.
-        toolbar.setOnClickListener(view -> onVolumeChanged(0, false));
+        toolbar.setOnClickListener(view -> onScrollToTop(0, false));
 
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements VolumeListener,
      * Called when a tab of the current page is reselected: the lists scroll back to their top.
      */
     @Override
-    public void onVolumeChanged(int position, boolean isYoutube) {
+    public void onScrollToTop(int position, boolean isYoutube) {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putLong("toolbar_clicked", System.currentTimeMillis()).apply();
     }
