@@ -10,7 +10,6 @@ import com.health.afyajamii.MyApplication;
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.data.dao.ContentDao;
-import app.feed.db.EntryDaoImpl;
 import app.feed.model.Entry;
 import app.feed.model.Feed;
 import app.rss.reader.parser.JsonFeedParser;
@@ -87,7 +86,7 @@ public class PeriodicSyncJob extends Job {
             }
             final OkHttpClient client = AdHelper.createHttpClient(true, 15L, 20L);
             ContentDao dao = ((MyApplication) context).getRepository();
-            ArrayList<Feed> feeds = (ArrayList<Feed>) dao.getFeeds();
+            List<Feed> feeds = dao.getFeeds();
             if (feeds.isEmpty()) {
                 return result;
             }
@@ -122,7 +121,7 @@ public class PeriodicSyncJob extends Job {
             if (!allEntryIds.isEmpty()) {
                 // Reloads the stored rows by the returned IDs, so the notification shows what was
                 // saved.
-                List<Entry> newEntries = ((EntryDaoImpl) dao.database.articleDao()).getEntriesByIds(allEntryIds);
+                List<Entry> newEntries = dao.database.articleDao().getEntriesByIds(allEntryIds);
                 if ((!newEntries.isEmpty())) {
                     //Show new entries notification
                     boolean show_notification = true;
@@ -192,7 +191,7 @@ public class PeriodicSyncJob extends Job {
                 else {
                     for (Entry entry : insertList) {
                         try {
-                            entryIds.add((long) ((EntryDaoImpl) dao.database.articleDao()).getEntryIdByUrl(entry.url));
+                            entryIds.add((long) dao.database.articleDao().getEntryIdByUrl(entry.url));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

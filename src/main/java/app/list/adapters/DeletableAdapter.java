@@ -88,7 +88,7 @@ public class DeletableAdapter extends DragItemAdapter<Pair<Long, String>, Deleta
       // The id is used as an index into getYoutubeTypes(), not as a key. The row deleted is
       // whichever sits at that index now. Any failure, such as an index out of range, is only
       // printed and nothing is deleted.
-      YoutubeType item = (YoutubeType) dao.getYoutubeTypes().get((int) id);
+      YoutubeType item = dao.getYoutubeTypes().get((int) id);
       dao.deleteYoutubeType(item.uniqueId);
     } catch (Exception e) {
       e.printStackTrace();

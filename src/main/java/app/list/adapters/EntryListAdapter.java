@@ -115,8 +115,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
-    EntryHolder holder = new EntryHolder(view);
-    return holder;
+    return new EntryHolder(view);
   }
 
   @Override

@@ -56,7 +56,6 @@ import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.widget.SpacingItemDecoration;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
@@ -612,11 +611,10 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                 return;
             }
 
-            ArrayList<String> unreads = (ArrayList<String>) readUrls;
             try {
 
                 // setUnread is skipped for an empty list.
-                if (!unreads.isEmpty()) {
+                if (!readUrls.isEmpty()) {
                     repository.setUnread(0, readUrls);
                 }
 

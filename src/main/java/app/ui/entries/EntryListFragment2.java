@@ -76,7 +76,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
         if(getActivity()!=null) {
 
             // Any views already in the bottom banner container are cleared here.
-            RelativeLayout bannerLayout = (RelativeLayout) getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
+            RelativeLayout bannerLayout = getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
             if(bannerLayout!=null){
                 bannerLayout.removeAllViews();
             }
@@ -101,19 +101,18 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
             }
         }
 
-        viewPager = (ViewPager) view.findViewById(com.health.afyajamii.R.id.view_pager);
+        viewPager = view.findViewById(com.health.afyajamii.R.id.view_pager);
         adapter = new TabPagerAdapter(getChildFragmentManager());
 
         // The pager gets one blank page now. The category pages replace it once FeedTabsLoader
         // finishes.
-        Fragment fragment = new DummyFragment();
-        adapter.addFragment(fragment, "");
+        adapter.addFragment(new DummyFragment(), "");
 
         viewPager.setAdapter(adapter);
 
         // Give the TabLayout the ViewPager
         if(getActivity()!=null) {
-            tabLayout = (TabLayout) getActivity().findViewById(com.health.afyajamii.R.id.tabs);
+            tabLayout = getActivity().findViewById(com.health.afyajamii.R.id.tabs);
             if (tabLayout != null) {
 
                 tabLayout.setupWithViewPager(viewPager, true);
@@ -404,7 +403,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                         bannerAdView = new AdView(context, PLACEMENT_ID, adSize);
                         bannerAdView.loadAd();
 
-                        bannerLayout = (RelativeLayout) getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
+                        bannerLayout = getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
                         bannerLayout.addView(bannerAdView);
 
                     }else {

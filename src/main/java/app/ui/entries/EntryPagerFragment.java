@@ -412,8 +412,7 @@ public class EntryPagerFragment extends Fragment implements ViewPager.OnPageChan
 
             if (adapter.entryIds != null && newPosition >= 0 && newPosition < adapter.entryIds.length) {
 
-                int newEntryId = adapter.entryIds[newPosition];
-                entryId = newEntryId;
+                entryId = adapter.entryIds[newPosition];
 
                 newPosition = indexOfEntry(entryId);
 

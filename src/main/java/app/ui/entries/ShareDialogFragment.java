@@ -30,7 +30,7 @@ public class ShareDialogFragment extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         GridView gridView = new GridView(getActivity());
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);
         // Cells are 42dp columns with 16dp gaps and 22dp padding. AUTO_FIT packs as many columns
         // as the width allows.

@@ -46,7 +46,7 @@ public class ShareLinkDialogFragment extends DialogFragment {
         }
 
         GridView gridView = new GridView(getActivity());
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);
         gridView.setHorizontalSpacing(AppUtils.dpToPx(getActivity(), 16f));
         gridView.setVerticalSpacing(AppUtils.dpToPx(getActivity(), 16f));
@@ -66,9 +66,7 @@ public class ShareLinkDialogFragment extends DialogFragment {
             // Conversion failures are swallowed, and subject keeps its earlier value.
             try {
                 // Convert the subject before it is shown in the title
-                String secretKey = subject;
-                String decodedString = Parser.htmlParser().parseInput(secretKey, "").text();
-                subject = decodedString;
+                subject = Parser.htmlParser().parseInput(subject, "").text();
             } catch (Exception e) {
 
             }

@@ -131,7 +131,7 @@ public class ThemePickerDialogFragment extends DialogFragment {
                 /* Apply tag */
                 holder = new ViewHolder();
                 holder.themeView = view.findViewById(R.id.theme);
-                holder.iconView = (ImageView) view.findViewById(com.mopub.mobileads.R.id.icon);
+                holder.iconView = view.findViewById(com.mopub.mobileads.R.id.icon);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -32,7 +32,7 @@ public class NotificationHelper {
     public void showNewEntries(List<Entry> entries) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null || entries.isEmpty()) return;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.notification_channel_new_entries), NotificationManager.IMPORTANCE_DEFAULT));
         }
