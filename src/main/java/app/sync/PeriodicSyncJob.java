@@ -246,7 +246,7 @@ public class PeriodicSyncJob extends Job {
 
     /**
      * Exceptions from building or executing the request are not caught here, which is what sends
-     * run() to the fallback. Parse or save errors are printed and give an empty list.
+     * syncFeeds() to the fallback. Parse or save errors are printed and give an empty list.
      */
     public final List<Long> fetchFeed(ContentDao dao, OkHttpClient client, String url, int feedId) throws IOException {
         List<Long> allEntryIds = new ArrayList<>();
@@ -279,7 +279,7 @@ public class PeriodicSyncJob extends Job {
     }
 
     /**
-     * Fallback for feeds whose fetchFeed threw. It never returns null, because run() calls
+     * Fallback for feeds whose fetchFeed threw. It never returns null, because syncFeeds() calls
      * isEmpty() on the result without a check. Any error gives an empty list.
      */
     public final List<Long> fetchFeedWithJsoup(ContentDao dao, String url, int feedId) {

@@ -173,7 +173,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       try {
         // A timestamp of 0 means "no timestamp". Otherwise it is shown as relative time at
         // one-second resolution, such as "5 minutes ago". If formatting fails or gives empty text,
-        // the raw dateText stays.
+        // the raw date stays.
         if (entry.dateMillis != 0) {
           CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(entry.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
           if (!TextUtils.isEmpty(reallyKoolDateString)) {

@@ -60,8 +60,8 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
 
     // set time stamp to date
     try {
-      // A timestamp of 0 falls back to formatting dateText. If both steps fail or give empty text,
-      // the raw dateText is shown.
+      // A timestamp of 0 falls back to formatting date. If both steps fail or give empty text,
+      // the raw date is shown.
       if (post.dateMillis != 0) {
         CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(post.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
         if (!TextUtils.isEmpty(reallyKoolDateString)) {

@@ -86,8 +86,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
       // published date
       String date = item.date;
       try {
-        // A publishedTime of 0 falls back to formatting publishedText. If formatting gives empty
-        // text, the raw publishedText stays.
+        // A dateMillis of 0 falls back to formatting date. If formatting gives empty
+        // text, the raw date stays.
         if (item.dateMillis != 0) {
           CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(item.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
           if (!TextUtils.isEmpty(reallyKoolDateString)) {

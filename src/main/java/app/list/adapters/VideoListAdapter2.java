@@ -88,7 +88,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         if (item != null) {
             holder.title.setText(item.title);
 
-            // The channel view shows only a non-empty channelTitle. Since hideChannel starts true,
+            // The channel view shows only a non-empty channel. Since hideChannel starts true,
             // the channel stays GONE unless the flag is cleared.
             if (!TextUtils.isEmpty(item.channel)) {
                 holder.channel.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
@@ -97,11 +97,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 holder.channel.setVisibility(View.GONE);
             }
 
-            // Date text starts as the raw publishedDate. A non-empty relative span or formatted
+            // Date text starts as the raw date. A non-empty relative span or formatted
             // date replaces it. An exception in either path keeps the raw string.
             String convertedDate = item.date;
             try {
-                // A publishedMillis of 0 means no timestamp, so the string formatter is used
+                // A dateMillis of 0 means no timestamp, so the string formatter is used
                 // instead. For example, a time two hours before now renders as a relative span
                 // like "2 hours ago".
                 if (item.dateMillis != 0) {
@@ -122,7 +122,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
             holder.date.setText(convertedDate);
 
-            // The text is set even when viewCount is empty; in that case the whole views container
+            // The text is set even when views is empty; in that case the whole views container
             // is hidden.
             holder.views.setText(item.views);
             if (TextUtils.isEmpty(item.views)) {

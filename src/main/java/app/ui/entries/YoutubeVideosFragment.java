@@ -305,7 +305,7 @@ public class YoutubeVideosFragment extends Fragment implements
         final WorkInfo workInfo = workInfos.get(0);
 
         // The spinner is shown after 150 ms, and only if swipeRefreshLayout is not already refreshing.
-        // It is hidden after 250 ms once b.e() is true.
+        // It is hidden after 250 ms once isFinished() is true.
         if (!workInfo.getState().isFinished()) {
             if(swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.postOnAnimationDelayed(() -> {
