@@ -10,7 +10,6 @@ import com.health.afyajamii.MyApplication;
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.data.dao.ContentDao;
-import app.feed.db.EntryDaoImpl;
 import app.feed.model.Entry;
 import app.feed.model.Feed;
 import app.rss.reader.parser.JsonFeedParser;
@@ -87,7 +86,7 @@ public class PeriodicSyncJob extends Job {
             }
             final OkHttpClient client = AdHelper.createHttpClient(true, 15L, 20L);
             ContentDao dao = ((MyApplication) context).getRepository();
-            ArrayList<Feed> feeds = (ArrayList<Feed>) dao.getFeeds();
+            List<Feed> feeds = dao.getFeeds();
             if (feeds.isEmpty()) {
                 return result;
             }
@@ -122,7 +121,7 @@ public class PeriodicSyncJob extends Job {
             if (!allEntryIds.isEmpty()) {
                 // Reloads the stored rows by the returned IDs, so the notification shows what was
                 // saved.
-                List<Entry> newEntries = ((EntryDaoImpl) dao.database.articleDao()).getEntriesByIds(allEntryIds);
+                List<Entry> newEntries = dao.database.articleDao().getEntriesByIds(allEntryIds);
                 if ((!newEntries.isEmpty())) {
                     //Show new entries notification
                     boolean show_notification = true;
@@ -192,7 +191,7 @@ public class PeriodicSyncJob extends Job {
                 else {
                     for (Entry entry : insertList) {
                         try {
-                            entryIds.add((long) ((EntryDaoImpl) dao.database.articleDao()).getEntryIdByUrl(entry.url));
+                            entryIds.add((long) dao.database.articleDao().getEntryIdByUrl(entry.url));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -223,9 +222,9 @@ public class PeriodicSyncJob extends Job {
                 e.printStackTrace();
             }
             try {
-                List<String> unreadUrls = dao.getUnreadUrls();
-                if (!unreadUrls.isEmpty())
-                    dao.setUnread(0, unreadUrls);
+                List<String> readUrls = dao.getReadUrls();
+                if (!readUrls.isEmpty())
+                    dao.setUnread(0, readUrls);
                 List<String> bookmarkedUrls = dao.getBookmarkedUrls();
                 if (!bookmarkedUrls.isEmpty())
                     dao.setBookmarked(1, bookmarkedUrls);
@@ -247,7 +246,7 @@ public class PeriodicSyncJob extends Job {
 
     /**
      * Exceptions from building or executing the request are not caught here, which is what sends
-     * run() to the fallback. Parse or save errors are printed and give an empty list.
+     * syncFeeds() to the fallback. Parse or save errors are printed and give an empty list.
      */
     public final List<Long> fetchFeed(ContentDao dao, OkHttpClient client, String url, int feedId) throws IOException {
         List<Long> allEntryIds = new ArrayList<>();
@@ -280,7 +279,7 @@ public class PeriodicSyncJob extends Job {
     }
 
     /**
-     * Fallback for feeds whose fetchFeed threw. It never returns null, because run() calls
+     * Fallback for feeds whose fetchFeed threw. It never returns null, because syncFeeds() calls
      * isEmpty() on the result without a check. Any error gives an empty list.
      */
     public final List<Long> fetchFeedWithJsoup(ContentDao dao, String url, int feedId) {

@@ -78,17 +78,17 @@ public class DeletableAdapter extends DragItemAdapter<Pair<Long, String>, Deleta
 
   private void onDeleteConfirmed(long id, DialogInterface dialog, int which) {
     // The delete runs on appExecutors.diskIO, not in the dialog callback.
-    appExecutors.diskIO.execute(() -> deleteEntry(id));
+    appExecutors.diskIO.execute(() -> deleteType(id));
   }
 
-  private void deleteEntry(long id) {
+  private void deleteType(long id) {
     // Delete
     try {
       ContentDao dao = ((MyApplication) activity.getApplicationContext()).getRepository();
       // The id is used as an index into getYoutubeTypes(), not as a key. The row deleted is
       // whichever sits at that index now. Any failure, such as an index out of range, is only
       // printed and nothing is deleted.
-      YoutubeType item = (YoutubeType) dao.getYoutubeTypes().get((int) id);
+      YoutubeType item = dao.getYoutubeTypes().get((int) id);
       dao.deleteYoutubeType(item.uniqueId);
     } catch (Exception e) {
       e.printStackTrace();

@@ -115,8 +115,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
-    EntryHolder holder = new EntryHolder(view);
-    return holder;
+    return new EntryHolder(view);
   }
 
   @Override
@@ -174,7 +173,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       try {
         // A timestamp of 0 means "no timestamp". Otherwise it is shown as relative time at
         // one-second resolution, such as "5 minutes ago". If formatting fails or gives empty text,
-        // the raw dateText stays.
+        // the raw date stays.
         if (entry.dateMillis != 0) {
           CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(entry.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
           if (!TextUtils.isEmpty(reallyKoolDateString)) {
@@ -234,18 +233,18 @@ public class EntryListAdapter extends RecyclerView.Adapter {
       if (showThumbnail && !TextUtils.isEmpty(thumbnailUrl)) {
         thumbnailView.setVisibility(View.VISIBLE);
         try {
-          int size = AppUtils.getThumbnailSize(context);
+          int placeholder = AppUtils.getThumbnailPlaceholder(context);
           RequestCreator request;
 
           // load large image?
           if (PrefUtils.shouldUseLargeImages(context)) {
             request = Picasso.get().load(thumbnailUrl);
-            request.placeholder(size);
-            request.error(size);
+            request.placeholder(placeholder);
+            request.error(placeholder);
             request.fit();
           } else {
             request = Picasso.get().load(thumbnailUrl);
-            request.placeholder(size);
+            request.placeholder(placeholder);
             request.fit();
           }
           request.centerCrop();

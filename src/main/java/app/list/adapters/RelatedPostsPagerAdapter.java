@@ -54,14 +54,14 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
     TextView titleTextView = pagerView.findViewById(R.id.titleTextView);
     TextView dateTextView = pagerView.findViewById(R.id.dateTextView);
 
-    // thumbnail size
-    int size = AppUtils.getThumbnailSize(context);
+    // thumbnail placeholder
+    int placeholder = AppUtils.getThumbnailPlaceholder(context);
     String date = post.date;
 
     // set time stamp to date
     try {
-      // A timestamp of 0 falls back to formatting dateText. If both steps fail or give empty text,
-      // the raw dateText is shown.
+      // A timestamp of 0 falls back to formatting date. If both steps fail or give empty text,
+      // the raw date is shown.
       if (post.dateMillis != 0) {
         CharSequence reallyKoolDateString = DateUtils.getRelativeTimeSpanString(post.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
         if (!TextUtils.isEmpty(reallyKoolDateString)) {
@@ -92,8 +92,8 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
     // Image failures are only printed, and the page still shows without a thumbnail.
     try {
       RequestCreator request = Picasso.get().load(imageUrl);
-      request.placeholder(size);
-      request.error(size);
+      request.placeholder(placeholder);
+      request.error(placeholder);
       request.into(thumbnailView, null);
     } catch (Exception e) {
       e.printStackTrace();

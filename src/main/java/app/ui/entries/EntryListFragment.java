@@ -56,7 +56,6 @@ import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.widget.SpacingItemDecoration;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
@@ -599,25 +598,24 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         final String actionMarkAllAsRead = getString(R.string.action_mark_all_as_read);
         String message = getString(R.string.message_mark_all_as_read_question, actionMarkAllAsRead);
         materialDialog.setMessage(message);
-        // The OK action starts a new thread for the update; if the update or the unread lookup
+        // The OK action starts a new thread for the update; if the update or the read lookup
         // throws, nothing further is done.
         materialDialog.setPositiveButton(R.string.ok, (dialog, which) -> new Thread(() -> {
 
-            List<String> unreadList;
+            List<String> readUrls;
             try {
                 repository.rawCount(mActionQuery);
-                unreadList = repository.getUnreadUrls();
+                readUrls = repository.getReadUrls();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return;
             }
 
-            ArrayList<String> unreads = (ArrayList<String>) unreadList;
             try {
 
                 // setUnread is skipped for an empty list.
-                if (!unreads.isEmpty()) {
-                    repository.setUnread(0, unreadList);
+                if (!readUrls.isEmpty()) {
+                    repository.setUnread(0, readUrls);
                 }
 
             } catch (Exception ex) {

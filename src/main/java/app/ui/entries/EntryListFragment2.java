@@ -57,7 +57,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
 
     public com.facebook.ads.AdView bannerAdView;
 
-    public com.google.android.gms.ads.AdView adManager;
+    public com.google.android.gms.ads.AdView adMobBanner;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
         if(getActivity()!=null) {
 
             // Any views already in the bottom banner container are cleared here.
-            RelativeLayout bannerLayout = (RelativeLayout) getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
+            RelativeLayout bannerLayout = getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
             if(bannerLayout!=null){
                 bannerLayout.removeAllViews();
             }
@@ -101,19 +101,18 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
             }
         }
 
-        viewPager = (ViewPager) view.findViewById(com.health.afyajamii.R.id.view_pager);
+        viewPager = view.findViewById(com.health.afyajamii.R.id.view_pager);
         adapter = new TabPagerAdapter(getChildFragmentManager());
 
         // The pager gets one blank page now. The category pages replace it once FeedTabsLoader
         // finishes.
-        Fragment fragment = new DummyFragment();
-        adapter.addFragment(fragment, "");
+        adapter.addFragment(new DummyFragment(), "");
 
         viewPager.setAdapter(adapter);
 
         // Give the TabLayout the ViewPager
         if(getActivity()!=null) {
-            tabLayout = (TabLayout) getActivity().findViewById(com.health.afyajamii.R.id.tabs);
+            tabLayout = getActivity().findViewById(com.health.afyajamii.R.id.tabs);
             if (tabLayout != null) {
 
                 tabLayout.setupWithViewPager(viewPager, true);
@@ -142,7 +141,7 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        callback.onVolumeChanged(tab.getPosition(), false);
+        callback.onScrollToTop(tab.getPosition(), false);
     }
 
     @Override
@@ -310,8 +309,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     @Override
     public void onPause() {
         try {
-            if (adManager != null) {
-                adManager.pause();
+            if (adMobBanner != null) {
+                adMobBanner.pause();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -323,8 +322,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     public void onResume() {
         super.onResume();
         try {
-            if (adManager != null) {
-                adManager.resume();
+            if (adMobBanner != null) {
+                adMobBanner.resume();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -334,8 +333,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     @Override
     public void onDestroy() {
         try {
-            if (adManager != null) {
-                adManager.destroy();
+            if (adMobBanner != null) {
+                adMobBanner.destroy();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -360,15 +359,15 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             if (getActivity() != null) {
-                boolean is_remote_config_enabled = true;
+                boolean showBannerAds = true;
                 try {
-                    is_remote_config_enabled = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_list");
+                    showBannerAds = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_list");
                 } catch (Exception e1) {
                     e1.printStackTrace();   //default value= true
                 }
                 // Both remote flags default to true when their lookup throws. The Facebook banner
                 // is used unless the second flag is false, and then the AdMob banner is used instead.
-                if(is_remote_config_enabled) {
+                if(showBannerAds) {
 
                     boolean is_facebook_ad_active = true;
                     try {
@@ -404,15 +403,15 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                         bannerAdView = new AdView(context, PLACEMENT_ID, adSize);
                         bannerAdView.loadAd();
 
-                        bannerLayout = (RelativeLayout) getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
+                        bannerLayout = getActivity().findViewById(com.health.afyajamii.R.id.bannerLayoutBottom);
                         bannerLayout.addView(bannerAdView);
 
                     }else {
-                        // adManager is assigned only in this branch, so the lifecycle methods
+                        // adMobBanner is assigned only in this branch, so the lifecycle methods
                         // null-check it.
-                        if (adManager != null) adManager.destroy();
-                        adManager = new com.google.android.gms.ads.AdView(getActivity());
-                        AdHelper.loadBannerAd(getActivity(), adManager);
+                        if (adMobBanner != null) adMobBanner.destroy();
+                        adMobBanner = new com.google.android.gms.ads.AdView(getActivity());
+                        AdHelper.loadBannerAd(getActivity(), adMobBanner);
                     }
                 }
             }
@@ -492,13 +491,13 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                     return true;
 
                 case com.health.afyajamii.R.id.action_toggle_unread:
-                    // updateEntries runs off the main thread. The view-mode change and the menu
+                    // resetRecentRead runs off the main thread. The view-mode change and the menu
                     // refresh are posted back to the UI thread afterwards.
                     new Thread(() -> {
 
                         if (getActivity() != null) {
                             try{
-                                ((MyApplication) getActivity().getApplicationContext()).getRepository().updateEntries();
+                                ((MyApplication) getActivity().getApplicationContext()).getRepository().resetRecentRead();
                                 getActivity().runOnUiThread(() -> {
                                     if (getActivity() == null) return;
                                     // "unread" switches to "all_entries", and any other stored

@@ -30,15 +30,15 @@ public class ShareDialogFragment extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         GridView gridView = new GridView(getActivity());
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);
         // Cells are 42dp columns with 16dp gaps and 22dp padding. AUTO_FIT packs as many columns
         // as the width allows.
         gridView.setHorizontalSpacing(AppUtils.dpToPx(getActivity(), 16f));
         gridView.setVerticalSpacing(AppUtils.dpToPx(getActivity(), 16f));
         gridView.setColumnWidth(AppUtils.dpToPx(getActivity(), 42f));
-        int dp2 = AppUtils.dpToPx(getActivity(), 22f);
-        gridView.setPadding(dp2, dp2, dp2, dp2);
+        int padding = AppUtils.dpToPx(getActivity(), 22f);
+        gridView.setPadding(padding, padding, padding, padding);
         // Turning off clipping lets cells draw into the padding while scrolling.
         gridView.setClipToPadding(false);
         gridView.setSelector(android.R.color.transparent);
