@@ -39,9 +39,8 @@ public abstract class AppDatabase extends RoomDatabase {
                     // activity.
                     final Context appContext = context.getApplicationContext();
                     RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(appContext, AppDatabase.class, "myApp.db");
-                    DefaultFeedsSeeder callback = new DefaultFeedsSeeder(executors, appContext);
-                    builder.addCallback(callback);
-                    instance = (AppDatabase) builder.build();
+                    builder.addCallback(new DefaultFeedsSeeder(executors, appContext));
+                    instance = builder.build();
                     context = context.getApplicationContext();
                     AppDatabase db = instance;
                     if (db == null) {

@@ -33,13 +33,13 @@ public class AppDatabase_Impl extends AppDatabase {
    * Every DAO field is volatile so that a reference written under the lock is fully visible to
    * readers that take no lock.
    */
-  public volatile CategoryDao feedDao;
+  public volatile CategoryDao categoryDao;
 
-  public volatile TableDao categoryDao;
+  public volatile TableDao videoDao;
 
-  public volatile FeedDao entryDao;
+  public volatile FeedDao feedDao;
 
-  public volatile EntryDao youtubeVideoDao;
+  public volatile EntryDao entryDao;
 
   public volatile YoutubeTypeDao youtubeTypeDao;
 
@@ -274,26 +274,12 @@ public class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public CategoryDao categoryDao() {
-    if (feedDao != null) {
-      return feedDao;
-    } else {
-      synchronized(this) {
-        if(feedDao == null) {
-          feedDao = new CategoryDaoImpl(this);
-        }
-        return feedDao;
-      }
-    }
-  }
-
-  @Override
-  public TableDao videoDao() {
     if (categoryDao != null) {
       return categoryDao;
     } else {
       synchronized(this) {
         if(categoryDao == null) {
-          categoryDao = new TableDaoImpl(this);
+          categoryDao = new CategoryDaoImpl(this);
         }
         return categoryDao;
       }
@@ -301,29 +287,43 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FeedDao feedDao() {
-    if (entryDao != null) {
-      return entryDao;
+  public TableDao videoDao() {
+    if (videoDao != null) {
+      return videoDao;
     } else {
       synchronized(this) {
-        if(entryDao == null) {
-          entryDao = new FeedDaoImpl(this);
+        if(videoDao == null) {
+          videoDao = new TableDaoImpl(this);
         }
-        return entryDao;
+        return videoDao;
+      }
+    }
+  }
+
+  @Override
+  public FeedDao feedDao() {
+    if (feedDao != null) {
+      return feedDao;
+    } else {
+      synchronized(this) {
+        if(feedDao == null) {
+          feedDao = new FeedDaoImpl(this);
+        }
+        return feedDao;
       }
     }
   }
 
   @Override
   public EntryDao entryDao() {
-    if (youtubeVideoDao != null) {
-      return youtubeVideoDao;
+    if (entryDao != null) {
+      return entryDao;
     } else {
       synchronized(this) {
-        if(youtubeVideoDao == null) {
-          youtubeVideoDao = new EntryDaoImpl(this);
+        if(entryDao == null) {
+          entryDao = new EntryDaoImpl(this);
         }
-        return youtubeVideoDao;
+        return entryDao;
       }
     }
   }
@@ -356,7 +356,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  public volatile YoutubeVideoDaoImpl youtubeVideoWriteDao;
+  public volatile YoutubeVideoDaoImpl youtubeVideoDao;
 
   // The entry DAO serves both names.
   @Override
@@ -372,14 +372,14 @@ public class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public YoutubeVideoDaoImpl youtubeVideoDao() {
-    if (youtubeVideoWriteDao == null) {
+    if (youtubeVideoDao == null) {
       synchronized(this) {
-        if (youtubeVideoWriteDao == null) {
-          youtubeVideoWriteDao = new YoutubeVideoDaoImpl(this);
+        if (youtubeVideoDao == null) {
+          youtubeVideoDao = new YoutubeVideoDaoImpl(this);
         }
       }
     }
-    return youtubeVideoWriteDao;
+    return youtubeVideoDao;
   }
 
   @Override
