@@ -767,11 +767,11 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
 
         switch (menuItem.getItemId()) {
             case R.id.context_selection_toggle_favorite:
-                viewModel.executors.diskIO.execute(() -> viewModel.addEntries(entry.isBookmarked == 1 ? 0 : 1, entryUrl));
+                viewModel.executors.diskIO.execute(() -> viewModel.setBookmarked(entry.isBookmarked == 1 ? 0 : 1, entryUrl));
                 return true;
 
             case R.id.context_selection_toggle_unread:
-                viewModel.executors.diskIO.execute(() -> viewModel.updateEntries(entry.isUnread == 1 ? 0 : 1, entryUrl));
+                viewModel.executors.diskIO.execute(() -> viewModel.setUnread(entry.isUnread == 1 ? 0 : 1, entryUrl));
                 return true;
 
             case R.id.context_selection_open_in_browser:

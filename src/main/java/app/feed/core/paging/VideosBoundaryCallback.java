@@ -115,7 +115,7 @@ public class VideosBoundaryCallback extends PagedList.BoundaryCallback<VideoItem
                     TextUtils.isEmpty(views) ? "" : AppUtils.formatCount(formatter, views),
                     AppUtils.thumbnailUrl(snippet, id)));
         }
-        TableDaoImpl tableDao = (TableDaoImpl) viewModel.database.database.videoDao();
+        TableDaoImpl tableDao = (TableDaoImpl) viewModel.repository.database.videoDao();
         tableDao.database.beginTransaction();
         try {
             tableDao.insertionAdapter.insert(videos);

@@ -48,14 +48,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Builds paged entry lists from the entries table and applies read, bookmark and refresh updates.
- * loadEntries and refreshEntry move their work to executors.networkIo; markEntriesRead, addEntries
- * and updateEntries run on the calling thread.
+ * loadEntries and refreshEntry move their work to executors.networkIo; markEntriesRead, setBookmarked
+ * and setUnread run on the calling thread.
  */
 public class EntryViewModel extends AndroidViewModel {
 
     public AppExecutors executors = new AppExecutors();
     public WorkManager workManager = WorkManager.getInstance();
-    public ContentDao database;
+    public ContentDao repository;
     public final MediatorLiveData<PagedList<Entry>> entries;
     private LiveData<PagedList<Entry>> entriesSource;
     private final AtomicInteger entriesLoads = new AtomicInteger();
@@ -76,7 +76,7 @@ public class EntryViewModel extends AndroidViewModel {
 
             // mode 2 lists bookmarked entries only
             if (2 == mode) {
-                EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                 // LIKE with '%' || ? || '%' matches the text anywhere in title or content, and
                 // SQLite LIKE ignores ASCII case, so "flu" finds "Influenza". A % or _ in the
                 // search text acts as a wildcard. The 2 after the SQL equals its count of ? marks.
@@ -95,7 +95,7 @@ public class EntryViewModel extends AndroidViewModel {
                 factory = new BookmarkedSearchDataSourceFactory(entryDao, query);
 
             } else {
-                EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE title LIKE '%' || ? || '%' OR content LIKE '%' || ? || '%' GROUP BY url ORDER BY date_millis DESC, id",
                         2);
                 if (searchQuery == null) {
@@ -124,7 +124,7 @@ public class EntryViewModel extends AndroidViewModel {
                 if (PrefUtils.isOldestFirst(context)) {
 
                     if (2 == mode) {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         // Oldest-first order is the exact reverse of newest-first, tie-break
                         // included: date_millis ascending then id descending, against date_millis
                         // descending then id ascending.
@@ -132,14 +132,14 @@ public class EntryViewModel extends AndroidViewModel {
                                 0);
                         factory = new BookmarkedOldestDataSourceFactory(entryDao, query);
                     } else if (isCategory) {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         // The 1 after the SQL matches its single ? mark, which takes categoryId.
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis, id DESC",
                                 1);
                         query.bindLong(1, categoryId);
                         factory = new CategoryOldestDataSourceFactory(entryDao, query);
                     } else {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new AllEntriesOldestDataSourceFactory(entryDao, query);
@@ -148,18 +148,18 @@ public class EntryViewModel extends AndroidViewModel {
                 } else {
 
                     if (2 == mode) {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_bookmarked = 1 GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new BookmarkedNewestDataSourceFactory(entryDao, query);
                     } else if (isCategory) {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
                                 1);
                         query.bindLong(1, categoryId);
                         factory = new CategoryNewestDataSourceFactory(entryDao, query);
                     } else {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new AllEntriesNewestDataSourceFactory(entryDao, query);
@@ -172,7 +172,7 @@ public class EntryViewModel extends AndroidViewModel {
                 if (PrefUtils.isOldestFirst(context)) {
 
                     if (isCategory) {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         // Rows with is_recent_read = 1 are listed alongside the unread ones.
                         // refreshEntry passes 1 to setRecentRead at the same time it passes 0 to
                         // setUnread.
@@ -181,7 +181,7 @@ public class EntryViewModel extends AndroidViewModel {
                         query.bindLong(1, categoryId);
                         factory = new UnreadCategoryOldestDataSourceFactory(entryDao, query);
                     } else {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis, id DESC",
                                 0);
                         factory = new UnreadOldestDataSourceFactory(entryDao, query);
@@ -190,13 +190,13 @@ public class EntryViewModel extends AndroidViewModel {
                 } else {
 
                     if (isCategory) {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE (is_unread = 1 OR is_recent_read = 1) AND feed_id IN (SELECT id FROM feed WHERE category_id = ?) GROUP BY url ORDER BY date_millis DESC, id",
                                 1);
                         query.bindLong(1, categoryId);
                         factory = new UnreadCategoryNewestDataSourceFactory(entryDao, query);
                     } else {
-                        EntryDaoImpl entryDao = (EntryDaoImpl) database.database.entryDao();
+                        EntryDaoImpl entryDao = (EntryDaoImpl) repository.database.entryDao();
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, feed_id, title, date, date_millis, url, thumb_url, excerpt, is_unread, is_recent_read, is_bookmarked FROM entries WHERE is_unread = 1 OR is_recent_read = 1 GROUP BY url ORDER BY date_millis DESC, id",
                                 0);
                         factory = new UnreadNewestDataSourceFactory(entryDao, query);
@@ -215,7 +215,7 @@ public class EntryViewModel extends AndroidViewModel {
 
     public EntryViewModel(Application application) {
         super(application);
-        database = ((MyApplication)application).getRepository();
+        repository = ((MyApplication)application).getRepository();
         entries = new MediatorLiveData<>();
         entries.setValue(null);
     }
@@ -258,9 +258,9 @@ public class EntryViewModel extends AndroidViewModel {
     public void refreshEntry(int entryId) {
         executors.networkIo.execute(() -> {
             try {
-                List<String> entryUrl = Collections.singletonList(database.getEntryUrl(entryId));
-                database.setUnread(0, entryUrl);
-                database.setRecentRead(1, entryUrl);
+                List<String> entryUrl = Collections.singletonList(repository.getEntryUrl(entryId));
+                repository.setUnread(0, entryUrl);
+                repository.setRecentRead(1, entryUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -268,13 +268,13 @@ public class EntryViewModel extends AndroidViewModel {
     }
 
     /**
-     * str is placed between date_millis and the subquery, so it must be a comparison operator.
+     * operator is placed between date_millis and the subquery, so it must be a comparison operator.
      * With "<=", every unread row dated at or before entry entryId is marked read. Bind values
      * follow the order of the ? marks: entryId, then categoryId.
      */
-    public void markEntriesRead(String str, int categoryId, int entryId) {
+    public void markEntriesRead(String operator, int categoryId, int entryId) {
         try {
-            String sql = "UPDATE entries SET is_unread = 0 " + "WHERE date_millis " +  str  +" (SELECT date_millis FROM entries WHERE id = ?) AND is_unread = 1";
+            String sql = "UPDATE entries SET is_unread = 0 " + "WHERE date_millis " +  operator  +" (SELECT date_millis FROM entries WHERE id = ?) AND is_unread = 1";
             SimpleSQLiteQuery sqlQuery;
             // Uses the same category rule as the lists: only ids above 1 add the feed filter and a
             // second bind value.
@@ -287,47 +287,47 @@ public class EntryViewModel extends AndroidViewModel {
             } else {
                 sqlQuery = new SimpleSQLiteQuery(sql, new Object[] {entryId});
             }
-            database.rawCount(sqlQuery);
+            repository.rawCount(sqlQuery);
             // A null or empty url list skips the second update.
-            List<String> entryUrl = database.getUnreadUrls();
+            List<String> entryUrl = repository.getUnreadUrls();
             if (entryUrl != null && !entryUrl.isEmpty()) {
-                database.setUnread(0, entryUrl);
+                repository.setUnread(0, entryUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void addEntries(int bookmarked, List entryUrl) {
+    public void setBookmarked(int bookmarked, List entryUrls) {
         try {
-            database.setBookmarked(bookmarked, entryUrl);
+            repository.setBookmarked(bookmarked, entryUrls);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void updateEntries(int unread, List entryUrl) {
+    public void setUnread(int unread, List entryUrls) {
         try {
-            database.setUnread(unread, entryUrl);
+            repository.setUnread(unread, entryUrls);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The name and tag both end in entryId. A repeat request for the same entry uses REPLACE under
-     * the same name, while requests for other entries stay separate. The input carries entryId
-     * under "id".
+     * The name and tag both end in categoryId. A repeat request for the same category uses REPLACE
+     * under the same name, while requests for other categories stay separate. The input carries
+     * categoryId under "id".
      */
-    public void enqueueFeedRefresh(int entryId) {
+    public void enqueueFeedRefresh(int categoryId) {
         try {
             HashMap<String, Object> inputData = new HashMap<>();
-            inputData.put("id", entryId);
-            Data inputBuilder = new Data.Builder().putAll(inputData).build();
+            inputData.put("id", categoryId);
+            Data input = new Data.Builder().putAll(inputData).build();
             OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(FeedSyncWorker.class);
-            request.setInputData(inputBuilder);
-            OneTimeWorkRequest oneTimeWork = request.addTag("tag_feed_refresh_work" + entryId).build();
-            WorkManager.getInstance().beginUniqueWork("feed_refresh_work_name" + entryId, ExistingWorkPolicy.REPLACE, oneTimeWork).enqueue();
+            request.setInputData(input);
+            OneTimeWorkRequest oneTimeWork = request.addTag("tag_feed_refresh_work" + categoryId).build();
+            WorkManager.getInstance().beginUniqueWork("feed_refresh_work_name" + categoryId, ExistingWorkPolicy.REPLACE, oneTimeWork).enqueue();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,10 +21,9 @@ public class MainViewModel extends AndroidViewModel {
         EntryDaoImpl entryDaoImpl = (EntryDaoImpl) contentDao.database.entryDao();
         // Counts distinct urls, not rows, to match the GROUP BY url of the entry lists. Unlike the
         // unread lists, rows with only is_recent_read = 1 are not counted.
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1", 0);
-        new UnreadCount(entryDaoImpl, query);
-        EntryDaoImpl entryDaoImpl2 = (EntryDaoImpl) contentDao.database.entryDao();
-        RoomSQLiteQuery query2 = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1 AND is_bookmarked = 1", 0);
-        new UnreadBookmarkedCount(entryDaoImpl2, query2);
+        RoomSQLiteQuery unreadQuery = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1", 0);
+        new UnreadCount(entryDaoImpl, unreadQuery);
+        RoomSQLiteQuery unreadBookmarkedQuery = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT url) FROM entries WHERE is_unread = 1 AND is_bookmarked = 1", 0);
+        new UnreadBookmarkedCount(entryDaoImpl, unreadBookmarkedQuery);
     }
 }

@@ -49,7 +49,7 @@ public class YoutubeViewModel extends AndroidViewModel {
     public AppExecutors appExecutors = new AppExecutors();
     public WorkManager workManager = WorkManager.getInstance();
 
-    public ContentDao database;
+    public ContentDao repository;
     public final MediatorLiveData<PagedList<VideoItem>> videosLiveData;
     public final MediatorLiveData<PagedList<VideoItem2>> pagedVideos;
     public final MediatorLiveData<List<YoutubeType>> typesLiveData;
@@ -63,7 +63,7 @@ public class YoutubeViewModel extends AndroidViewModel {
      */
     public final LiveData<PagedList<VideoItem2>> getVideosByDate(final int typeId, final String typeUniqueId) {
 
-        YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
+        YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) repository.database.youtubeDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.date_millis DESC", 1);
         query.bindLong(1, typeId);
         YoutubeVideoByDateDataSourceFactory factory = new YoutubeVideoByDateDataSourceFactory(videoDaoImpl, query);
@@ -88,7 +88,7 @@ public class YoutubeViewModel extends AndroidViewModel {
 
     public final LiveData<PagedList<VideoItem2>> getVideosById(final int typeId, final String typeUniqueId) {
 
-        YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) database.database.youtubeDao();
+        YoutubeSearchDao_Impl videoDaoImpl = (YoutubeSearchDao_Impl) repository.database.youtubeDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN youtube_type ON (youtube_video.type_id = youtube_type.id) WHERE (youtube_video.type_id = ?) ORDER BY youtube_video.id ASC", 1);
         query.bindLong(1, typeId);
         YoutubeVideoDataSourceFactory factory = new YoutubeVideoDataSourceFactory(videoDaoImpl, query);
@@ -113,7 +113,7 @@ public class YoutubeViewModel extends AndroidViewModel {
 
     public YoutubeViewModel(Application application) {
         super(application);
-        database = ((MyApplication) application).getRepository();
+        repository = ((MyApplication) application).getRepository();
         videosLiveData = new MediatorLiveData<>();
         pagedVideos = new MediatorLiveData<>();
         typesLiveData = new MediatorLiveData<>();
@@ -125,7 +125,7 @@ public class YoutubeViewModel extends AndroidViewModel {
 
     public void observeTypes() {
         try {
-            LiveData<List<YoutubeType>> liveData = database.getYoutubeTypesLive();
+            LiveData<List<YoutubeType>> liveData = repository.getYoutubeTypesLive();
             setSource(typesLiveData, liveData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class YoutubeViewModel extends AndroidViewModel {
         }
     }
 
-    public void getPagedVideos() {
+    public void loadSearchResults() {
         PagedList.Config.Builder configBuilder;
         TableDao tableDao;
 
@@ -181,7 +181,7 @@ public class YoutubeViewModel extends AndroidViewModel {
             configBuilder.setPrefetchDistance(5);
             configBuilder.setInitialLoadSizeHint(20);
             configBuilder.setPageSize(20);
-            tableDao = database.database.videoDao();
+            tableDao = repository.database.videoDao();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -208,7 +208,7 @@ public class YoutubeViewModel extends AndroidViewModel {
     public void clearCache() {
         appExecutors.networkIo.execute(() -> {
             try {
-                database.clearAll();
+                repository.clearAll();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -217,7 +217,7 @@ public class YoutubeViewModel extends AndroidViewModel {
 
     public void deleteType(int typeId) {
         try {
-            database.deleteVideosByType(typeId);
+            repository.deleteVideosByType(typeId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,10 +253,9 @@ public class YoutubeViewModel extends AndroidViewModel {
             request.setInputData(input);
             OneTimeWorkRequest oneTimeWorkRequest = request.addTag("tag_type_video_refresh_work" + typeId).build();
 
-            WorkManager workManager = WorkManager.getInstance();
             // Refresh and load-more use different unique names, so REPLACE only supersedes a
             // pending request of the same kind for the same typeId.
-            workManager.beginUniqueWork("type_video_refresh_work" + typeId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest).enqueue();
+            WorkManager.getInstance().beginUniqueWork("type_video_refresh_work" + typeId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest).enqueue();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,8 +288,7 @@ public class YoutubeViewModel extends AndroidViewModel {
             request.setInputData(input);
             OneTimeWorkRequest oneTimeWorkRequest = request.addTag("tag_type_load_more_work" + typeId).build();
 
-            WorkManager workManager = WorkManager.getInstance();
-            workManager.beginUniqueWork("type_load_more_work" + typeId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest).enqueue();
+            WorkManager.getInstance().beginUniqueWork("type_load_more_work" + typeId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest).enqueue();
 
         } catch (Exception e) {
             e.printStackTrace();

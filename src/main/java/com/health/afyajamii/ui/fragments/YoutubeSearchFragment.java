@@ -76,7 +76,7 @@ public class YoutubeSearchFragment extends Fragment implements VideoListAdapter.
         String query = PrefUtils.getSearchQuery(getActivity());
         if (!TextUtils.isEmpty(query)) {
             searchView.setQuery(query, false);
-            viewModel.getPagedVideos();
+            viewModel.loadSearchResults();
         }
     }
 
@@ -87,8 +87,8 @@ public class YoutubeSearchFragment extends Fragment implements VideoListAdapter.
         // The cached results go first, then the new list starts empty and fetches the first page.
         final YoutubeViewModel model = viewModel;
         model.appExecutors.diskIO.execute(() -> {
-            model.database.clearAll();
-            ArchTaskExecutor.getMainThreadExecutor().execute(model::getPagedVideos);
+            model.repository.clearAll();
+            ArchTaskExecutor.getMainThreadExecutor().execute(model::loadSearchResults);
         });
     }
 
