@@ -84,7 +84,7 @@ public abstract class EntryDetailActivity2 extends BaseActivity {
                 Timber.e("getFbInterstitialEntryDetail() error= %s", e.getMessage());
                 facebook_interstitial = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
             }
-            loadAd2(show_fb_interstitial, facebook_interstitial);
+            loadInterstitial(show_fb_interstitial, facebook_interstitial);
         }
 
         boolean show_banner = true;

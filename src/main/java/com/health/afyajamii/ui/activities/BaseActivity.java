@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
@@ -23,7 +24,7 @@ import app.ads.AppUtils;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    public com.google.android.gms.ads.InterstitialAd bannerAd;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public InterstitialAd interstitialAd;
     public Handler handler;
 
@@ -102,7 +103,7 @@ public class BaseActivity extends AppCompatActivity {
             long difference = Math.abs(System.currentTimeMillis() - lastInterstitialShownMillis);
             // Math.abs keeps the difference non-negative if the stored time is ahead of the clock.
             // For example, 180,000 ms gives 3 minutes.
-            int elapsedMinutes = (int) (difference / 60000L); // convert to minutes
+            int elapsedMinutes = (int) (difference / DateUtils.MINUTE_IN_MILLIS); // convert to minutes
             return elapsedMinutes >= AppConfig.getInterstitialFrequencyCapping()
                     || lastInterstitialShownMillis == 0;
         } catch (Exception e) {
@@ -111,21 +112,21 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void loadAd2(boolean isInterstitialAd1, String facebookAdUnitId) {
+    public void loadInterstitial(boolean showFbInterstitial, String facebookAdUnitId) {
         try {
             // This is replaced on every call, and onDestroy clears only the handler held at that
             // time.
             handler = new Handler();
 
-            if (isInterstitialAd1) {
+            if (showFbInterstitial) {
                 // create your interstitial ad
                 interstitialAd = new InterstitialAd(this, facebookAdUnitId);
 
                 AdHelper.setupInterstitial(this, interstitialAd, handler);
             } else {
-                bannerAd = new com.google.android.gms.ads.InterstitialAd(this);
+                adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
 
-                AdHelper.loadInterstitialAd(this, bannerAd, handler);
+                AdHelper.loadInterstitialAd(this, adMobInterstitial, handler);
             }
 
         } catch (Exception e) {
@@ -134,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showAd() {
         try {
-            // A loaded interstitial takes precedence, and bannerAd is only consulted otherwise.
+            // A loaded interstitial takes precedence, and adMobInterstitial is only consulted otherwise.
             // Both pass the same frequency check unless in-app capping is off.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 if (!AppConfig.isUseInAppFrequencyCapping()
@@ -142,10 +143,10 @@ public class BaseActivity extends AppCompatActivity {
                     interstitialAd.show();
                 }
             } else {
-                if (bannerAd != null && bannerAd.isLoaded()) {
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                     if (!AppConfig.isUseInAppFrequencyCapping()
                         || shouldShowInterstitial(this)) {
-                        bannerAd.show();
+                        adMobInterstitial.show();
                     }
                 }
             }

@@ -167,7 +167,7 @@ public class EntryDetailsActivity extends EntryDetailActivity2
 
     public final EntryDetailFragment getCurrentFragment() {
         try {
-            ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
+            ViewPager pager = findViewById(R.id.view_pager);
             if (pager != null && pager.getAdapter() != null) {
                 // Returns the page fragment at the current item. Any failure, including a page of
                 // another type, gives null.
@@ -188,27 +188,27 @@ public class EntryDetailsActivity extends EntryDetailActivity2
             // position is zero-based and the counter is one-based. For example, position 4 with
             // size 12 shows "5/12". A negative result or an empty list leaves the subtitle
             // unchanged.
-            int _position = position + 1;
-            if (_position <= 0 || size <= 0) {
+            int oneBasedPosition = position + 1;
+            if (oneBasedPosition <= 0 || size <= 0) {
                 return;
             }
 
             String pattern = "%d%s%d";
-            String string;
+            String counter;
             try {
                 // The default locale decides how the digits are formatted. If formatting with it
                 // fails, Locale.US is used instead.
                 Locale locale = Locale.getDefault();
-                string = String.format(locale, pattern,
-                        _position, "/", size);
+                counter = String.format(locale, pattern,
+                        oneBasedPosition, "/", size);
             } catch (Exception e) {
                 // fall back to the US locale
-                string = String.format(Locale.US, pattern,
-                        _position, "/", size);
+                counter = String.format(Locale.US, pattern,
+                        oneBasedPosition, "/", size);
             }
 
             // Kept in the field so onSaveInstanceState carries the counter across recreation.
-            subTitle = string;
+            subTitle = counter;
             actionBar.setSubtitle(subTitle);
         } catch (Exception ex) {
             // ignored

@@ -98,8 +98,7 @@ public class SettingsActivity extends PreferenceBaseActivity {
     }
 
     public final void setSyncIntervalEnabled(boolean enabled) {
-        Preference fetchInterval = findPreference("sync_interval_minutes");
-        fetchInterval.setEnabled(enabled);
+        findPreference("sync_interval_minutes").setEnabled(enabled);
     }
 
     /**

@@ -236,11 +236,10 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         // Returning from the store or settings screen repeats the same initialization call that
         // onCreate makes.
         if (requestCode == 2000) {
-            YouTubePlayerView youtubePlayerView = playerView;
             String developerKey = AppConfig.getDeveloperApiKey();
 
             Preconditions.checkNotEmpty(developerKey, "Developer key cannot be null or empty");
-            youtubePlayerView.initializer.initialize(youtubePlayerView, developerKey, this);
+            playerView.initializer.initialize(playerView, developerKey, this);
         } else if (requestCode == 1500) {
             allowAutoRestart = false;
         }
@@ -326,8 +325,8 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         String developerKey = AppConfig.getDeveloperApiKey();
         Preconditions.checkNotEmpty(developerKey, "Developer key cannot be null or empty");
         playerView.initializer.initialize(playerView, developerKey, this);
-        // -1 is MATCH_PARENT, so the player fills both dimensions.
-        addContentView(playerView, new FrameLayout.LayoutParams(-1, -1));
+        // The player fills both dimensions.
+        addContentView(playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         playerView.setBackgroundResource(android.R.color.black);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);

@@ -23,7 +23,7 @@ import app.ui.entries.LegalDocsFragment;
 public class YoutubeSearchActivity extends BaseActivity {
 
     //ads
-    public com.google.android.gms.ads.AdView adManager;
+    public com.google.android.gms.ads.AdView adMobBanner;
     public AdView bannerAdView;
     public RelativeLayout bannerLayout;
 
@@ -82,7 +82,7 @@ public class YoutubeSearchActivity extends BaseActivity {
                 ex.printStackTrace();
             }
 
-            loadAd2(show_fb_interstitial, AppConfig.getFacebookInterstitialId());
+            loadInterstitial(show_fb_interstitial, AppConfig.getFacebookInterstitialId());
         }
 
         //=== Load banner ad ===//
@@ -111,7 +111,7 @@ public class YoutubeSearchActivity extends BaseActivity {
                     bannerAdView = new AdView(this, AppConfig.getFacebookBannerId(),
                             AppUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                     bannerAdView.loadAd();
-                    bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
+                    bannerLayout = findViewById(R.id.bannerLayoutBottom);
                     // The banner is loaded even when the layout has no bannerLayoutBottom; it just
                     // is not attached.
                     if (bannerLayout != null) {
@@ -119,15 +119,15 @@ public class YoutubeSearchActivity extends BaseActivity {
                     }
                 } else {
                     //otherwise load the non-Facebook banner
-                    adManager = new com.google.android.gms.ads.AdView(this);
-                    AdHelper.loadBannerAd(this, adManager);
+                    adMobBanner = new com.google.android.gms.ads.AdView(this);
+                    AdHelper.loadBannerAd(this, adMobBanner);
                 }
             }
         } catch (Exception ex) {
             //error loading ads
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             getDelegate().setSupportActionBar(toolbar);
         }
@@ -143,8 +143,8 @@ public class YoutubeSearchActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         try {
-            if (adManager != null) {
-                adManager.destroy();
+            if (adMobBanner != null) {
+                adMobBanner.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -204,8 +204,8 @@ public class YoutubeSearchActivity extends BaseActivity {
     @Override
     public void onPause() {
         try {
-            if (adManager != null) {
-                adManager.pause();
+            if (adMobBanner != null) {
+                adMobBanner.pause();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -228,8 +228,8 @@ public class YoutubeSearchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            if (adManager != null) {
-                adManager.resume();
+            if (adMobBanner != null) {
+                adMobBanner.resume();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -20,7 +20,7 @@ public class YoutubeTypeManagerActivity extends BaseActivity {
 
         setContentView(R.layout.activity_manage_youtube);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             getDelegate().setSupportActionBar(toolbar);
         }
