@@ -41,18 +41,17 @@ public class SplashScreen extends AppCompatActivity {
         PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
 
         try {
-            String mopub = "ca-app-pub-0000000000000000~0000000000";
+            String adMobAppId = "ca-app-pub-0000000000000000~0000000000";
             // An empty id skips the call, and any exception is only logged, so the preload still
             // starts.
-            if (!TextUtils.isEmpty(mopub)) {
-                MobileAds.initialize(this, mopub);
+            if (!TextUtils.isEmpty(adMobAppId)) {
+                MobileAds.initialize(this, adMobAppId);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        PreloadTask mTask = new PreloadTask(this);
-        mTask.execute();
+        new PreloadTask(this).execute();
     }
 
     /**
@@ -157,7 +156,7 @@ public class SplashScreen extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void bitmap) {
+        public void onPostExecute(Void result) {
             SplashScreen activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;

@@ -47,29 +47,29 @@ public class YoutubeTypeManagerFrag extends Fragment {
         if (types == null) return;
 
         //create updated lists
-        List mItemArray = new ArrayList<>();
+        List items = new ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
             // Each item id is the type's index in this list, and the drag listener later maps
             // those ids back to types.
-            mItemArray.add(new Pair<>((long) i, ((YoutubeType) types.get(i)).title));
+            items.add(new Pair<>((long) i, ((YoutubeType) types.get(i)).title));
         }
 
         //update list
-        adapter.setItemList(mItemArray);
+        adapter.setItemList(items);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_youtube_manager, container, false);
 
-        DragListView mDragListView = (DragListView) view.findViewById(R.id.drag_list_view);
+        DragListView dragListView = view.findViewById(R.id.drag_list_view);
         adapter = new DeletableAdapter(getActivity(), R.id.drag_handle, true);
-        mDragListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mDragListView.setAdapter(adapter, true);
+        dragListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        dragListView.setAdapter(adapter, true);
 
-        mDragListView.setCanDragHorizontally(false);
-        mDragListView.setCustomDragItem(new ListItemDragItem(getActivity(), R.layout.list_item_draggable));
-        mDragListView.setDragListListener(
+        dragListView.setCanDragHorizontally(false);
+        dragListView.setCustomDragItem(new ListItemDragItem(getActivity(), R.layout.list_item_draggable));
+        dragListView.setDragListListener(
                 new DragListView.DragListListenerAdapter() {
                     @Override
                     public void onItemDragEnded(int fromPosition, int toPosition) {
@@ -79,15 +79,15 @@ public class YoutubeTypeManagerFrag extends Fragment {
                             if (getActivity() == null) return;
 
                             //save order to database
-                            ContentDao sh = ((MyApplication) getActivity().getApplicationContext()).getContentDao();
-                            List<YoutubeType> types = sh.getYoutubeTypes();
+                            ContentDao contentDao = ((MyApplication) getActivity().getApplicationContext()).getContentDao();
+                            List<YoutubeType> types = contentDao.getYoutubeTypes();
                             int size = adapter.getItemCount();
                             for (int i = 0; i < size; i++) {
                                 //Update the current position
                                 int index = (int) adapter.getItemId(i);
                                 // This lookup only matches the right type while getYoutubeTypes
                                 // returns types in the same order as the list given to updateList.
-                                sh.updatePosition(i, types.get(index).id);
+                                contentDao.updatePosition(i, types.get(index).id);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
