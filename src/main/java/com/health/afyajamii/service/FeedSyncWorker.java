@@ -73,7 +73,7 @@ public class FeedSyncWorker extends Worker {
                     ((MyApplication) context).getRepository();
 
             // With no id given, the default of 1 selects every feed.
-            int feedId = getInputData().getInt("id", 1);
+            int categoryId = getInputData().getInt("id", 1);
             boolean isSearch = getInputData().getBoolean("is_search", false);
             String query = getInputData().getString("search_query");
 
@@ -103,10 +103,10 @@ public class FeedSyncWorker extends Worker {
             List<Feed> feeds;
 
             // Id 1 loads every feed. Any other id is treated as a category id.
-            if (feedId == 1) {
+            if (categoryId == 1) {
                 feeds = repo.getFeeds();
             } else {
-                feeds = repo.getFeedsByCategory(feedId);
+                feeds = repo.getFeedsByCategory(categoryId);
             }
 
             // An empty feed list is the only case in feed mode that reports FAILURE before any
@@ -311,10 +311,10 @@ public class FeedSyncWorker extends Worker {
 
     public final void saveEntries(
             ContentDao repo,
-            List<Entry> entryz,
+            List<Entry> entries,
             int feedId) {
 
-        if (!entryz.isEmpty()) {
+        if (!entries.isEmpty()) {
 
             List<Entry> entriesToInsert =
                     new ArrayList<>();
@@ -323,7 +323,7 @@ public class FeedSyncWorker extends Worker {
                     new ArrayList<>();
 
             // ===== CHECK DUPLICATES =====
-            for (Entry entry : entryz) {
+            for (Entry entry : entries) {
 
                 boolean existingUrl = false;
 
@@ -412,15 +412,15 @@ public class FeedSyncWorker extends Worker {
 
                     try {
 
-                        Map<String, Object> catMap =
+                        Map<String, Object> output =
                                 new HashMap<>();
 
-                        catMap.put(
+                        output.put(
                                 "hasNewEntries",
                                 Boolean.TRUE
                         );
 
-                        outputData = new Data.Builder().putAll(catMap).build();
+                        outputData = new Data.Builder().putAll(output).build();
 
                     } catch (Exception e) {
 
@@ -438,7 +438,7 @@ public class FeedSyncWorker extends Worker {
             }
 
             // ===== ENTRY LIMIT =====
-            int nextEntriesLimit = Integer.parseInt(
+            int entriesLimit = Integer.parseInt(
                     PrefUtils.getMaxEntries(context)
             );
 
@@ -447,19 +447,19 @@ public class FeedSyncWorker extends Worker {
                 List<Integer> ids = repo.getEntryIds();
 
                 if (!ids.isEmpty()
-                        && ids.size() > nextEntriesLimit) {
+                        && ids.size() > entriesLimit) {
 
-                    // Keeps the first nextEntriesLimit ids in the order getEntryIds returns them
+                    // Keeps the first entriesLimit ids in the order getEntryIds returns them
                     // and deletes the rest. For example, with a limit of 100 and 130 ids, indices
                     // 100 to 129 are deleted and 100 remain.
-                    int thresHold = nextEntriesLimit - 1;
+                    int lastKeptIndex = entriesLimit - 1;
 
                     List<Integer> listToDelete =
                             new ArrayList<>();
 
                     for (int i = 0; i < ids.size(); i++) {
 
-                        if (i > thresHold) {
+                        if (i > lastKeptIndex) {
 
                             listToDelete.add(ids.get(i));
                         }
@@ -523,7 +523,7 @@ public class FeedSyncWorker extends Worker {
 
                 try {
 
-                    List<Entry> entryz =
+                    List<Entry> entries =
                             new ArrayList<>();
 
                     if (isSearch) {
@@ -544,7 +544,7 @@ public class FeedSyncWorker extends Worker {
                             JSONObject jsonObject =
                                     new JSONObject(data);
 
-                            entryz.addAll(
+                            entries.addAll(
                                     parser.parseJson(
                                             feedId,
                                             jsonObject
@@ -553,7 +553,7 @@ public class FeedSyncWorker extends Worker {
 
                         } else {
 
-                            entryz.addAll(
+                            entries.addAll(
                                     parser.parseStream(
                                             feedId,
                                             response.body().byteStream()
@@ -568,7 +568,7 @@ public class FeedSyncWorker extends Worker {
                             FeedParser parser =
                                     new FeedParser();
 
-                            entryz.addAll(
+                            entries.addAll(
                                     parser.parseStream(
                                             feedId,
                                             response.body().byteStream()
@@ -580,7 +580,7 @@ public class FeedSyncWorker extends Worker {
                             HtmlFeedParser parser =
                                     new HtmlFeedParser();
 
-                            entryz.addAll(
+                            entries.addAll(
                                     parser.parseStream(
                                             feedId,
                                             response.body().byteStream()
@@ -591,7 +591,7 @@ public class FeedSyncWorker extends Worker {
 
                     saveEntries(
                             repo,
-                            entryz,
+                            entries,
                             feedId
                     );
 

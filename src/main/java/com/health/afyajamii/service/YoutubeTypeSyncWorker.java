@@ -28,7 +28,6 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -58,10 +57,10 @@ public class YoutubeTypeSyncWorker extends Worker {
       final int typeId = getInputData().getInt("id", 0);
       // Defaults to true, so a request without "is_type_video" takes the single-type video path.
       // Only an explicit false refreshes all saved types.
-      final boolean nextForTypeId = getInputData().getBoolean("is_type_video", true);
+      final boolean isTypeVideo = getInputData().getBoolean("is_type_video", true);
 
       //==============refresh the saved channels and playlists============//
-      if(!nextForTypeId) {
+      if(!isTypeVideo) {
         final List<YoutubeType> youtubeTypes = contentDao.getYoutubeTypes();
         // With no saved types there are no ids to request, so the run fails.
         if(youtubeTypes.isEmpty()) return Result.failure();
@@ -77,45 +76,44 @@ public class YoutubeTypeSyncWorker extends Worker {
         }
 
         final String channelIdsAll = TextUtils.join(",", channelIds);
-        String idsAll1 = AppUtils.channelsUrl(channelIdsAll);
+        String channelsUrl = AppUtils.channelsUrl(channelIdsAll);
 
-        final String idsAll2 = AppUtils.playlistsUrl(TextUtils.join(",", playlistIds));
+        final String playlistsUrl = AppUtils.playlistsUrl(TextUtils.join(",", playlistIds));
 
         // Both requests are queued asynchronously, and their results are saved later on OkHttp
         // callback threads. doWork does not wait for them, so SUCCESS here only means both
         // requests were queued.
-        enqueueRequest(context, contentDao, okHttpClient, idsAll1);
+        enqueueRequest(context, contentDao, okHttpClient, channelsUrl);
 
-        enqueueRequest(context, contentDao, okHttpClient, idsAll2);
+        enqueueRequest(context, contentDao, okHttpClient, playlistsUrl);
       } else {
-        final String channelId = getInputData().getString("unique_id");
+        final String uniqueId = getInputData().getString("unique_id");
         final boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
 
         //=====build the request url with the next page token===============//
-        String nextPageToken = "";
+        String requestUrl = "";
         if(isLoadMore) {
-          final String nextPageTokenKey = PrefUtils.getNextPageToken(context, typeId);
-          if(!TextUtils.isEmpty(nextPageTokenKey)) {
-            // Despite its name, nextPageToken holds the full request URL. When loading more with
-            // no stored token it stays empty.
-            nextPageToken = isChannelId ? AppUtils.channelVideosUrl(channelId, nextPageTokenKey, true) :
-                    AppUtils.playlistItemsUrl(channelId, nextPageTokenKey, true);
+          final String nextPageToken = PrefUtils.getNextPageToken(context, typeId);
+          if(!TextUtils.isEmpty(nextPageToken)) {
+            // When loading more with no stored token, requestUrl stays empty.
+            requestUrl = isChannelId ? AppUtils.channelVideosUrl(uniqueId, nextPageToken, true) :
+                    AppUtils.playlistItemsUrl(uniqueId, nextPageToken, true);
           }
         } else {
-          nextPageToken = isChannelId ? AppUtils.channelVideosUrl(channelId, "", false) :
-                  AppUtils.playlistItemsUrl(channelId, "", false);
+          requestUrl = isChannelId ? AppUtils.channelVideosUrl(uniqueId, "", false) :
+                  AppUtils.playlistItemsUrl(uniqueId, "", false);
         }
 
         // Failures while fetching or saving videos are caught here, so the load-more flag below is
         // still cleared and the run still reports success.
         try {
-          final List<String> videoIds = fetchVideoIds(context, okHttpClient, typeId, nextPageToken, isChannelId);
+          final List<String> videoIds = fetchVideoIds(context, okHttpClient, typeId, requestUrl, isChannelId);
 
           if(!videoIds.isEmpty()) {
             final String videoIdsAll = TextUtils.join(",", videoIds);
-            String videoIdsFiltered = AppUtils.videosUrl(videoIdsAll);
+            String videoDetailsUrl = AppUtils.videosUrl(videoIdsAll);
 
-            fetchAndSaveVideoDetails(contentDao, okHttpClient, typeId, videoIdsFiltered);
+            fetchAndSaveVideoDetails(contentDao, okHttpClient, typeId, videoDetailsUrl);
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -131,8 +129,8 @@ public class YoutubeTypeSyncWorker extends Worker {
     return Result.success();
   }
 
-  public final void enqueueRequest(Context context, ContentDao dao, OkHttpClient client, String ids) {
-    final Request request = new Request.Builder().url(HttpUrl.get(ids)).build();
+  public final void enqueueRequest(Context context, ContentDao dao, OkHttpClient client, String url) {
+    final Request request = new Request.Builder().url(HttpUrl.get(url)).build();
     final Call call = client.newCall(request);
     call.enqueue(new Callback() {
       @Override
@@ -159,9 +157,7 @@ public class YoutubeTypeSyncWorker extends Worker {
     // Non-2xx responses are ignored; the callback's finally still closes the response.
     if(!response.isSuccessful()) return;
 
-    ResponseBody body = response.body();
-
-    final JSONObject jsonObject = new JSONObject(body.string());
+    final JSONObject jsonObject = new JSONObject(response.body().string());
     final JSONArray items = jsonObject.getJSONArray("items");
 
     final List<YoutubeType> youtubeTypes = new ArrayList<>();
@@ -238,11 +234,11 @@ public class YoutubeTypeSyncWorker extends Worker {
   }
 
   /**
-   * isId selects where each item keeps its videoId: under "id" for channel listings, under
+   * isChannel selects where each item keeps its videoId: under "id" for channel listings, under
    * "contentDetails" for playlist items.
    */
   public final List<String> fetchVideoIds(Context context, OkHttpClient client, int typeId,
-                                   String url, boolean isId) throws JSONException, IOException {
+                                   String url, boolean isChannel) throws JSONException, IOException {
     final List<String> videoIds = new ArrayList<>();
     final Response response = executeRequest(client, url);
     // A non-2xx response yields an empty list, so the caller skips the details request.
@@ -268,7 +264,7 @@ public class YoutubeTypeSyncWorker extends Worker {
         try {
           final JSONObject obj = items.getJSONObject(i);
 
-          videoIds.add(obj.getJSONObject(isId ? "id" : "contentDetails").getString("videoId"));
+          videoIds.add(obj.getJSONObject(isChannel ? "id" : "contentDetails").getString("videoId"));
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -280,10 +276,10 @@ public class YoutubeTypeSyncWorker extends Worker {
     return videoIds;
   }
 
-  public final void fetchAndSaveVideoDetails(ContentDao dao, OkHttpClient client, int typeId, String idsAll)
+  public final void fetchAndSaveVideoDetails(ContentDao dao, OkHttpClient client, int typeId, String url)
           throws IOException {
     final List<VideoItem2> items = new ArrayList<>();
-    final Response response = executeRequest(client, idsAll);
+    final Response response = executeRequest(client, url);
 
     if (response.isSuccessful()) {
       // With this pattern DecimalFormat groups by thousands, e.g. 1234567 renders as "1,234,567"
@@ -293,13 +289,13 @@ public class YoutubeTypeSyncWorker extends Worker {
       final JSONObject jsonObject;
       try {
         jsonObject = new JSONObject(response.body().string());
-        final JSONArray items2 = jsonObject.getJSONArray("items");
+        final JSONArray jsonItems = jsonObject.getJSONArray("items");
 
-        for(int k = 0; k < items2.length(); k++) {
+        for(int k = 0; k < jsonItems.length(); k++) {
           // An item missing id, title, publishedAt, contentDetails, statistics or viewCount throws
           // here and is dropped alone.
           try {
-            final JSONObject item = items2.getJSONObject(k);
+            final JSONObject item = jsonItems.getJSONObject(k);
 
             final String id = item.getString("id");
             final JSONObject snippet = item.getJSONObject("snippet");
@@ -374,7 +370,7 @@ public class YoutubeTypeSyncWorker extends Worker {
         if(!videoExists) {
           insertableVideos.add(videoItem2);
         } else {
-          final YoutubeVideoDaoImpl videoDao = (YoutubeVideoDaoImpl) dao.database.youtubeVideoDao();
+          final YoutubeVideoDaoImpl videoDao = dao.database.youtubeVideoDao();
           // Reads the single existing row for this type and video id. The cursor and the pooled
           // query are both released in finally.
           final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
@@ -431,7 +427,7 @@ public class YoutubeTypeSyncWorker extends Worker {
       // Inserts and updates run in separate transactions, and the inserts commit before the
       // updates start.
       if(!insertableVideos.isEmpty()) {
-        final YoutubeVideoDaoImpl videoDao = (YoutubeVideoDaoImpl) dao.database.youtubeVideoDao();
+        final YoutubeVideoDaoImpl videoDao = dao.database.youtubeVideoDao();
         videoDao.database.beginTransaction();
         try {
           videoDao.insertionAdapter.insert(insertableVideos);
@@ -442,7 +438,7 @@ public class YoutubeTypeSyncWorker extends Worker {
       }
 
       if(!updatableVideos.isEmpty()) {
-        final YoutubeVideoDaoImpl videoDao = (YoutubeVideoDaoImpl) dao.database.youtubeVideoDao();
+        final YoutubeVideoDaoImpl videoDao = dao.database.youtubeVideoDao();
         videoDao.database.beginTransaction();
         try {
           videoDao.updateAdapter.handleMultiple(updatableVideos);
