@@ -372,7 +372,7 @@ public class FeedSyncWorker extends Worker {
 
                 // A match on title and date with a different URL still reaches this update branch,
                 // and is looked up by them. The stored row keeps its id, feed, URL, read,
-                // bookmarked and savedAt values; every other field comes from the fetched entry.
+                // bookmarked and recent-read values; all other fields come from the fetched entry.
                 Entry existingEntry = existingUrl ?
                         repo.getEntryByFeedAndUrl(
                                 entry.feedId,

@@ -48,8 +48,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Builds paged entry lists from the entries table and applies read, bookmark and refresh updates.
- * loadEntries and refreshEntry move their work to executors.networkIo; markEntriesRead, setBookmarked
- * and setUnread run on the calling thread.
+ * loadEntries and refreshEntry move their work to executors.networkIo; markEntriesRead,
+ * setBookmarked and setUnread run on the calling thread.
  */
 public class EntryViewModel extends AndroidViewModel {
 

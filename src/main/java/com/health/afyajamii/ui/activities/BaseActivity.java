@@ -135,8 +135,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showAd() {
         try {
-            // A loaded interstitial takes precedence, and adMobInterstitial is only consulted otherwise.
-            // Both pass the same frequency check unless in-app capping is off.
+            // A loaded interstitial takes precedence, and adMobInterstitial is only consulted
+            // otherwise. Both pass the same frequency check unless in-app capping is off.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 if (!AppConfig.isUseInAppFrequencyCapping()
                     || shouldShowInterstitial(this)) {
