@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdListener;
 import timber.log.Timber;
 
 /**
- * Both callbacks make the container visible; they differ only in keep-screen-on, which onAdLoaded() clears
- * and onAdFailedToLoad() sets.
+ * Both callbacks make the container visible; they differ only in keep-screen-on, which onAdLoaded()
+ * clears and onAdFailedToLoad() sets.
  */
 public final class KeepScreenOnAdListener extends AdListener {
     public final ViewGroup container;

@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Shows the container from both onAdLoaded() and onAdFailedToLoad(), so it appears whatever errorCode onAdFailedToLoad() receives.
+ * Shows the container from both onAdLoaded() and onAdFailedToLoad(), so it appears whatever
+ * errorCode onAdFailedToLoad() receives.
  */
 public final class VisibilityAdListener extends AdListener {
     public final ViewGroup container;

@@ -247,7 +247,8 @@ public class AdHelper {
             isPortraitOrMobile = true;
             ex.printStackTrace();
         }
-        // Size LEADERBOARD only in landscape on a non-tablet; every other case gets MEDIUM_RECTANGLE.
+        // Size LEADERBOARD only in landscape on a non-tablet; every other case gets
+        // MEDIUM_RECTANGLE.
         mAdView.setAdSize(!isPortraitOrMobile && !AppUtils.isTablet(activity) ? AdSize.LEADERBOARD : AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdListener(adListener);
         adFrame.addView(mAdView);
@@ -292,7 +293,8 @@ public class AdHelper {
             if (AppConfig.isUseInAppFrequencyCapping()) {
                 if (shouldShowInterstitial(context)) {
                     if (mInterstitialAd != null) {
-                        // In both branches the request is skipped when isLoading() or isLoaded() returns true.
+                        // In both branches the request is skipped when isLoading() or isLoaded()
+                        // returns true.
                         if (mInterstitialAd.isLoading()) {
                             return;
                         }

@@ -57,7 +57,8 @@ public final class DefaultFeedsSeeder extends RoomDatabase.Callback {
 
     @Override
     public void onCreate(SupportSQLiteDatabase db) {
-        // Only schedules the work on the disk executor, so onCreate returns before any row is written.
+        // Only schedules the work on the disk executor, so onCreate returns before any row is
+        // written.
         appExecutors.diskIo.execute(() -> seed(context, appExecutors));
     }
 }

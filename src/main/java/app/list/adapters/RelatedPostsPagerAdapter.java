@@ -26,8 +26,8 @@ import org.jsoup.parser.Parser;
 import java.util.List;
 
 /**
- * Each page is inflated fresh and added to the container in instantiateItem, and removed again in destroyItem. The page
- * view itself serves as the page key.
+ * Each page is inflated fresh and added to the container in instantiateItem, and removed again in
+ * destroyItem. The page view itself serves as the page key.
  */
 public class RelatedPostsPagerAdapter extends PagerAdapter {
   private Context context;
@@ -107,7 +107,8 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
 
   @Override
   public boolean isViewFromObject(View view, Object object) {
-    // The object returned from instantiateItem is the page view, so identity is the right match here.
+    // The object returned from instantiateItem is the page view, so identity is the right match
+    // here.
     return view == object;
   }
 
@@ -119,7 +120,8 @@ public class RelatedPostsPagerAdapter extends PagerAdapter {
 
   @Override
   public int getCount() {
-    // A null or empty list gives 0 pages, so instantiateItem is never asked for a page from a missing list.
+    // A null or empty list gives 0 pages, so instantiateItem is never asked for a page from a
+    // missing list.
     return (posts == null || posts.isEmpty()) ? 0 : posts.size();
   }
 }

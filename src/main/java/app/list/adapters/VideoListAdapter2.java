@@ -33,8 +33,9 @@ import com.squareup.picasso.RequestCreator;
 public class VideoListAdapter2 extends RecyclerView.Adapter {
 
     /**
-     * Two equality checks on VideoItem2. areItemsTheSame matches on id alone; areContentsTheSame also needs an equal view count, so
-     * an item whose view count changes keeps its identity but counts as changed content.
+     * Two equality checks on VideoItem2. areItemsTheSame matches on id alone; areContentsTheSame
+     * also needs an equal view count, so an item whose view count changes keeps its identity but
+     * counts as changed content.
      */
     public static final DiffUtil.ItemCallback<VideoItem2> ITEM_CALLBACK = new DiffUtil.ItemCallback<VideoItem2>() {
         @Override

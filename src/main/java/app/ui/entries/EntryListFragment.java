@@ -275,8 +275,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
     public void markAllAsRead() {
         try {
 
-            // Runs on the worker thread started from onOptionsItemSelected, so the DAO lookups stay off the UI thread
-            // and the dialog is posted back with runOnUiThread.
+            // Runs on the worker thread started from onOptionsItemSelected, so the DAO lookups stay
+            // off the UI thread and the dialog is posted back with runOnUiThread.
             Activity activity = getActivity();
             if (activity == null) {
                 return;
@@ -401,9 +401,9 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
         if (viewModel == null)
             return;
 
-        // Only the call from onActivityCreated passes true: then a sync is queued just for position 1 and category
-        // 1, when sync_on_startup is on (default true) and the category's refreshed flag (default
-        // false) is still unset.
+        // Only the call from onActivityCreated passes true: then a sync is queued just for position
+        // 1 and category 1, when sync_on_startup is on (default true) and the category's refreshed
+        // flag (default false) is still unset.
         if (fromObservers) {
             if (1 == position && categoryId == 1) {
 
@@ -486,8 +486,8 @@ public class EntryListFragment extends Fragment implements SwipeRefreshLayout.On
                                     inputValues.put("is_search", Boolean.TRUE);
                                     inputValues.put("search_query", searchQuery);
                                     Data inputData = new Data.Builder().putAll(inputValues).build();
-                                    // The tag "tag_feed_search_work" is the one onActivityCreated observes, so
-                                    // onSearchWorkChanged sees this request.
+                                    // The tag "tag_feed_search_work" is the one onActivityCreated
+                                    // observes, so onSearchWorkChanged sees this request.
                                     OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(FeedSyncWorker.class);
                                     workRequestBuilder.setInputData(inputData);
                                     workRequestBuilder.addTag("tag_feed_search_work");

@@ -366,7 +366,8 @@ public class EntryListFragment2 extends Fragment implements TabLayout.OnTabSelec
                     e1.printStackTrace();   //default value= true
                 }
                 // Both remote flags default to true when their lookup throws. The Facebook banner
-                // is used unless the second flag is false, and then the AdMob banner is used instead.
+                // is used unless the second flag is false, and then the AdMob banner is used
+                // instead.
                 if(showBannerAds) {
 
                     boolean is_facebook_ad_active = true;

@@ -62,7 +62,8 @@ import java.util.concurrent.TimeUnit;
 public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     /**
-     * Set in onAttach from the host context. Tab reselection in onTabReselected calls it without a null check.
+     * Set in onAttach from the host context. Tab reselection in onTabReselected calls it without a
+     * null check.
      */
     public VolumeListener hostCallback;
 
@@ -263,8 +264,8 @@ public class YoutubeListFragment extends Fragment implements TabLayout.OnTabSele
 
         setHasOptionsMenu(true);
 
-        // Empties the activity-level bannerLayoutBottom, which onViewCreated also fills, so banners are not
-        // stacked.
+        // Empties the activity-level bannerLayoutBottom, which onViewCreated also fills, so banners
+        // are not stacked.
         if (getActivity() != null) {
             RelativeLayout adContainer = getActivity().findViewById(R.id.bannerLayoutBottom);
             if(adContainer != null)

@@ -263,8 +263,8 @@ public class YoutubeVideosFragment extends Fragment implements
 
             Bundle bundle = AppUtils.buildShareBundle(type.title, url, bodyText, type.uniqueId, subject);
 
-            // getActivity() is checked again because the fragment may have been detached while the lookup
-            // ran off the main thread.
+            // getActivity() is checked again because the fragment may have been detached while the
+            // lookup ran off the main thread.
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> AppUtils.showShareDialog(getActivity(), getChildFragmentManager(), bundle));
             }
@@ -304,8 +304,8 @@ public class YoutubeVideosFragment extends Fragment implements
         // Only the first WorkInfo for the tag is considered.
         final WorkInfo workInfo = workInfos.get(0);
 
-        // The spinner is shown after 150 ms, and only if swipeRefreshLayout is not already refreshing.
-        // It is hidden after 250 ms once isFinished() is true.
+        // The spinner is shown after 150 ms, and only if swipeRefreshLayout is not already
+        // refreshing. It is hidden after 250 ms once isFinished() is true.
         if (!workInfo.getState().isFinished()) {
             if(swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.postOnAnimationDelayed(() -> {
@@ -393,7 +393,8 @@ public class YoutubeVideosFragment extends Fragment implements
             View firstVisibleItemView = layoutManager
                     .findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
 
-            // When findViewByPosition finds no view, the position falls back to findFirstVisibleItemPosition().
+            // When findViewByPosition finds no view, the position falls back to
+            // findFirstVisibleItemPosition().
             firstVisiblePosition = (firstVisibleItemView == null)? -1 : layoutManager.getPosition(firstVisibleItemView);
 
             if(firstVisiblePosition == -1) firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
