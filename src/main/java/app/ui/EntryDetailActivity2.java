@@ -21,7 +21,6 @@ import com.health.afyajamii.R;
 import com.health.afyajamii.SplashScreen;
 import com.health.afyajamii.ui.activities.BaseActivity;
 
-
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.ads.AppUtils;

@@ -11,12 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.InterstitialAd;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.health.afyajamii.R;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.health.afyajamii.R;
 
 import app.core.AppConfig;
 import app.ads.AppUtils;

@@ -1,9 +1,8 @@
 package app.data.dao;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
-import android.content.Context;
 import android.arch.persistence.room.RoomDatabase;
-
+import android.content.Context;
 
 import com.health.afyajamii.db.AppDatabase;
 

@@ -1,9 +1,9 @@
 package app.feed.db;
 
-import android.database.Cursor;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.persistence.room.paging.LimitOffsetDataSource;
+import android.database.Cursor;
 
 import app.feed.model.Entry;
 

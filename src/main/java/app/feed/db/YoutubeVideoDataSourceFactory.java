@@ -1,7 +1,7 @@
 package app.feed.db;
 
-import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.paging.DataSource;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.model.VideoItem2;
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import app.core.AppExecutors;
 import app.data.dao.ContentDao;
 import app.feed.model.YoutubeType;
-import com.woxthebox.draglistview.DragItemAdapter;
 
 /**
  * Each row has a title and a delete button. The drag settings are passed on to every holder this

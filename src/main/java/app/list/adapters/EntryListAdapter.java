@@ -26,14 +26,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.R;
 import com.health.afyajamii.ui.activities.EntryDetailActivity;
 import com.health.afyajamii.ui.activities.EntryDetailsActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.feed.model.Entry;
 import app.ui.entries.EntryListFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import org.jsoup.parser.Parser;
 

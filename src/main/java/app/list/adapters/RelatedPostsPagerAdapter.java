@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.health.afyajamii.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.feed.model.Entry;
 import app.list.fragments.RelatedPostsFragment;
 import app.ads.AppUtils;
 import app.ads.TextFormatter;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import org.jsoup.parser.Parser;
 

@@ -19,13 +19,13 @@ import android.arch.paging.PagedList;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.ui.fragments.YoutubeSearchFragment;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.feed.model.VideoItem;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 public class VideoListAdapter extends RecyclerView.Adapter {
   private Context context;

@@ -17,14 +17,14 @@ import android.widget.TextView;
 import android.arch.paging.AsyncPagedListDiffer;
 
 import com.health.afyajamii.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.feed.model.VideoItem2;
 import app.ui.entries.YoutubeVideosFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.ads.TextFormatter;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 /**
  * Row data is read through `items`, which is built with this adapter and ITEM_CALLBACK. Each row

@@ -21,10 +21,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.arch.persistence.db.SimpleSQLiteQuery;
 
-import android.arch.paging.PagedList;
 import android.arch.lifecycle.ViewModelProviders;
+import android.arch.paging.PagedList;
+import android.arch.persistence.db.SimpleSQLiteQuery;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;

@@ -25,7 +25,6 @@ import com.facebook.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.MyApplication;
 
-
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
 import app.data.dao.AdHelper;

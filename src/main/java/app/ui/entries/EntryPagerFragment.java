@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import android.support.v4.app.FragmentManager;
 import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.app.FragmentManager;
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;

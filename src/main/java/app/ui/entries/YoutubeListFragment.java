@@ -1,6 +1,7 @@
 package app.ui.entries;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.arch.lifecycle.ViewModelProviders;
 
 import app.core.AppConfig;
 import app.ads.AppUtils;
@@ -29,7 +29,6 @@ import app.ads.PrefUtils;
 import app.data.dao.AdHelper;
 import app.feed.model.YoutubeType;
 import app.volume.VolumeListener;
-
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;

@@ -22,8 +22,8 @@ import app.ads.PrefUtils;
 import app.feed.model.YoutubeType;
 import app.list.adapters.VideoListAdapter2;
 
-import android.arch.paging.PagedList;
 import android.arch.lifecycle.ViewModelProviders;
+import android.arch.paging.PagedList;
 
 import androidx.work.WorkInfo;
 

@@ -1,8 +1,8 @@
 package app.feed.core.paging;
 
+import android.arch.paging.PagedList;
 import android.content.Context;
 import android.text.TextUtils;
-import android.arch.paging.PagedList;
 
 import com.health.afyajamii.viewmodel.YoutubeViewModel;
 

@@ -1,7 +1,7 @@
 package app.feed.core.data.db;
 
-import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.paging.DataSource;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import app.feed.db.EntryDaoImpl;
 import app.feed.db.EntryDataSourceFactory2;

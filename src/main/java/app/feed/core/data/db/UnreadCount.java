@@ -2,8 +2,8 @@ package app.feed.core.data.db;
 
 import android.arch.lifecycle.ComputableLiveData;
 import android.arch.persistence.room.InvalidationTracker;
-import android.database.Cursor;
 import android.arch.persistence.room.RoomSQLiteQuery;
+import android.database.Cursor;
 
 import app.feed.db.EntryDaoImpl;
 
