@@ -60,8 +60,7 @@ public class AnalyticsTrackers {
         if (!trackers.containsKey(target)) {
             switch (target) {
                 case APP:
-                    GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-                    Tracker t = analytics.newTracker(R.xml.app_tracker);
+                    Tracker t = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker);
 
                     trackers.put(target, t);
                     break;

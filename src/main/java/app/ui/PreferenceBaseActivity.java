@@ -54,8 +54,7 @@ public abstract class PreferenceBaseActivity extends PreferenceActivity {
     @Override
     public void onPostResume() {
         super.onPostResume();
-        AppCompatDelegate delegate = getDelegate();
-        ActionBar actionBar = delegate.getSupportActionBar();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
             actionBar.setShowHideAnimationEnabled(true);
         }
