@@ -10,12 +10,11 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
+import com.evernote.android.job.JobManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.health.afyajamii.service.FeedPeriodicSyncWorker;
 import com.health.afyajamii.ui.activities.MainActivity;
-
-import com.evernote.android.job.JobManager;
 
 import app.core.AppConfig;
 import app.data.dao.ContentDao;

@@ -1,18 +1,17 @@
 package com.health.afyajamii.viewmodel;
 
 import android.app.Application;
+import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.content.Context;
-import android.text.TextUtils;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.paging.DataSource;
+import android.arch.paging.LivePagedListBuilder;
+import android.arch.paging.PagedList;
 import android.arch.persistence.db.SimpleSQLiteQuery;
 import android.arch.persistence.room.RoomSQLiteQuery;
-import android.arch.paging.DataSource;
-import android.arch.paging.PagedList;
-import android.arch.paging.LivePagedListBuilder;
-import android.arch.core.executor.ArchTaskExecutor;
-import android.arch.lifecycle.MediatorLiveData;
-
+import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;

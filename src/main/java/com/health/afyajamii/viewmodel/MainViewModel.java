@@ -4,7 +4,6 @@ import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.persistence.room.RoomSQLiteQuery;
 
-
 import com.health.afyajamii.MyApplication;
 
 import app.data.dao.ContentDao;

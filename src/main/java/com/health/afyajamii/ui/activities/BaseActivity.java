@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.text.format.DateUtils;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 
 import com.facebook.ads.InterstitialAd;
@@ -16,7 +16,6 @@ import com.health.afyajamii.R;
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.ads.AppUtils;
-
 
 /**
  * Base for the app's activities. It holds the ad objects and handler that onDestroy releases, and

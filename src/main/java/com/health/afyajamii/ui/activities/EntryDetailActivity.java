@@ -13,14 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.health.afyajamii.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.ui.EntryDetailActivity2;
 import app.shared.core.ui.fragments.EntryDetailFragment;
 import app.ads.AppUtils;
 import app.ads.PrefUtils;
-
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.Arrays;
 

@@ -25,7 +25,6 @@ import com.google.android.youtube.player.internal.UncheckedRemoteException;
 import com.google.android.youtube.player.internal.YouTubePlayerImpl;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-
 import app.core.AppConfig;
 import app.data.dao.AdHelper;
 import app.ads.AudioHelper;

@@ -19,7 +19,6 @@ import app.ads.PrefUtils;
 import app.data.dao.AdHelper;
 import app.ui.entries.LegalDocsFragment;
 
-
 public class YoutubeSearchActivity extends BaseActivity {
 
     //ads

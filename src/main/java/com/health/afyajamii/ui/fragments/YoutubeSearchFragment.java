@@ -1,5 +1,7 @@
 package com.health.afyajamii.ui.fragments;
 
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,8 +13,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.arch.core.executor.ArchTaskExecutor;
-import android.arch.lifecycle.ViewModelProviders;
 
 import com.health.afyajamii.R;
 import com.health.afyajamii.viewmodel.YoutubeViewModel;

@@ -1,5 +1,6 @@
 package com.health.afyajamii.ui.fragments;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.arch.lifecycle.ViewModelProviders;
-
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
