@@ -3,6 +3,7 @@ package com.health.afyajamii;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.paging.PagedList;
 import android.preference.PreferenceManager;
 
 import androidx.work.WorkManager;
@@ -25,7 +26,6 @@ import app.feed.model.Entry;
 import app.feed.model.Feed;
 import app.feed.model.VideoItem2;
 import app.feed.model.YoutubeType;
-import android.arch.paging.PagedList;
 
 /**
  * The paged lists of the view models over the seeded database: the query that mode, category,
