@@ -476,16 +476,16 @@ public class FeedSyncWorker extends Worker {
             // ===== UNREAD AND BOOKMARKED PAGES =====
             try {
 
-                // Each call is skipped when its URL list is empty. The unread list is written with
+                // Each call is skipped when its URL list is empty. The read list is written with
                 // 0 and the bookmarked list with 1.
-                List<String> unreadPageUrls =
+                List<String> readUrls =
                         repo.getReadUrls();
 
-                if (!unreadPageUrls.isEmpty()) {
+                if (!readUrls.isEmpty()) {
 
                     repo.setUnread(
                             0,
-                            unreadPageUrls
+                            readUrls
                     );
                 }
 

@@ -288,9 +288,9 @@ public class EntryViewModel extends AndroidViewModel {
             }
             repository.rawCount(sqlQuery);
             // A null or empty url list skips the second update.
-            List<String> entryUrl = repository.getReadUrls();
-            if (entryUrl != null && !entryUrl.isEmpty()) {
-                repository.setUnread(0, entryUrl);
+            List<String> readUrls = repository.getReadUrls();
+            if (readUrls != null && !readUrls.isEmpty()) {
+                repository.setUnread(0, readUrls);
             }
         } catch (Exception e) {
             e.printStackTrace();
