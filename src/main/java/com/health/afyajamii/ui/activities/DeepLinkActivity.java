@@ -59,13 +59,13 @@ public class DeepLinkActivity extends BaseActivity {
             parcel.recycle();
         }
 
-        // When link data was decoded, task is swapped for task2, which is fed that data, so the
-        // lookup result is not used.
-        PendingDynamicLinkData instance = (linkData != null) ? new PendingDynamicLinkData(linkData) : null;
-        if (instance != null) {
-            TaskCompletionSource<PendingDynamicLinkData> task2 = new TaskCompletionSource<>();
-            task = task2.getTask();
-            task2.setResult(instance);
+        // When link data was decoded, task is swapped for the task of decodedLinkSource, which is
+        // fed that data, so the lookup result is not used.
+        PendingDynamicLinkData pendingLinkData = (linkData != null) ? new PendingDynamicLinkData(linkData) : null;
+        if (pendingLinkData != null) {
+            TaskCompletionSource<PendingDynamicLinkData> decodedLinkSource = new TaskCompletionSource<>();
+            task = decodedLinkSource.getTask();
+            decodedLinkSource.setResult(pendingLinkData);
         }
 
         OnSuccessListener<PendingDynamicLinkData> successListener = data -> {
