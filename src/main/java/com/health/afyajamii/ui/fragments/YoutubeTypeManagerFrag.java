@@ -73,8 +73,8 @@ public class YoutubeTypeManagerFrag extends Fragment {
                     @Override
                     public void onItemDragEnded(int fromPosition, int toPosition) {
                         viewModel.appExecutors.diskIO.execute(() -> { try {
-                            // Without getActivity() there is no application context to reach the DAO, so the
-                            // save is skipped.
+                            // Without getActivity() there is no application context to reach the
+                            // DAO, so the save is skipped.
                             if (getActivity() == null) return;
 
                             //save order to database
