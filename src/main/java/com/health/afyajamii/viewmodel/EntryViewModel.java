@@ -1,18 +1,17 @@
 package com.health.afyajamii.viewmodel;
 
 import android.app.Application;
+import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.content.Context;
-import android.text.TextUtils;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.paging.DataSource;
+import android.arch.paging.LivePagedListBuilder;
+import android.arch.paging.PagedList;
 import android.arch.persistence.db.SimpleSQLiteQuery;
 import android.arch.persistence.room.RoomSQLiteQuery;
-import android.arch.paging.DataSource;
-import android.arch.paging.PagedList;
-import android.arch.paging.LivePagedListBuilder;
-import android.arch.core.executor.ArchTaskExecutor;
-import android.arch.lifecycle.MediatorLiveData;
-
+import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -289,9 +288,9 @@ public class EntryViewModel extends AndroidViewModel {
             }
             repository.rawCount(sqlQuery);
             // A null or empty url list skips the second update.
-            List<String> entryUrl = repository.getReadUrls();
-            if (entryUrl != null && !entryUrl.isEmpty()) {
-                repository.setUnread(0, entryUrl);
+            List<String> readUrls = repository.getReadUrls();
+            if (readUrls != null && !readUrls.isEmpty()) {
+                repository.setUnread(0, readUrls);
             }
         } catch (Exception e) {
             e.printStackTrace();

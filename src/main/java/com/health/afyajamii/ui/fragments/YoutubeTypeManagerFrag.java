@@ -1,5 +1,6 @@
 package com.health.afyajamii.ui.fragments;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.arch.lifecycle.ViewModelProviders;
-
 
 import com.health.afyajamii.MyApplication;
 import com.health.afyajamii.R;
@@ -74,8 +73,8 @@ public class YoutubeTypeManagerFrag extends Fragment {
                     @Override
                     public void onItemDragEnded(int fromPosition, int toPosition) {
                         viewModel.appExecutors.diskIO.execute(() -> { try {
-                            // Without getActivity() there is no application context to reach the DAO, so the
-                            // save is skipped.
+                            // Without getActivity() there is no application context to reach the
+                            // DAO, so the save is skipped.
                             if (getActivity() == null) return;
 
                             //save order to database
