@@ -105,8 +105,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Info getInfo() {
-        return new Info(new Settings(metadata.developerModeEnabled));
+    public FirebaseRemoteConfigInfo getInfo() {
+        return new FirebaseRemoteConfigInfo(new FirebaseRemoteConfigSettings(metadata.developerModeEnabled));
     }
 
     /** Persists the containers: the stand-in keeps them in memory only. */
@@ -142,31 +142,5 @@ public class FirebaseRemoteConfig {
 
     public static class Metadata {
         public boolean developerModeEnabled;
-    }
-
-    /** FirebaseRemoteConfigInfo */
-    public static class Info {
-        private final Settings settings;
-
-        Info(Settings settings) {
-            this.settings = settings;
-        }
-
-        public Settings getConfigSettings() {
-            return settings;
-        }
-    }
-
-    /** FirebaseRemoteConfigSettings */
-    public static class Settings {
-        private final boolean developerMode;
-
-        Settings(boolean developerMode) {
-            this.developerMode = developerMode;
-        }
-
-        public boolean isDeveloperModeEnabled() {
-            return developerMode;
-        }
     }
 }
