@@ -12,7 +12,7 @@ public class FirebaseApp {
 
     private static FirebaseApp instance;
 
-    public final Context context;
+    private final Context context;
     private final FirebaseOptions options = new FirebaseOptions();
 
     private FirebaseApp(Context context) {
@@ -29,6 +29,10 @@ public class FirebaseApp {
 
     /** The stand-in is never deleted. */
     public void checkNotDeleted() {
+    }
+
+    public Context getApplicationContext() {
+        return context;
     }
 
     public FirebaseOptions getOptions() {

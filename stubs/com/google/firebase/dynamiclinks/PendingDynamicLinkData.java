@@ -6,7 +6,7 @@ import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 /** Plain stand-in for PendingDynamicLinkData (firebase-dynamic-links, not served). */
 public class PendingDynamicLinkData {
-    public final DynamicLinkData data;
+    private final DynamicLinkData data;
 
     public PendingDynamicLinkData(DynamicLinkData data) {
         this.data = data;

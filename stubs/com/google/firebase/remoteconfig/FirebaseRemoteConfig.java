@@ -43,8 +43,8 @@ public class FirebaseRemoteConfig {
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         FirebaseApp app = FirebaseApp.getInstance();
-        if (instance == null || instance.context != app.context) {
-            instance = new FirebaseRemoteConfig(app.context);
+        if (instance == null || instance.context != app.getApplicationContext()) {
+            instance = new FirebaseRemoteConfig(app.getApplicationContext());
         }
         return instance;
     }

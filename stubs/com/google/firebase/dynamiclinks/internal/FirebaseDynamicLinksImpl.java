@@ -26,8 +26,8 @@ public class FirebaseDynamicLinksImpl extends FirebaseDynamicLinks {
 
     public static synchronized FirebaseDynamicLinksImpl instance() {
         FirebaseApp app = FirebaseApp.getInstance();
-        if (instance == null || instance.application != app.context) {
-            instance = new FirebaseDynamicLinksImpl(app.context);
+        if (instance == null || instance.application != app.getApplicationContext()) {
+            instance = new FirebaseDynamicLinksImpl(app.getApplicationContext());
         }
         return instance;
     }
