@@ -1,10 +1,10 @@
 package android.arch.persistence.room.paging;
 
 import android.arch.paging.DataSource;
-import android.arch.persistence.db.SupportSQLiteProgram;
 import android.arch.persistence.db.SupportSQLiteQuery;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import java.util.List;
@@ -19,13 +19,13 @@ import java.util.Set;
 public abstract class LimitOffsetDataSource<T> extends DataSource<Integer, T> {
 
     private final RoomDatabase db;
-    private final SupportSQLiteQuery sourceQuery;
+    private final RoomSQLiteQuery sourceQuery;
     private final boolean inTransaction;
     private final InvalidationTracker.Observer observer;
 
     protected LimitOffsetDataSource(RoomDatabase db, SupportSQLiteQuery query, boolean inTransaction, String... tables) {
         this.db = db;
-        this.sourceQuery = query;
+        this.sourceQuery = RoomSQLiteQuery.copyFrom(query);
         this.inTransaction = inTransaction;
         observer = new InvalidationTracker.Observer(tables) {
             @Override
@@ -40,17 +40,23 @@ public abstract class LimitOffsetDataSource<T> extends DataSource<Integer, T> {
 
     @Override
     public int countItems() {
-        Cursor cursor = db.query(new WrappedQuery("SELECT COUNT(*) FROM ( " + sourceQuery.getSql() + " )", -1, 0));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM ( " + sourceQuery.getSql() + " )", sourceQuery.getArgCount());
+        query.copyArgumentsFrom(sourceQuery);
+        Cursor cursor = db.query(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
+            query.release();
         }
     }
 
     @Override
     public List<T> loadRange(int startPosition, int loadCount) {
-        WrappedQuery query = new WrappedQuery("SELECT * FROM ( " + sourceQuery.getSql() + " ) LIMIT ? OFFSET ?", loadCount, startPosition);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ( " + sourceQuery.getSql() + " ) LIMIT ? OFFSET ?", sourceQuery.getArgCount() + 2);
+        query.copyArgumentsFrom(sourceQuery);
+        query.bindLong(query.getArgCount() - 1, loadCount);
+        query.bindLong(query.getArgCount(), startPosition);
         if (inTransaction) {
             db.beginTransaction();
         }
@@ -64,43 +70,12 @@ public abstract class LimitOffsetDataSource<T> extends DataSource<Integer, T> {
                 return rows;
             } finally {
                 cursor.close();
+                query.release();
             }
         } finally {
             if (inTransaction) {
                 db.endTransaction();
             }
-        }
-    }
-
-    /** The source query inside other SQL, its arguments bound first, then limit and offset when limit >= 0. */
-    private class WrappedQuery implements SupportSQLiteQuery {
-        private final String sql;
-        private final int limit;
-        private final int offset;
-
-        WrappedQuery(String sql, int limit, int offset) {
-            this.sql = sql;
-            this.limit = limit;
-            this.offset = offset;
-        }
-
-        @Override
-        public String getSql() {
-            return sql;
-        }
-
-        @Override
-        public void bindTo(SupportSQLiteProgram program) {
-            sourceQuery.bindTo(program);
-            if (limit >= 0) {
-                program.bindLong(sourceQuery.getArgCount() + 1, limit);
-                program.bindLong(sourceQuery.getArgCount() + 2, offset);
-            }
-        }
-
-        @Override
-        public int getArgCount() {
-            return sourceQuery.getArgCount() + (limit >= 0 ? 2 : 0);
         }
     }
 }
